@@ -1,0 +1,6 @@
+package se.synenia.domain;
+
+public final class R {
+    private R() {
+    }
+}

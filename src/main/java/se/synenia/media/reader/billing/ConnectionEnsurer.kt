@@ -1,0 +1,77 @@
+package se.synenia.media.reader.billing
+
+import java.util.concurrent.ConcurrentLinkedQueue
+
+import unnamed.BillingClient
+import unnamed.BillingClientImpl
+import unnamed.BillingResult
+import unnamed.LogHolder
+import unnamed.ObservableEmitter
+import unnamed.OnBillingClientSetupFinishedListener
+
+/**
+ * Lets callers wait for the billing client to be connected, completing or failing every queued
+ * emitter once setup finishes.
+ */
+class ConnectionEnsurer(private val client: BillingClient) : OnBillingClientSetupFinishedListener {
+    private val emitters: ConcurrentLinkedQueue<ObservableEmitter> = ConcurrentLinkedQueue()
+
+    fun onBillingServiceDisconnected() {
+        LogHolder.logger.i("ConnectionEnsurer: onBillingServiceDisconnected() disconnectedState: ${(client as BillingClientImpl).connectionState}")
+    }
+
+    fun onBillingSetupFinished(result: BillingResult) {
+        if (result.isOK) {
+            dispatchConnected()
+        } else {
+            dispatchError(result.asException())
+        }
+    }
+
+    override fun subscribe(emitter: ObservableEmitter) {
+        when (client.connectionState) {
+            BillingClient.ConnectionState.CONNECTED -> emitter.onComplete()
+            // A connection attempt is already running, so the emitter just waits for its result
+            // instead of starting another.
+            BillingClient.ConnectionState.CONNECTING -> emitters.add(emitter)
+            BillingClient.ConnectionState.CLOSED -> emitter.onError(IllegalStateException("BillingClient is closed and cannot be reused"))
+            // Only a disconnected client starts a connection; the emitter is queued first so the
+            // setup callback finds it even if it arrives immediately.
+            BillingClient.ConnectionState.DISCONNECTED -> {
+                emitters.add(emitter)
+                client.startConnection(this)
+            }
+        }
+    }
+
+    private fun dispatchConnected() {
+        while (true) {
+            // Polling removes each emitter, so every waiter is notified at most once and the queue
+            // is empty afterwards.
+            val emitter = emitters.poll() ?: return
+            if (emitter.isDisposed) continue
+
+            // A failing emitter is logged and skipped so the remaining waiters are still
+            // completed.
+            try {
+                emitter.onComplete()
+            } catch (ex: Exception) {
+                LogHolder.logger.error("ConnectionEnsurer.dispatchConnected()", ex)
+            }
+        }
+    }
+
+    private fun dispatchError(ex: Exception) {
+        while (true) {
+            val emitter = emitters.poll() ?: return
+            if (emitter.isDisposed) continue
+
+            try {
+                emitter.onError(ex)
+            } catch (emitEx: Exception) {
+                emitEx.addSuppressed(ex)
+                LogHolder.logger.error("ConnectionEnsurer.dispatchError()", emitEx)
+            }
+        }
+    }
+}

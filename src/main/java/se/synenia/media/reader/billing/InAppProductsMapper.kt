@@ -1,0 +1,14 @@
+package se.synenia.media.reader.billing
+
+import se.synenia.domain.model.AppConfigResult
+import se.synenia.domain.model.InAppProducts
+import unnamed.ResultMapper
+
+object InAppProductsMapper : ResultMapper<AppConfigResult.Success, List<InAppProducts>> {
+
+    /**
+     * Exposes the configured product list unchanged; it may be empty.
+     */
+    override fun apply(config: AppConfigResult.Success): List<InAppProducts> =
+            config.appConfig.inAppProducts
+}

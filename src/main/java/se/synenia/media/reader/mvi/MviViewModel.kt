@@ -1,0 +1,31 @@
+package se.synenia.media.reader.mvi
+
+import android.app.Application
+import org.orbitmvi.orbit.ContainerHost
+import se.synenia.media.reader.utils.AutoDisposeViewModel
+import unnamed.ErrorLogger
+import unnamed.LogHolder
+import unnamed.ScopeCompletable
+import unnamed.ScopeResolver
+
+abstract class MviViewModel<S : Any, E : Any, in A : Any>(
+    application: Application) : AutoDisposeViewModel(application), ContainerHost<S, E> {
+
+    abstract val logTag: String
+
+    override fun requestScope(): ScopeCompletable {
+        return ScopeResolver.resolveScope(this)
+    }
+
+    abstract fun onAction(action: A)
+
+    fun postAction(action: A) {
+        // Tag every registered logger with this view model's tag before logging the action
+        for (logger in LogHolder.loggers) {
+            logger.tag.set(logTag)
+        }
+        action.toString()
+        ErrorLogger.debug()
+        onAction(action)
+    }
+}

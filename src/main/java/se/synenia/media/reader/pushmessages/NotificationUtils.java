@@ -1,0 +1,188 @@
+package se.synenia.media.reader.pushmessages;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.media.AudioAttributes;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import se.synenia.media.reader.activity.StartPageActivity;
+import se.synenia.media.reader.base.R;
+import se.synenia.media.reader.base.generic.extension.PendingIntentKt;
+import se.synenia.media.reader.utils.Preferences;
+
+import unnamed.AppLogger;
+import unnamed.AudioAttributesHelper;
+import unnamed.BigTextNotificationStyle;
+import unnamed.NotificationBuilder;
+import unnamed.NotificationChannelRegistrar;
+import unnamed.NotificationManagerWrapper;
+import unnamed.PlatformApiHelper;
+
+public class NotificationUtils {
+    private static final int PUSH_NOTIFICATION_ID = 1;
+    private static final int DOWNLOAD_NOTIFICATION_ID = 2;
+
+    public static final String SHOW_PUSH_NOTIFICATION_CHANNEL_ID = "my_channel_id_01";
+    public static final String INTENT_IDENTIFIER_FCM = "push_intent";
+    public static final String DOWNLOAD_CHANNEL_ID = "from_silent_push";
+    public static final String INTENT_PUSH_MESSAGE_METADATA = "push_message_metadata";
+
+    public static void cancelDownloadNotification(Context context) {
+        NotificationManagerWrapper notificationManager = new NotificationManagerWrapper(context);
+        notificationManager.notificationManager.cancel(null, DOWNLOAD_NOTIFICATION_ID);
+    }
+
+    public static void registerAutomaticDownloadNotificationChannel(Context context) {
+        NotificationChannel bgChannel = PlatformApiHelper.createDownloadChannel(context.getString(R.string.settings_automatic_downloads));
+        PlatformApiHelper.configureDownloadChannel(bgChannel);
+        // A single zero entry gives a vibration pattern that does not vibrate.
+        bgChannel.setVibrationPattern(new long[]{0});
+        PlatformApiHelper.completeDownloadChannel(bgChannel);
+        NotificationManagerWrapper mNotificationManager = new NotificationManagerWrapper(context);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannelRegistrar.createNotificationChannel(mNotificationManager.notificationManager, bgChannel);
+        }
+    }
+
+    private static void registerPushNotificationChannel(Context context) {
+        String channelId = context.getString(R.string.notification_channel_name);
+        String channelDescription = context.getString(R.string.notification_channel_decription);
+        // The localized channel name string is passed as the id here.
+        NotificationChannel b = PlatformApiHelper.createPushChannel(channelId);
+        b.setDescription(channelDescription);
+        NotificationManagerWrapper mNotificationManager = new NotificationManagerWrapper(context);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannelRegistrar.createNotificationChannel(mNotificationManager.notificationManager, b);
+        }
+    }
+
+    /**
+     * On O and later the download channel is registered before posting, and the builder is moved
+     * onto it; on older versions the builder keeps its own channel.
+     */
+    public static void showDownloadNotification(Context context, NotificationBuilder builder) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            registerAutomaticDownloadNotificationChannel(context);
+            builder.channelId = DOWNLOAD_CHANNEL_ID;
+        }
+
+        NotificationManagerWrapper notificationManager = new NotificationManagerWrapper(context);
+        if (!notificationManager.areNotificationsEnabled()) {
+            AppLogger.info(new Object[0]);
+        }
+        else {
+            // The fixed id lets cancelDownloadNotification remove this notification later.
+            notificationManager.notify(DOWNLOAD_NOTIFICATION_ID, builder.build());
+        }
+    }
+
+    /**
+     * Records the receive time in preferences before checking whether notifications are enabled,
+     * so it is stored even when nothing is shown.
+     */
+    public static void showPushNotification(final Context context, PushMessageMetadata pushMessageMetadata) {
+        String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH)
+                .format(new Date());
+        Preferences.setPushReceived("Notification " + date);
+        NotificationManagerWrapper notificationManager = new NotificationManagerWrapper(context);
+
+        if (!notificationManager.areNotificationsEnabled()) {
+            AppLogger.info(new Object[0]);
+            return;
+        }
+
+        Intent resultIntent = new Intent(context, StartPageActivity.class);
+        int requestCode = 0;
+        // SINGLE_TOP with CLEAR_TOP lets an existing start page receive the push extras instead of
+        // stacking a new copy on the back stack.
+        int intentFlags = Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP;
+        resultIntent.addFlags(intentFlags);
+        resultIntent.putExtra(INTENT_IDENTIFIER_FCM, INTENT_IDENTIFIER_FCM);
+        resultIntent.putExtra(INTENT_PUSH_MESSAGE_METADATA, pushMessageMetadata);
+
+        // Request code 0 and FLAG_ONE_SHOT mean every push shares one pending intent slot, and the
+        // intent can fire only once.
+        PendingIntent pi = PendingIntentKt.getActivity(
+                context,
+                requestCode,
+                resultIntent,
+                PendingIntent.FLAG_ONE_SHOT,
+                false
+        );
+
+        NotificationBuilder builder = new NotificationBuilder(context, SHOW_PUSH_NOTIFICATION_CHANNEL_ID);
+        builder.notification.icon = R.drawable.ic_notification;
+
+        // add image
+        try {
+            // A failure to load or draw the app icon only loses the large icon; the notification
+            // is still posted.
+            builder.setLargeIcon(new NotificationUtils().getNotificationBitmap(context));
+        } catch (Exception ignored) {
+            AppLogger.error(new Object[0]);
+        }
+
+        builder.contentTitle = NotificationBuilder.limitCharSequenceLength(pushMessageMetadata.getTitle());
+        builder.contentText = NotificationBuilder.limitCharSequenceLength(pushMessageMetadata.getBody());
+        builder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
+        BigTextNotificationStyle style = new BigTextNotificationStyle();
+        style.bigText = NotificationBuilder.limitCharSequenceLength(pushMessageMetadata.getBody());
+        builder.setStyle(style);
+
+        Uri soundUri = Settings.System.DEFAULT_NOTIFICATION_URI;
+        Notification notification = builder.notification;
+        notification.sound = soundUri;
+        // -1 leaves the legacy stream type unset so the audio attributes below decide how the
+        // sound is played.
+        notification.audioStreamType = -1;
+        notification.audioAttributes = AudioAttributesHelper.build(
+                AudioAttributesHelper.setUsage(
+                        AudioAttributesHelper.setContentType(
+                                AudioAttributesHelper.newBuilder(),
+                                AudioAttributes.CONTENT_TYPE_SONIFICATION),
+                        AudioAttributes.USAGE_NOTIFICATION));
+        builder.contentIntent = pi;
+
+        // The fixed id replaces any earlier push notification rather than adding another one.
+        notificationManager.notify(PUSH_NOTIFICATION_ID, builder.build());
+    }
+
+    public static void createNotificationsChannelIfNecessary(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            registerPushNotificationChannel(context);
+        }
+    }
+
+    /**
+     * Throws NameNotFoundException if the package manager cannot find this package.
+     */
+    public Bitmap getNotificationBitmap(Context context) throws PackageManager.NameNotFoundException {
+        PackageManager pm = context.getPackageManager();
+        Drawable icon = pm.getApplicationIcon(context.getPackageName());
+        return getBitmapFromDrawable(icon);
+    }
+
+    private Bitmap getBitmapFromDrawable(Drawable drawable) {
+        // Sized to the icon's intrinsic size; a drawable with no intrinsic size, reporting -1,
+        // makes createBitmap throw.
+        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(),
+                drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
+        return bitmap;
+    }
+}

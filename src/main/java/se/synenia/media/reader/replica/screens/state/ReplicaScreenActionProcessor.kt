@@ -1,0 +1,15 @@
+package se.synenia.media.reader.replica.screens.state
+
+import org.orbitmvi.orbit.syntax.simple.SimpleSyntax
+
+interface ReplicaScreenActionProcessor {
+    /**
+     * Suspends; state and side effects go through orbitSyntax, and newIntent dispatches a
+     * follow-up action.
+     */
+    suspend operator fun invoke(
+        action: ReplicaScreenAction,
+        orbitSyntax: SimpleSyntax<ReplicaScreenState, ReplicaScreenSideEffect>,
+        newIntent: (ReplicaScreenAction) -> Unit
+    )
+}

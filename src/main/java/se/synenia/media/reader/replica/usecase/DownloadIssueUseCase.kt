@@ -1,0 +1,25 @@
+package se.synenia.media.reader.replica.usecase
+
+import se.synenia.domain.model.IssueIdentifier
+import se.synenia.media.reader.event.net.NoInternetCause
+import unnamed.DownloadResult
+
+/**
+ * Downloads an issue; failures surface as an Error, with a no-network case kept apart from a
+ * generic Fail.
+ */
+interface DownloadIssueUseCase {
+    suspend operator fun invoke(
+        issueIdentifier: IssueIdentifier,
+        contextIssueIdentifier: IssueIdentifier? = null,
+        partId: Int? = null,
+    ): DownloadResult
+
+    sealed interface Error {
+        data object Fail : Error
+
+        data class NoNetworkConnection(
+            public val cause: NoInternetCause,
+        ) : Error
+    }
+}

@@ -1,0 +1,19 @@
+package se.synenia.media.reader.screens.archive.filteradapter;
+
+import unnamed.EventSubject;
+
+/**
+ * Forwards chip clicks into the subject so they appear on the adapter's click stream.
+ */
+final class SubjectClickListener implements FilterAdapter.ItemClickListener {
+    public final EventSubject subject; // NOSONAR
+
+    public SubjectClickListener(EventSubject subject) {
+        this.subject = subject;
+    }
+
+    public final void itemClicked(int id) {
+        // Emits the filter id boxed as an Integer.
+        subject.onNext(Integer.valueOf(id));
+    }
+}

@@ -1,0 +1,102 @@
+package se.synenia.media.reader.screens.startpage
+
+import android.annotation.SuppressLint
+import android.app.Application
+
+import androidx.lifecycle.b
+
+import se.synenia.domain.model.AppConfigResult
+import se.synenia.media.reader.activity.calculateStartPageWithTitlesChecksum
+import se.synenia.media.reader.appconfigurationmanager.AppConfigurationManager
+import se.synenia.media.reader.screens.startpage.model.HomePageModel
+import se.synenia.media.reader.titlemanager.TitleManager
+import se.synenia.media.reader.titlemanager.TitleManagerImpl
+import se.synenia.media.reader.titlemanager.model.UserTitleSelection
+import se.synenia.media.reader.utils.AutoDisposeViewModel
+import se.synenia.media.reader.utils.UiOneTimeEvent
+
+import unnamed.ErrorLogger
+import unnamed.MutableLiveState
+import unnamed.ObservableStream
+import unnamed.StreamSubscription
+import unnamed.UiSchedulers
+import unnamed.ViewModelScopes
+
+class HomePageViewModel(application: Application) : AutoDisposeViewModel(application) {
+
+    private var uiStateSubscription: StreamSubscription? = null
+
+    private val appConfigurationManager: AppConfigurationManager = AppConfigurationManager.getInstance()
+    private val titleManager: TitleManager = TitleManagerImpl.getInstance()
+
+    private val uiModel = MutableLiveState<HomePageModel>(HomePageModel())
+
+    private val uiEvents = MutableLiveState<HideLoadingEvent>()
+
+    data class HideLoadingEvent(val shouldReset: Boolean) : UiOneTimeEvent<Boolean>(shouldReset)
+
+    private val homePageStateObservable: ObservableStream<HomePageModel>
+
+    init {
+        // combineLatest emits nothing until all four streams have emitted once, then re-emits
+        // whenever any one of them changes. The titles value itself is ignored; it only triggers a
+        // rebuild.
+        homePageStateObservable = ObservableStream.combineLatest(
+            appConfigurationManager.observeAppConfiguration,
+            titleManager.observeTitles(),
+            titleManager.favoriteTitlesStream(),
+            titleManager.observeUserTitle(),
+            { config, _, favouriteTitles, userPreferredTitle ->
+                appConfigResultToHomePageModel(config, favouriteTitles, userPreferredTitle)
+            }
+        )
+            .observeOn(UiSchedulers.mainThread())
+            // Every emitted model also hides the loading indicator.
+            .doOnNext {
+              uiEvents.k(HideLoadingEvent(true))
+            }
+
+            .wrapped()
+    }
+
+    override fun requestScope() = ViewModelScopes.scopeOf(this)
+
+    @SuppressLint("AutoDispose")
+    fun subscribeForHomePageUiState() {
+        // Subscribes only once per live subscription, so calling this again, for example on every
+        // view recreation, does not stack duplicate subscribers; after disposal it resubscribes.
+        if (uiStateSubscription == null || uiStateSubscription!!.isDisposed) {
+            uiStateSubscription = homePageStateObservable.subscribe(
+                    { uiModel.k(it) }, { ErrorLogger.logError() })
+        }
+    }
+
+    private fun appConfigResultToHomePageModel(
+            appConfigResult: AppConfigResult,
+            favouriteTitles: TitleManager.FavoriteTitles,
+            userPreferredTitle: UserTitleSelection
+    ): HomePageModel =
+            when (appConfigResult) {
+                is AppConfigResult.Success -> with(appConfigResult.appConfig) {
+                    HomePageModel(
+                            start = startPage,
+                            homeChecksum = homeTabChecksum,
+                            homeAndTitlesChecksum = calculateStartPageWithTitlesChecksum(homeTabChecksum, favouriteTitles.favoriteTitleIds),
+                            userPreferredTitle = userPreferredTitle
+                    )
+                }
+                is AppConfigResult.Error -> uiModel.d() ?: HomePageModel()
+            }
+
+    override fun onCleared() {
+        super.onCleared()
+        // The null and disposed checks make repeated calls harmless.
+        if (uiStateSubscription != null && !uiStateSubscription!!.isDisposed) {
+            uiStateSubscription?.dispose()
+            uiStateSubscription = null
+        }
+    }
+
+    fun uiData(): b<HomePageModel> = uiModel
+    fun uiEvents(): b<HideLoadingEvent> = uiEvents
+}

@@ -1,0 +1,143 @@
+package se.synenia.media.reader.screens.usertitlepicker;
+
+import android.app.Application;
+
+import java.util.List;
+import java.util.Objects;
+
+import se.synenia.domain.model.Title;
+import se.synenia.domain.model.net.DataResult;
+import se.synenia.media.reader.activity.SyneniaReaderApplication;
+import se.synenia.media.reader.base.R;
+import se.synenia.media.reader.titlemanager.TitleManager;
+import se.synenia.media.reader.titlemanager.TitleManagerImpl;
+import se.synenia.media.reader.titlemanager.model.UserTitleSelection;
+import se.synenia.media.reader.utils.ArrayUtils;
+import se.synenia.media.reader.utils.AutoDisposeViewModel;
+
+import unnamed.BooleanFlow;
+import unnamed.FlowSubscription;
+import unnamed.PublishSubject;
+import unnamed.ResultConsumer;
+import unnamed.Scope;
+import unnamed.ScopeFunction;
+import unnamed.ScopeProviderUtils;
+import unnamed.SchedulerProvider;
+import unnamed.SubjectFlow;
+import unnamed.TitleConverter;
+import unnamed.ValueMapper;
+import unnamed.ViewModelScopes;
+
+public class UserTitlePickerViewModel extends AutoDisposeViewModel {
+    public final BooleanFlow<List<DisplayTitle>> titlesFlow;
+    public BooleanFlow<String> errorStream;
+    private PublishSubject errorSubject = new PublishSubject();
+    private PublishSubject closePageSubject = new PublishSubject();
+    public final BooleanFlow<Object> closePageEffect;
+    private TitleManager titleManager;
+
+    public UserTitlePickerViewModel(Application application) {
+        super(application);
+        this.titleManager = TitleManagerImpl.getInstance();
+        // Errors and close events go out through subjects and are delivered on the scheduler from
+        // SchedulerProvider, so subscribers get them there.
+        errorStream = new SubjectFlow(errorSubject).observeOn(SchedulerProvider.getScheduler());
+        closePageEffect = new SubjectFlow(closePageSubject).observeOn(SchedulerProvider.getScheduler());
+        // The selected id is read once, here in the constructor, and -1 means nothing is selected.
+        // Later selections are not reflected in isSelected until the view model is rebuilt.
+        UserTitleSelection userTitle = titleManager.getUserTitle();
+        int selectedId = (userTitle instanceof UserTitleSelection.SelectedTitle)
+                               ? ((UserTitleSelection.SelectedTitle) userTitle).titleId
+                               : -1;
+
+        // Each emitted list of title options is turned into DisplayTitles, marking the one whose
+        // id equals selectedId.
+        this.titlesFlow = titleManager.observeUserPreferredTitleOptions().map(new ValueMapper(selectedId, 1)).observeOn(SchedulerProvider.getScheduler());
+    }
+
+    // Entry points used by the mapping and result callbacks.
+    public static void onTitleResult(UserTitlePickerViewModel model, DataResult result) {
+        model.handleTitleClickResult(result);
+    }
+
+    public static DisplayTitle toDisplayTitle(int selectedId, Title title) {
+        return createDisplayTitle(selectedId, title);
+    }
+
+    public static List toDisplayTitles(int selectedId, List titles) {
+        return convertTitles(selectedId, titles);
+    }
+
+    @Override
+    public Scope requestScope() {
+        return ViewModelScopes.scopeOf(this);
+    }
+
+    /**
+     * The subscription is bound to this view model's scope, so a pending request is dropped when
+     * the view model is cleared.
+     */
+    public void titleClicked(DisplayTitle item) {
+        BooleanFlow flow = titleManager.setUserTitle(new UserTitleSelection.SelectedTitle(item.id));
+        ScopeFunction provider = ScopeProviderUtils.bindTo(this);
+        ((FlowSubscription) provider.apply(flow)).subscribe(new ResultConsumer(this, 2));
+    }
+
+    private static DisplayTitle createDisplayTitle(int selectedId, Title title) {
+        // A title is marked selected only when its id equals selectedId exactly; with -1 no title
+        // is marked unless one has that id.
+        return new DisplayTitle(title, title.getId() == selectedId);
+    }
+
+    private static List convertTitles(int selectedId, List titles) {
+        return ArrayUtils.convert(titles, new TitleConverter(selectedId));
+    }
+
+    /**
+     * Success sends the close event; any other result sends a localized "request failed" text to
+     * errorStream.
+     */
+    private void handleTitleClickResult(DataResult result) {
+        if (result.indicatesSuccess()) {
+            closePageSubject.onNext(true);
+        } else {
+            String errorText = SyneniaReaderApplication.getContext().getString(R.string.toastmsg_request_failed);
+            errorSubject.onNext(errorText);
+        }
+    }
+
+    /**
+     * Value type for one row. Equality covers id, name and the selection flag, so the same title
+     * counts as different once its selection state changes.
+     */
+    public static class DisplayTitle {
+        public DisplayTitle(int id, String name, boolean isSelected) {
+            this.id = id;
+            this.name = name;
+            this.isSelected = isSelected;
+        }
+
+        public DisplayTitle(Title title, boolean isSelected) {
+            this.id = title.getId();
+            this.name = title.getName();
+            this.isSelected = isSelected;
+        }
+
+        public final int id;
+        public final String name;
+        public final boolean isSelected;
+
+        @Override
+        public boolean equals(Object object) {
+            if (this == object) return true;
+            if (object == null || getClass() != object.getClass()) return false;
+            DisplayTitle that = (DisplayTitle) object;
+            return id == that.id && isSelected == that.isSelected && Objects.equals(name, that.name);
+        }
+
+        @Override
+        public int hashCode() {
+            return Objects.hash(id, name, isSelected);
+        }
+    }
+}

@@ -1,0 +1,257 @@
+package se.synenia.media.reader.widget.startpage
+
+import androidx.lifecycle.b
+import se.synenia.domain.model.Issue
+import se.synenia.domain.model.IssueIdentifier
+import se.synenia.domain.model.net.DataResult
+import se.synenia.domain.model.startpage.ArticlesComponentData
+import se.synenia.media.reader.appconfigurationmanager.AppConfigurationManager
+import se.synenia.media.reader.audio.PlaybackDetails
+import se.synenia.media.reader.audio.PlaybackState
+import se.synenia.media.reader.audio.PlayerStateHolder
+import se.synenia.media.reader.imageloader.IssueMediaThumbnail
+import se.synenia.media.reader.job.FetchIssueLazyJob
+import se.synenia.media.reader.service.issuedownloadservice.IssueDownloadService
+import se.synenia.media.reader.service.issuedownloadservice.OpeningIssue
+import se.synenia.media.reader.utils.RepositoryFactory
+import unnamed.bq3
+import unnamed.lp4
+import unnamed.ns2
+import unnamed.o8
+import unnamed.oo0
+import unnamed.pk2
+import unnamed.pr2
+import unnamed.rq2
+import unnamed.vb4
+import unnamed.y0
+import unnamed.zn4
+
+/**
+ * Holds the start page articles component's UI state; the latest value is emitted to uiState and
+ * read back there by the click handlers.
+ */
+class ArticlesStartPageComponentViewModel : lp4() {
+    private val appConfigManager: AppConfigurationManager by lazy { AppConfigurationManager.getInstance() }
+
+    private var articlesSubscription: oo0? = null
+    private var playIssueSubscription: oo0? = null
+
+    private val uiState = pk2<ArticlesStartPageComponentUiState>()
+    fun uiState(): b<ArticlesStartPageComponentUiState> = uiState
+
+    fun init(componentId: Int) {
+        // Load once right away, then again each time the app configuration is fetched online
+        val articles = rq2.n(rq2.r(true), appConfigManager.observeAppConfiguration
+                .s { appConfig -> appConfig.fetchedOnline }
+                .v())
+                .o { fetchedOnline -> fetchedOnline }
+                .y { RepositoryFactory.obtainRepo().getStartPageComponentArticles(componentId) }
+
+        // Issues being opened start out as an empty set
+        articlesSubscription = rq2.i(articles, PlayerStateHolder.playerUpdates,
+                rq2.n(rq2.r(emptySet<OpeningIssue>()), IssueDownloadService.issueOpenInProgressFlow)) {
+                    // Runs on each emission of any of the three sources, so a player change or an
+                    // issue opening re-renders every item.
+                    articlesResult: DataResult<ArticlesComponentData>, playerState: PlaybackDetails, openingIssues: Set<OpeningIssue> ->
+                    if (articlesResult.indicatesSuccess()) {
+                        // Items are keyed by article id, and that map is what playArticleClicked
+                        // looks items up in; duplicate ids keep only the last article.
+                        val items = articlesResult.data.run {
+                            this.articles
+                                    .map { article ->
+                                        val issueIdentifier = IssueIdentifier(article.titleId, article.issueId)
+                                        ArticlesStartPageComponentAdapter.ArticleItemData(
+                                                article.id,
+                                                issueIdentifier,
+                                                article.sectionName ?: "",
+                                                article.pageNumber,
+                                                article.audio?.duration,
+                                                article.headline,
+                                                article.excerpt,
+                                                IssueMediaThumbnail(issueIdentifier, article.thumbnail),
+                                                article.hasAudio,
+                                                playerState.articleId?.toLong() == article.id && playerState.state == PlaybackState.Playing,
+                                                isArticleBeingOpen(article.id.toInt(), openingIssues),
+                                                false)
+                                    }
+                                    .associateBy { it.articleId }
+                        }
+
+                        ArticlesStartPageComponentUiState.Success(items)
+                    } else {
+                        // A failed fetch replaces any earlier Success, dropping the item map until
+                        // a later fetch succeeds.
+                        ArticlesStartPageComponentUiState.Error
+                    }
+                }
+                .t(o8.a())
+                .b({ state ->
+                    uiState.k(state)
+                }, y0.p, y0.n)
+    }
+
+    /**
+     * Matches on article id alone, so an article shows as being opened even when the opening
+     * belongs to another issue that uses the same id.
+     */
+    private fun isArticleBeingOpen(articleId: Int, openingIssues: Set<OpeningIssue>): Boolean {
+        return openingIssues.any { openingIssue -> openingIssue.articleId == articleId }
+    }
+
+    fun openArticleClicked(issueIdentifier: IssueIdentifier, articleId: Long) {
+        IssueDownloadService
+                .forIssue(issueIdentifier)
+                .setArticleId(articleId.toInt())
+                .open()
+    }
+
+    fun playArticleClicked(articleId: Long) {
+        // Clicks are only handled while the state is Success; otherwise nothing is looked up and
+        // the click is dropped.
+        val uiStateValue = uiState.d()
+
+        if (uiStateValue is ArticlesStartPageComponentUiState.Success) {
+            val itemData = uiStateValue.articleItemData[articleId]
+            if (itemData == null) {
+                vb4.i()
+                return
+            }
+
+            val issueIdentifier = itemData.issueIdentifier
+
+            // The loading flag is set before the pause or load branch, so it shows right away.
+            updateArticleAudioLoadingState(uiStateValue, articleId, true)
+
+            // Any earlier load is disposed first, so a later click wins and stale callbacks from a
+            // previous issue never start playback.
+            playIssueSubscription?.dispose()
+            // The flag saved in the current state decides: playing pauses, anything else fetches
+            // the issue and starts it.
+            if (itemData.isPlaying) {
+                PlayerStateHolder.pause()
+            } else {
+                playIssueSubscription = ensureIssue(issueIdentifier)
+                        .t(o8.a())
+                        .b({ status ->
+                            when (status) {
+                                IssueOpeningStatus.Error -> {
+                                    // The state is read again here, not taken from the click,
+                                    // because the articles stream may have replaced it meanwhile.
+                                    val success = successOrNull(uiState.d()) ?: return@b
+                                    updateArticleAudioLoadingState(success, articleId, false)
+                                }
+                                is IssueOpeningStatus.Success -> {
+                                    val issue = status.issue
+                                    // Assumes the fetched issue contains the clicked article; a
+                                    // missing one throws here.
+                                    val articleInfo = issue.getArticleInfo(articleId.toInt())!!
+                                    PlayerStateHolder.startOrResume(issue, articleInfo)
+                                }
+                                // A restarted fetch sets the loading flag again in case a failure
+                                // cleared it.
+                                IssueOpeningStatus.Restarted -> {
+                                    // Update uiState
+                                    val success = successOrNull(uiState.d()) ?: return@b
+                                    updateArticleAudioLoadingState(success, articleId, true)
+                                }
+                                else -> {
+                                }
+                            }
+                        }, {
+                            vb4.f()
+                        }, y0.n)
+            }
+        } else {
+            vb4.i()
+        }
+    }
+
+    private fun successOrNull(uiState: ArticlesStartPageComponentUiState?) = uiState as? ArticlesStartPageComponentUiState.Success
+
+    private fun updateArticleAudioLoadingState(uiStateValue: ArticlesStartPageComponentUiState.Success,
+                                               articleId: Long, isAudioLoading: Boolean) {
+        // Returns without emitting if the article is gone or already has the wanted flag, so
+        // observers see no redundant state.
+        if (uiStateValue.articleItemData.containsKey(articleId)) {
+            val itemData = uiStateValue.articleItemData[articleId]
+            if (itemData?.isAudioLoading == isAudioLoading) return
+
+            val newItemData = itemData?.copy(isAudioLoading = isAudioLoading)
+            if (newItemData != null) {
+                val updated = uiStateValue.articleItemData.toMutableMap()
+                updated[articleId] = newItemData
+                uiState.k(uiStateValue.copy(updated))
+            }
+        }
+    }
+
+    private fun ensureIssue(issueIdentifier: IssueIdentifier): rq2<IssueOpeningStatus> {
+        // Each subscription creates its own IssueSource and starts a new lazy fetch.
+        return zn4(IssueSource(issueIdentifier), 1)
+                .x(bq3.b)
+    }
+
+    /**
+     * Both streams are disposed here so callbacks after the ViewModel is cleared do not touch
+     * uiState.
+     */
+    override fun onCleared() {
+        super.onCleared()
+
+        articlesSubscription?.let { articlesSubscription ->
+            articlesSubscription.dispose()
+            this.articlesSubscription = null
+        }
+
+        playIssueSubscription?.let { playIssueSubscription ->
+            playIssueSubscription.dispose()
+            this.playIssueSubscription = null
+        }
+    }
+
+    sealed class IssueOpeningStatus {
+        data class Success(val issue: Issue) : IssueOpeningStatus()
+        object Error: IssueOpeningStatus()
+        object Restarted : IssueOpeningStatus()
+    }
+
+    /**
+     * Bridges FetchIssueLazyJob callbacks into a stream: Error and Restarted leave it open, and
+     * only onIssueReady completes it.
+     */
+    class IssueSource(private val issueIdentifier: IssueIdentifier) : ns2<IssueOpeningStatus>, FetchIssueLazyJob.Callback {
+        private var emitter: pr2<IssueOpeningStatus>? = null
+
+        override fun subscribe(emitter: pr2<IssueOpeningStatus>) {
+            this.emitter = emitter
+            fetchIssue()
+        }
+
+        private fun fetchIssue() {
+            IssueDownloadService.fetchIssueLazily(issueIdentifier, this)
+        }
+
+        /**
+         * A failure is emitted as a value and does not end the stream, so a later restart can
+         * still deliver the issue.
+         */
+        override fun onFail() {
+            emitter?.c(IssueOpeningStatus.Error)
+        }
+
+        override fun onIssueReady(issue: Issue) {
+            emitter?.c(IssueOpeningStatus.Success(issue))
+
+            emitter?.a()
+        }
+
+        /**
+         * Emits Restarted, then starts the fetch again on the same emitter.
+         */
+        override fun restart() {
+            emitter?.c(IssueOpeningStatus.Restarted)
+
+            fetchIssue()
+        }
+    }
+}

@@ -1,0 +1,136 @@
+package se.synenia.prenlyapi.api;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import se.synenia.prenlyapi.api.model.ContextTokenStorageProvider;
+import se.synenia.prenlyapi.api.model.ContextTokenTO;
+
+import unnamed.BooleanFlow;
+import unnamed.CacheTokenProvider;
+import unnamed.CallableFlow;
+import unnamed.Checks;
+import unnamed.FetcherCallable;
+import unnamed.FetcherFunction;
+import unnamed.FlowSource;
+import unnamed.FlowSourceAdapter;
+import unnamed.ReplayBufferSpec;
+import unnamed.ReplayFlow;
+import unnamed.ReplaySource;
+import unnamed.WrappedFlow;
+
+/**
+ * Supplies the context token, reusing the stored one while valid and fetching a new one otherwise.
+ */
+public class ContextTokenFetcher implements CacheTokenProvider {
+    /**
+     * Tokens are treated as expired this many milliseconds (one minute) before their real expiry.
+     */
+    private static final long EXPIRE_THRESHOLD = 60000L;
+    private final BooleanFlow<String> tokenRequester;
+    private final PrenlyRestApi prenlyApi;
+    private ContextTokenStorageProvider storageProvider;
+
+    public ContextTokenFetcher(PrenlyRestApi prenlyApi, ContextTokenStorageProvider storageProvider) {
+        FetcherCallable callable = new FetcherCallable(this, 2);
+        // The chain checks validity first, then either returns the cached token or fetches and
+        // stores a new one.
+        BooleanFlow tokenFlow = new CallableFlow(callable, 2).flatMap(new FetcherFunction(this, 1));
+        FlowSourceAdapter sourceAdapter = new FlowSourceAdapter(tokenFlow);
+        WrappedFlow wrappedFlow = new WrappedFlow(sourceAdapter);
+        Checks.requirePositive(1, "bufferSize");
+        // shared stream that keeps a replay buffer of one element
+        ReplayBufferSpec bufferSpec = new ReplayBufferSpec();
+        // Size 1 keeps only the latest token, so late subscribers get the last emitted value
+        // instead of starting another request.
+        bufferSpec.bufferSize = 1;
+        bufferSpec.eagerTruncate = false;
+        AtomicReference reference = new AtomicReference<>();
+        ReplaySource replaySource = new ReplaySource(reference, bufferSpec);
+        ReplayFlow replayFlow = new ReplayFlow(replaySource, wrappedFlow, reference, bufferSpec);
+        this.tokenRequester = new WrappedFlow(replayFlow);
+        this.prenlyApi = prenlyApi;
+        this.storageProvider = storageProvider;
+    }
+
+    public static FlowSource callFetchCacheTokenOrRemote(ContextTokenFetcher fetcher, Boolean tokenExists) {
+        return fetcher.fetchCacheTokenOrRemote(tokenExists);
+    }
+
+    public static String callSaveTokenAndGet(ContextTokenFetcher fetcher, ContextTokenTO tokenTO) {
+        return fetcher.saveTokenAndGet(tokenTO);
+    }
+
+    public static FlowSource callCheckTokenValidity(ContextTokenFetcher fetcher) {
+        return fetcher.checkTokenValidity();
+    }
+
+    private BooleanFlow<ContextTokenTO> contextTokenStream() {
+        return prenlyApi.getContextToken();
+    }
+
+    private FlowSource checkTokenValidity() {
+        return BooleanFlow.of(isTokenValid());
+    }
+
+    private FlowSource fetchCacheTokenOrRemote(Boolean tokenExists) {
+        if (tokenExists) {
+            return BooleanFlow.of(getCacheToken());
+        }
+        return contextTokenStream().map(new FetcherFunction(this, 0));
+    }
+
+    @Override
+    public BooleanFlow<String> requestCacheTokenStream() {
+        return this.tokenRequester;
+    }
+
+    private String saveTokenAndGet(ContextTokenTO tokenTO) {
+        this.saveToken(tokenTO);
+        return tokenTO.getToken();
+    }
+
+    private void saveToken(ContextTokenTO tokenTO) {
+        String newContextToken = tokenTO.getToken();
+        long now = Long.valueOf(System.currentTimeMillis());
+        // Expiry is stored as epoch milliseconds; e.g. expiresIn 3600 at now=1000 gives 3601000.
+        long tokenExpirationDate = tokenTO.getExpiresInSeconds() * 1000L + now;
+        storageProvider.saveContextTokenInfo(newContextToken, tokenExpirationDate);
+    }
+
+    @Override
+    public void clearCacheTokenInfo() {
+        this.storageProvider.clearCacheTokenInfo();
+    }
+
+    @Override
+    public String getCacheToken() {
+        return this.storageProvider.getContextToken();
+    }
+
+    public boolean isTokenValid() {
+        String contextToken = this.storageProvider.getContextToken();
+        long tokenExpirationDate = this.storageProvider.getTokenExpirationDate();
+        String userToken = this.storageProvider.getUserToken();
+        String prenlyToken = this.storageProvider.getPrenlyToken();
+        long now = System.currentTimeMillis();
+        // Valid only up to expiry minus 60000 ms; e.g. expiry 100000 makes it invalid from now
+        // 40001.
+        boolean tokenHasExpired = now - (tokenExpirationDate - 60000L) > 0L;
+        // A token obtained for a different user token than the current one is rejected so it is
+        // refetched.
+        boolean tokensDiffer = !userToken.equals(prenlyToken);
+        // Requires contextToken and userToken to be non-null, since both are dereferenced here.
+        return !contextToken.isEmpty() && !tokenHasExpired && !tokensDiffer;
+    }
+
+    @Override
+    public String requestCacheToken() {
+        try {
+            // Blocks the calling thread until the network call finishes; any failure yields null
+            // instead of throwing.
+            return saveTokenAndGet(contextTokenStream().blockingGet());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}

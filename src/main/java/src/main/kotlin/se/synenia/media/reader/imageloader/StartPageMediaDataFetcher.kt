@@ -1,0 +1,68 @@
+package se.synenia.media.reader.imageloader
+
+import java.io.File
+import java.io.InputStream
+
+import se.synenia.media.reader.job.DownloadStartPageMediaJob
+import se.synenia.media.reader.utils.StorageUtils
+
+import unnamed.ff0
+import unnamed.gf0
+import unnamed.p23
+import unnamed.sf0
+
+class StartPageMediaDataFetcher(private val startPageMedia: StartPageMediaModel): gf0 {
+    private var isCanceled = false
+
+    override fun loadData(priority: p23, callback: ff0) {
+        // A fetch canceled before it starts never calls the callback.
+        if (isCanceled) {
+            return
+        }
+
+        val previouslyDownloadedFile = previouslyDownloadedFile()
+
+        // A media file already on disk is streamed directly, with no download.
+        if (previouslyDownloadedFile.exists()) {
+            callback.f(previouslyDownloadedFile.inputStream())
+            return
+        }
+
+        // If the file do not exist locally, we must download it.
+        val startPageChecksum = startPageMedia.startPageChecksum
+        val mediaId = startPageMedia.mediaId
+
+        // Runs the download job synchronously on the calling thread; the callback fires only when
+        // the job reports a downloaded file.
+        object : DownloadStartPageMediaJob(startPageChecksum, mediaId) {
+            override fun onStartPageMediaDownloaded(mediaId: String, downloadedMediaFilePath: String) {
+                callback.f(File(downloadedMediaFilePath).inputStream())
+            }
+        }.run()
+    }
+
+    override fun cleanup() {
+        // There is no need to clean anything in this context
+        // Our media file is cached once downloaded
+        isCanceled = true
+    }
+    override fun cancel() {
+        isCanceled = true
+    }
+
+    override fun getDataClass(): Class<InputStream> = InputStream::class.java
+
+    override fun getDataSource(): sf0 =
+        if (previouslyDownloadedFile().exists()) {
+            sf0.LOCAL
+        } else {
+            sf0.REMOTE
+        }
+
+    private fun previouslyDownloadedFile() : File {
+        return File(StorageUtils.getPathForStartPageMediaSaving(
+            startPageMedia.startPageChecksum,
+            startPageMedia.mediaId
+        ))
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface NumberReader {
+    Number readNumber(JsonTokenReader reader) throws JsonReadException;
+}

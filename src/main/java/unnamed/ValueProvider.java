@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Supplies a TypeProvider through getValue().
+ */
+public interface ValueProvider extends ExtensionMarker {
+    TypeProvider getValue();
+}

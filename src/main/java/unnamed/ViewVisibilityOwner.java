@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Adds access to a Visibility object on top of what Visible requires.
+ */
+public interface ViewVisibilityOwner extends Visible {
+    Visibility getVisibility();
+}
