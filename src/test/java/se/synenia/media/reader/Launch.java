@@ -20,16 +20,15 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The program's start under Robolectric (see README): launches the manifest's MAIN/LAUNCHER
- * activity, or the activity that handles -Dlaunch.uri, lets the main looper settle, prints the
+ * The program's start under Robolectric (see README): starts the stand-in content server, launches
+ * the manifest's MAIN/LAUNCHER activity, or the activity that handles -Dlaunch.uri, lets the main looper settle, prints the
  * texts of the visible views and writes a screenshot to -Dlaunch.png.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ContentServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
 
@@ -51,7 +50,7 @@ public class Launch {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         }
         View root = activity.getWindow().getDecorView();
-        System.out.println("== " + type.getName());
+        System.out.println("== " + type.getName() + " against " + System.getProperty("reader.contentUrl"));
         print(root);
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
