@@ -173,7 +173,7 @@ def source_ids():
                 typ = m.group(1)
                 continue
             m = re.search(r'(\w+)\s*=\s*(0x[0-9a-fA-F]+|\d+)\s*;', line)
-            if m and typ not in (None, 'R', 'styleable'):
+            if m and typ not in (None, 'R', 'styleable', 'anim', 'animator', 'array', 'attr'):
                 ids[(typ, m.group(1))] = int(m.group(2), 0)
     return ids
 
