@@ -14,6 +14,7 @@ import glob
 import os
 import re
 import shutil
+import struct
 import subprocess
 import sys
 import zipfile
@@ -173,7 +174,7 @@ def source_ids():
                 typ = m.group(1)
                 continue
             m = re.search(r'(\w+)\s*=\s*(0x[0-9a-fA-F]+|\d+)\s*;', line)
-            if m and typ not in (None, 'R', 'styleable', 'anim', 'animator', 'array', 'attr'):
+            if m and typ not in (None, 'R', 'styleable'):
                 ids[(typ, m.group(1))] = int(m.group(2), 0)
     return ids
 
@@ -215,6 +216,101 @@ def defined_resources(res_dirs):
     return found
 
 
+def swap_type(value):
+    """The first commit's ids number the types anim 1, animator 2, array 3, attr 4, as aapt2 does;
+    Debian's aapt insists on attr as type 1. aapt is given ids with types 1 and 4 swapped, and the
+    swap is undone in its output (resources.arsc, compiled XML, generated R classes)."""
+    if value >> 24 == 0x7f and (value >> 16) & 0xff in (1, 4):
+        return (value & 0xff00ffff) | ((5 - ((value >> 16) & 0xff)) << 16)
+    return value
+
+
+def swap_value(buf, pos):
+    """Swaps the type of a Res_value at pos when it refers to a resource."""
+    if buf[pos + 3] in (0x01, 0x02, 0x07, 0x08):
+        swap_word(buf, pos + 4)
+
+
+def swap_word(buf, pos):
+    struct.pack_into('<I', buf, pos, swap_type(struct.unpack_from('<I', buf, pos)[0]))
+
+
+def swap_arsc(data):
+    buf = bytearray(data)
+    pos = struct.unpack_from('<H', buf, 2)[0]
+    while pos < len(buf):
+        ctype, hsize, size = struct.unpack_from('<HHI', buf, pos)
+        if ctype == 0x0200:
+            type_strings = pos + struct.unpack_from('<I', buf, pos + 268)[0]
+            offsets = type_strings + struct.unpack_from('<H', buf, type_strings + 2)[0]
+            first, fourth = struct.unpack_from('<I', buf, offsets)[0], struct.unpack_from('<I', buf, offsets + 12)[0]
+            struct.pack_into('<I', buf, offsets, fourth)
+            struct.pack_into('<I', buf, offsets + 12, first)
+            sub = pos + hsize
+            while sub < pos + size:
+                stype, shsize, ssize = struct.unpack_from('<HHI', buf, sub)
+                if stype in (0x0201, 0x0202) and buf[sub + 8] in (1, 4):
+                    buf[sub + 8] = 5 - buf[sub + 8]
+                if stype == 0x0201:
+                    count, start = struct.unpack_from('<II', buf, sub + 12)
+                    for i in range(count):
+                        off = struct.unpack_from('<I', buf, sub + shsize + 4 * i)[0]
+                        if off == 0xffffffff:
+                            continue
+                        entry = sub + start + off
+                        esize, flags = struct.unpack_from('<HH', buf, entry)
+                        if flags & 1:
+                            swap_word(buf, entry + 8)
+                            n = struct.unpack_from('<I', buf, entry + 12)[0]
+                            for j in range(n):
+                                swap_word(buf, entry + esize + 12 * j)
+                                swap_value(buf, entry + esize + 12 * j + 4)
+                        else:
+                            swap_value(buf, entry + esize)
+                sub += ssize
+        pos += size
+    return bytes(buf)
+
+
+def swap_xml(data):
+    buf = bytearray(data)
+    pos = struct.unpack_from('<H', buf, 2)[0]
+    while pos < len(buf):
+        ctype, hsize, size = struct.unpack_from('<HHI', buf, pos)
+        if ctype == 0x0180:
+            for p in range(pos + hsize, pos + size, 4):
+                swap_word(buf, p)
+        elif ctype == 0x0102:
+            ext = pos + hsize
+            start, asize, count = struct.unpack_from('<HHH', buf, ext + 8)
+            for i in range(count):
+                swap_value(buf, ext + start + asize * i + 12)
+        elif ctype == 0x0104:
+            swap_value(buf, pos + hsize + 4)
+        pos += size
+    return bytes(buf)
+
+
+def swap_output(apk):
+    tmp = apk + '.tmp'
+    with zipfile.ZipFile(apk) as src, zipfile.ZipFile(tmp, 'w') as out:
+        for info in src.infolist():
+            data = src.read(info)
+            if info.filename == 'resources.arsc':
+                data = swap_arsc(data)
+            elif info.filename.endswith('.xml') and data[:4] == b'\x03\x00\x08\x00':
+                data = swap_xml(data)
+            out.writestr(info, data)
+    os.replace(tmp, apk)
+    for base, _, files in os.walk(GEN_R):
+        for n in files:
+            path = os.path.join(base, n)
+            text = open(path, encoding='utf-8').read()
+            text = re.sub(r'0x7f0([14])([0-9a-f]{4})', lambda m: '0x7f0%d%s' % (5 - int(m.group(1)), m.group(2)), text)
+            with open(path, 'w', encoding='utf-8') as f:
+                f.write(text)
+
+
 def public_xml(res_dirs):
     ids = source_ids()
     found = defined_resources(res_dirs)
@@ -230,7 +326,7 @@ def public_xml(res_dirs):
         if (typ, name) not in found:
             continue
         real = names.get(name, name) if typ == 'style' else name
-        lines.append('  <public type="%s" name="%s" id="0x%08x"/>' % (typ, real, value))
+        lines.append('  <public type="%s" name="%s" id="0x%08x"/>' % (typ, real, swap_type(value)))
         if typ == 'id':
             lines.append('  <item type="id" name="%s"/>' % name)
     out = os.path.join(TARGET, 'res-public/values')
@@ -261,6 +357,7 @@ def run_aapt(res_dirs, packages):
         path = os.path.join(GEN_R, pkg, 'R.java')
         if os.path.exists(path):
             os.remove(path)
+    swap_output(os.path.join(TARGET, 'app.ap_'))
 
 
 def left_out():
