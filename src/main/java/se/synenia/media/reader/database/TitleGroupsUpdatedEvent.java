@@ -1,0 +1,7 @@
+package se.synenia.media.reader.database;
+
+/**
+ * Posted by TitleCache when its title groups were replaced.
+ */
+public class TitleGroupsUpdatedEvent {
+}

@@ -1,0 +1,7 @@
+package se.synenia.media.reader.event;
+
+/**
+ * Tells the start page components that the screen orientation has changed.
+ */
+public class OrientationChangedEvent {
+}
