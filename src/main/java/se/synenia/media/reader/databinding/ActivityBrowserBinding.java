@@ -15,8 +15,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import se.synenia.media.reader.R;
 
-import unnamed.ViewBindings;
-import unnamed.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds typed references to the views of the activity_browser layout; every field is required and
@@ -107,43 +107,43 @@ public final class ActivityBrowserBinding implements ViewBinding {
       id = R.id.close_button;
       // The cast assumes the layout declares this ID on an ImageButton; a different widget type
       // throws ClassCastException rather than the missing-view error.
-      ImageButton closeButton = (ImageButton) ViewBindings.findChildViewById(id, rootView);
+      ImageButton closeButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.open_browser_button;
-      ImageButton openBrowserButton = (ImageButton) ViewBindings.findChildViewById(id, rootView);
+      ImageButton openBrowserButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (openBrowserButton == null) {
         break missingId;
       }
 
       id = R.id.page_name_label;
-      TextView pageNameLabel = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView pageNameLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (pageNameLabel == null) {
         break missingId;
       }
 
       id = R.id.progress_bar;
-      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(id, rootView);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.share_button;
-      ImageButton shareButton = (ImageButton) ViewBindings.findChildViewById(id, rootView);
+      ImageButton shareButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (shareButton == null) {
         break missingId;
       }
 
       id = R.id.title_label;
-      TextView titleLabel = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView titleLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleLabel == null) {
         break missingId;
       }
 
       id = R.id.top_bar;
-      Toolbar topBar = (Toolbar) ViewBindings.findChildViewById(id, rootView);
+      Toolbar topBar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (topBar == null) {
         break missingId;
       }
@@ -151,7 +151,7 @@ public final class ActivityBrowserBinding implements ViewBinding {
       id = R.id.web_view;
       // The WebView is looked up last, so a layout missing both it and an earlier view reports the
       // earlier one.
-      WebView webView = (WebView) ViewBindings.findChildViewById(id, rootView);
+      WebView webView = (WebView) ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;
       }

@@ -16,8 +16,8 @@ import com.google.android.material.button.MaterialButton;
 import se.synenia.media.reader.R;
 import se.synenia.media.reader.widget.DotIndicator;
 
-import unnamed.ViewBindings;
-import unnamed.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds typed references to the views of the activity_instructions layout, including a nested
@@ -94,7 +94,7 @@ public final class ActivityInstructionsBinding implements ViewBinding {
     // message.
     missingId: {
       id = R.id.dismiss_button;
-      MaterialButton dismissButton = (MaterialButton) ViewBindings.findChildViewById(id, rootView);
+      MaterialButton dismissButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (dismissButton == null) {
         break missingId;
       }
@@ -102,31 +102,31 @@ public final class ActivityInstructionsBinding implements ViewBinding {
       id = R.id.dot_indicator;
       // DotIndicator is an app widget; the layout must declare this ID on that exact class or the
       // cast fails.
-      DotIndicator dotIndicator = (DotIndicator) ViewBindings.findChildViewById(id, rootView);
+      DotIndicator dotIndicator = (DotIndicator) ViewBindings.findChildViewById(rootView, id);
       if (dotIndicator == null) {
         break missingId;
       }
 
       id = R.id.navigation_controller;
-      FrameLayout navigationController = (FrameLayout) ViewBindings.findChildViewById(id, rootView);
+      FrameLayout navigationController = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (navigationController == null) {
         break missingId;
       }
 
       id = R.id.next_instruction;
-      ImageView nextInstruction = (ImageView) ViewBindings.findChildViewById(id, rootView);
+      ImageView nextInstruction = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (nextInstruction == null) {
         break missingId;
       }
 
       id = R.id.previous_instruction;
-      ImageView previousInstruction = (ImageView) ViewBindings.findChildViewById(id, rootView);
+      ImageView previousInstruction = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (previousInstruction == null) {
         break missingId;
       }
 
       id = R.id.view_pager;
-      ViewPager viewPager = (ViewPager) ViewBindings.findChildViewById(id, rootView);
+      ViewPager viewPager = (ViewPager) ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }
@@ -134,7 +134,7 @@ public final class ActivityInstructionsBinding implements ViewBinding {
       id = R.id.welcome_view;
       // Kept as a plain View because it is the root of an included layout, bound separately below
       // rather than cast.
-      View welcomeView = ViewBindings.findChildViewById(id, rootView);
+      View welcomeView = ViewBindings.findChildViewById(rootView, id);
       if (welcomeView == null) {
         break missingId;
       }

@@ -13,8 +13,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import se.synenia.media.reader.R;
 
-import unnamed.ViewBindings;
-import unnamed.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds typed references to the views of the activity_licenses layout.
@@ -75,7 +75,7 @@ public final class ActivityLicensesBinding implements ViewBinding {
     // error.
     missingId: {
       id = R.id.licenses_home_button;
-      ImageButton licensesHomeButton = (ImageButton) ViewBindings.findChildViewById(id, rootView);
+      ImageButton licensesHomeButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (licensesHomeButton == null) {
         break missingId;
       }
@@ -83,19 +83,19 @@ public final class ActivityLicensesBinding implements ViewBinding {
       id = R.id.licenses_top_bar;
       // The top bar is a ConstraintLayout child, distinct from the root; a type mismatch fails as
       // ClassCastException.
-      ConstraintLayout licensesTopBar = (ConstraintLayout) ViewBindings.findChildViewById(id, rootView);
+      ConstraintLayout licensesTopBar = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (licensesTopBar == null) {
         break missingId;
       }
 
       id = R.id.licenses_webview;
-      WebView licensesWebview = (WebView) ViewBindings.findChildViewById(id, rootView);
+      WebView licensesWebview = (WebView) ViewBindings.findChildViewById(rootView, id);
       if (licensesWebview == null) {
         break missingId;
       }
 
       id = R.id.title_label;
-      TextView titleLabel = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView titleLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleLabel == null) {
         break missingId;
       }

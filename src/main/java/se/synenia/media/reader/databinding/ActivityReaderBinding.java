@@ -20,8 +20,8 @@ import se.synenia.media.reader.widget.AutoResizeTextView;
 import se.synenia.media.reader.widget.DotIndicator;
 import se.synenia.media.reader.widget.ReaderPager;
 
-import unnamed.ViewBindings;
-import unnamed.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds typed references to all 21 views of the activity_reader layout plus its root; every one is
@@ -164,7 +164,7 @@ public final class ActivityReaderBinding implements ViewBinding {
     // the error reports the first one missing.
     missingId: {
       id = R.id.article_list;
-      ArticleList articleList = (ArticleList) ViewBindings.findChildViewById(id, rootView);
+      ArticleList articleList = (ArticleList) ViewBindings.findChildViewById(rootView, id);
       if (articleList == null) {
         break missingId;
       }
@@ -172,50 +172,50 @@ public final class ActivityReaderBinding implements ViewBinding {
       id = R.id.article_list_open_button;
       // closeButton and fontSettings are also AvgImageView lookups; each cast needs the layout to
       // declare that exact class for its ID.
-      AvgImageView articleListOpenButton = (AvgImageView) ViewBindings.findChildViewById(id, rootView);
+      AvgImageView articleListOpenButton = (AvgImageView) ViewBindings.findChildViewById(rootView, id);
       if (articleListOpenButton == null) {
         break missingId;
       }
 
       id = R.id.audio_player;
-      AudioPlayerView audioPlayer = (AudioPlayerView) ViewBindings.findChildViewById(id, rootView);
+      AudioPlayerView audioPlayer = (AudioPlayerView) ViewBindings.findChildViewById(rootView, id);
       if (audioPlayer == null) {
         break missingId;
       }
 
       id = R.id.bottom_bar_divider;
       // The dividers are used as plain Views, so any widget type under these IDs is accepted.
-      View bottomBarDivider = ViewBindings.findChildViewById(id, rootView);
+      View bottomBarDivider = ViewBindings.findChildViewById(rootView, id);
       if (bottomBarDivider == null) {
         break missingId;
       }
 
       id = R.id.center_button_layout;
-      RelativeLayout centerButtonLayout = (RelativeLayout) ViewBindings.findChildViewById(id, rootView);
+      RelativeLayout centerButtonLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (centerButtonLayout == null) {
         break missingId;
       }
 
       id = R.id.close_button;
-      AvgImageView closeButton = (AvgImageView) ViewBindings.findChildViewById(id, rootView);
+      AvgImageView closeButton = (AvgImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.dot_indicator;
-      DotIndicator dotIndicator = (DotIndicator) ViewBindings.findChildViewById(id, rootView);
+      DotIndicator dotIndicator = (DotIndicator) ViewBindings.findChildViewById(rootView, id);
       if (dotIndicator == null) {
         break missingId;
       }
 
       id = R.id.font_settings;
-      AvgImageView fontSettings = (AvgImageView) ViewBindings.findChildViewById(id, rootView);
+      AvgImageView fontSettings = (AvgImageView) ViewBindings.findChildViewById(rootView, id);
       if (fontSettings == null) {
         break missingId;
       }
 
       id = R.id.forward_button;
-      ImageButton forwardButton = (ImageButton) ViewBindings.findChildViewById(id, rootView);
+      ImageButton forwardButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (forwardButton == null) {
         break missingId;
       }
@@ -225,31 +225,31 @@ public final class ActivityReaderBinding implements ViewBinding {
       PercentRelativeLayout fragmentReaderLayout = (PercentRelativeLayout) rootView;
 
       id = R.id.icon_paper;
-      ImageView iconPaper = (ImageView) ViewBindings.findChildViewById(id, rootView);
+      ImageView iconPaper = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconPaper == null) {
         break missingId;
       }
 
       id = R.id.navigation_bar;
-      RelativeLayout navigationBar = (RelativeLayout) ViewBindings.findChildViewById(id, rootView);
+      RelativeLayout navigationBar = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (navigationBar == null) {
         break missingId;
       }
 
       id = R.id.pause_button;
-      ImageButton pauseButton = (ImageButton) ViewBindings.findChildViewById(id, rootView);
+      ImageButton pauseButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (pauseButton == null) {
         break missingId;
       }
 
       id = R.id.play_button;
-      ImageButton playButton = (ImageButton) ViewBindings.findChildViewById(id, rootView);
+      ImageButton playButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (playButton == null) {
         break missingId;
       }
 
       id = R.id.rewind_button;
-      ImageButton rewindButton = (ImageButton) ViewBindings.findChildViewById(id, rootView);
+      ImageButton rewindButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (rewindButton == null) {
         break missingId;
       }
@@ -257,7 +257,7 @@ public final class ActivityReaderBinding implements ViewBinding {
       id = R.id.secondary_view_pager;
       // secondaryViewPager and viewPager share the ReaderPager type, so swapping their IDs in the
       // layout would still bind without error.
-      ReaderPager secondaryViewPager = (ReaderPager) ViewBindings.findChildViewById(id, rootView);
+      ReaderPager secondaryViewPager = (ReaderPager) ViewBindings.findChildViewById(rootView, id);
       if (secondaryViewPager == null) {
         break missingId;
       }
@@ -265,31 +265,31 @@ public final class ActivityReaderBinding implements ViewBinding {
       id = R.id.section_name_label;
       // The lookup must return an AutoResizeTextView, not just a TextView, or the cast fails.
       AutoResizeTextView sectionNameLabel =
-          (AutoResizeTextView) ViewBindings.findChildViewById(id, rootView);
+          (AutoResizeTextView) ViewBindings.findChildViewById(rootView, id);
       if (sectionNameLabel == null) {
         break missingId;
       }
 
       id = R.id.top_bar;
-      RelativeLayout topBar = (RelativeLayout) ViewBindings.findChildViewById(id, rootView);
+      RelativeLayout topBar = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (topBar == null) {
         break missingId;
       }
 
       id = R.id.top_bar_divider;
-      View topBarDivider = ViewBindings.findChildViewById(id, rootView);
+      View topBarDivider = ViewBindings.findChildViewById(rootView, id);
       if (topBarDivider == null) {
         break missingId;
       }
 
       id = R.id.tts_speed_indicator;
-      TextView ttsSpeedIndicator = (TextView) ViewBindings.findChildViewById(id, rootView);
+      TextView ttsSpeedIndicator = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (ttsSpeedIndicator == null) {
         break missingId;
       }
 
       id = R.id.view_pager;
-      ReaderPager viewPager = (ReaderPager) ViewBindings.findChildViewById(id, rootView);
+      ReaderPager viewPager = (ReaderPager) ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }

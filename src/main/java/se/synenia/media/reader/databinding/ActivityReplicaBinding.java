@@ -17,14 +17,14 @@ import com.google.android.material.card.MaterialCardView;
 import se.synenia.media.reader.R;
 import se.synenia.media.reader.widget.MagicLayout;
 
-import unnamed.BindingRoot;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the views of the activity_replica layout; every field is non-null once bind returns,
  * because bind throws instead of building a partial object.
  */
-public final class ActivityReplicaBinding implements BindingRoot {
+public final class ActivityReplicaBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   public final MaterialCardView closeButton;
@@ -148,134 +148,134 @@ public final class ActivityReplicaBinding implements BindingRoot {
       id = R.id.close_button;
       // The cast fails with ClassCastException, not the missing-view error, if a view with this id
       // exists but has another type.
-      MaterialCardView closeButton = (MaterialCardView) ViewFinder.findChildViewById(id, rootView);
+      MaterialCardView closeButton = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.content_progress_bar;
-      ProgressBar contentProgressBar = (ProgressBar) ViewFinder.findChildViewById(id, rootView);
+      ProgressBar contentProgressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (contentProgressBar == null) {
         break missingId;
       }
 
       id = R.id.guidelineMiddle;
-      Guideline guidelineMiddle = (Guideline) ViewFinder.findChildViewById(id, rootView);
+      Guideline guidelineMiddle = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guidelineMiddle == null) {
         break missingId;
       }
 
       id = R.id.icReplicaNext;
-      ImageView icReplicaNext = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView icReplicaNext = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icReplicaNext == null) {
         break missingId;
       }
 
       id = R.id.icReplicaPrev;
-      ImageView icReplicaPrev = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView icReplicaPrev = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icReplicaPrev == null) {
         break missingId;
       }
 
       id = R.id.nextPageView;
       // Kept as a plain View, so any view type under this id is accepted.
-      View nextPageView = ViewFinder.findChildViewById(id, rootView);
+      View nextPageView = ViewBindings.findChildViewById(rootView, id);
       if (nextPageView == null) {
         break missingId;
       }
 
       id = R.id.next_replica_container;
-      FrameLayout nextReplicaContainer = (FrameLayout) ViewFinder.findChildViewById(id, rootView);
+      FrameLayout nextReplicaContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (nextReplicaContainer == null) {
         break missingId;
       }
 
       id = R.id.next_replica_progress;
-      ProgressBar nextReplicaProgress = (ProgressBar) ViewFinder.findChildViewById(id, rootView);
+      ProgressBar nextReplicaProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (nextReplicaProgress == null) {
         break missingId;
       }
 
       id = R.id.pagenumLabel;
-      TextView pagenumLabel = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView pagenumLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (pagenumLabel == null) {
         break missingId;
       }
 
       id = R.id.prevPageView;
-      View prevPageView = ViewFinder.findChildViewById(id, rootView);
+      View prevPageView = ViewBindings.findChildViewById(rootView, id);
       if (prevPageView == null) {
         break missingId;
       }
 
       id = R.id.prev_replica_progress;
-      ProgressBar prevReplicaProgress = (ProgressBar) ViewFinder.findChildViewById(id, rootView);
+      ProgressBar prevReplicaProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (prevReplicaProgress == null) {
         break missingId;
       }
 
       id = R.id.progress_bar;
-      ProgressBar progressBar = (ProgressBar) ViewFinder.findChildViewById(id, rootView);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.replica_browse_button;
-      ConstraintLayout replicaBrowseButton = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+      ConstraintLayout replicaBrowseButton = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (replicaBrowseButton == null) {
         break missingId;
       }
 
       id = R.id.replicaLayout;
-      MagicLayout replicaLayout = (MagicLayout) ViewFinder.findChildViewById(id, rootView);
+      MagicLayout replicaLayout = (MagicLayout) ViewBindings.findChildViewById(rootView, id);
       if (replicaLayout == null) {
         break missingId;
       }
 
       id = R.id.replica_overview_browse_holder;
-      MaterialCardView replicaOverviewBrowseHolder = (MaterialCardView) ViewFinder.findChildViewById(id, rootView);
+      MaterialCardView replicaOverviewBrowseHolder = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (replicaOverviewBrowseHolder == null) {
         break missingId;
       }
 
       id = R.id.replica_overview_button;
-      MaterialCardView replicaOverviewButton = (MaterialCardView) ViewFinder.findChildViewById(id, rootView);
+      MaterialCardView replicaOverviewButton = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (replicaOverviewButton == null) {
         break missingId;
       }
 
       id = R.id.share_button;
-      MaterialCardView shareButton = (MaterialCardView) ViewFinder.findChildViewById(id, rootView);
+      MaterialCardView shareButton = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (shareButton == null) {
         break missingId;
       }
 
       id = R.id.shareIcon;
-      ImageView shareIcon = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView shareIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (shareIcon == null) {
         break missingId;
       }
 
       id = R.id.share_text;
-      TextView shareText = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView shareText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (shareText == null) {
         break missingId;
       }
 
       id = R.id.splitter_left;
-      View splitterLeft = ViewFinder.findChildViewById(id, rootView);
+      View splitterLeft = ViewBindings.findChildViewById(rootView, id);
       if (splitterLeft == null) {
         break missingId;
       }
 
       id = R.id.splitter_right;
-      View splitterRight = ViewFinder.findChildViewById(id, rootView);
+      View splitterRight = ViewBindings.findChildViewById(rootView, id);
       if (splitterRight == null) {
         break missingId;
       }
 
       id = R.id.view_pager;
-      ViewPager2 viewPager = (ViewPager2) ViewFinder.findChildViewById(id, rootView);
+      ViewPager2 viewPager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }

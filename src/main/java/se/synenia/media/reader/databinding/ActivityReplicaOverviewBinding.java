@@ -14,14 +14,14 @@ import com.google.android.material.card.MaterialCardView;
 
 import se.synenia.media.reader.R;
 
-import unnamed.BindingRoot;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the activity_replica_overview layout; replicaOverviewLayout is the root view itself, not a
  * child.
  */
-public final class ActivityReplicaOverviewBinding implements BindingRoot {
+public final class ActivityReplicaOverviewBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final ImageView animatedX;
@@ -108,61 +108,61 @@ public final class ActivityReplicaOverviewBinding implements BindingRoot {
     // Breaking out of this block means a required child was absent; id then names it.
     missingId: {
       id = R.id.animated_x;
-      ImageView animatedX = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView animatedX = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (animatedX == null) {
         break missingId;
       }
 
       id = R.id.back_button;
-      ConstraintLayout backButton = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+      ConstraintLayout backButton = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
       id = R.id.guidelineMiddle;
-      Guideline guidelineMiddle = (Guideline) ViewFinder.findChildViewById(id, rootView);
+      Guideline guidelineMiddle = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guidelineMiddle == null) {
         break missingId;
       }
 
       id = R.id.icSpreadNext;
-      ImageView icSpreadNext = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView icSpreadNext = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icSpreadNext == null) {
         break missingId;
       }
 
       id = R.id.icSpreadPrev;
-      ImageView icSpreadPrev = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView icSpreadPrev = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icSpreadPrev == null) {
         break missingId;
       }
 
       id = R.id.nextSpreadView;
-      View nextSpreadView = ViewFinder.findChildViewById(id, rootView);
+      View nextSpreadView = ViewBindings.findChildViewById(rootView, id);
       if (nextSpreadView == null) {
         break missingId;
       }
 
       id = R.id.part_name_label;
-      TextView partNameLabel = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView partNameLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (partNameLabel == null) {
         break missingId;
       }
 
       id = R.id.prevSpreadView;
-      View prevSpreadView = ViewFinder.findChildViewById(id, rootView);
+      View prevSpreadView = ViewBindings.findChildViewById(rootView, id);
       if (prevSpreadView == null) {
         break missingId;
       }
 
       id = R.id.replica_overview_browse_button;
-      ConstraintLayout replicaOverviewBrowseButton = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+      ConstraintLayout replicaOverviewBrowseButton = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (replicaOverviewBrowseButton == null) {
         break missingId;
       }
 
       id = R.id.replica_overview_browse_holder;
-      MaterialCardView replicaOverviewBrowseHolder = (MaterialCardView) ViewFinder.findChildViewById(id, rootView);
+      MaterialCardView replicaOverviewBrowseHolder = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (replicaOverviewBrowseHolder == null) {
         break missingId;
       }
@@ -172,19 +172,19 @@ public final class ActivityReplicaOverviewBinding implements BindingRoot {
       ConstraintLayout replicaOverviewLayout = (ConstraintLayout) rootView;
 
       id = R.id.replica_overview_recyclerview;
-      RecyclerView replicaOverviewRecyclerview = (RecyclerView) ViewFinder.findChildViewById(id, rootView);
+      RecyclerView replicaOverviewRecyclerview = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (replicaOverviewRecyclerview == null) {
         break missingId;
       }
 
       id = R.id.splitter_left;
-      View splitterLeft = ViewFinder.findChildViewById(id, rootView);
+      View splitterLeft = ViewBindings.findChildViewById(rootView, id);
       if (splitterLeft == null) {
         break missingId;
       }
 
       id = R.id.splitter_right;
-      View splitterRight = ViewFinder.findChildViewById(id, rootView);
+      View splitterRight = ViewBindings.findChildViewById(rootView, id);
       if (splitterRight == null) {
         break missingId;
       }

@@ -9,13 +9,13 @@ import se.synenia.media.reader.R;
 import se.synenia.media.reader.avg.AvgImageView;
 import se.synenia.media.reader.widget.ImageZoomViewPager;
 
-import unnamed.BindingRoot;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the activity_slideshow layout; rootLayout and the root are the same RelativeLayout.
  */
-public final class ActivitySlideshowBinding implements BindingRoot {
+public final class ActivitySlideshowBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   public final AvgImageView closeButton;
@@ -58,7 +58,7 @@ public final class ActivitySlideshowBinding implements BindingRoot {
     int id;
     missingId: {
       id = R.id.close_button;
-      AvgImageView closeButton = (AvgImageView) ViewFinder.findChildViewById(id, rootView);
+      AvgImageView closeButton = (AvgImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
@@ -67,7 +67,7 @@ public final class ActivitySlideshowBinding implements BindingRoot {
       RelativeLayout rootLayout = (RelativeLayout) rootView;
 
       id = R.id.view_pager;
-      ImageZoomViewPager viewPager = (ImageZoomViewPager) ViewFinder.findChildViewById(id, rootView);
+      ImageZoomViewPager viewPager = (ImageZoomViewPager) ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }

@@ -13,14 +13,14 @@ import se.synenia.media.reader.R;
 import se.synenia.media.reader.audio.AudioPlayerView;
 import se.synenia.media.reader.widget.startpage.StartPageActivityRootLayout;
 
-import unnamed.BindingRoot;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds activity_start_page; noAppConfigView is held as a nested binding built from an included
  * layout.
  */
-public final class ActivityStartPageBinding implements BindingRoot {
+public final class ActivityStartPageBinding implements ViewBinding {
   private final StartPageActivityRootLayout rootView;
 
   public final AudioPlayerView audioPlayer;
@@ -78,13 +78,13 @@ public final class ActivityStartPageBinding implements BindingRoot {
     int id;
     missingId: {
       id = R.id.audio_player;
-      AudioPlayerView audioPlayer = (AudioPlayerView) ViewFinder.findChildViewById(id, rootView);
+      AudioPlayerView audioPlayer = (AudioPlayerView) ViewBindings.findChildViewById(rootView, id);
       if (audioPlayer == null) {
         break missingId;
       }
 
       id = R.id.instructions_container;
-      FrameLayout instructionsContainer = (FrameLayout) ViewFinder.findChildViewById(id, rootView);
+      FrameLayout instructionsContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (instructionsContainer == null) {
         break missingId;
       }
@@ -94,7 +94,7 @@ public final class ActivityStartPageBinding implements BindingRoot {
 
       id = R.id.no_app_config_view;
       // Found as a plain View because its contents are bound separately below.
-      View noAppConfigView = ViewFinder.findChildViewById(id, rootView);
+      View noAppConfigView = ViewBindings.findChildViewById(rootView, id);
       if (noAppConfigView == null) {
         break missingId;
       }
@@ -103,19 +103,19 @@ public final class ActivityStartPageBinding implements BindingRoot {
       NoAppconfigErrorViewBinding binding_noAppConfigView = NoAppconfigErrorViewBinding.bind(noAppConfigView);
 
       id = R.id.splash_screen;
-      View splashScreen = ViewFinder.findChildViewById(id, rootView);
+      View splashScreen = ViewBindings.findChildViewById(rootView, id);
       if (splashScreen == null) {
         break missingId;
       }
 
       id = R.id.tab_bar;
-      BottomNavigationView tabBar = (BottomNavigationView) ViewFinder.findChildViewById(id, rootView);
+      BottomNavigationView tabBar = (BottomNavigationView) ViewBindings.findChildViewById(rootView, id);
       if (tabBar == null) {
         break missingId;
       }
 
       id = R.id.view_pager;
-      ViewPager2 viewPager = (ViewPager2) ViewFinder.findChildViewById(id, rootView);
+      ViewPager2 viewPager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }

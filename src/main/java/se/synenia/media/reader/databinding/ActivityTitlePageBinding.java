@@ -9,14 +9,14 @@ import androidx.fragment.app.FragmentContainerView;
 
 import se.synenia.media.reader.R;
 
-import unnamed.BindingRoot;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds activity_title_page; mainContainer is the root itself, and only fragmentContainer is
  * looked up.
  */
-public final class ActivityTitlePageBinding implements BindingRoot {
+public final class ActivityTitlePageBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final FragmentContainerView fragmentContainer;
@@ -56,7 +56,7 @@ public final class ActivityTitlePageBinding implements BindingRoot {
     int id;
     missingId: {
       id = R.id.fragment_container;
-      FragmentContainerView fragmentContainer = (FragmentContainerView) ViewFinder.findChildViewById(id, rootView);
+      FragmentContainerView fragmentContainer = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }

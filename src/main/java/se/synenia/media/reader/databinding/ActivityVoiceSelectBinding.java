@@ -9,13 +9,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import se.synenia.media.reader.R;
 
-import unnamed.BindingRoot;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds activity_voice_select; mainContainer is the same object as the root.
  */
-public final class ActivityVoiceSelectBinding implements BindingRoot {
+public final class ActivityVoiceSelectBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final FrameLayout content;
@@ -54,7 +54,7 @@ public final class ActivityVoiceSelectBinding implements BindingRoot {
     int id;
     missingId: {
       id = R.id.content;
-      FrameLayout content = (FrameLayout) ViewFinder.findChildViewById(id, rootView);
+      FrameLayout content = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }

@@ -14,8 +14,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import se.synenia.media.reader.R;
 
-import unnamed.ChildViewFinder;
-import unnamed.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of the carousel_cell layout, each looked up once by id so callers need no
@@ -101,7 +101,7 @@ public final class CarouselCellBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.carousel_cell_holder;
-      ConstraintLayout carouselCellHolder = ChildViewFinder.findChildViewById(id, rootView);
+      ConstraintLayout carouselCellHolder = ViewBindings.findChildViewById(rootView, id);
       if (carouselCellHolder == null) {
         break missingId;
       }
@@ -111,43 +111,43 @@ public final class CarouselCellBinding implements ViewBinding {
       ConstraintLayout carouselCellHolderRoot = (ConstraintLayout) rootView;
 
       id = R.id.corner_download_background;
-      View cornerDownloadBackground = ChildViewFinder.findChildViewById(id, rootView);
+      View cornerDownloadBackground = ViewBindings.findChildViewById(rootView, id);
       if (cornerDownloadBackground == null) {
         break missingId;
       }
 
       id = R.id.download_issue_button;
-      ImageView downloadIssueButton = ChildViewFinder.findChildViewById(id, rootView);
+      ImageView downloadIssueButton = ViewBindings.findChildViewById(rootView, id);
       if (downloadIssueButton == null) {
         break missingId;
       }
 
       id = R.id.download_progress_bar;
-      ProgressBar downloadProgressBar = ChildViewFinder.findChildViewById(id, rootView);
+      ProgressBar downloadProgressBar = ViewBindings.findChildViewById(rootView, id);
       if (downloadProgressBar == null) {
         break missingId;
       }
 
       id = R.id.issue_cell_header_label;
-      TextView issueCellHeaderLabel = ChildViewFinder.findChildViewById(id, rootView);
+      TextView issueCellHeaderLabel = ViewBindings.findChildViewById(rootView, id);
       if (issueCellHeaderLabel == null) {
         break missingId;
       }
 
       id = R.id.issue_cell_progress_bar_holder;
-      FrameLayout issueCellProgressBarHolder = ChildViewFinder.findChildViewById(id, rootView);
+      FrameLayout issueCellProgressBarHolder = ViewBindings.findChildViewById(rootView, id);
       if (issueCellProgressBarHolder == null) {
         break missingId;
       }
 
       id = R.id.issue_cell_thumbnail_image;
-      ImageView issueCellThumbnailImage = ChildViewFinder.findChildViewById(id, rootView);
+      ImageView issueCellThumbnailImage = ViewBindings.findChildViewById(rootView, id);
       if (issueCellThumbnailImage == null) {
         break missingId;
       }
 
       id = R.id.issue_remove_download;
-      ImageView issueRemoveDownload = ChildViewFinder.findChildViewById(id, rootView);
+      ImageView issueRemoveDownload = ViewBindings.findChildViewById(rootView, id);
       if (issueRemoveDownload == null) {
         break missingId;
       }

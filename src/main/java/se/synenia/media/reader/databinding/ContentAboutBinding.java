@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 
 import se.synenia.media.reader.R;
 
-import unnamed.ChildViewFinder;
-import unnamed.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the single version label of the content_about layout.
@@ -57,7 +57,7 @@ public final class ContentAboutBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.version_label;
-      TextView versionLabel = ChildViewFinder.findChildViewById(id, rootView);
+      TextView versionLabel = ViewBindings.findChildViewById(rootView, id);
       if (versionLabel == null) {
         break missingId;
       }

@@ -13,8 +13,8 @@ import androidx.annotation.Nullable;
 
 import se.synenia.media.reader.R;
 
-import unnamed.ChildViewFinder;
-import unnamed.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the title, message, content and two buttons of the dialog_alert layout.
@@ -77,31 +77,31 @@ public final class DialogAlertBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.cancel_button;
-      Button cancelButton = ChildViewFinder.findChildViewById(id, rootView);
+      Button cancelButton = ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
       id = R.id.content_view;
-      LinearLayout contentView = ChildViewFinder.findChildViewById(id, rootView);
+      LinearLayout contentView = ViewBindings.findChildViewById(rootView, id);
       if (contentView == null) {
         break missingId;
       }
 
       id = R.id.message_label;
-      TextView messageLabel = ChildViewFinder.findChildViewById(id, rootView);
+      TextView messageLabel = ViewBindings.findChildViewById(rootView, id);
       if (messageLabel == null) {
         break missingId;
       }
 
       id = R.id.ok_button;
-      Button okButton = ChildViewFinder.findChildViewById(id, rootView);
+      Button okButton = ViewBindings.findChildViewById(rootView, id);
       if (okButton == null) {
         break missingId;
       }
 
       id = R.id.title_label;
-      TextView titleLabel = ChildViewFinder.findChildViewById(id, rootView);
+      TextView titleLabel = ViewBindings.findChildViewById(rootView, id);
       if (titleLabel == null) {
         break missingId;
       }

@@ -13,8 +13,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import se.synenia.media.reader.R;
 
-import unnamed.ChildViewFinder;
-import unnamed.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the image, texts and button of the dialog_connection_error layout.
@@ -88,7 +88,7 @@ public final class DialogConnectionErrorBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.connection_error_image;
-      ImageView connectionErrorImage = ChildViewFinder.findChildViewById(id, rootView);
+      ImageView connectionErrorImage = ViewBindings.findChildViewById(rootView, id);
       if (connectionErrorImage == null) {
         break missingId;
       }
@@ -98,31 +98,31 @@ public final class DialogConnectionErrorBinding implements ViewBinding {
       ConstraintLayout noInternetHolder = (ConstraintLayout) rootView;
 
       id = R.id.no_internet_text;
-      TextView noInternetText = ChildViewFinder.findChildViewById(id, rootView);
+      TextView noInternetText = ViewBindings.findChildViewById(rootView, id);
       if (noInternetText == null) {
         break missingId;
       }
 
       id = R.id.retry_instructions_text;
-      TextView retryInstructionsText = ChildViewFinder.findChildViewById(id, rootView);
+      TextView retryInstructionsText = ViewBindings.findChildViewById(rootView, id);
       if (retryInstructionsText == null) {
         break missingId;
       }
 
       id = R.id.retry_text;
-      TextView retryText = ChildViewFinder.findChildViewById(id, rootView);
+      TextView retryText = ViewBindings.findChildViewById(rootView, id);
       if (retryText == null) {
         break missingId;
       }
 
       id = R.id.show_downloaded_instructions_text;
-      TextView showDownloadedInstructionsText = ChildViewFinder.findChildViewById(id, rootView);
+      TextView showDownloadedInstructionsText = ViewBindings.findChildViewById(rootView, id);
       if (showDownloadedInstructionsText == null) {
         break missingId;
       }
 
       id = R.id.show_downloaded_text;
-      Button showDownloadedText = ChildViewFinder.findChildViewById(id, rootView);
+      Button showDownloadedText = ViewBindings.findChildViewById(rootView, id);
       if (showDownloadedText == null) {
         break missingId;
       }

@@ -14,8 +14,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import se.synenia.media.reader.R;
 
-import unnamed.ChildViewFinder;
-import unnamed.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the close button, title, toolbar and web view of the dialog_interstitial layout.
@@ -79,7 +79,7 @@ public final class DialogInterstitialBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.close_button;
-      ImageButton closeButton = ChildViewFinder.findChildViewById(id, rootView);
+      ImageButton closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
@@ -89,19 +89,19 @@ public final class DialogInterstitialBinding implements ViewBinding {
       LinearLayout mainContainer = (LinearLayout) rootView;
 
       id = R.id.title_label_interstitial;
-      TextView titleLabelInterstitial = ChildViewFinder.findChildViewById(id, rootView);
+      TextView titleLabelInterstitial = ViewBindings.findChildViewById(rootView, id);
       if (titleLabelInterstitial == null) {
         break missingId;
       }
 
       id = R.id.top_bar;
-      Toolbar topBar = ChildViewFinder.findChildViewById(id, rootView);
+      Toolbar topBar = ViewBindings.findChildViewById(rootView, id);
       if (topBar == null) {
         break missingId;
       }
 
       id = R.id.web_view_interstitial;
-      WebView webViewInterstitial = ChildViewFinder.findChildViewById(id, rootView);
+      WebView webViewInterstitial = ViewBindings.findChildViewById(rootView, id);
       if (webViewInterstitial == null) {
         break missingId;
       }

@@ -16,8 +16,8 @@ import androidx.annotation.Nullable;
 
 import se.synenia.media.reader.R;
 
-import unnamed.ChildViewFinder;
-import unnamed.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the inputs, labels, buttons, loader and a nested top-bar binding of the dialog_login
@@ -134,86 +134,86 @@ public final class DialogLoginBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.content_view;
-      LinearLayout contentView = ChildViewFinder.findChildViewById(id, rootView);
+      LinearLayout contentView = ViewBindings.findChildViewById(rootView, id);
       if (contentView == null) {
         break missingId;
       }
 
       id = R.id.forgot_credentials_label;
-      TextView forgotCredentialsLabel = ChildViewFinder.findChildViewById(id, rootView);
+      TextView forgotCredentialsLabel = ViewBindings.findChildViewById(rootView, id);
       if (forgotCredentialsLabel == null) {
         break missingId;
       }
 
       id = R.id.login_button;
-      Button loginButton = ChildViewFinder.findChildViewById(id, rootView);
+      Button loginButton = ViewBindings.findChildViewById(rootView, id);
       if (loginButton == null) {
         break missingId;
       }
 
       id = R.id.login_cancel_button;
-      Button loginCancelButton = ChildViewFinder.findChildViewById(id, rootView);
+      Button loginCancelButton = ViewBindings.findChildViewById(rootView, id);
       if (loginCancelButton == null) {
         break missingId;
       }
 
       id = R.id.login_error_label;
-      TextView loginErrorLabel = ChildViewFinder.findChildViewById(id, rootView);
+      TextView loginErrorLabel = ViewBindings.findChildViewById(rootView, id);
       if (loginErrorLabel == null) {
         break missingId;
       }
 
       id = R.id.login_loader;
-      ProgressBar loginLoader = ChildViewFinder.findChildViewById(id, rootView);
+      ProgressBar loginLoader = ViewBindings.findChildViewById(rootView, id);
       if (loginLoader == null) {
         break missingId;
       }
 
       id = R.id.login_loader_background;
-      View loginLoaderBackground = ChildViewFinder.findChildViewById(id, rootView);
+      View loginLoaderBackground = ViewBindings.findChildViewById(rootView, id);
       if (loginLoaderBackground == null) {
         break missingId;
       }
 
       id = R.id.message_label;
-      TextView messageLabel = ChildViewFinder.findChildViewById(id, rootView);
+      TextView messageLabel = ViewBindings.findChildViewById(rootView, id);
       if (messageLabel == null) {
         break missingId;
       }
 
       id = R.id.password_error_label;
-      TextView passwordErrorLabel = ChildViewFinder.findChildViewById(id, rootView);
+      TextView passwordErrorLabel = ViewBindings.findChildViewById(rootView, id);
       if (passwordErrorLabel == null) {
         break missingId;
       }
 
       id = R.id.password_input;
-      EditText passwordInput = ChildViewFinder.findChildViewById(id, rootView);
+      EditText passwordInput = ViewBindings.findChildViewById(rootView, id);
       if (passwordInput == null) {
         break missingId;
       }
 
       id = R.id.register_label;
-      TextView registerLabel = ChildViewFinder.findChildViewById(id, rootView);
+      TextView registerLabel = ViewBindings.findChildViewById(rootView, id);
       if (registerLabel == null) {
         break missingId;
       }
 
       id = R.id.show_hide_button;
-      ImageView showHideButton = ChildViewFinder.findChildViewById(id, rootView);
+      ImageView showHideButton = ViewBindings.findChildViewById(rootView, id);
       if (showHideButton == null) {
         break missingId;
       }
 
       id = R.id.title_label;
-      TextView titleLabel = ChildViewFinder.findChildViewById(id, rootView);
+      TextView titleLabel = ViewBindings.findChildViewById(rootView, id);
       if (titleLabel == null) {
         break missingId;
       }
 
       id = R.id.top_bar;
       // Looked up as a plain View because it is only handed to the nested binding below.
-      View topBar = ChildViewFinder.findChildViewById(id, rootView);
+      View topBar = ViewBindings.findChildViewById(rootView, id);
       if (topBar == null) {
         break missingId;
       }
@@ -222,13 +222,13 @@ public final class DialogLoginBinding implements ViewBinding {
       DialogTopBarBinding binding_topBar = DialogTopBarBinding.bind(topBar);
 
       id = R.id.username_error_label;
-      TextView usernameErrorLabel = ChildViewFinder.findChildViewById(id, rootView);
+      TextView usernameErrorLabel = ViewBindings.findChildViewById(rootView, id);
       if (usernameErrorLabel == null) {
         break missingId;
       }
 
       id = R.id.username_input;
-      EditText usernameInput = ChildViewFinder.findChildViewById(id, rootView);
+      EditText usernameInput = ViewBindings.findChildViewById(rootView, id);
       if (usernameInput == null) {
         break missingId;
       }

@@ -14,13 +14,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import se.synenia.media.reader.R;
 
-import unnamed.dv5;
-import unnamed.un4;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * dialog_purchase.xml
  */
-public final class DialogPurchaseBinding implements un4 {
+public final class DialogPurchaseBinding implements ViewBinding {
 
   /**
    * Root of the inflated layout. It is held privately and exposed only through getRoot().
@@ -126,55 +126,55 @@ public final class DialogPurchaseBinding implements un4 {
     // is reported.
     missingId: {
       id = R.id.content_view;
-      ConstraintLayout contentView = dv5.h(id, rootView);
+      ConstraintLayout contentView = ViewBindings.findChildViewById(rootView, id);
       if (contentView == null) {
         break missingId;
       }
 
       id = R.id.instructions_label;
-      TextView instructionsLabel = dv5.h(id, rootView);
+      TextView instructionsLabel = ViewBindings.findChildViewById(rootView, id);
       if (instructionsLabel == null) {
         break missingId;
       }
 
       id = R.id.login_button;
-      Button loginButton = dv5.h(id, rootView);
+      Button loginButton = ViewBindings.findChildViewById(rootView, id);
       if (loginButton == null) {
         break missingId;
       }
 
       id = R.id.login_label;
-      TextView loginLabel = dv5.h(id, rootView);
+      TextView loginLabel = ViewBindings.findChildViewById(rootView, id);
       if (loginLabel == null) {
         break missingId;
       }
 
       id = R.id.message_label;
-      TextView messageLabel = dv5.h(id, rootView);
+      TextView messageLabel = ViewBindings.findChildViewById(rootView, id);
       if (messageLabel == null) {
         break missingId;
       }
 
       id = R.id.purchase_consumable_holder;
-      LinearLayout purchaseConsumableHolder = dv5.h(id, rootView);
+      LinearLayout purchaseConsumableHolder = ViewBindings.findChildViewById(rootView, id);
       if (purchaseConsumableHolder == null) {
         break missingId;
       }
 
       id = R.id.purchase_subscription_holder;
-      LinearLayout purchaseSubscriptionHolder = dv5.h(id, rootView);
+      LinearLayout purchaseSubscriptionHolder = ViewBindings.findChildViewById(rootView, id);
       if (purchaseSubscriptionHolder == null) {
         break missingId;
       }
 
       id = R.id.thumbnail_image;
-      ImageView thumbnailImage = dv5.h(id, rootView);
+      ImageView thumbnailImage = ViewBindings.findChildViewById(rootView, id);
       if (thumbnailImage == null) {
         break missingId;
       }
 
       id = R.id.title_label;
-      TextView titleLabel = dv5.h(id, rootView);
+      TextView titleLabel = ViewBindings.findChildViewById(rootView, id);
       if (titleLabel == null) {
         break missingId;
       }
@@ -182,7 +182,7 @@ public final class DialogPurchaseBinding implements un4 {
       // The top bar is a nested binding. Its own bind() throws if its close button is missing, and
       // that error names the close button's ID.
       id = R.id.top_bar;
-      View topBar = dv5.h(id, rootView);
+      View topBar = ViewBindings.findChildViewById(rootView, id);
       if (topBar == null) {
         break missingId;
       }

@@ -20,13 +20,13 @@ import com.google.android.material.button.MaterialButtonToggleGroup;
 
 import se.synenia.media.reader.R;
 
-import unnamed.dv5;
-import unnamed.un4;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * dialog_reader_text_settings.xml
  */
-public final class DialogReaderTextSettingsBinding implements un4 {
+public final class DialogReaderTextSettingsBinding implements ViewBinding {
 
   /**
    * Root of the inflated layout. It is the same object as settingDialogContainer.
@@ -223,43 +223,43 @@ public final class DialogReaderTextSettingsBinding implements un4 {
     // ID is reported.
     missingId: {
       id = R.id.change_voice_button;
-      TextView changeVoiceButton = dv5.h(id, rootView);
+      TextView changeVoiceButton = ViewBindings.findChildViewById(rootView, id);
       if (changeVoiceButton == null) {
         break missingId;
       }
 
       id = R.id.display_mode_container;
-      MaterialButtonToggleGroup displayModeContainer = dv5.h(id, rootView);
+      MaterialButtonToggleGroup displayModeContainer = ViewBindings.findChildViewById(rootView, id);
       if (displayModeContainer == null) {
         break missingId;
       }
 
       id = R.id.display_mode_inverted_button;
-      MaterialButton displayModeInvertedButton = dv5.h(id, rootView);
+      MaterialButton displayModeInvertedButton = ViewBindings.findChildViewById(rootView, id);
       if (displayModeInvertedButton == null) {
         break missingId;
       }
 
       id = R.id.display_mode_sepia_button;
-      MaterialButton displayModeSepiaButton = dv5.h(id, rootView);
+      MaterialButton displayModeSepiaButton = ViewBindings.findChildViewById(rootView, id);
       if (displayModeSepiaButton == null) {
         break missingId;
       }
 
       id = R.id.display_mode_white_button;
-      MaterialButton displayModeWhiteButton = dv5.h(id, rootView);
+      MaterialButton displayModeWhiteButton = ViewBindings.findChildViewById(rootView, id);
       if (displayModeWhiteButton == null) {
         break missingId;
       }
 
       id = R.id.font_buttons_container;
-      LinearLayout fontButtonsContainer = dv5.h(id, rootView);
+      LinearLayout fontButtonsContainer = ViewBindings.findChildViewById(rootView, id);
       if (fontButtonsContainer == null) {
         break missingId;
       }
 
       id = R.id.font_buttons_scrollview;
-      HorizontalScrollView fontButtonsScrollview = dv5.h(id, rootView);
+      HorizontalScrollView fontButtonsScrollview = ViewBindings.findChildViewById(rootView, id);
       if (fontButtonsScrollview == null) {
         break missingId;
       }
@@ -267,43 +267,43 @@ public final class DialogReaderTextSettingsBinding implements un4 {
       // Guideline4 is a required field like the rest, so removing it from the layout makes bind()
       // throw.
       id = R.id.guideline4;
-      Guideline guideline4 = dv5.h(id, rootView);
+      Guideline guideline4 = ViewBindings.findChildViewById(rootView, id);
       if (guideline4 == null) {
         break missingId;
       }
 
       id = R.id.line_height_decrease;
-      ImageButton lineHeightDecrease = dv5.h(id, rootView);
+      ImageButton lineHeightDecrease = ViewBindings.findChildViewById(rootView, id);
       if (lineHeightDecrease == null) {
         break missingId;
       }
 
       id = R.id.line_height_increase;
-      ImageButton lineHeightIncrease = dv5.h(id, rootView);
+      ImageButton lineHeightIncrease = ViewBindings.findChildViewById(rootView, id);
       if (lineHeightIncrease == null) {
         break missingId;
       }
 
       id = R.id.line_height_indicator;
-      TextView lineHeightIndicator = dv5.h(id, rootView);
+      TextView lineHeightIndicator = ViewBindings.findChildViewById(rootView, id);
       if (lineHeightIndicator == null) {
         break missingId;
       }
 
       id = R.id.line_width_decrease;
-      ImageButton lineWidthDecrease = dv5.h(id, rootView);
+      ImageButton lineWidthDecrease = ViewBindings.findChildViewById(rootView, id);
       if (lineWidthDecrease == null) {
         break missingId;
       }
 
       id = R.id.line_width_increase;
-      ImageButton lineWidthIncrease = dv5.h(id, rootView);
+      ImageButton lineWidthIncrease = ViewBindings.findChildViewById(rootView, id);
       if (lineWidthIncrease == null) {
         break missingId;
       }
 
       id = R.id.line_width_indicator;
-      TextView lineWidthIndicator = dv5.h(id, rootView);
+      TextView lineWidthIndicator = ViewBindings.findChildViewById(rootView, id);
       if (lineWidthIndicator == null) {
         break missingId;
       }
@@ -313,91 +313,91 @@ public final class DialogReaderTextSettingsBinding implements un4 {
       ConstraintLayout settingDialogContainer = (ConstraintLayout) rootView;
 
       id = R.id.setting_tab_button_text;
-      TextView settingTabButtonText = dv5.h(id, rootView);
+      TextView settingTabButtonText = ViewBindings.findChildViewById(rootView, id);
       if (settingTabButtonText == null) {
         break missingId;
       }
 
       id = R.id.setting_tab_button_theme;
-      TextView settingTabButtonTheme = dv5.h(id, rootView);
+      TextView settingTabButtonTheme = ViewBindings.findChildViewById(rootView, id);
       if (settingTabButtonTheme == null) {
         break missingId;
       }
 
       id = R.id.setting_tab_container_text;
-      LinearLayout settingTabContainerText = dv5.h(id, rootView);
+      LinearLayout settingTabContainerText = ViewBindings.findChildViewById(rootView, id);
       if (settingTabContainerText == null) {
         break missingId;
       }
 
       id = R.id.setting_tab_container_theme;
-      LinearLayout settingTabContainerTheme = dv5.h(id, rootView);
+      LinearLayout settingTabContainerTheme = ViewBindings.findChildViewById(rootView, id);
       if (settingTabContainerTheme == null) {
         break missingId;
       }
 
       id = R.id.setting_tab_indicator_text;
-      View settingTabIndicatorText = dv5.h(id, rootView);
+      View settingTabIndicatorText = ViewBindings.findChildViewById(rootView, id);
       if (settingTabIndicatorText == null) {
         break missingId;
       }
 
       id = R.id.setting_tab_indicator_theme;
-      View settingTabIndicatorTheme = dv5.h(id, rootView);
+      View settingTabIndicatorTheme = ViewBindings.findChildViewById(rootView, id);
       if (settingTabIndicatorTheme == null) {
         break missingId;
       }
 
       id = R.id.text_size_decrease;
-      ImageButton textSizeDecrease = dv5.h(id, rootView);
+      ImageButton textSizeDecrease = ViewBindings.findChildViewById(rootView, id);
       if (textSizeDecrease == null) {
         break missingId;
       }
 
       id = R.id.text_size_increase;
-      ImageButton textSizeIncrease = dv5.h(id, rootView);
+      ImageButton textSizeIncrease = ViewBindings.findChildViewById(rootView, id);
       if (textSizeIncrease == null) {
         break missingId;
       }
 
       id = R.id.text_size_indicator;
-      TextView textSizeIndicator = dv5.h(id, rootView);
+      TextView textSizeIndicator = ViewBindings.findChildViewById(rootView, id);
       if (textSizeIndicator == null) {
         break missingId;
       }
 
       id = R.id.tts_label;
-      TextView ttsLabel = dv5.h(id, rootView);
+      TextView ttsLabel = ViewBindings.findChildViewById(rootView, id);
       if (ttsLabel == null) {
         break missingId;
       }
 
       id = R.id.tts_switch;
-      SwitchCompat ttsSwitch = dv5.h(id, rootView);
+      SwitchCompat ttsSwitch = ViewBindings.findChildViewById(rootView, id);
       if (ttsSwitch == null) {
         break missingId;
       }
 
       id = R.id.tts_voice_button;
-      Button ttsVoiceButton = dv5.h(id, rootView);
+      Button ttsVoiceButton = ViewBindings.findChildViewById(rootView, id);
       if (ttsVoiceButton == null) {
         break missingId;
       }
 
       id = R.id.tts_voice_holder;
-      ConstraintLayout ttsVoiceHolder = dv5.h(id, rootView);
+      ConstraintLayout ttsVoiceHolder = ViewBindings.findChildViewById(rootView, id);
       if (ttsVoiceHolder == null) {
         break missingId;
       }
 
       id = R.id.tts_voice_label;
-      TextView ttsVoiceLabel = dv5.h(id, rootView);
+      TextView ttsVoiceLabel = ViewBindings.findChildViewById(rootView, id);
       if (ttsVoiceLabel == null) {
         break missingId;
       }
 
       id = R.id.view_select_buttons;
-      ConstraintLayout viewSelectButtons = dv5.h(id, rootView);
+      ConstraintLayout viewSelectButtons = ViewBindings.findChildViewById(rootView, id);
       if (viewSelectButtons == null) {
         break missingId;
       }

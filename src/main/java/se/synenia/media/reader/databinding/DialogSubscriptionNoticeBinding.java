@@ -13,13 +13,13 @@ import androidx.annotation.Nullable;
 
 import se.synenia.media.reader.R;
 
-import unnamed.dv5;
-import unnamed.un4;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * dialog_subscription_notice.xml
  */
-public final class DialogSubscriptionNoticeBinding implements un4 {
+public final class DialogSubscriptionNoticeBinding implements ViewBinding {
 
   /**
    * Root of the inflated layout. It is a RelativeLayout here, while the purchase dialog uses a
@@ -98,31 +98,31 @@ public final class DialogSubscriptionNoticeBinding implements un4 {
     // The first null result leaves this block, and the message names that ID.
     missingId: {
       id = R.id.activate_suscription_label;
-      TextView activateSuscriptionLabel = dv5.h(id, rootView);
+      TextView activateSuscriptionLabel = ViewBindings.findChildViewById(rootView, id);
       if (activateSuscriptionLabel == null) {
         break missingId;
       }
 
       id = R.id.content_view;
-      LinearLayout contentView = dv5.h(id, rootView);
+      LinearLayout contentView = ViewBindings.findChildViewById(rootView, id);
       if (contentView == null) {
         break missingId;
       }
 
       id = R.id.message_label;
-      TextView messageLabel = dv5.h(id, rootView);
+      TextView messageLabel = ViewBindings.findChildViewById(rootView, id);
       if (messageLabel == null) {
         break missingId;
       }
 
       id = R.id.subscribe_button;
-      Button subscribeButton = dv5.h(id, rootView);
+      Button subscribeButton = ViewBindings.findChildViewById(rootView, id);
       if (subscribeButton == null) {
         break missingId;
       }
 
       id = R.id.title_label;
-      TextView titleLabel = dv5.h(id, rootView);
+      TextView titleLabel = ViewBindings.findChildViewById(rootView, id);
       if (titleLabel == null) {
         break missingId;
       }
@@ -130,7 +130,7 @@ public final class DialogSubscriptionNoticeBinding implements un4 {
       // The top bar is a nested binding. Its own bind() throws if its close button is missing, and
       // that error names the close button's ID.
       id = R.id.top_bar;
-      View topBar = dv5.h(id, rootView);
+      View topBar = ViewBindings.findChildViewById(rootView, id);
       if (topBar == null) {
         break missingId;
       }

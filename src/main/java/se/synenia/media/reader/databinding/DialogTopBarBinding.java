@@ -11,13 +11,13 @@ import androidx.annotation.Nullable;
 
 import se.synenia.media.reader.R;
 
-import unnamed.dv5;
-import unnamed.un4;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * dialog_top_bar.xml
  */
-public final class DialogTopBarBinding implements un4 {
+public final class DialogTopBarBinding implements ViewBinding {
 
   /**
    * Root of the inflated layout. It must be a FrameLayout for bind() to succeed.
@@ -68,7 +68,7 @@ public final class DialogTopBarBinding implements un4 {
     // There is only one required view, so no labeled block is needed. A null result throws at
     // once, naming close_button.
     int id = R.id.close_button;
-    ImageButton closeButton = dv5.h(id, rootView);
+    ImageButton closeButton = ViewBindings.findChildViewById(rootView, id);
     if (closeButton == null) {
       String missingId = rootView.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

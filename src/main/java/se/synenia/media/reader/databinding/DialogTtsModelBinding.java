@@ -13,8 +13,8 @@ import androidx.annotation.Nullable;
 
 import se.synenia.media.reader.R;
 
-import unnamed.ViewBinding;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the views of R.layout.dialog_tts_model; every field is non-null once an instance exists,
@@ -103,50 +103,50 @@ public final class DialogTtsModelBinding implements ViewBinding {
     // even if several are absent.
     missingId: {
       id = R.id.close_app_text;
-      TextView closeAppText = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView closeAppText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (closeAppText == null) {
         break missingId;
       }
 
       id = R.id.content_view;
-      LinearLayout contentView = (LinearLayout) ViewFinder.findChildView(id, rootView);
+      LinearLayout contentView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentView == null) {
         break missingId;
       }
 
       id = R.id.google_tts_button;
-      Button googleTtsButton = (Button) ViewFinder.findChildView(id, rootView);
+      Button googleTtsButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (googleTtsButton == null) {
         break missingId;
       }
 
       id = R.id.google_tts_text;
-      TextView googleTtsText = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView googleTtsText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (googleTtsText == null) {
         break missingId;
       }
 
       id = R.id.settings_button;
-      Button settingsButton = (Button) ViewFinder.findChildView(id, rootView);
+      Button settingsButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (settingsButton == null) {
         break missingId;
       }
 
       id = R.id.settings_text;
-      TextView settingsText = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView settingsText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (settingsText == null) {
         break missingId;
       }
 
       id = R.id.title_text;
-      TextView titleText = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.top_bar;
       // Looked up as a plain View because it is handed to the nested binding rather than cast.
-      View topBar = ViewFinder.findChildView(id, rootView);
+      View topBar = ViewBindings.findChildViewById(rootView, id);
       if (topBar == null) {
         break missingId;
       }

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import se.synenia.media.reader.R;
 
-import unnamed.ViewBinding;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds R.layout.dialog_user_title_picker; the root LinearLayout is exposed both as the root and
@@ -73,13 +73,13 @@ public final class DialogUserTitlePickerBinding implements ViewBinding {
       // is not a LinearLayout.
       LinearLayout rootView_ = (LinearLayout) rootView;
       id = R.id.title_label;
-      TextView titleLabel = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView titleLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleLabel == null) {
         break missingId;
       }
 
       id = R.id.title_list;
-      RecyclerView titleList = (RecyclerView) ViewFinder.findChildView(id, rootView);
+      RecyclerView titleList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (titleList == null) {
         break missingId;
       }

@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 
 import se.synenia.media.reader.R;
 
-import unnamed.ViewBinding;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds R.layout.document_fragment_part; partFragment and the root are the same RelativeLayout.
@@ -68,7 +68,7 @@ public final class DocumentFragmentPartBinding implements ViewBinding {
     missingId: {
       id = R.id.line;
       // Kept as a plain View because the line needs no specific widget type.
-      View line = ViewFinder.findChildView(id, rootView);
+      View line = ViewBindings.findChildViewById(rootView, id);
       if (line == null) {
         break missingId;
       }
@@ -77,7 +77,7 @@ public final class DocumentFragmentPartBinding implements ViewBinding {
       // reported missing.
       RelativeLayout partFragment = (RelativeLayout) rootView;
       id = R.id.text_container;
-      LinearLayout textContainer = (LinearLayout) ViewFinder.findChildView(id, rootView);
+      LinearLayout textContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (textContainer == null) {
         break missingId;
       }

@@ -12,8 +12,8 @@ import se.synenia.media.reader.R;
 import se.synenia.media.reader.avg.AvgImageView;
 import se.synenia.media.reader.widget.ReaderTextView;
 
-import unnamed.ViewBinding;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds R.layout.document_fragment_quote with its custom AvgImageView and ReaderTextView children.
@@ -66,13 +66,13 @@ public final class DocumentFragmentQuoteBinding implements ViewBinding {
       id = R.id.quotation_mark;
       // The cast fails with ClassCastException rather than the missing-id error if the view with
       // this id has a different type.
-      AvgImageView quotationMark = (AvgImageView) ViewFinder.findChildView(id, rootView);
+      AvgImageView quotationMark = (AvgImageView) ViewBindings.findChildViewById(rootView, id);
       if (quotationMark == null) {
         break missingId;
       }
 
       id = R.id.text_view;
-      ReaderTextView textView = (ReaderTextView) ViewFinder.findChildView(id, rootView);
+      ReaderTextView textView = (ReaderTextView) ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }

@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 import se.synenia.media.reader.R;
 import se.synenia.media.reader.widget.ReaderTextView;
 
-import unnamed.ViewBinding;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds R.layout.document_fragment_vignette; textView is a ReaderTextView and underline a plain
@@ -64,14 +64,14 @@ public final class DocumentFragmentVignetteBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.text_view;
-      ReaderTextView textView = (ReaderTextView) ViewFinder.findChildView(id, rootView);
+      ReaderTextView textView = (ReaderTextView) ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }
 
       id = R.id.underline;
       // No cast: only View behaviour is needed from the underline.
-      View underline = ViewFinder.findChildView(id, rootView);
+      View underline = ViewBindings.findChildViewById(rootView, id);
       if (underline == null) {
         break missingId;
       }

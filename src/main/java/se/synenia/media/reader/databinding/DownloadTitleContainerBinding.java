@@ -11,8 +11,8 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 
 import se.synenia.media.reader.R;
 
-import unnamed.ViewBinding;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds R.layout.download_title_container; downloadTitleContainer and the root are the same
@@ -65,7 +65,7 @@ public final class DownloadTitleContainerBinding implements ViewBinding {
       id = R.id.checkbox;
       // The checkbox is the only child looked up, so it is the only id that can appear in the
       // error.
-      AppCompatCheckBox checkbox = (AppCompatCheckBox) ViewFinder.findChildView(id, rootView);
+      AppCompatCheckBox checkbox = (AppCompatCheckBox) ViewBindings.findChildViewById(rootView, id);
       if (checkbox == null) {
         break missingId;
       }

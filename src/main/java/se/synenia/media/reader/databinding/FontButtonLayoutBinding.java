@@ -13,8 +13,8 @@ import com.google.android.material.button.MaterialButton;
 
 import se.synenia.media.reader.R;
 
-import unnamed.ViewBinding;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds R.layout.font_button_layout: a MaterialButton and its TextView under a ConstraintLayout
@@ -68,13 +68,13 @@ public final class FontButtonLayoutBinding implements ViewBinding {
     missingId: {
       id = R.id.font_select_button;
       // Cast to MaterialButton; a view of another type with this id fails with ClassCastException.
-      MaterialButton fontSelectButton = (MaterialButton) ViewFinder.findChildView(id, rootView);
+      MaterialButton fontSelectButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (fontSelectButton == null) {
         break missingId;
       }
 
       id = R.id.font_select_text;
-      TextView fontSelectText = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView fontSelectText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (fontSelectText == null) {
         break missingId;
       }

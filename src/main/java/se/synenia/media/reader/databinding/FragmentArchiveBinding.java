@@ -20,8 +20,8 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import se.synenia.media.reader.R;
 import se.synenia.media.reader.widget.startpage.ArchivePageRootView;
 
-import unnamed.ViewBinding;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds R.layout.fragment_archive; the root is a custom ArchivePageRootView, also exposed as
@@ -131,26 +131,26 @@ public final class FragmentArchiveBinding implements ViewBinding {
     // reported.
     missingId: {
       id = R.id.app_bar;
-      AppBarLayout appBar = (AppBarLayout) ViewFinder.findChildView(id, rootView);
+      AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
       id = R.id.archive_coordinator_container;
       CoordinatorLayout archiveCoordinatorContainer =
-          (CoordinatorLayout) ViewFinder.findChildView(id, rootView);
+          (CoordinatorLayout) ViewBindings.findChildViewById(rootView, id);
       if (archiveCoordinatorContainer == null) {
         break missingId;
       }
 
       id = R.id.archive_items_list;
-      RecyclerView archiveItemsList = (RecyclerView) ViewFinder.findChildView(id, rootView);
+      RecyclerView archiveItemsList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (archiveItemsList == null) {
         break missingId;
       }
 
       id = R.id.archive_page;
-      ConstraintLayout archivePage = (ConstraintLayout) ViewFinder.findChildView(id, rootView);
+      ConstraintLayout archivePage = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (archivePage == null) {
         break missingId;
       }
@@ -159,20 +159,20 @@ public final class FragmentArchiveBinding implements ViewBinding {
       // reported missing.
       ArchivePageRootView archiveTopContainer = (ArchivePageRootView) rootView;
       id = R.id.clear_search_text_button;
-      ImageButton clearSearchTextButton = (ImageButton) ViewFinder.findChildView(id, rootView);
+      ImageButton clearSearchTextButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (clearSearchTextButton == null) {
         break missingId;
       }
 
       id = R.id.filter_list;
-      RecyclerView filterList = (RecyclerView) ViewFinder.findChildView(id, rootView);
+      RecyclerView filterList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (filterList == null) {
         break missingId;
       }
 
       id = R.id.no_internet_holder;
       // Kept as a plain View because it is passed on to the nested binding.
-      View noInternetHolder = ViewFinder.findChildView(id, rootView);
+      View noInternetHolder = ViewBindings.findChildViewById(rootView, id);
       if (noInternetHolder == null) {
         break missingId;
       }
@@ -182,32 +182,32 @@ public final class FragmentArchiveBinding implements ViewBinding {
 
       // These ids are camelCase in the layout, unlike the snake_case ids around them.
       id = R.id.searchHolder;
-      LinearLayout searchHolder = (LinearLayout) ViewFinder.findChildView(id, rootView);
+      LinearLayout searchHolder = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (searchHolder == null) {
         break missingId;
       }
 
       id = R.id.searchView;
-      EditText searchView = (EditText) ViewFinder.findChildView(id, rootView);
+      EditText searchView = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (searchView == null) {
         break missingId;
       }
 
       id = R.id.title_archive_label;
-      TextView titleArchiveLabel = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView titleArchiveLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleArchiveLabel == null) {
         break missingId;
       }
 
       id = R.id.toolbar_layout;
       CollapsingToolbarLayout toolbarLayout =
-          (CollapsingToolbarLayout) ViewFinder.findChildView(id, rootView);
+          (CollapsingToolbarLayout) ViewBindings.findChildViewById(rootView, id);
       if (toolbarLayout == null) {
         break missingId;
       }
 
       id = R.id.top_bar;
-      ConstraintLayout topBar = (ConstraintLayout) ViewFinder.findChildView(id, rootView);
+      ConstraintLayout topBar = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (topBar == null) {
         break missingId;
       }

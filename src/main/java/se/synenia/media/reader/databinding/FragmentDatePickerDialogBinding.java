@@ -13,8 +13,8 @@ import androidx.annotation.Nullable;
 
 import se.synenia.media.reader.R;
 
-import unnamed.ViewBinding;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds R.layout.fragment_date_picker_dialog; the root LinearLayout doubles as archivePage.
@@ -80,25 +80,25 @@ public final class FragmentDatePickerDialogBinding implements ViewBinding {
       // Cast first, so a root of the wrong type throws ClassCastException before any child lookup.
       LinearLayout rootView_ = (LinearLayout) rootView;
       id = R.id.clear_button;
-      Button clearButton = (Button) ViewFinder.findChildView(id, rootView);
+      Button clearButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (clearButton == null) {
         break missingId;
       }
 
       id = R.id.date_picker;
-      DatePicker datePicker = (DatePicker) ViewFinder.findChildView(id, rootView);
+      DatePicker datePicker = (DatePicker) ViewBindings.findChildViewById(rootView, id);
       if (datePicker == null) {
         break missingId;
       }
 
       id = R.id.save_button;
-      Button saveButton = (Button) ViewFinder.findChildView(id, rootView);
+      Button saveButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (saveButton == null) {
         break missingId;
       }
 
       id = R.id.title_text;
-      TextView titleText = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBinding;
 
 import se.synenia.media.reader.R;
 
-import unnamed.dv5;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the fragment_downloads layout, looked up once by ID in bind so callers reach
@@ -78,25 +78,25 @@ public final class FragmentDownloadsBinding implements ViewBinding {
     // missing view for the message below.
     missingId: {
       id = R.id.my_content_list;
-      RecyclerView myContentList = (RecyclerView) dv5.h(id, rootView);
+      RecyclerView myContentList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (myContentList == null) {
         break missingId;
       }
 
       id = R.id.no_downloads_icon;
-      ImageView noDownloadsIcon = (ImageView) dv5.h(id, rootView);
+      ImageView noDownloadsIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (noDownloadsIcon == null) {
         break missingId;
       }
 
       id = R.id.no_downloads_text;
-      TextView noDownloadsText = (TextView) dv5.h(id, rootView);
+      TextView noDownloadsText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (noDownloadsText == null) {
         break missingId;
       }
 
       id = R.id.no_downloads_view;
-      Group noDownloadsView = (Group) dv5.h(id, rootView);
+      Group noDownloadsView = (Group) ViewBindings.findChildViewById(rootView, id);
       if (noDownloadsView == null) {
         break missingId;
       }

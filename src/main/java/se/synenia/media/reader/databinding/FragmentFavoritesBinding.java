@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBinding;
 
 import se.synenia.media.reader.R;
 
-import unnamed.dv5;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the fragment_favorites layout, looked up once by ID in bind.
@@ -82,32 +82,32 @@ public final class FragmentFavoritesBinding implements ViewBinding {
     // the error.
     missingId: {
       id = R.id.no_favorites_icon;
-      ImageView noFavoritesIcon = (ImageView) dv5.h(id, rootView);
+      ImageView noFavoritesIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (noFavoritesIcon == null) {
         break missingId;
       }
 
       id = R.id.no_favorites_text;
-      TextView noFavoritesText = (TextView) dv5.h(id, rootView);
+      TextView noFavoritesText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (noFavoritesText == null) {
         break missingId;
       }
 
       id = R.id.no_favorites_view;
-      Group noFavoritesView = (Group) dv5.h(id, rootView);
+      Group noFavoritesView = (Group) ViewBindings.findChildViewById(rootView, id);
       if (noFavoritesView == null) {
         break missingId;
       }
 
       id = R.id.titles_list;
-      RecyclerView titlesList = (RecyclerView) dv5.h(id, rootView);
+      RecyclerView titlesList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (titlesList == null) {
         break missingId;
       }
 
       id = R.id.titles_overview_container;
       // titlesOverviewContainer is a nested ConstraintLayout found by ID, separate from the root.
-      ConstraintLayout titlesOverviewContainer = (ConstraintLayout) dv5.h(id, rootView);
+      ConstraintLayout titlesOverviewContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (titlesOverviewContainer == null) {
         break missingId;
       }

@@ -16,7 +16,7 @@ import com.google.android.material.button.MaterialButton;
 
 import se.synenia.media.reader.R;
 
-import unnamed.dv5;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the fragment_filter_archive layout; the root itself also serves as
@@ -96,7 +96,7 @@ public final class FragmentFilterArchiveBinding implements ViewBinding {
     // Every lookup sets id first, so a break leaves id naming the view that was not found.
     missingId: {
       id = R.id.apply_filter_button;
-      MaterialButton applyFilterButton = (MaterialButton) dv5.h(id, rootView);
+      MaterialButton applyFilterButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (applyFilterButton == null) {
         break missingId;
       }
@@ -106,38 +106,38 @@ public final class FragmentFilterArchiveBinding implements ViewBinding {
       ConstraintLayout archivePage = (ConstraintLayout) rootView;
 
       id = R.id.clear_filter_button;
-      MaterialButton clearFilterButton = (MaterialButton) dv5.h(id, rootView);
+      MaterialButton clearFilterButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (clearFilterButton == null) {
         break missingId;
       }
 
       id = R.id.close_button;
-      ImageButton closeButton = (ImageButton) dv5.h(id, rootView);
+      ImageButton closeButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.filter_list;
-      RecyclerView filterList = (RecyclerView) dv5.h(id, rootView);
+      RecyclerView filterList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (filterList == null) {
         break missingId;
       }
 
       id = R.id.separator;
       // separator is kept as a plain View, so no cast can fail for it.
-      View separator = dv5.h(id, rootView);
+      View separator = ViewBindings.findChildViewById(rootView, id);
       if (separator == null) {
         break missingId;
       }
 
       id = R.id.title_label;
-      TextView titleLabel = (TextView) dv5.h(id, rootView);
+      TextView titleLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleLabel == null) {
         break missingId;
       }
 
       id = R.id.top_bar;
-      ConstraintLayout topBar = (ConstraintLayout) dv5.h(id, rootView);
+      ConstraintLayout topBar = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (topBar == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 
 import se.synenia.media.reader.R;
 
-import unnamed.dv5;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the fragment_filter_archive_issue_status layout; archivePage is the root
@@ -84,25 +84,25 @@ public final class FragmentFilterArchiveIssueStatusBinding implements ViewBindin
 
       // id is set before each lookup so the error after the block names the view that failed.
       id = R.id.back_button;
-      ImageButton backButton = (ImageButton) dv5.h(id, rootView);
+      ImageButton backButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
       id = R.id.filter_list;
-      RecyclerView filterList = (RecyclerView) dv5.h(id, rootView);
+      RecyclerView filterList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (filterList == null) {
         break missingId;
       }
 
       id = R.id.title_label;
-      TextView titleLabel = (TextView) dv5.h(id, rootView);
+      TextView titleLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleLabel == null) {
         break missingId;
       }
 
       id = R.id.top_bar;
-      ConstraintLayout topBar = (ConstraintLayout) dv5.h(id, rootView);
+      ConstraintLayout topBar = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (topBar == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import se.synenia.media.reader.R;
 
-import unnamed.dv5;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the fragment_filter_archive_titles layout, whose root is a LinearLayout that
@@ -74,13 +74,13 @@ public final class FragmentFilterArchiveTitlesBinding implements ViewBinding {
 
       // Each id assignment comes before its lookup, so a break leaves id on the missing view.
       id = R.id.filter_list;
-      RecyclerView filterList = (RecyclerView) dv5.h(id, rootView);
+      RecyclerView filterList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (filterList == null) {
         break missingId;
       }
 
       id = R.id.title_text;
-      TextView titleText = (TextView) dv5.h(id, rootView);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import se.synenia.media.reader.R;
 
-import unnamed.dv5;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the fragment_html_page layout; the root RelativeLayout is also exposed as
@@ -73,13 +73,13 @@ public final class FragmentHtmlPageBinding implements ViewBinding {
 
       // id tracks the current lookup so the error after the block names the missing view.
       id = R.id.progress_bar;
-      ProgressBar progressBar = (ProgressBar) dv5.h(id, rootView);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.web_view;
-      WebView webView = (WebView) dv5.h(id, rootView);
+      WebView webView = (WebView) ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;
       }

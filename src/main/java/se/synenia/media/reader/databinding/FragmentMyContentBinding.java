@@ -15,7 +15,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import se.synenia.media.reader.R;
 
-import unnamed.dv5;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the fragment_my_content layout, looked up once by ID in bind.
@@ -77,25 +77,25 @@ public final class FragmentMyContentBinding implements ViewBinding {
     // uses.
     missingId: {
       id = R.id.fragment_container;
-      FrameLayout fragmentContainer = (FrameLayout) dv5.h(id, rootView);
+      FrameLayout fragmentContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }
 
       id = R.id.my_content_tab_layout;
-      TabLayout myContentTabLayout = (TabLayout) dv5.h(id, rootView);
+      TabLayout myContentTabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (myContentTabLayout == null) {
         break missingId;
       }
 
       id = R.id.title_label;
-      TextView titleLabel = (TextView) dv5.h(id, rootView);
+      TextView titleLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleLabel == null) {
         break missingId;
       }
 
       id = R.id.top_bar;
-      ConstraintLayout topBar = (ConstraintLayout) dv5.h(id, rootView);
+      ConstraintLayout topBar = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (topBar == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import se.synenia.media.reader.R;
 import se.synenia.media.reader.widget.ReaderChildArticleView;
 import se.synenia.media.reader.widget.ReaderPageLayoutImageView;
 
-import unnamed.dv5;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the fragment_reader_childarticle_card layout, whose root is a
@@ -81,32 +81,32 @@ public final class FragmentReaderChildarticleCardBinding implements ViewBinding 
     missingId: {
       id = R.id.gradient_view;
       // gradientView stays a plain View, so no cast can fail for it.
-      View gradientView = dv5.h(id, rootView);
+      View gradientView = ViewBindings.findChildViewById(rootView, id);
       if (gradientView == null) {
         break missingId;
       }
 
       id = R.id.image_view;
-      ReaderPageLayoutImageView imageView = (ReaderPageLayoutImageView) dv5.h(id, rootView);
+      ReaderPageLayoutImageView imageView = (ReaderPageLayoutImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
       id = R.id.layout;
       // layout2 is the view found by R.id.layout, a child of the root rather than the root itself.
-      RelativeLayout layout2 = (RelativeLayout) dv5.h(id, rootView);
+      RelativeLayout layout2 = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (layout2 == null) {
         break missingId;
       }
 
       id = R.id.reading_time_label;
-      TextView readingTimeLabel = (TextView) dv5.h(id, rootView);
+      TextView readingTimeLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (readingTimeLabel == null) {
         break missingId;
       }
 
       id = R.id.text_view;
-      TextView textView = (TextView) dv5.h(id, rootView);
+      TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }

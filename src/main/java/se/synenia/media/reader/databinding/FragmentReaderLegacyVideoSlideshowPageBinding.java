@@ -16,14 +16,14 @@ import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
 import se.synenia.media.reader.R;
 
-import unnamed.dv5;
-import unnamed.un4;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the legacy video slideshow page layout; every field is non-null once bind returns,
  * since a missing view aborts construction.
  */
-public final class FragmentReaderLegacyVideoSlideshowPageBinding implements un4 {
+public final class FragmentReaderLegacyVideoSlideshowPageBinding implements ViewBinding {
   @NonNull
   private final PercentRelativeLayout rootView;
 
@@ -110,50 +110,50 @@ public final class FragmentReaderLegacyVideoSlideshowPageBinding implements un4 
     // searched.
     missingId: {
       id = R.id.image_view;
-      ImageViewTouch imageView = (ImageViewTouch) dv5.h(id, rootView);
+      ImageViewTouch imageView = (ImageViewTouch) ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
       id = R.id.image_view_progress_bar;
-      ProgressBar imageViewProgressBar = (ProgressBar) dv5.h(id, rootView);
+      ProgressBar imageViewProgressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (imageViewProgressBar == null) {
         break missingId;
       }
 
       id = R.id.play_button;
-      ImageButton playButton = (ImageButton) dv5.h(id, rootView);
+      ImageButton playButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (playButton == null) {
         break missingId;
       }
 
       id = R.id.short_text_view;
-      TextView shortTextView = (TextView) dv5.h(id, rootView);
+      TextView shortTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (shortTextView == null) {
         break missingId;
       }
 
       id = R.id.text_scroll_view;
-      ScrollView textScrollView = (ScrollView) dv5.h(id, rootView);
+      ScrollView textScrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (textScrollView == null) {
         break missingId;
       }
 
       id = R.id.text_view;
-      TextView textView = (TextView) dv5.h(id, rootView);
+      TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }
 
       id = R.id.view_more_button;
       // Kept as a plain View, so any view type under this ID is accepted without a cast.
-      View viewMoreButton = dv5.h(id, rootView);
+      View viewMoreButton = ViewBindings.findChildViewById(rootView, id);
       if (viewMoreButton == null) {
         break missingId;
       }
 
       id = R.id.view_more_label;
-      TextView viewMoreLabel = (TextView) dv5.h(id, rootView);
+      TextView viewMoreLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (viewMoreLabel == null) {
         break missingId;
       }

@@ -10,12 +10,12 @@ import androidx.annotation.Nullable;
 import se.synenia.media.reader.R;
 import se.synenia.media.reader.widget.ReaderPageLayout;
 
-import unnamed.un4;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding whose only view is the root ReaderPageLayout, so no child lookups can fail.
  */
-public final class FragmentReaderPageBinding implements un4 {
+public final class FragmentReaderPageBinding implements ViewBinding {
   @NonNull
   private final ReaderPageLayout rootView;
 

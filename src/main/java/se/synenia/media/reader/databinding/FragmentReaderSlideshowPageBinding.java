@@ -15,14 +15,14 @@ import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
 import se.synenia.media.reader.R;
 
-import unnamed.dv5;
-import unnamed.un4;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the slideshow page layout; same shape as the legacy video page but without a play
  * button.
  */
-public final class FragmentReaderSlideshowPageBinding implements un4 {
+public final class FragmentReaderSlideshowPageBinding implements ViewBinding {
   @NonNull
   private final PercentRelativeLayout rootView;
 
@@ -99,44 +99,44 @@ public final class FragmentReaderSlideshowPageBinding implements un4 {
     // The first absent view breaks out of this block; views after it are not looked up.
     missingId: {
       id = R.id.image_view;
-      ImageViewTouch imageView = (ImageViewTouch) dv5.h(id, rootView);
+      ImageViewTouch imageView = (ImageViewTouch) ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
       id = R.id.image_view_progress_bar;
-      ProgressBar imageViewProgressBar = (ProgressBar) dv5.h(id, rootView);
+      ProgressBar imageViewProgressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (imageViewProgressBar == null) {
         break missingId;
       }
 
       id = R.id.short_text_view;
-      TextView shortTextView = (TextView) dv5.h(id, rootView);
+      TextView shortTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (shortTextView == null) {
         break missingId;
       }
 
       id = R.id.text_scroll_view;
-      ScrollView textScrollView = (ScrollView) dv5.h(id, rootView);
+      ScrollView textScrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (textScrollView == null) {
         break missingId;
       }
 
       id = R.id.text_view;
-      TextView textView = (TextView) dv5.h(id, rootView);
+      TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }
 
       id = R.id.view_more_button;
       // No cast, so this ID may refer to any View subtype.
-      View viewMoreButton = dv5.h(id, rootView);
+      View viewMoreButton = ViewBindings.findChildViewById(rootView, id);
       if (viewMoreButton == null) {
         break missingId;
       }
 
       id = R.id.view_more_label;
-      TextView viewMoreLabel = (TextView) dv5.h(id, rootView);
+      TextView viewMoreLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (viewMoreLabel == null) {
         break missingId;
       }

@@ -11,13 +11,13 @@ import androidx.percentlayout.widget.PercentRelativeLayout;
 
 import se.synenia.media.reader.R;
 
-import unnamed.dv5;
-import unnamed.un4;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the Vimeo slideshow page, which holds only the root and a WebView.
  */
-public final class FragmentReaderVimeoSlideshowPageBinding implements un4 {
+public final class FragmentReaderVimeoSlideshowPageBinding implements ViewBinding {
   @NonNull
   private final PercentRelativeLayout rootView;
 
@@ -67,7 +67,7 @@ public final class FragmentReaderVimeoSlideshowPageBinding implements un4 {
     missingId: {
       // The only required child; if absent, bind throws with this ID's resource name.
       id = R.id.web_view;
-      WebView webView = (WebView) dv5.h(id, rootView);
+      WebView webView = (WebView) ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;
       }

@@ -10,14 +10,14 @@ import androidx.annotation.Nullable;
 
 import se.synenia.media.reader.R;
 
-import unnamed.dv5;
-import unnamed.un4;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for a spread of two attachment pages; left and right pages are nested bindings over
  * included layouts.
  */
-public final class FragmentReplicaAttachmentsSpreadBinding implements un4 {
+public final class FragmentReplicaAttachmentsSpreadBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -73,7 +73,7 @@ public final class FragmentReplicaAttachmentsSpreadBinding implements un4 {
     int id;
     missingId: {
       id = R.id.left_attachments_page_view;
-      View leftAttachmentsPageView = dv5.h(id, rootView);
+      View leftAttachmentsPageView = ViewBindings.findChildViewById(rootView, id);
       if (leftAttachmentsPageView == null) {
         break missingId;
       }
@@ -82,7 +82,7 @@ public final class FragmentReplicaAttachmentsSpreadBinding implements un4 {
       ReplicaAttachmentsViewBinding binding_leftAttachmentsPageView = ReplicaAttachmentsViewBinding.bind(leftAttachmentsPageView);
 
       id = R.id.replica_attachments_spread_layout;
-      LinearLayout replicaAttachmentsSpreadLayout = (LinearLayout) dv5.h(id, rootView);
+      LinearLayout replicaAttachmentsSpreadLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (replicaAttachmentsSpreadLayout == null) {
         break missingId;
       }
@@ -91,7 +91,7 @@ public final class FragmentReplicaAttachmentsSpreadBinding implements un4 {
       LinearLayout replicaAttachmentsSpreadRootLayout = (LinearLayout) rootView;
 
       id = R.id.right_attachments_page_view;
-      View rightAttachmentsPageView = dv5.h(id, rootView);
+      View rightAttachmentsPageView = ViewBindings.findChildViewById(rootView, id);
       if (rightAttachmentsPageView == null) {
         break missingId;
       }

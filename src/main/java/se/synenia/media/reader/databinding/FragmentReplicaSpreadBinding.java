@@ -13,14 +13,14 @@ import se.synenia.media.reader.replica.ReplicaPageView;
 import se.synenia.media.reader.widget.MagicLayout;
 import se.synenia.media.reader.widget.ZoomView;
 
-import unnamed.dv5;
-import unnamed.un4;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for a replica spread: left and right page images with progress bars inside a zoomable
  * MagicLayout.
  */
-public final class FragmentReplicaSpreadBinding implements un4 {
+public final class FragmentReplicaSpreadBinding implements ViewBinding {
   @NonNull
   private final MagicLayout rootView;
 
@@ -89,19 +89,19 @@ public final class FragmentReplicaSpreadBinding implements un4 {
     // Lookups go in field order; the first null breaks out and the rest are skipped.
     missingId: {
       id = R.id.left_image_progress;
-      ProgressBar leftImageProgress = (ProgressBar) dv5.h(id, rootView);
+      ProgressBar leftImageProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (leftImageProgress == null) {
         break missingId;
       }
 
       id = R.id.left_image_view;
-      ReplicaPageView leftImageView = (ReplicaPageView) dv5.h(id, rootView);
+      ReplicaPageView leftImageView = (ReplicaPageView) ViewBindings.findChildViewById(rootView, id);
       if (leftImageView == null) {
         break missingId;
       }
 
       id = R.id.replica_spread_layout;
-      MagicLayout replicaSpreadLayout = (MagicLayout) dv5.h(id, rootView);
+      MagicLayout replicaSpreadLayout = (MagicLayout) ViewBindings.findChildViewById(rootView, id);
       if (replicaSpreadLayout == null) {
         break missingId;
       }
@@ -111,19 +111,19 @@ public final class FragmentReplicaSpreadBinding implements un4 {
       MagicLayout replicaSpreadRootLayout = (MagicLayout) rootView;
 
       id = R.id.right_image_progress;
-      ProgressBar rightImageProgress = (ProgressBar) dv5.h(id, rootView);
+      ProgressBar rightImageProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (rightImageProgress == null) {
         break missingId;
       }
 
       id = R.id.right_image_view;
-      ReplicaPageView rightImageView = (ReplicaPageView) dv5.h(id, rootView);
+      ReplicaPageView rightImageView = (ReplicaPageView) ViewBindings.findChildViewById(rootView, id);
       if (rightImageView == null) {
         break missingId;
       }
 
       id = R.id.zoom_view;
-      ZoomView zoomView = (ZoomView) dv5.h(id, rootView);
+      ZoomView zoomView = (ZoomView) ViewBindings.findChildViewById(rootView, id);
       if (zoomView == null) {
         break missingId;
       }

@@ -13,14 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import se.synenia.media.reader.R;
 
-import unnamed.dv5;
-import unnamed.un4;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the voice selection screen: a top bar with back button and title, plus the voice
  * list.
  */
-public final class FragmentSelectVoiceBinding implements un4 {
+public final class FragmentSelectVoiceBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -82,25 +82,25 @@ public final class FragmentSelectVoiceBinding implements un4 {
     // Each lookup sets id first so a break leaves it pointing at the missing view.
     missingId: {
       id = R.id.back_button;
-      ImageButton backButton = (ImageButton) dv5.h(id, rootView);
+      ImageButton backButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
       id = R.id.title_label;
-      TextView titleLabel = (TextView) dv5.h(id, rootView);
+      TextView titleLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleLabel == null) {
         break missingId;
       }
 
       id = R.id.top_bar;
-      ConstraintLayout topBar = (ConstraintLayout) dv5.h(id, rootView);
+      ConstraintLayout topBar = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (topBar == null) {
         break missingId;
       }
 
       id = R.id.voice_list;
-      RecyclerView voiceList = (RecyclerView) dv5.h(id, rootView);
+      RecyclerView voiceList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (voiceList == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBinding;
 
 import se.synenia.media.reader.R;
 
-import unnamed.dv5;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the settings layout, looked up once in bind so callers use typed fields
@@ -204,7 +204,7 @@ public final class FragmentSettingsBinding implements ViewBinding {
     // found, so the throw below can name it.
     missingId: {
       id = R.id.automatic_delete_button;
-      View automaticDeleteButton = dv5.h(id, rootView);
+      View automaticDeleteButton = ViewBindings.findChildViewById(rootView, id);
       if (automaticDeleteButton == null) {
         break missingId;
       }
@@ -213,128 +213,128 @@ public final class FragmentSettingsBinding implements ViewBinding {
       ItemSettingsBinding binding_automaticDeleteButton = ItemSettingsBinding.bind(automaticDeleteButton);
 
       id = R.id.automatic_download_button;
-      View automaticDownloadButton = dv5.h(id, rootView);
+      View automaticDownloadButton = ViewBindings.findChildViewById(rootView, id);
       if (automaticDownloadButton == null) {
         break missingId;
       }
       ItemSettingsBinding binding_automaticDownloadButton = ItemSettingsBinding.bind(automaticDownloadButton);
 
       id = R.id.background_1;
-      ConstraintLayout background1 = (ConstraintLayout) dv5.h(id, rootView);
+      ConstraintLayout background1 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (background1 == null) {
         break missingId;
       }
 
       id = R.id.background_2;
-      ConstraintLayout background2 = (ConstraintLayout) dv5.h(id, rootView);
+      ConstraintLayout background2 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (background2 == null) {
         break missingId;
       }
 
       id = R.id.background_3;
-      ConstraintLayout background3 = (ConstraintLayout) dv5.h(id, rootView);
+      ConstraintLayout background3 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (background3 == null) {
         break missingId;
       }
 
       id = R.id.cache_size_text;
-      TextView cacheSizeText = (TextView) dv5.h(id, rootView);
+      TextView cacheSizeText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (cacheSizeText == null) {
         break missingId;
       }
 
       id = R.id.cmp_settings_button;
-      View cmpSettingsButton = dv5.h(id, rootView);
+      View cmpSettingsButton = ViewBindings.findChildViewById(rootView, id);
       if (cmpSettingsButton == null) {
         break missingId;
       }
       ItemSettingsBinding binding_cmpSettingsButton = ItemSettingsBinding.bind(cmpSettingsButton);
 
       id = R.id.copy_error_button;
-      TextView copyErrorButton = (TextView) dv5.h(id, rootView);
+      TextView copyErrorButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (copyErrorButton == null) {
         break missingId;
       }
 
       id = R.id.delete_account;
-      View deleteAccount = dv5.h(id, rootView);
+      View deleteAccount = ViewBindings.findChildViewById(rootView, id);
       if (deleteAccount == null) {
         break missingId;
       }
       ItemSettingsBinding binding_deleteAccount = ItemSettingsBinding.bind(deleteAccount);
 
       id = R.id.delete_downloads_button;
-      ConstraintLayout deleteDownloadsButton = (ConstraintLayout) dv5.h(id, rootView);
+      ConstraintLayout deleteDownloadsButton = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (deleteDownloadsButton == null) {
         break missingId;
       }
 
       id = R.id.delete_downloads_text;
-      TextView deleteDownloadsText = (TextView) dv5.h(id, rootView);
+      TextView deleteDownloadsText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (deleteDownloadsText == null) {
         break missingId;
       }
 
       id = R.id.downloads_text;
-      TextView downloadsText = (TextView) dv5.h(id, rootView);
+      TextView downloadsText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (downloadsText == null) {
         break missingId;
       }
 
       id = R.id.holder_tts;
-      ConstraintLayout holderTts = (ConstraintLayout) dv5.h(id, rootView);
+      ConstraintLayout holderTts = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (holderTts == null) {
         break missingId;
       }
 
       id = R.id.licences_button;
-      View licencesButton = dv5.h(id, rootView);
+      View licencesButton = ViewBindings.findChildViewById(rootView, id);
       if (licencesButton == null) {
         break missingId;
       }
       ItemSettingsBinding binding_licencesButton = ItemSettingsBinding.bind(licencesButton);
 
       id = R.id.login_button;
-      ConstraintLayout loginButton = (ConstraintLayout) dv5.h(id, rootView);
+      ConstraintLayout loginButton = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (loginButton == null) {
         break missingId;
       }
 
       id = R.id.login_text;
-      TextView loginText = (TextView) dv5.h(id, rootView);
+      TextView loginText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (loginText == null) {
         break missingId;
       }
 
       id = R.id.manage_subscriptions;
-      View manageSubscriptions = dv5.h(id, rootView);
+      View manageSubscriptions = ViewBindings.findChildViewById(rootView, id);
       if (manageSubscriptions == null) {
         break missingId;
       }
       ItemSettingsBinding binding_manageSubscriptions = ItemSettingsBinding.bind(manageSubscriptions);
 
       id = R.id.notification_switch;
-      SwitchCompat notificationSwitch = (SwitchCompat) dv5.h(id, rootView);
+      SwitchCompat notificationSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (notificationSwitch == null) {
         break missingId;
       }
 
       id = R.id.policy_button;
-      View policyButton = dv5.h(id, rootView);
+      View policyButton = ViewBindings.findChildViewById(rootView, id);
       if (policyButton == null) {
         break missingId;
       }
       ItemSettingsBinding binding_policyButton = ItemSettingsBinding.bind(policyButton);
 
       id = R.id.rate_app_button;
-      View rateAppButton = dv5.h(id, rootView);
+      View rateAppButton = ViewBindings.findChildViewById(rootView, id);
       if (rateAppButton == null) {
         break missingId;
       }
       ItemSettingsBinding binding_rateAppButton = ItemSettingsBinding.bind(rateAppButton);
 
       id = R.id.setting_items_scroll_host;
-      ScrollView settingItemsScrollHost = (ScrollView) dv5.h(id, rootView);
+      ScrollView settingItemsScrollHost = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (settingItemsScrollHost == null) {
         break missingId;
       }
@@ -344,50 +344,50 @@ public final class FragmentSettingsBinding implements ViewBinding {
       LinearLayout settingsRootView = (LinearLayout) rootView;
 
       id = R.id.settings_top_bar;
-      ConstraintLayout settingsTopBar = (ConstraintLayout) dv5.h(id, rootView);
+      ConstraintLayout settingsTopBar = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (settingsTopBar == null) {
         break missingId;
       }
 
       id = R.id.show_instructions_button;
-      View showInstructionsButton = dv5.h(id, rootView);
+      View showInstructionsButton = ViewBindings.findChildViewById(rootView, id);
       if (showInstructionsButton == null) {
         break missingId;
       }
       ItemSettingsBinding binding_showInstructionsButton = ItemSettingsBinding.bind(showInstructionsButton);
 
       id = R.id.support_text;
-      TextView supportText = (TextView) dv5.h(id, rootView);
+      TextView supportText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (supportText == null) {
         break missingId;
       }
 
       id = R.id.title_label;
-      TextView titleLabel = (TextView) dv5.h(id, rootView);
+      TextView titleLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleLabel == null) {
         break missingId;
       }
 
       id = R.id.tts_text;
-      TextView ttsText = (TextView) dv5.h(id, rootView);
+      TextView ttsText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (ttsText == null) {
         break missingId;
       }
 
       id = R.id.user_name_text;
-      TextView userNameText = (TextView) dv5.h(id, rootView);
+      TextView userNameText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (userNameText == null) {
         break missingId;
       }
 
       id = R.id.version_text;
-      TextView versionText = (TextView) dv5.h(id, rootView);
+      TextView versionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (versionText == null) {
         break missingId;
       }
 
       id = R.id.voice_button;
-      View voiceButton = dv5.h(id, rootView);
+      View voiceButton = ViewBindings.findChildViewById(rootView, id);
       if (voiceButton == null) {
         break missingId;
       }

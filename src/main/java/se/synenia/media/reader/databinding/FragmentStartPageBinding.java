@@ -16,7 +16,7 @@ import se.synenia.media.reader.R;
 import se.synenia.media.reader.widget.startpage.StartPageComponentAwareScrollView;
 import se.synenia.media.reader.widget.startpage.StartPageView;
 
-import unnamed.dv5;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the start page layout. The root is a StartPageView, which is also exposed as
@@ -109,31 +109,31 @@ public final class FragmentStartPageBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.background_image;
-      ImageView backgroundImage = (ImageView) dv5.h(id, rootView);
+      ImageView backgroundImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backgroundImage == null) {
         break missingId;
       }
 
       id = R.id.button_start_margin;
-      View buttonStartMargin = dv5.h(id, rootView);
+      View buttonStartMargin = ViewBindings.findChildViewById(rootView, id);
       if (buttonStartMargin == null) {
         break missingId;
       }
 
       id = R.id.content_layout;
-      LinearLayout contentLayout = (LinearLayout) dv5.h(id, rootView);
+      LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = R.id.logotype;
-      ImageView logotype = (ImageView) dv5.h(id, rootView);
+      ImageView logotype = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (logotype == null) {
         break missingId;
       }
 
       id = R.id.no_internet_holder;
-      View noInternetHolder = dv5.h(id, rootView);
+      View noInternetHolder = ViewBindings.findChildViewById(rootView, id);
       if (noInternetHolder == null) {
         break missingId;
       }
@@ -142,7 +142,7 @@ public final class FragmentStartPageBinding implements ViewBinding {
       DialogConnectionErrorBinding binding_noInternetHolder = DialogConnectionErrorBinding.bind(noInternetHolder);
 
       id = R.id.scrollView;
-      StartPageComponentAwareScrollView scrollView = (StartPageComponentAwareScrollView) dv5.h(id, rootView);
+      StartPageComponentAwareScrollView scrollView = (StartPageComponentAwareScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
@@ -152,19 +152,19 @@ public final class FragmentStartPageBinding implements ViewBinding {
       StartPageView startPage = (StartPageView) rootView;
 
       id = R.id.swipe_to_refresh;
-      SwipeRefreshLayout swipeToRefresh = (SwipeRefreshLayout) dv5.h(id, rootView);
+      SwipeRefreshLayout swipeToRefresh = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (swipeToRefresh == null) {
         break missingId;
       }
 
       id = R.id.top_bar;
-      ConstraintLayout topBar = (ConstraintLayout) dv5.h(id, rootView);
+      ConstraintLayout topBar = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (topBar == null) {
         break missingId;
       }
 
       id = R.id.user_title_picker_button;
-      ImageView userTitlePickerButton = (ImageView) dv5.h(id, rootView);
+      ImageView userTitlePickerButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (userTitlePickerButton == null) {
         break missingId;
       }

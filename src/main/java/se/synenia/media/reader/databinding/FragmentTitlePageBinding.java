@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 
 import se.synenia.media.reader.R;
 
-import unnamed.dv5;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the title page layout, with a ConstraintLayout as its root.
@@ -83,13 +83,13 @@ public final class FragmentTitlePageBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.back_button;
-      ImageButton backButton = (ImageButton) dv5.h(id, rootView);
+      ImageButton backButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
       id = R.id.no_internet_holder;
-      View noInternetHolder = dv5.h(id, rootView);
+      View noInternetHolder = ViewBindings.findChildViewById(rootView, id);
       if (noInternetHolder == null) {
         break missingId;
       }
@@ -98,19 +98,19 @@ public final class FragmentTitlePageBinding implements ViewBinding {
       DialogConnectionErrorBinding binding_noInternetHolder = DialogConnectionErrorBinding.bind(noInternetHolder);
 
       id = R.id.title_label;
-      TextView titleLabel = (TextView) dv5.h(id, rootView);
+      TextView titleLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleLabel == null) {
         break missingId;
       }
 
       id = R.id.titleList;
-      RecyclerView titleList = (RecyclerView) dv5.h(id, rootView);
+      RecyclerView titleList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (titleList == null) {
         break missingId;
       }
 
       id = R.id.top_bar;
-      ConstraintLayout topBar = (ConstraintLayout) dv5.h(id, rootView);
+      ConstraintLayout topBar = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (topBar == null) {
         break missingId;
       }

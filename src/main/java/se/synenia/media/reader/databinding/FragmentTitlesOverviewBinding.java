@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import se.synenia.media.reader.R;
 
-import unnamed.dv5;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the titles overview layout. titlesOverviewContainer is found by id and is a
@@ -83,7 +83,7 @@ public final class FragmentTitlesOverviewBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.no_internet_holder;
-      View noInternetHolder = dv5.h(id, rootView);
+      View noInternetHolder = ViewBindings.findChildViewById(rootView, id);
       if (noInternetHolder == null) {
         break missingId;
       }
@@ -92,25 +92,25 @@ public final class FragmentTitlesOverviewBinding implements ViewBinding {
       DialogConnectionErrorBinding binding_noInternetHolder = DialogConnectionErrorBinding.bind(noInternetHolder);
 
       id = R.id.title_label;
-      TextView titleLabel = (TextView) dv5.h(id, rootView);
+      TextView titleLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleLabel == null) {
         break missingId;
       }
 
       id = R.id.titles_list;
-      RecyclerView titlesList = (RecyclerView) dv5.h(id, rootView);
+      RecyclerView titlesList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (titlesList == null) {
         break missingId;
       }
 
       id = R.id.titles_overview_container;
-      ConstraintLayout titlesOverviewContainer = (ConstraintLayout) dv5.h(id, rootView);
+      ConstraintLayout titlesOverviewContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (titlesOverviewContainer == null) {
         break missingId;
       }
 
       id = R.id.top_bar;
-      ConstraintLayout topBar = (ConstraintLayout) dv5.h(id, rootView);
+      ConstraintLayout topBar = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (topBar == null) {
         break missingId;
       }

@@ -16,7 +16,7 @@ import com.google.android.material.card.MaterialCardView;
 
 import se.synenia.media.reader.R;
 
-import unnamed.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds R.layout.item_archive_article, whose root is a MaterialCardView; all eight children must

@@ -17,7 +17,7 @@ import com.google.android.material.card.MaterialCardView;
 
 import se.synenia.media.reader.R;
 
-import unnamed.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds R.layout.item_archive_issue, rooted at a MaterialCardView; downloadProgressBar and

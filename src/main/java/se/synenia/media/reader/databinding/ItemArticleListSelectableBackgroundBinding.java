@@ -6,12 +6,12 @@ import android.view.ViewGroup;
 
 import se.synenia.media.reader.R;
 
-import unnamed.un4;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for a layout with no child views to look up, so it only holds the root view.
  */
-public final class ItemArticleListSelectableBackgroundBinding implements un4 {
+public final class ItemArticleListSelectableBackgroundBinding implements ViewBinding {
     private final View rootView;
 
     public static ItemArticleListSelectableBackgroundBinding inflate(LayoutInflater layoutInflater) {

@@ -12,13 +12,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import se.synenia.media.reader.R;
 
-import unnamed.dv5;
-import unnamed.un4;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds every child the layout must contain; bind fails rather than leave any field null.
  */
-public final class ItemArticlesStartPageComponentBinding implements un4 {
+public final class ItemArticlesStartPageComponentBinding implements ViewBinding {
     public final Barrier articleButtonBarrier;
     public final FrameLayout audioLoadingView;
     public final TextView headline;
@@ -66,28 +66,28 @@ public final class ItemArticlesStartPageComponentBinding implements un4 {
         // missingId is updated before each lookup so the exception names the first child that was
         // absent; lookups stop at that point.
         int missingId = R.id.article_button_barrier;
-        Barrier barrier = (Barrier) dv5.h(R.id.article_button_barrier, view);
+        Barrier barrier = (Barrier) ViewBindings.findChildViewById(view, R.id.article_button_barrier);
         if (barrier != null) {
             missingId = R.id.audio_loading_view;
-            FrameLayout frameLayout = (FrameLayout) dv5.h(R.id.audio_loading_view, view);
+            FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, R.id.audio_loading_view);
             if (frameLayout != null) {
                 missingId = R.id.headline;
-                TextView textView = (TextView) dv5.h(R.id.headline, view);
+                TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.headline);
                 if (textView != null) {
                     missingId = R.id.label;
-                    TextView textView2 = (TextView) dv5.h(R.id.label, view);
+                    TextView textView2 = (TextView) ViewBindings.findChildViewById(view, R.id.label);
                     if (textView2 != null) {
                         missingId = R.id.loading_indicator_holder;
-                        FrameLayout frameLayout2 = (FrameLayout) dv5.h(R.id.loading_indicator_holder, view);
+                        FrameLayout frameLayout2 = (FrameLayout) ViewBindings.findChildViewById(view, R.id.loading_indicator_holder);
                         if (frameLayout2 != null) {
                             missingId = R.id.play_pause_button;
-                            ImageView imageView = (ImageView) dv5.h(R.id.play_pause_button, view);
+                            ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.play_pause_button);
                             if (imageView != null) {
                                 missingId = R.id.queue_button;
-                                ImageView imageView2 = (ImageView) dv5.h(R.id.queue_button, view);
+                                ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, R.id.queue_button);
                                 if (imageView2 != null) {
                                     missingId = R.id.thumbnail;
-                                    ImageView imageView3 = (ImageView) dv5.h(R.id.thumbnail, view);
+                                    ImageView imageView3 = (ImageView) ViewBindings.findChildViewById(view, R.id.thumbnail);
                                     if (imageView3 != null) {
                                         // The root is cast to ConstraintLayout, so a layout whose
                                         // root has another type fails here with a

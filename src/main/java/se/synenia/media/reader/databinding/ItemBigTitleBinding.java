@@ -10,13 +10,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import se.synenia.media.reader.R;
 
-import unnamed.dv5;
-import unnamed.un4;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Exposes the root twice, once as rootView and once as archiveBigTitleCellInnerHolderArticle.
  */
-public final class ItemBigTitleBinding implements un4 {
+public final class ItemBigTitleBinding implements ViewBinding {
     public final ConstraintLayout archiveBigTitleCellInnerHolderArticle;
     public final ImageView headerIcon;
     public final TextView headerText;
@@ -51,10 +51,10 @@ public final class ItemBigTitleBinding implements un4 {
         // missing child.
         ConstraintLayout constraintLayout = (ConstraintLayout) view;
         int missingId = R.id.header_icon;
-        ImageView imageView = (ImageView) dv5.h(R.id.header_icon, view);
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.header_icon);
         if (imageView != null) {
             missingId = R.id.header_text;
-            TextView textView = (TextView) dv5.h(R.id.header_text, view);
+            TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.header_text);
             if (textView != null) {
                 // The same root instance fills both ConstraintLayout slots; the inner holder is
                 // not looked up by ID.

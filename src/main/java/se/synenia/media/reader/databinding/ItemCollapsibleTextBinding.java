@@ -9,13 +9,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import se.synenia.media.reader.R;
 
-import unnamed.dv5;
-import unnamed.un4;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * archiveCollapsibleTextCellInnerHolderArticle is the root view itself, not a separate child.
  */
-public final class ItemCollapsibleTextBinding implements un4 {
+public final class ItemCollapsibleTextBinding implements ViewBinding {
     public final ConstraintLayout archiveCollapsibleTextCellInnerHolderArticle;
     private final ConstraintLayout rootView;
     public final TextView text;
@@ -48,7 +48,7 @@ public final class ItemCollapsibleTextBinding implements un4 {
         // ClassCastException even if text exists.
         ConstraintLayout constraintLayout = (ConstraintLayout) view;
         int missingId = R.id.text;
-        TextView textView = (TextView) dv5.h(R.id.text, view);
+        TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.text);
         if (textView != null) {
             // Root passed twice: once as rootView and once as the inner holder field.
             return new ItemCollapsibleTextBinding(constraintLayout, constraintLayout, textView);

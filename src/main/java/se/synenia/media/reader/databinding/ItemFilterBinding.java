@@ -10,13 +10,13 @@ import com.google.android.material.chip.Chip;
 
 import se.synenia.media.reader.R;
 
-import unnamed.dv5;
-import unnamed.un4;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * itemFilterRoot and rootView refer to the same ConstraintLayout.
  */
-public final class ItemFilterBinding implements un4 {
+public final class ItemFilterBinding implements ViewBinding {
     public final Chip filterText;
     public final ConstraintLayout itemFilterRoot;
     private final ConstraintLayout rootView;
@@ -46,7 +46,7 @@ public final class ItemFilterBinding implements un4 {
 
     public static ItemFilterBinding bind(View view) {
         int missingId = R.id.filter_text;
-        Chip chip = (Chip) dv5.h(R.id.filter_text, view);
+        Chip chip = (Chip) ViewBindings.findChildViewById(view, R.id.filter_text);
         if (chip != null) {
             // Cast only after the chip is found, so a missing chip is reported before a wrong root
             // type would be.

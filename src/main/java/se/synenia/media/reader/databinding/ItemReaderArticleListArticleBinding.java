@@ -9,14 +9,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import se.synenia.media.reader.R;
 
-import unnamed.dv5;
-import unnamed.un4;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * divider and selectionIndicator are kept as plain View, so any view type with those IDs is
  * accepted.
  */
-public final class ItemReaderArticleListArticleBinding implements un4 {
+public final class ItemReaderArticleListArticleBinding implements ViewBinding {
     public final TextView articleTitle;
     public final View divider;
     private final ConstraintLayout rootView;
@@ -50,19 +50,19 @@ public final class ItemReaderArticleListArticleBinding implements un4 {
 
     public static ItemReaderArticleListArticleBinding bind(View view) {
         int missingId = R.id.article_title;
-        TextView textView = (TextView) dv5.h(R.id.article_title, view);
+        TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.article_title);
         if (textView != null) {
             missingId = R.id.divider;
             // No cast here: the divider may be any View subclass.
-            View dividerView = dv5.h(R.id.divider, view);
+            View dividerView = ViewBindings.findChildViewById(view, R.id.divider);
             if (dividerView != null) {
                 missingId = R.id.section_and_page;
-                TextView textView2 = (TextView) dv5.h(R.id.section_and_page, view);
+                TextView textView2 = (TextView) ViewBindings.findChildViewById(view, R.id.section_and_page);
                 if (textView2 != null) {
                     missingId = R.id.selection_indicator;
                     // Like the divider, the selection indicator is not cast, so its widget type in
                     // the layout can change freely.
-                    View selectionIndicatorView = dv5.h(R.id.selection_indicator, view);
+                    View selectionIndicatorView = ViewBindings.findChildViewById(view, R.id.selection_indicator);
                     if (selectionIndicatorView != null) {
                         // The root cast happens only after all four children are found.
                         return new ItemReaderArticleListArticleBinding((ConstraintLayout) view, textView, dividerView, textView2, selectionIndicatorView);

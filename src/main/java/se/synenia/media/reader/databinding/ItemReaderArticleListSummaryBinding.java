@@ -8,13 +8,13 @@ import android.widget.TextView;
 
 import se.synenia.media.reader.R;
 
-import unnamed.dv5;
-import unnamed.un4;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The root here is a FrameLayout, unlike most sibling bindings, so getRoot returns FrameLayout.
  */
-public final class ItemReaderArticleListSummaryBinding implements un4 {
+public final class ItemReaderArticleListSummaryBinding implements ViewBinding {
     private final FrameLayout rootView;
     public final TextView summaryText;
 
@@ -42,7 +42,7 @@ public final class ItemReaderArticleListSummaryBinding implements un4 {
 
     public static ItemReaderArticleListSummaryBinding bind(View view) {
         int missingId = R.id.summary_text;
-        TextView textView = (TextView) dv5.h(R.id.summary_text, view);
+        TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.summary_text);
         if (textView != null) {
             // A root that is not a FrameLayout throws ClassCastException at this cast.
             return new ItemReaderArticleListSummaryBinding((FrameLayout) view, textView);

@@ -12,14 +12,14 @@ import androidx.constraintlayout.widget.Guideline;
 
 import se.synenia.media.reader.R;
 
-import unnamed.dv5;
-import unnamed.un4;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * All eight children are required, the guideline included; a layout variant lacking any of them
  * cannot be bound.
  */
-public final class ItemReplicaIssueTitleBinding implements un4 {
+public final class ItemReplicaIssueTitleBinding implements ViewBinding {
     public final Guideline guidelineIssue;
     public final TextView hidePages;
     public final TextView hideShowView;
@@ -65,28 +65,28 @@ public final class ItemReplicaIssueTitleBinding implements un4 {
         int missingId = R.id.guidelineIssue;
         // Lookups run in a fixed order; only the first absent ID is reported even if several are
         // missing.
-        Guideline guideline = (Guideline) dv5.h(R.id.guidelineIssue, view);
+        Guideline guideline = (Guideline) ViewBindings.findChildViewById(view, R.id.guidelineIssue);
         if (guideline != null) {
             missingId = R.id.hide_pages;
-            TextView textView = (TextView) dv5.h(R.id.hide_pages, view);
+            TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.hide_pages);
             if (textView != null) {
                 missingId = R.id.hide_show_view;
-                TextView textView2 = (TextView) dv5.h(R.id.hide_show_view, view);
+                TextView textView2 = (TextView) ViewBindings.findChildViewById(view, R.id.hide_show_view);
                 if (textView2 != null) {
                     missingId = R.id.issue_title;
-                    TextView textView3 = (TextView) dv5.h(R.id.issue_title, view);
+                    TextView textView3 = (TextView) ViewBindings.findChildViewById(view, R.id.issue_title);
                     if (textView3 != null) {
                         missingId = R.id.loading_view;
-                        FrameLayout frameLayout = (FrameLayout) dv5.h(R.id.loading_view, view);
+                        FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, R.id.loading_view);
                         if (frameLayout != null) {
                             missingId = R.id.right_image_view;
-                            ImageView imageView = (ImageView) dv5.h(R.id.right_image_view, view);
+                            ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.right_image_view);
                             if (imageView != null) {
                                 missingId = R.id.show_pages;
-                                TextView textView4 = (TextView) dv5.h(R.id.show_pages, view);
+                                TextView textView4 = (TextView) ViewBindings.findChildViewById(view, R.id.show_pages);
                                 if (textView4 != null) {
                                     missingId = R.id.spread_label_right;
-                                    TextView textView5 = (TextView) dv5.h(R.id.spread_label_right, view);
+                                    TextView textView5 = (TextView) ViewBindings.findChildViewById(view, R.id.spread_label_right);
                                     if (textView5 != null) {
                                         // Arguments must follow the constructor's order; the three
                                         // plain TextViews share a type, so a swap would still

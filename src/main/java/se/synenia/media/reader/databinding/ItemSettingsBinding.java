@@ -10,13 +10,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import se.synenia.media.reader.R;
 
-import unnamed.dv5;
-import unnamed.un4;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Requires arrow, status and text; the root must be a ConstraintLayout.
  */
-public final class ItemSettingsBinding implements un4 {
+public final class ItemSettingsBinding implements ViewBinding {
     public final ImageView arrow;
     private final ConstraintLayout rootView;
     public final TextView status;
@@ -48,13 +48,13 @@ public final class ItemSettingsBinding implements un4 {
 
     public static ItemSettingsBinding bind(View view) {
         int missingId = R.id.arrow;
-        ImageView imageView = (ImageView) dv5.h(R.id.arrow, view);
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.arrow);
         if (imageView != null) {
             missingId = R.id.status;
-            TextView textView = (TextView) dv5.h(R.id.status, view);
+            TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.status);
             if (textView != null) {
                 missingId = R.id.text;
-                TextView textView2 = (TextView) dv5.h(R.id.text, view);
+                TextView textView2 = (TextView) ViewBindings.findChildViewById(view, R.id.text);
                 if (textView2 != null) {
                     // status and text are both TextView, so their argument order matters and a
                     // swap would not be caught at compile time.

@@ -13,14 +13,14 @@ import com.google.android.material.card.MaterialCardView;
 
 import se.synenia.media.reader.R;
 
-import unnamed.dv5;
-import unnamed.un4;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The root is a MaterialCardView, and the inner ConstraintLayout is a separate child looked up by
  * ID.
  */
-public final class ItemTitlesPreviewBinding implements un4 {
+public final class ItemTitlesPreviewBinding implements ViewBinding {
     public final FrameLayout archiveCellLoadingHolder;
     public final ConstraintLayout archiveTitlesPreviewCellInnerHolder;
     public final ImageView issueItemImage;
@@ -56,21 +56,21 @@ public final class ItemTitlesPreviewBinding implements un4 {
 
     public static ItemTitlesPreviewBinding bind(View view) {
         int missingId = R.id.archive_cell_loading_holder;
-        FrameLayout frameLayout = (FrameLayout) dv5.h(R.id.archive_cell_loading_holder, view);
+        FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, R.id.archive_cell_loading_holder);
         if (frameLayout != null) {
             missingId = R.id.archive_titles_preview_cell_inner_holder;
             // Unlike the title and text bindings, this inner holder is a real child and is
             // required.
-            ConstraintLayout constraintLayout = (ConstraintLayout) dv5.h(R.id.archive_titles_preview_cell_inner_holder, view);
+            ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.archive_titles_preview_cell_inner_holder);
             if (constraintLayout != null) {
                 missingId = R.id.issue_item_image;
-                ImageView imageView = (ImageView) dv5.h(R.id.issue_item_image, view);
+                ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.issue_item_image);
                 if (imageView != null) {
                     missingId = R.id.issue_item_title_text;
-                    TextView textView = (TextView) dv5.h(R.id.issue_item_title_text, view);
+                    TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.issue_item_title_text);
                     if (textView != null) {
                         missingId = R.id.title_icon;
-                        ImageView imageView2 = (ImageView) dv5.h(R.id.title_icon, view);
+                        ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, R.id.title_icon);
                         if (imageView2 != null) {
                             // The two ImageViews share a type; issueItemImage comes before
                             // titleIcon in the constructor.

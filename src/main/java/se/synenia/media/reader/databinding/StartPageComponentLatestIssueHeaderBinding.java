@@ -13,14 +13,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import se.synenia.media.reader.R;
 import se.synenia.media.reader.widget.AutoResizeTextView;
 
-import unnamed.RootHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the latest-issue header layout; every field is a required child view, so a
  * constructed instance never holds a null field.
  */
-public final class StartPageComponentLatestIssueHeaderBinding implements RootHolder {
+public final class StartPageComponentLatestIssueHeaderBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   public final ImageView backgroundImage;
@@ -103,79 +103,79 @@ public final class StartPageComponentLatestIssueHeaderBinding implements RootHol
     // was missing.
     missingId: {
       id = R.id.background_image;
-      ImageView backgroundImage = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView backgroundImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backgroundImage == null) {
         break missingId;
       }
 
       id = R.id.background_overlay;
-      View backgroundOverlay = ViewFinder.findChildViewById(id, rootView);
+      View backgroundOverlay = ViewBindings.findChildViewById(rootView, id);
       if (backgroundOverlay == null) {
         break missingId;
       }
 
       id = R.id.corner_download_background;
-      View cornerDownloadBackground = ViewFinder.findChildViewById(id, rootView);
+      View cornerDownloadBackground = ViewBindings.findChildViewById(rootView, id);
       if (cornerDownloadBackground == null) {
         break missingId;
       }
 
       id = R.id.description_text;
-      AutoResizeTextView descriptionText = (AutoResizeTextView) ViewFinder.findChildViewById(id, rootView);
+      AutoResizeTextView descriptionText = (AutoResizeTextView) ViewBindings.findChildViewById(rootView, id);
       if (descriptionText == null) {
         break missingId;
       }
 
       id = R.id.download_issue_button;
-      ImageView downloadIssueButton = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView downloadIssueButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (downloadIssueButton == null) {
         break missingId;
       }
 
       id = R.id.download_progress_bar;
-      ProgressBar downloadProgressBar = (ProgressBar) ViewFinder.findChildViewById(id, rootView);
+      ProgressBar downloadProgressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (downloadProgressBar == null) {
         break missingId;
       }
 
       id = R.id.header_container;
-      ConstraintLayout headerContainer = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+      ConstraintLayout headerContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (headerContainer == null) {
         break missingId;
       }
 
       id = R.id.header_info_container;
-      RelativeLayout headerInfoContainer = (RelativeLayout) ViewFinder.findChildViewById(id, rootView);
+      RelativeLayout headerInfoContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (headerInfoContainer == null) {
         break missingId;
       }
 
       id = R.id.info_text;
-      TextView infoText = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView infoText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (infoText == null) {
         break missingId;
       }
 
       id = R.id.issue_remove_download;
-      ImageView issueRemoveDownload = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView issueRemoveDownload = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (issueRemoveDownload == null) {
         break missingId;
       }
 
       id = R.id.read_button;
-      TextView readButton = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView readButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (readButton == null) {
         break missingId;
       }
 
       id = R.id.thumbnail_image;
-      ImageView thumbnailImage = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView thumbnailImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (thumbnailImage == null) {
         break missingId;
       }
 
       id = R.id.title_text;
-      AutoResizeTextView titleText = (AutoResizeTextView) ViewFinder.findChildViewById(id, rootView);
+      AutoResizeTextView titleText = (AutoResizeTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

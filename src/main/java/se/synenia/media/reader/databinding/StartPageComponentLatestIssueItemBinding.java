@@ -11,14 +11,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import se.synenia.media.reader.R;
 
-import unnamed.RootHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the latest-issue item layout, a lighter variant of the header binding with plain
  * TextViews and no background image or overlay.
  */
-public final class StartPageComponentLatestIssueItemBinding implements RootHolder {
+public final class StartPageComponentLatestIssueItemBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final View cornerDownloadBackground;
@@ -87,25 +87,25 @@ public final class StartPageComponentLatestIssueItemBinding implements RootHolde
     int id;
     missingId: {
       id = R.id.corner_download_background;
-      View cornerDownloadBackground = ViewFinder.findChildViewById(id, rootView);
+      View cornerDownloadBackground = ViewBindings.findChildViewById(rootView, id);
       if (cornerDownloadBackground == null) {
         break missingId;
       }
 
       id = R.id.description_text;
-      TextView descriptionText = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView descriptionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (descriptionText == null) {
         break missingId;
       }
 
       id = R.id.download_issue_button;
-      ImageView downloadIssueButton = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView downloadIssueButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (downloadIssueButton == null) {
         break missingId;
       }
 
       id = R.id.download_progress_bar;
-      ProgressBar downloadProgressBar = (ProgressBar) ViewFinder.findChildViewById(id, rootView);
+      ProgressBar downloadProgressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (downloadProgressBar == null) {
         break missingId;
       }
@@ -115,31 +115,31 @@ public final class StartPageComponentLatestIssueItemBinding implements RootHolde
       ConstraintLayout headerInfoContainer = (ConstraintLayout) rootView;
 
       id = R.id.info_text;
-      TextView infoText = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView infoText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (infoText == null) {
         break missingId;
       }
 
       id = R.id.issue_remove_download;
-      ImageView issueRemoveDownload = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView issueRemoveDownload = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (issueRemoveDownload == null) {
         break missingId;
       }
 
       id = R.id.read_button;
-      TextView readButton = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView readButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (readButton == null) {
         break missingId;
       }
 
       id = R.id.thumbnail_image;
-      ImageView thumbnailImage = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView thumbnailImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (thumbnailImage == null) {
         break missingId;
       }
 
       id = R.id.title_text;
-      TextView titleText = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

@@ -8,13 +8,13 @@ import android.widget.ImageView;
 
 import se.synenia.media.reader.R;
 
-import unnamed.RootHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the placeholder layout, which has a FrameLayout root and one required image view.
  */
-public final class StartPageComponentPlaceholderViewBinding implements RootHolder {
+public final class StartPageComponentPlaceholderViewBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   public final ImageView placeholderImageview;
@@ -52,7 +52,7 @@ public final class StartPageComponentPlaceholderViewBinding implements RootHolde
     int id;
     missingId: {
       id = R.id.placeholder_imageview;
-      ImageView placeholderImageview = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView placeholderImageview = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (placeholderImageview == null) {
         break missingId;
       }

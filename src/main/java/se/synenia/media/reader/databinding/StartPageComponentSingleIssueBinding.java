@@ -12,14 +12,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import se.synenia.media.reader.R;
 import se.synenia.media.reader.widget.AutoResizeTextView;
 
-import unnamed.RootHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the single-issue layout; readButton is an ImageView here, unlike the TextView of the
  * same name in the latest-issue bindings.
  */
-public final class StartPageComponentSingleIssueBinding implements RootHolder {
+public final class StartPageComponentSingleIssueBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final AutoResizeTextView bodyTextView;
@@ -87,43 +87,43 @@ public final class StartPageComponentSingleIssueBinding implements RootHolder {
     int id;
     missingId: {
       id = R.id.body_text_view;
-      AutoResizeTextView bodyTextView = (AutoResizeTextView) ViewFinder.findChildViewById(id, rootView);
+      AutoResizeTextView bodyTextView = (AutoResizeTextView) ViewBindings.findChildViewById(rootView, id);
       if (bodyTextView == null) {
         break missingId;
       }
 
       id = R.id.corner_download_background;
-      View cornerDownloadBackground = ViewFinder.findChildViewById(id, rootView);
+      View cornerDownloadBackground = ViewBindings.findChildViewById(rootView, id);
       if (cornerDownloadBackground == null) {
         break missingId;
       }
 
       id = R.id.download_issue_button;
-      ImageView downloadIssueButton = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView downloadIssueButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (downloadIssueButton == null) {
         break missingId;
       }
 
       id = R.id.download_progress_bar;
-      ProgressBar downloadProgressBar = (ProgressBar) ViewFinder.findChildViewById(id, rootView);
+      ProgressBar downloadProgressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (downloadProgressBar == null) {
         break missingId;
       }
 
       id = R.id.header_text_view;
-      AutoResizeTextView headerTextView = (AutoResizeTextView) ViewFinder.findChildViewById(id, rootView);
+      AutoResizeTextView headerTextView = (AutoResizeTextView) ViewBindings.findChildViewById(rootView, id);
       if (headerTextView == null) {
         break missingId;
       }
 
       id = R.id.issue_remove_download;
-      ImageView issueRemoveDownload = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView issueRemoveDownload = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (issueRemoveDownload == null) {
         break missingId;
       }
 
       id = R.id.read_button;
-      ImageView readButton = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView readButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (readButton == null) {
         break missingId;
       }
@@ -133,13 +133,13 @@ public final class StartPageComponentSingleIssueBinding implements RootHolder {
       ConstraintLayout relativeLayout2 = (ConstraintLayout) rootView;
 
       id = R.id.subheader_text_view;
-      TextView subheaderTextView = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView subheaderTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subheaderTextView == null) {
         break missingId;
       }
 
       id = R.id.thumbnail_image;
-      ImageView thumbnailImage = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView thumbnailImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (thumbnailImage == null) {
         break missingId;
       }

@@ -9,14 +9,14 @@ import android.widget.TextView;
 
 import se.synenia.media.reader.R;
 
-import unnamed.RootHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the text component layout, with header, body, separator and placeholder image all
  * required.
  */
-public final class StartPageComponentTextBinding implements RootHolder {
+public final class StartPageComponentTextBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   public final TextView bodyTextView;
@@ -64,25 +64,25 @@ public final class StartPageComponentTextBinding implements RootHolder {
     int id;
     missingId: {
       id = R.id.body_text_view;
-      TextView bodyTextView = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView bodyTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (bodyTextView == null) {
         break missingId;
       }
 
       id = R.id.header_text_view;
-      TextView headerTextView = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView headerTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (headerTextView == null) {
         break missingId;
       }
 
       id = R.id.separator;
-      View separator = ViewFinder.findChildViewById(id, rootView);
+      View separator = ViewBindings.findChildViewById(rootView, id);
       if (separator == null) {
         break missingId;
       }
 
       id = R.id.text_component_placeholder;
-      ImageView textComponentPlaceholder = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView textComponentPlaceholder = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (textComponentPlaceholder == null) {
         break missingId;
       }

@@ -9,13 +9,13 @@ import android.widget.TextView;
 
 import se.synenia.media.reader.R;
 
-import unnamed.RootHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for one tab bar item, a LinearLayout holding an icon and a title label.
  */
-public final class TabBarItemBinding implements RootHolder {
+public final class TabBarItemBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final ImageView iconView;
@@ -54,13 +54,13 @@ public final class TabBarItemBinding implements RootHolder {
     int id;
     missingId: {
       id = R.id.icon_view;
-      ImageView iconView = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView iconView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
       id = R.id.tab_title_label;
-      TextView tabTitleLabel = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView tabTitleLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tabTitleLabel == null) {
         break missingId;
       }

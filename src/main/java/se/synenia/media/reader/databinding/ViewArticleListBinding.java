@@ -12,14 +12,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import se.synenia.media.reader.R;
 import se.synenia.media.reader.avg.AvgImageView;
 
-import unnamed.RootHolder;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the article list layout, which is inflated straight into a caller-supplied parent,
  * so the root is that parent and is typed only as View.
  */
-public final class ViewArticleListBinding implements RootHolder {
+public final class ViewArticleListBinding implements ViewBinding {
   private final View rootView;
 
   public final AvgImageView articleListCloseButton;
@@ -74,38 +74,38 @@ public final class ViewArticleListBinding implements RootHolder {
     int id;
     missingId: {
       id = R.id.article_list_close_button;
-      AvgImageView articleListCloseButton = (AvgImageView) ViewFinder.findChildViewById(id, rootView);
+      AvgImageView articleListCloseButton = (AvgImageView) ViewBindings.findChildViewById(rootView, id);
       if (articleListCloseButton == null) {
         break missingId;
       }
 
       id = R.id.article_list_container;
-      ConstraintLayout articleListContainer = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+      ConstraintLayout articleListContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (articleListContainer == null) {
         break missingId;
       }
 
       id = R.id.article_list_header;
-      TextView articleListHeader = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView articleListHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (articleListHeader == null) {
         break missingId;
       }
 
       // This ID is camel case, unlike the others, and must match the layout as written.
       id = R.id.articleListHeading;
-      FrameLayout articleListHeading = (FrameLayout) ViewFinder.findChildViewById(id, rootView);
+      FrameLayout articleListHeading = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (articleListHeading == null) {
         break missingId;
       }
 
       id = R.id.article_list_touch_guard;
-      View articleListTouchGuard = ViewFinder.findChildViewById(id, rootView);
+      View articleListTouchGuard = ViewBindings.findChildViewById(rootView, id);
       if (articleListTouchGuard == null) {
         break missingId;
       }
 
       id = R.id.list;
-      RecyclerView list = (RecyclerView) ViewFinder.findChildViewById(id, rootView);
+      RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }

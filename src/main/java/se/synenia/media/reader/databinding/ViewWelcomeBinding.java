@@ -14,7 +14,7 @@ import com.google.android.material.button.MaterialButton;
 
 import se.synenia.media.reader.R;
 
-import unnamed.dv5;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the welcome layout: a PercentRelativeLayout root with two text views and a start
@@ -75,19 +75,19 @@ public final class ViewWelcomeBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.body_text_view;
-      TextView bodyTextView = (TextView) dv5.h(id, rootView);
+      TextView bodyTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (bodyTextView == null) {
         break missingId;
       }
 
       id = R.id.get_started_button;
-      MaterialButton getStartedButton = (MaterialButton) dv5.h(id, rootView);
+      MaterialButton getStartedButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (getStartedButton == null) {
         break missingId;
       }
 
       id = R.id.header_text_view;
-      TextView headerTextView = (TextView) dv5.h(id, rootView);
+      TextView headerTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (headerTextView == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBinding;
 
 import se.synenia.media.reader.R;
 
-import unnamed.dv5;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the carousel layout: a FrameLayout root holding a RecyclerView, a ConstraintLayout
@@ -85,31 +85,31 @@ public final class WidgetCarouselComponentBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.carousel_view;
-      RecyclerView carouselView = (RecyclerView) dv5.h(id, rootView);
+      RecyclerView carouselView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (carouselView == null) {
         break missingId;
       }
 
       id = R.id.container;
-      ConstraintLayout container = (ConstraintLayout) dv5.h(id, rootView);
+      ConstraintLayout container = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = R.id.description_text_view;
-      TextView descriptionTextView = (TextView) dv5.h(id, rootView);
+      TextView descriptionTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (descriptionTextView == null) {
         break missingId;
       }
 
       id = R.id.header_text_view;
-      TextView headerTextView = (TextView) dv5.h(id, rootView);
+      TextView headerTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (headerTextView == null) {
         break missingId;
       }
 
       id = R.id.placeholder_imageview;
-      ImageView placeholderImageview = (ImageView) dv5.h(id, rootView);
+      ImageView placeholderImageview = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (placeholderImageview == null) {
         break missingId;
       }
