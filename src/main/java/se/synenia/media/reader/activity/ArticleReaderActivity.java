@@ -67,18 +67,18 @@ import se.synenia.media.reader.widget.DotIndicator;
 import se.synenia.media.reader.widget.TtsSpeedSelector;
 import se.synenia.tts.TtsService;
 
-import unnamed.ActivityScopeProvider;
-import unnamed.BooleanFlow;
-import unnamed.ColorResources;
-import unnamed.ErrorLogger;
-import unnamed.FlowSubscription;
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
+import io.reactivex.rxjava3.core.Observable;
+import androidx.core.content.res.ResourcesCompat;
+import timber.log.Timber;
+import autodispose2.ObservableSubscribeProxy;
 import unnamed.FragmentCallbacksHolder;
 import unnamed.FragmentViewCallbacks;
 import unnamed.Interpolation;
-import unnamed.MainSchedulers;
-import unnamed.ScopeProviderUtils;
-import unnamed.Unit;
-import unnamed.ViewModelStoreProvider;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import autodispose2.AutoDispose;
+import kotlin.Unit;
+import androidx.lifecycle.ViewModelProvider;
 
 public class ArticleReaderActivity extends TemplateReadingModeActivity {
 
@@ -102,7 +102,7 @@ public class ArticleReaderActivity extends TemplateReadingModeActivity {
     private int articleId = -1;
     private int currentItem = -1;
     private AnimatedValue pagerAnimator;
-    protected ActivityScopeProvider scope = ActivityScopeProvider.from(this);
+    protected AndroidLifecycleScopeProvider scope = AndroidLifecycleScopeProvider.from(this);
 
     private final AtomicReference<ReaderSettingsValues> settings = new AtomicReference<>(null);
 
@@ -154,8 +154,8 @@ public class ArticleReaderActivity extends TemplateReadingModeActivity {
         // Title locale lookup: the subscription is bound to the activity scope, so updates stop
         // with the activity. titleId is set after subscribing, so a list delivered before that
         // line is ignored by onTitleListFetched's -1 check.
-        BooleanFlow titles = titleManager.observeTitles();
-        ((FlowSubscription<List<Title>>) Interpolation.observeInScope(scope, titles, titles))
+        Observable titles = titleManager.observeTitles();
+        ((ObservableSubscribeProxy<List<Title>>) AutoDispose.autoDisposable(scope).apply(titles))
                 .subscribe(this::onTitleListFetched);
         titleId = issue.getTitleId();
         fetchTitles();
@@ -178,17 +178,17 @@ public class ArticleReaderActivity extends TemplateReadingModeActivity {
             reader.startReading();
         }
 
-        BooleanFlow articleListState = articleReaderViewModel.getArticleListState();
-        ((FlowSubscription<ArticleReaderViewModel.ArticleListState>) Interpolation.observeInScope(scope,
-                articleListState, articleListState)).subscribe(this::bindArticleListState);
-        BooleanFlow selectedArticleId = articleReaderViewModel.getCurrentlySelectedArticleId();
-        ((FlowSubscription<Integer>) Interpolation.observeInScope(scope, selectedArticleId, selectedArticleId))
+        Observable articleListState = articleReaderViewModel.getArticleListState();
+        ((ObservableSubscribeProxy<ArticleReaderViewModel.ArticleListState>) AutoDispose.autoDisposable(scope).apply(
+                articleListState)).subscribe(this::bindArticleListState);
+        Observable selectedArticleId = articleReaderViewModel.getCurrentlySelectedArticleId();
+        ((ObservableSubscribeProxy<Integer>) AutoDispose.autoDisposable(scope).apply(selectedArticleId))
                 .subscribe(this::onArticleSelected);
     }
 
     private void fetchTitles() {
-        ScopeProviderUtils.autoDisposable(scope)
-                .apply(titleManager.loadTitles().observeOn(MainSchedulers.mainThread()))
+        AutoDispose.autoDisposable(scope)
+                .apply(titleManager.loadTitles().observeOn(AndroidSchedulers.mainThread()))
                 .subscribe(this::applyTitlesResult);
     }
 
@@ -200,7 +200,7 @@ public class ArticleReaderActivity extends TemplateReadingModeActivity {
         if (e instanceof HttpError.AccessDeniedError) {
             EventBus.getDefault().post(new AccessDeniedEvent(null, e.getMessage(), null));
         } else if (e instanceof IOException) {
-            ErrorLogger.log(new Object[0]);
+            Timber.d("");
         }
     }
 
@@ -219,8 +219,8 @@ public class ArticleReaderActivity extends TemplateReadingModeActivity {
     @Override
     public void onStart() {
         super.onStart();
-        ScopeProviderUtils.autoDisposable(scope)
-                .apply(MediaButtonAnnouncer.INSTANCE.getEventsStream().observeOn(MainSchedulers.mainThread()))
+        AutoDispose.autoDisposable(scope)
+                .apply(MediaButtonAnnouncer.INSTANCE.getEventsStream().observeOn(AndroidSchedulers.mainThread()))
                 .subscribe(
                         unused -> handleMediaButtonAnnouncement(),
                         ArticleReaderActivity::logError
@@ -228,7 +228,7 @@ public class ArticleReaderActivity extends TemplateReadingModeActivity {
     }
 
     private static void logError(Throwable unused) {
-        ErrorLogger.log(new Object[0]);
+        Timber.d("");
     }
 
     private void handleMediaButtonAnnouncement() {
@@ -264,9 +264,9 @@ public class ArticleReaderActivity extends TemplateReadingModeActivity {
         binding.sectionNameLabel.setTextColor(fgColor);
         binding.dotIndicator.setDefaultColor(fgColor);
         binding.topBarDivider.setBackgroundColor(ColorUtils.setAlpha(fgColor, 0.2f));
-        ttsSpeedSelector.setBackgroundColor(ColorResources.getColor(getResources(), displayMode.getTtsSpeedPopupBackground(), null));
-        ttsSpeedSelector.setDividerColor(ColorResources.getColor(getResources(), displayMode.getTtsSpeedPopupDividerColor(), null));
-        ttsSpeedSelector.setTextColor(ColorResources.getColor(getResources(), displayMode.getTtsSpeedPopupTextColor(), null));
+        ttsSpeedSelector.setBackgroundColor(ResourcesCompat.getColor(getResources(), displayMode.getTtsSpeedPopupBackground(), null));
+        ttsSpeedSelector.setDividerColor(ResourcesCompat.getColor(getResources(), displayMode.getTtsSpeedPopupDividerColor(), null));
+        ttsSpeedSelector.setTextColor(ResourcesCompat.getColor(getResources(), displayMode.getTtsSpeedPopupTextColor(), null));
 
         // The navigation bar holds the text to speech controls, so it shows only when speech is on
         // and the current page is not an HTML page.
@@ -320,7 +320,7 @@ public class ArticleReaderActivity extends TemplateReadingModeActivity {
     }
 
     private void initVariables() {
-        final ViewModelStoreProvider viewModelStoreProvider = new ViewModelStoreProvider(this);
+        final ViewModelProvider viewModelStoreProvider = new ViewModelProvider(this);
         articleReaderViewModel = viewModelStoreProvider.get(ArticleReaderViewModel.class);
         audioPlayerViewModel = viewModelStoreProvider.get(AudioPlayerViewModel.class);
 

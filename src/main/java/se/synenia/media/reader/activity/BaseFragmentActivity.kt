@@ -25,14 +25,14 @@ import se.synenia.media.reader.thread.JobFilter
 import se.synenia.media.reader.thread.WorkerThread
 import se.synenia.media.reader.utils.SnackBarHelper
 
-import unnamed.f8
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider
 
 /**
  * Subclasses must call a constructor through AppCompatActivity so that the lifecycle-bound members
  * below are created against this activity.
  */
 abstract class BaseFragmentActivity : AppCompatActivity {
-    val lifecycleScopeProvider: f8 = f8.a(this)
+    val lifecycleScopeProvider: AndroidLifecycleScopeProvider = AndroidLifecycleScopeProvider.from(this)
     private var activityThread: ActivityThread? = null
 
     constructor() : super()

@@ -32,7 +32,7 @@ import se.synenia.media.reader.utils.SnackBarHelper;
 import se.synenia.media.reader.utils.WebViewExternalUrlUtil;
 
 import unnamed.IntentClipDataHelper;
-import unnamed.ShareIntentBuilder;
+import androidx.core.app.ShareCompat;
 
 public class BrowserActivity extends Activity {
     public static final String EXTRA_URL = "extra_url";
@@ -49,7 +49,7 @@ public class BrowserActivity extends Activity {
     private void shareCurrentPage(WebView webView, View clickedView) {
         // Every builder list below is handled the same way: addresses are merged into their array
         // extra and then cleared so they are not added twice.
-        ShareIntentBuilder builder = new ShareIntentBuilder(this, 3);
+        ShareCompat.IntentBuilder builder = new ShareCompat.IntentBuilder(this, 3);
         ((Intent) builder.intent).setType("text/plain");
         String url = webView.getUrl();
         ((Intent) builder.intent).putExtra(Intent.EXTRA_TEXT, (CharSequence) url);

@@ -6,8 +6,8 @@ import androidx.activity.ComponentActivity
 
 import se.synenia.media.reader.utils.Preferences
 
-import unnamed.k42
-import unnamed.zh0
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.DefaultLifecycleObserver
 
 class ReaderModeDelegate(private val activity: ComponentActivity) {
     companion object {
@@ -58,17 +58,17 @@ class ReaderModeDelegate(private val activity: ComponentActivity) {
      * activity resumes.
      */
     init {
-        val observer = object : zh0 {
-            override fun onCreate(owner: k42) {}
-            override fun onDestroy(owner: k42) {}
-            override fun onPause(owner: k42) {}
+        val observer = object : DefaultLifecycleObserver {
+            override fun onCreate(owner: LifecycleOwner) {}
+            override fun onDestroy(owner: LifecycleOwner) {}
+            override fun onPause(owner: LifecycleOwner) {}
             // Downloaded titles are reset to -1 on every resume of the owning activity, not only
             // the first one.
-            override fun onResume(owner: k42) {
+            override fun onResume(owner: LifecycleOwner) {
                 clearDownloadedTitles()
             }
-            override fun onStart(owner: k42) {}
-            override fun onStop(owner: k42) {}
+            override fun onStart(owner: LifecycleOwner) {}
+            override fun onStop(owner: LifecycleOwner) {}
         }
         activity.lifecycle.a(observer)
     }

@@ -23,12 +23,12 @@ import se.synenia.media.reader.model.articlereader.FragmentVideoContainer;
 import se.synenia.media.reader.reader.Reader;
 import se.synenia.media.reader.utils.AnimatedValue;
 
-import unnamed.FragmentPagerBase;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * Adapter for slideshow
  */
-public class SlideshowAdapter extends FragmentPagerBase {
+public class SlideshowAdapter extends FragmentStatePagerAdapter {
     private final IssueIdentifier issueIdentifier;
     private final Article article;
     /**

@@ -126,45 +126,42 @@ import se.synenia.media.reader.utils.StartPageLayoutUtil;
 
 import unnamed.ReviewTask;
 import unnamed.LifecycleEventFilter;
-import unnamed.PurchaseFlowable;
-import unnamed.LifecycleObservable;
+import io.reactivex.rxjava3.core.Single;
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 import unnamed.ViewIdFilter;
-import unnamed.Completable;
-import unnamed.TaskExecutors;
+import io.reactivex.rxjava3.core.Completable;
+import com.google.android.gms.tasks.TaskExecutors;
 import unnamed.Preconditions2;
 import unnamed.DelayedFlow;
-import unnamed.ThemeAttrs;
+import androidx.appcompat.R;
 import unnamed.UiDataObserver;
-import unnamed.Executor;
+import java.util.concurrent.Executor;
 import unnamed.ReviewManagerRequest;
 import unnamed.OnCompleteListener;
 import unnamed.ReviewInfoWrapper;
-import unnamed.ProductOffer;
+import com.android.billingclient.api.ProductDetails;
 import unnamed.PurchaseFlowHost;
 import unnamed.LifecycleScope;
-import unnamed.RatingSingle;
 import unnamed.ApiAvailability;
 import unnamed.CompletableSubscriber;
-import unnamed.FlowSubscription;
+import autodispose2.ObservableSubscribeProxy;
 import unnamed.ReviewRequestCallback;
 import unnamed.ResultReceiverCompat;
 import unnamed.ApiInfo;
-import unnamed.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import unnamed.ObservableSubscriber;
-import unnamed.PageChangeCallback;
 import unnamed.ReviewError;
-import unnamed.ThemeColors;
-import unnamed.ViewModelStoreProvider;
-import unnamed.BooleanFlow;
+import com.google.android.material.color.MaterialColors;
+import androidx.lifecycle.ViewModelProvider;
+import io.reactivex.rxjava3.core.Observable;
 import unnamed.ReviewManagerFacade;
-import unnamed.LifecycleEvent;
-import unnamed.ScopeProviderUtils;
-import unnamed.Scheduler;
+import androidx.lifecycle.Lifecycle;
+import autodispose2.AutoDispose;
+import io.reactivex.rxjava3.core.Scheduler;
 import unnamed.ModeDispatcher;
-import unnamed.Unit;
+import kotlin.Unit;
 import unnamed.PermissionContract;
-import unnamed.LifecycleState;
-import unnamed.ErrorLogger;
+import timber.log.Timber;
 import unnamed.PlayReviewManager;
 import unnamed.PermissionLauncher;
 import unnamed.AlertParams;
@@ -172,11 +169,10 @@ import unnamed.ReviewTaskSource;
 import unnamed.Interpolation;
 import unnamed.ProviderInstallerTask;
 import unnamed.LogTag;
-import unnamed.AnimationRes;
 import unnamed.ReviewResult;
-import unnamed.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import unnamed.PermissionUtils;
-import unnamed.DrawableResources;
+import androidx.core.content.ContextCompat;
 
 public class StartPageActivity extends BaseFragmentActivity
         implements PurchaseFlowHost, ArchiveFragment.ArchiveFragmentListener, AuthorizationHostActivity {
@@ -230,7 +226,7 @@ public class StartPageActivity extends BaseFragmentActivity
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        ViewModelStoreProvider viewModelProvider = new ViewModelStoreProvider(this);
+        ViewModelProvider viewModelProvider = new ViewModelProvider(this);
         viewModel = viewModelProvider.get(StartPageViewModel.class);
         audioPlayerViewModel = viewModelProvider.get(AudioPlayerViewModel.class);
 
@@ -351,7 +347,7 @@ public class StartPageActivity extends BaseFragmentActivity
         if (isTitlePickerShown()) {
             // Back is consumed while the title picker is shown, so it cannot be dismissed this
             // way.
-            ErrorLogger.logDebug();
+            Timber.d("");
             return;
         }
 
@@ -388,30 +384,30 @@ public class StartPageActivity extends BaseFragmentActivity
     @Override
     public void onResume() {
         Completable clearOldItemsCompletable = SyneniaReaderApplication.getInstance().getAdsManager().clearOldItems();
-        LifecycleScope clearOldItemsScope = ScopeProviderUtils.create(getLifecycleScopeProvider());
+        LifecycleScope clearOldItemsScope = AutoDispose.autoDisposable(getLifecycleScopeProvider());
         new CompletableSubscriber(clearOldItemsCompletable, clearOldItemsScope.scope).subscribe();
 
-        ((FlowSubscription) ScopeProviderUtils.create(getLifecycleScopeProvider())
+        ((ObservableSubscribeProxy) AutoDispose.autoDisposable(getLifecycleScopeProvider())
                 .apply(viewModel.openSelectedTitlePickerFlow))
                 .subscribe(openSelectedTitlePicker -> showTitlePickerFragment());
 
-        ((FlowSubscription) ScopeProviderUtils.create(getLifecycleScopeProvider())
+        ((ObservableSubscribeProxy) AutoDispose.autoDisposable(getLifecycleScopeProvider())
                 .apply(viewModel.removeInstructionsPageFlow))
                 .subscribe(isOnboardingSkipped -> removeInstructionsFragment((Boolean) isOnboardingSkipped));
 
-        ((FlowSubscription) ScopeProviderUtils.create(getLifecycleScopeProvider())
+        ((ObservableSubscribeProxy) AutoDispose.autoDisposable(getLifecycleScopeProvider())
                 .apply(viewModel.openShowInstructionsFlow))
                 .subscribe(showInstructions -> showInstructionsFragment());
 
-        ((FlowSubscription) ScopeProviderUtils.create(getLifecycleScopeProvider())
+        ((ObservableSubscribeProxy) AutoDispose.autoDisposable(getLifecycleScopeProvider())
                 .apply(viewModel.openIssueFlow))
                 .subscribe(identifier -> openPublication((IssueIdentifier) identifier));
 
-        ((FlowSubscription) ScopeProviderUtils.create(getLifecycleScopeProvider())
+        ((ObservableSubscribeProxy) AutoDispose.autoDisposable(getLifecycleScopeProvider())
                 .apply(viewModel.showTransferFavoritesViewStream))
                 .subscribe(effect -> showTransferFavoritesDialog((ShowFavoritesEffect) effect));
 
-        ((FlowSubscription) ScopeProviderUtils.create(getLifecycleScopeProvider())
+        ((ObservableSubscribeProxy) AutoDispose.autoDisposable(getLifecycleScopeProvider())
                 .apply(viewModel.displayConsentIntroFlow))
                 .subscribe(showConsent -> {
                     if ((Boolean) showConsent) {
@@ -419,7 +415,7 @@ public class StartPageActivity extends BaseFragmentActivity
                     }
                 });
 
-        ((FlowSubscription) ScopeProviderUtils.create(getLifecycleScopeProvider())
+        ((ObservableSubscribeProxy) AutoDispose.autoDisposable(getLifecycleScopeProvider())
                 .apply(viewModel.appConfigData))
                 .subscribe(startPageModel -> {
                     hideProgressDialog();
@@ -502,32 +498,32 @@ public class StartPageActivity extends BaseFragmentActivity
     public void onStart() {
         super.onStart();
         Completable processingCompletable = BillingManager.getInstance().processOutstandingPurchases();
-        LifecycleScope processingScope = ScopeProviderUtils.create(getLifecycleScopeProvider());
+        LifecycleScope processingScope = AutoDispose.autoDisposable(getLifecycleScopeProvider());
         new CompletableSubscriber(processingCompletable, processingScope.scope)
-                .subscribe(() -> ErrorLogger.logDebug(), error -> ErrorLogger.logError());
+                .subscribe(() -> Timber.d(""), error -> Timber.e(""));
     }
 
     @Override
-    public void initiatePurchaseFlow(ProductOffer product, String offerToken, IssueIdentifier identifier) {
-        PurchaseFlowable purchaseFlow =
+    public void initiatePurchaseFlow(ProductDetails product, String offerToken, IssueIdentifier identifier) {
+        Single purchaseFlow =
                 BillingManager.getInstance().initiatePurchaseFlow(this, identifier, product, offerToken);
-        Scheduler mainScheduler = Schedulers.main();
+        Scheduler mainScheduler = AndroidSchedulers.mainThread();
         ModeDispatcher observedFlow = new ModeDispatcher(purchaseFlow, mainScheduler, 0);
-        DelayedFlow loggedFlow = new DelayedFlow(observedFlow, () -> ErrorLogger.logDebug(), 1);
-        LifecycleEvent stopEvent = LifecycleEvent.ON_STOP;
-        LifecycleState lifecycle = getLifecycle();
+        DelayedFlow loggedFlow = new DelayedFlow(observedFlow, () -> Timber.d(""), 1);
+        Lifecycle.Event stopEvent = Lifecycle.Event.ON_STOP;
+        Lifecycle lifecycle = getLifecycle();
         // The purchase flow is disposed at the next ON_STOP, so results arriving after the
         // activity stops are not delivered here.
         LifecycleEventFilter eventFilter = new LifecycleEventFilter(stopEvent);
-        LifecycleScope purchaseScope = ScopeProviderUtils.create(new LifecycleObservable(lifecycle, eventFilter));
+        LifecycleScope purchaseScope = AutoDispose.autoDisposable(new AndroidLifecycleScopeProvider(lifecycle, eventFilter));
         new ObservableSubscriber(loggedFlow, purchaseScope.scope).subscribe(
                 result -> {
                     PurchaseResult purchaseResult = (PurchaseResult) result;
-                    ErrorLogger.logDebug(purchaseResult);
+                    Timber.d("", purchaseResult);
                     IssueDownloadService.forIssue(purchaseResult.getIssueIdentifier()).open();
                 },
                 error -> {
-                    ErrorLogger.logError(product.productId);
+                    Timber.e("", product.productId);
                     // Only validation failures tell the user and hide the dialog; other errors are
                     // just logged.
                     if (error instanceof PurchaseValidationException) {
@@ -827,8 +823,8 @@ public class StartPageActivity extends BaseFragmentActivity
         if (isFinishing()) return;
         IssueInfo info = IssueInfoCache.get(event.mIssueIdentifier);
         if (Log.isLoggable(TAG, Log.DEBUG) && info != null) {
-            ErrorLogger.logDebug();
-            ErrorLogger.logDebug(persistentData.getAppConfig().hasProducts());
+            Timber.d("");
+            Timber.d("", persistentData.getAppConfig().hasProducts());
         }
         showAccessDialog(info, event.mOnRetry);
     }
@@ -873,8 +869,8 @@ public class StartPageActivity extends BaseFragmentActivity
         EventBus.getDefault().removeStickyEvent(event);
         IssueInfo info = IssueInfoCache.get(event.mIssueIdentifier);
         if (Log.isLoggable(TAG, Log.DEBUG)) {
-            ErrorLogger.logDebug();
-            ErrorLogger.logDebug(persistentData.getAppConfig().hasProducts());
+            Timber.d("");
+            Timber.d("", persistentData.getAppConfig().hasProducts());
         }
         showAccessDialog(info, event.mRetryCallback);
     }
@@ -917,7 +913,7 @@ public class StartPageActivity extends BaseFragmentActivity
             // but that container.
             if (isOnboardingSkipped) {
                 FragmentManager manager = getSupportFragmentManager();
-                BackStackRecord transaction = Interpolation.beginTransaction(manager, manager);
+                BackStackRecord transaction = manager.beginTransaction();
                 transaction.f(se.synenia.media.reader.R.id.instructions_container,
                               new UserTitlePickerDialog(),
                               TAG_TITLE_PICKER);
@@ -936,9 +932,9 @@ public class StartPageActivity extends BaseFragmentActivity
     }
 
     private void startShowFlowAppRatingFlow() {
-        RatingSingle ratingObservableDialog = ratingsManager.shouldShowRatingsDialog().observeOn(Schedulers.main());
+        Single ratingObservableDialog = ratingsManager.shouldShowRatingsDialog().observeOn(AndroidSchedulers.mainThread());
 
-        ((FlowSubscription) ScopeProviderUtils.create(getLifecycleScopeProvider())
+        ((ObservableSubscribeProxy) AutoDispose.autoDisposable(getLifecycleScopeProvider())
                 .apply(ratingObservableDialog))
                 .subscribe(showRatingsDialog -> {
                     if ((Boolean) showRatingsDialog) {
@@ -1021,7 +1017,7 @@ public class StartPageActivity extends BaseFragmentActivity
             });
             startPageTabsController.setupTabBar(tabPagesModel);
 
-            PageChangeCallback pageChangeCallback = new PageChangeCallback() {
+            ViewPager2.OnPageChangeCallback pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
                 @Override
                 public void onPageSelected(int position) {
                     try {
@@ -1050,7 +1046,7 @@ public class StartPageActivity extends BaseFragmentActivity
                             }
                         }
                     } catch (Exception ex) {
-                        ErrorLogger.logError();
+                        Timber.e("");
                     }
 
                     (prevMenuItem != null ? prevMenuItem :
@@ -1073,7 +1069,7 @@ public class StartPageActivity extends BaseFragmentActivity
             }
         }
         long t2 = System.nanoTime();
-        ErrorLogger.logDebug(TimeUnit.NANOSECONDS.toMicros(t2 - t1) / 1000.0F);
+        Timber.d("", TimeUnit.NANOSECONDS.toMicros(t2 - t1) / 1000.0F);
     }
 
     private void updateStatusBarColor() {
@@ -1140,9 +1136,9 @@ public class StartPageActivity extends BaseFragmentActivity
                             Map<List<Integer>, Throwable> failedLists
                     ) {
                         for (Map.Entry<List<Integer>, Throwable> entry : failedLists.entrySet()) {
-                            ErrorLogger.logVerbose(entry.getKey());
+                            Timber.v("", entry.getKey());
                             if (entry.getValue() instanceof IOException) {
-                                ErrorLogger.logError();
+                                Timber.e("");
                             }
                         }
                         counter[0]++;
@@ -1368,7 +1364,7 @@ public class StartPageActivity extends BaseFragmentActivity
             } else {
                 // There was some problem, continue regardless of the result.
                 reviewResult.getError();
-                ErrorLogger.logWarning();
+                Timber.w("");
             }
         }));
         // Delivers the result at once if the task has already completed
@@ -1419,8 +1415,8 @@ public class StartPageActivity extends BaseFragmentActivity
 
     public void showTitlePickerFragment() {
         FragmentManager manager = getSupportFragmentManager();
-        BackStackRecord transaction = Interpolation.beginTransaction(manager, manager);
-        int fadeIn = AnimationRes.abc_fade_in;
+        BackStackRecord transaction = manager.beginTransaction();
+        int fadeIn = androidx.appcompat.R.anim.abc_fade_in;
         transaction.setCustomAnimations(fadeIn, fadeIn, 0, 0);
         transaction.doAddOp(se.synenia.media.reader.R.id.instructions_container,
                             new UserTitlePickerDialog(),
@@ -1438,8 +1434,8 @@ public class StartPageActivity extends BaseFragmentActivity
             enableFocusAndImportanceForAccessibility(
                     viewId -> viewId == se.synenia.media.reader.R.id.instructions_container);
             FragmentManager manager = getSupportFragmentManager();
-            BackStackRecord transaction = Interpolation.beginTransaction(manager, manager);
-            int fadeIn = AnimationRes.abc_fade_in;
+            BackStackRecord transaction = manager.beginTransaction();
+            int fadeIn = androidx.appcompat.R.anim.abc_fade_in;
             transaction.setCustomAnimations(fadeIn, fadeIn, 0, 0);
             transaction.doAddOp(se.synenia.media.reader.R.id.instructions_container,
                                 new InstructionsFragment(),
@@ -1492,7 +1488,7 @@ public class StartPageActivity extends BaseFragmentActivity
         // The runtime notification permission exists from API 33 on; older versions skip the whole
         // check.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (DrawableResources.checkPermission(this, Manifest.permission.POST_NOTIFICATIONS) ==
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) ==
                     PackageManager.PERMISSION_GRANTED) {
                 ensureNotificationsEnabledInPrenlyBackend();
             } else {
@@ -1550,7 +1546,7 @@ public class StartPageActivity extends BaseFragmentActivity
             if (!userManager.isLoggedIn()) {
                 AuthorityFactory.getAuthority().login(onRetry);
             } else {
-                ErrorLogger.logInfo();
+                Timber.i("");
             }
         } else {
             // An active product covering the issue's title always wins; without one, logged-in
@@ -1604,7 +1600,7 @@ public class StartPageActivity extends BaseFragmentActivity
     }
 
     private void showCloseApplicationDialog() {
-        AlertDialogBuilder alertDialog = new AlertDialogBuilder(this);
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         String title = getString(R.string.exit_app);
         ((AlertParams) alertDialog.params).title = title;
         alertDialog.setPositiveButton(R.string.button_yes, (dialog, which) -> closeApplication());
@@ -1614,7 +1610,7 @@ public class StartPageActivity extends BaseFragmentActivity
     }
 
     private void showNotificationPermissionRationaleDialog() {
-        AlertDialogBuilder alertDialog = new AlertDialogBuilder(this);
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         AlertParams params = (AlertParams) alertDialog.params;
         params.message = params.context.getText(R.string.notifications_permission_rationale_message);
         ((AlertParams) alertDialog.params).cancelable = false;
@@ -1629,7 +1625,7 @@ public class StartPageActivity extends BaseFragmentActivity
     }
 
     private void showTransferFavoritesDialog(ShowFavoritesEffect showFavorites) {
-        AlertDialogBuilder alertDialog = new AlertDialogBuilder(this);
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         String title = getString(R.string.transfer_favorite_title);
         ((AlertParams) alertDialog.params).title = title;
         String message = getString(R.string.transfer_favorite_body, showFavorites.getNewFavoritesCount());
@@ -1645,8 +1641,8 @@ public class StartPageActivity extends BaseFragmentActivity
     }
 
     private int tabBarTintDefaultColor() {
-        return ThemeColors
-                .resolve(this, ThemeAttrs.colorPrimary, getResources().getColor(R.color.primary_color));
+        return MaterialColors
+.getColor(this, androidx.appcompat.R.attr.colorPrimary, getResources().getColor(R.color.primary_color));
     }
 
     public boolean handleLogin(Intent intent) {

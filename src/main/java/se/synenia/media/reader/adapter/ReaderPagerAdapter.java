@@ -32,14 +32,14 @@ import se.synenia.media.reader.utils.ArticleInfoUtil;
 import se.synenia.media.reader.utils.IssueUtil;
 import se.synenia.media.reader.utils.StorageUtils;
 
-import unnamed.LogHolder;
-import unnamed.PagerAdapterBase;
+import timber.log.Timber;
+import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * Feeds issue pages to a ViewPager, keeps the live fragments by position and lets one caller wait
  * for a fragment not yet built.
  */
-public class ReaderPagerAdapter extends PagerAdapterBase implements FragmentPager {
+public class ReaderPagerAdapter extends PagerAdapter implements FragmentPager {
 
     /**
      * Filters child articles for media download; it accepts every article.
@@ -241,7 +241,7 @@ public class ReaderPagerAdapter extends PagerAdapterBase implements FragmentPage
             return fragment;
 
         } catch (Exception e) {
-            LogHolder.log();
+            Timber.d("");
         }
         return null;
     }

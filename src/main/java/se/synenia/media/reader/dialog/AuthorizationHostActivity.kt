@@ -7,7 +7,7 @@ import se.synenia.domain.model.AppConfig
 import se.synenia.domain.model.IssueIdentifier
 import se.synenia.media.reader.net.authorization.AuthorityBase
 
-import unnamed.l33
+import com.android.billingclient.api.ProductDetails
 
 /**
  * Host activity contract that dialogs use to start authority screens, start purchases and report
@@ -20,7 +20,7 @@ interface AuthorizationHostActivity {
         issueRequest: Int,
         issueIntentExtras: Bundle?,
     )
-    fun initiatePurchaseFlow(flow: l33, productId: String?, identifier: IssueIdentifier)
+    fun initiatePurchaseFlow(flow: ProductDetails, productId: String?, identifier: IssueIdentifier)
     fun setDialogIsOpen(isOpen: Boolean)
     fun appConfig(): AppConfig
 }

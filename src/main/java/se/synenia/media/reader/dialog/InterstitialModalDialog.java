@@ -25,11 +25,11 @@ import se.synenia.media.reader.ads.AdsManager;
 import se.synenia.media.reader.base.ui.dialog.ModalDialog;
 import se.synenia.media.reader.utils.SnackBarHelper;
 
-import unnamed.ls2;
-import unnamed.mt2;
-import unnamed.o8;
-import unnamed.sc1;
-import unnamed.vb4;
+import io.reactivex.rxjava3.core.Maybe;
+import autodispose2.ObservableSubscribeProxy;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import autodispose2.AutoDispose;
+import timber.log.Timber;
 
 /**
  * Modal dialog that loads an interstitial ad script into a WebView, sends later navigations to
@@ -56,7 +56,7 @@ public class InterstitialModalDialog extends ModalDialog {
   private AdsManager adsManager = SyneniaReaderApplication.getInstance().getAdsManager();
 
   private static void handleResumeError(Throwable throwable) {
-    vb4.f(new Object[0]);
+    Timber.d("");
   }
 
   private void setupContent() {
@@ -86,8 +86,8 @@ public class InterstitialModalDialog extends ModalDialog {
       // -1 marks a missing title id and is checked right below.
       titleId = getArguments().getInt(ARG_INTERSTITIAL_AD_TITLE_ID, -1);
 
-      if (interstitialAdId == null) vb4.e(new Object[0]);
-      else if (titleId == -1) vb4.e(new Object[0]);
+      if (interstitialAdId == null) Timber.e("");
+      else if (titleId == -1) Timber.e("");
       else return;
       dismiss();
     }
@@ -97,10 +97,10 @@ public class InterstitialModalDialog extends ModalDialog {
   public void onResume() {
     super.onResume();
 
-    ls2 maybeInterstitialAd =
-        adsManager.interstitialAd(titleId, interstitialAdId).t(o8.a());
+    Maybe maybeInterstitialAd =
+        adsManager.interstitialAd(titleId, interstitialAdId).observeOn(AndroidSchedulers.mainThread());
 
-    ((mt2) sc1.c(scope).apply(maybeInterstitialAd))
+    ((ObservableSubscribeProxy) AutoDispose.autoDisposable(scope).apply(maybeInterstitialAd))
         .b(ad -> loadAd((InterstitialAd) ad),
             throwable -> handleResumeError((Throwable) throwable), () -> {
           // Runs when the ad source completes without emitting; if nothing has been loaded yet,

@@ -25,7 +25,7 @@ import se.synenia.media.reader.thread.Dispatch;
 import se.synenia.media.reader.usermanager.UserManager;
 import se.synenia.media.reader.utils.CustomContentCollectionUtil;
 
-import unnamed.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 public class LoginModalDialog extends ModalDialog {
   public static String getStaticDialogTag() {
@@ -108,7 +108,7 @@ public class LoginModalDialog extends ModalDialog {
           usernameErrorLabel.setVisibility(View.GONE);
           errorLabel.setVisibility(View.GONE);
           usernameInput.setBackground(
-              DrawableLoader.getDrawable(context, R.drawable.modal_input_background));
+              ContextCompat.getDrawable(context, R.drawable.modal_input_background));
           refreshLoginButtonEnabled();
         }
       }
@@ -128,7 +128,7 @@ public class LoginModalDialog extends ModalDialog {
         if (count > 0) {
           passwordErrorLabel.setVisibility(View.GONE);
           passwordInput.setBackground(
-              DrawableLoader.getDrawable(context, R.drawable.modal_input_background));
+              ContextCompat.getDrawable(context, R.drawable.modal_input_background));
         }
         errorLabel.setVisibility(View.GONE);
         refreshLoginButtonEnabled();
@@ -184,7 +184,7 @@ public class LoginModalDialog extends ModalDialog {
     if (!hasFocus && !isValidUsername(username)) {
       usernameErrorLabel.setVisibility(View.VISIBLE);
       usernameInput.setBackground(
-              DrawableLoader.getDrawable(context, R.drawable.modal_input_background_error));
+              ContextCompat.getDrawable(context, R.drawable.modal_input_background_error));
     }
   }
 
@@ -192,7 +192,7 @@ public class LoginModalDialog extends ModalDialog {
     if (!hasFocus && passwordInput.getText().length() == 0) {
       passwordErrorLabel.setVisibility(View.VISIBLE);
       passwordInput.setBackground(
-              DrawableLoader.getDrawable(context, R.drawable.modal_input_background_error));
+              ContextCompat.getDrawable(context, R.drawable.modal_input_background_error));
     }
   }
 

@@ -36,16 +36,14 @@ import se.synenia.media.reader.net.authorization.AuthorityFactory;
 import se.synenia.media.reader.usermanager.UserManager;
 import se.synenia.media.reader.utils.CustomContentCollectionUtil;
 
-import unnamed.AppLogger;
-import unnamed.ConsumableOffer;
-import unnamed.ConsumablePrice;
-import unnamed.GlideRequestOptions;
-import unnamed.GlideThumbnailUrl;
-import unnamed.ProductDetailsSource;
-import unnamed.ScopeConverter;
-import unnamed.ScopeProviderUtils;
+import timber.log.Timber;
+import com.android.billingclient.api.ProductDetails;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.model.GlideUrl;
+import io.reactivex.rxjava3.core.Single;
+import autodispose2.AutoDisposeConverter;
+import autodispose2.AutoDispose;
 import unnamed.SubscribeCall;
-import unnamed.SubscriptionOfferDetails;
 
 /**
  * Modal listing in-app purchase options for one issue: one button per consumable offer and one per
@@ -94,19 +92,19 @@ public class PurchaseModalDialog extends ModalDialog {
             AuthorizationHostActivity host = (AuthorizationHostActivity) getActivity();
             BillingManager billingManager = BillingManager.getInstance();
 
-            ProductDetailsSource consumableProducts = billingManager.queryAvailableConsumableDetails(issueIdentifier);
+            Single consumableProducts = billingManager.queryAvailableConsumableDetails(issueIdentifier);
             // Each query is bound to the dialog's scope so that results arriving after the scope
             // ends are not delivered to a dead view.
-            ScopeConverter consumableConverter = ScopeProviderUtils.bind(scope);
+            AutoDisposeConverter consumableConverter = AutoDispose.autoDisposable(scope);
             // Consumable and subscription results arrive independently and in no fixed order; each
             // fills only its own holder.
-            new SubscribeCall<List<ConsumableOffer>>(consumableProducts, consumableConverter.scopeSource).subscribe(
+            new SubscribeCall<List<ProductDetails>>(consumableProducts, consumableConverter.scopeSource).subscribe(
                     detailsList -> doConsumablesLoaded(view, host, detailsList),
                     PurchaseModalDialog::logConsumableError
             );
 
-            ProductDetailsSource subscriptionProducts = billingManager.queryAvailableSubscriptionDetails(issueIdentifier);
-            ScopeConverter subscriptionConverter = ScopeProviderUtils.bind(scope);
+            Single subscriptionProducts = billingManager.queryAvailableSubscriptionDetails(issueIdentifier);
+            AutoDisposeConverter subscriptionConverter = AutoDispose.autoDisposable(scope);
             new SubscribeCall<List<SubscriptionOffer>>(subscriptionProducts, subscriptionConverter.scopeSource).subscribe(
                     detailsList -> doSubscriptionsLoaded(view, host, detailsList),
                     PurchaseModalDialog::logSubscriptionError
@@ -142,11 +140,11 @@ public class PurchaseModalDialog extends ModalDialog {
     private static void logConsumableError(Throwable throwable) {
         // The throwable is not passed on, so only the fact that the consumable query failed gets
         // logged; no buttons are added.
-        AppLogger.error(new Object[0]);
+        Timber.e("");
     }
 
     private static void logSubscriptionError(Throwable throwable) {
-        AppLogger.error(new Object[0]);
+        Timber.e("");
     }
 
     /**
@@ -162,7 +160,7 @@ public class PurchaseModalDialog extends ModalDialog {
         dismiss();
     }
 
-    private void doConsumablesLoaded(View view, AuthorizationHostActivity host, List<ConsumableOffer> buyDetails) {
+    private void doConsumablesLoaded(View view, AuthorizationHostActivity host, List<ProductDetails> buyDetails) {
         initializeBuyButtons(view, host, buyDetails);
     }
 
@@ -170,13 +168,13 @@ public class PurchaseModalDialog extends ModalDialog {
         initializeSubscriptionButtons(view, host, subscriptionOffers);
     }
 
-    private void buyIssue(AuthorizationHostActivity host, ConsumableOffer buyDetails, View view) {
+    private void buyIssue(AuthorizationHostActivity host, ProductDetails buyDetails, View view) {
         // A consumable purchase passes null where a subscription passes its offer token.
         host.initiatePurchaseFlow(buyDetails, null, issueIdentifier);
         this.dismiss();
     }
 
-    private void buySubscription(AuthorizationHostActivity host, SubscriptionOffer subscriptionOffer, SubscriptionOfferDetails offerDetails, View view) {
+    private void buySubscription(AuthorizationHostActivity host, SubscriptionOffer subscriptionOffer, ProductDetails.SubscriptionOfferDetails offerDetails, View view) {
         host.initiatePurchaseFlow(subscriptionOffer.getProduct(), offerDetails.token, issueIdentifier);
         this.dismiss();
     }
@@ -190,11 +188,11 @@ public class PurchaseModalDialog extends ModalDialog {
         if (getActivity() != null) {
             // Load thumbnail in glide
             ImageView thumbnailView = view.findViewById(R.id.thumbnail_image);
-            GlideThumbnailUrl glideUrl = GlideUtils.getMediaThumbnailGlideUrl(issueIdentifier.getTitleId(), thumbnail);
+            GlideUrl glideUrl = GlideUtils.getMediaThumbnailGlideUrl(issueIdentifier.getTitleId(), thumbnail);
             FragmentActivity activity = getActivity();
             Glide.with(activity)
                     .load(glideUrl)
-                    .apply(new GlideRequestOptions().placeholder(R.drawable.placeholder_issue))
+                    .apply(new RequestOptions().placeholder(R.drawable.placeholder_issue))
                     .into(thumbnailView);
         }
     }
@@ -293,23 +291,23 @@ public class PurchaseModalDialog extends ModalDialog {
         view.post(() -> populateSubscriptionButtons(view, buyDetails, host));
     }
 
-    private void initializeBuyButtons(View view, AuthorizationHostActivity host, List<ConsumableOffer> buyDetails) {
+    private void initializeBuyButtons(View view, AuthorizationHostActivity host, List<ProductDetails> buyDetails) {
         // Sort and add to layout on UI thread
         Collections.sort(buyDetails, new ConsumablePriceComparator(true));
         view.post(() -> populateConsumableButtons(view, buyDetails, host));
     }
 
-    private void populateConsumableButtons(View view, List<ConsumableOffer> buyDetails, AuthorizationHostActivity host) {
+    private void populateConsumableButtons(View view, List<ProductDetails> buyDetails, AuthorizationHostActivity host) {
         LinearLayout consumableHolder = view.findViewById(R.id.purchase_consumable_holder);
         LayoutInflater layoutInflater = getLayoutInflater();
 
         for (int i = 0; i < buyDetails.size(); i++) {
-            ConsumableOffer oneBuyDetails = buyDetails.get(i);
-            ConsumablePrice price = oneBuyDetails.getPrice();
+            ProductDetails oneBuyDetails = buyDetails.get(i);
+            ProductDetails.OneTimePurchaseOfferDetails price = oneBuyDetails.getPrice();
             // Offers without a price are skipped after a warning, so the button count can be
             // smaller than the list size.
             if (price == null) {
-                AppLogger.warn(new Object[0]);
+                Timber.w("");
                 continue;
             }
 
@@ -330,7 +328,7 @@ public class PurchaseModalDialog extends ModalDialog {
         boolean loggedIn = userManager.isLoggedIn();
         for (int i = 0; i < buyDetails.size(); i++) {
             SubscriptionOffer oneBuyDetails = buyDetails.get(i);
-            SubscriptionOfferDetails offerDetails = oneBuyDetails.getOffer();
+            ProductDetails.SubscriptionOfferDetails offerDetails = oneBuyDetails.getOffer();
             // Signed-in users see subscriptions as primary buttons; otherwise they look secondary.
             int layoutId = loggedIn ? R.layout.modal_button_primary : R.layout.modal_button_secondary;
             layoutInflater.inflate(layoutId, subscriptionHolder);

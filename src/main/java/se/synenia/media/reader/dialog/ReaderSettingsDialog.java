@@ -51,16 +51,15 @@ import se.synenia.media.reader.utils.ViewUtils;
 import se.synenia.tts.TtsService;
 import se.synenia.tts.Voice;
 
-import unnamed.ColorStateTinter;
-import unnamed.DrawableResources;
-import unnamed.EventStream;
-import unnamed.FontLoader;
-import unnamed.FragmentScope;
-import unnamed.MainSchedulers;
-import unnamed.ProcessUtils;
-import unnamed.ScopeProviderUtils;
-import unnamed.ThemeAttrs;
-import unnamed.ThemeColors;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.content.ContextCompat;
+import io.reactivex.rxjava3.core.Observable;
+import androidx.core.content.res.ResourcesCompat;
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import autodispose2.AutoDispose;
+import androidx.appcompat.R;
+import com.google.android.material.color.MaterialColors;
 import unnamed.TtsVoiceEvents;
 import unnamed.VoiceChangedEvent;
 
@@ -119,7 +118,7 @@ public class ReaderSettingsDialog extends DialogFragment {
 
     private View dialogView;
     private SharedPreferences prefs;
-    protected FragmentScope scope = FragmentScope.of(this);
+    protected AndroidLifecycleScopeProvider scope = AndroidLifecycleScopeProvider.from(this);
     private Button ttsButton;
 
     private void onVoiceChanged(VoiceChangedEvent event) {
@@ -132,9 +131,9 @@ public class ReaderSettingsDialog extends DialogFragment {
             return null;
         }
         // The tint is set on the wrapped copy, which is then unwrapped for setImageDrawable.
-        Drawable wrapDrawable = ProcessUtils.wrap(drawable);
-        ColorStateTinter.setTint(wrapDrawable, color);
-        return ProcessUtils.unwrap(wrapDrawable);
+        Drawable wrapDrawable = DrawableCompat.wrap(drawable);
+        DrawableCompat.setTint(wrapDrawable, color);
+        return DrawableCompat.unwrap(wrapDrawable);
     }
 
     private static void applyTypeface(Typeface typeface, TextView textView) {
@@ -177,7 +176,7 @@ public class ReaderSettingsDialog extends DialogFragment {
             new int[] {} // Default state
         };
         ColorStateList colorStateList = new ColorStateList(states, color);
-        ColorStateTinter.setTintList(thumbDrawable, colorStateList);
+        DrawableCompat.setTintList(thumbDrawable, colorStateList);
         Drawable trackDrawable = ((SwitchCompat) dialogView.findViewById(R.id.tts_switch)).getTrackDrawable();
         int[] trackColors = {
             adjustAlpha(accentColor, 0.85f),
@@ -188,7 +187,7 @@ public class ReaderSettingsDialog extends DialogFragment {
             new int[] {} // Default state
         };
         ColorStateList trackColorStateList = new ColorStateList(trackStates, trackColors);
-        ColorStateTinter.setTintList(trackDrawable, trackColorStateList);
+        DrawableCompat.setTintList(trackDrawable, trackColorStateList);
         updateDisplayModeButtons();
         updateFontButtons(Preferences.getFontIndex());
     }
@@ -201,16 +200,16 @@ public class ReaderSettingsDialog extends DialogFragment {
         // other voice leaves the button greyed out and not clickable.
         if (voice == null || voice.isSystemVoice() && activity != null) {
             ttsButton.setOnClickListener(view -> showTtsModal(activity, view));
-            ttsButton.setTextColor(ThemeColors.resolveColor(
+            ttsButton.setTextColor(MaterialColors.getColor(
                     ttsButton.getContext(),
-                    ThemeAttrs.colorPrimary,
-                    DrawableResources.getColor(ttsButton.getContext(), se.synenia.media.reader.base.R.color.primary_color)
+                    androidx.appcompat.R.attr.colorPrimary,
+                    ContextCompat.getColor(ttsButton.getContext(), se.synenia.media.reader.base.R.color.primary_color)
             ));
             ttsButton.setClickable(true);
             ttsButton.setFocusable(true);
         } else {
             ttsButton.setOnClickListener(null);
-            ttsButton.setTextColor(DrawableResources.getColor(ttsButton.getContext(), R.color.menu_item_textcolor_light));
+            ttsButton.setTextColor(ContextCompat.getColor(ttsButton.getContext(), R.color.menu_item_textcolor_light));
             ttsButton.setClickable(false);
             ttsButton.setFocusable(false);
         }
@@ -240,9 +239,9 @@ public class ReaderSettingsDialog extends DialogFragment {
         // Voice events are moved to the main thread because the handler changes ttsButton. The
         // subscription is bound to scope. It is made in onResume, after onCreateView has assigned
         // ttsButton.
-        EventStream<VoiceChangedEvent> eventObservable =
-                TtsVoiceEvents.getInstance().voiceChanges.observeOn(MainSchedulers.mainThread());
-        ScopeProviderUtils.autoDisposable(scope).apply(eventObservable).subscribe(this::onVoiceChanged);
+        Observable<VoiceChangedEvent> eventObservable =
+                TtsVoiceEvents.getInstance().voiceChanges.observeOn(AndroidSchedulers.mainThread());
+        AutoDispose.autoDisposable(scope).apply(eventObservable).subscribe(this::onVoiceChanged);
     }
 
     public void setUpView() {
@@ -339,10 +338,10 @@ public class ReaderSettingsDialog extends DialogFragment {
         // string, e.g. 0xFF1A2B3C becomes "#1A2B3C".
         String colorHex = String.format(
             "#%06X",
-            0xFFFFFF & ThemeColors.resolveColor(
+            0xFFFFFF & MaterialColors.getColor(
                     changeVoiceButton.getContext(),
-                    ThemeAttrs.colorPrimary,
-                    DrawableResources.getColor(changeVoiceButton.getContext(), se.synenia.media.reader.base.R.color.primary_color)
+                    androidx.appcompat.R.attr.colorPrimary,
+                    ContextCompat.getColor(changeVoiceButton.getContext(), se.synenia.media.reader.base.R.color.primary_color)
             )
         );
 
@@ -679,7 +678,7 @@ public class ReaderSettingsDialog extends DialogFragment {
             fontText.setText(fonts.get(i));
 
             MaterialButton fontButton = containerView.findViewById(R.id.font_select_button);
-            fontButton.setTypeface(FontLoader.getFont(fontText.getContext(), fontIdArray.getResourceId(i, 0)));
+            fontButton.setTypeface(ResourcesCompat.getFont(fontText.getContext(), fontIdArray.getResourceId(i, 0)));
             final int fontButtonIndex = i;
 
             fontButton.setOnClickListener(v -> {

@@ -10,9 +10,9 @@ import android.graphics.drawable.GradientDrawable
 import java.nio.ByteBuffer
 import java.security.MessageDigest
 
-import unnamed.bq
-import unnamed.dq
-import unnamed.me4
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils
 
 /**
  * A bitmap transformation that draws a color
@@ -38,7 +38,7 @@ class TopBottomGradientTransformation
  * Constructor
  * @param colors Colors from which the GradientDrawable draws a gradient, from top to bottom.
  */
-    (private vararg val colors: Int) : dq() {
+    (private vararg val colors: Int) : BitmapTransformation() {
 
     /**
      * Default constructor
@@ -60,7 +60,7 @@ class TopBottomGradientTransformation
     }
 
     override fun transform(
-        pool: bq,
+        pool: BitmapPool,
         toTransform: Bitmap,
         outWidth: Int,
         outHeight: Int
@@ -86,7 +86,7 @@ class TopBottomGradientTransformation
 
         // The lock is held while drawing into the pooled bitmap and released in finally, even if
         // drawing throws.
-        me4.b.lock()
+        TransformationUtils.b.lock()
         val result: Bitmap
         try {
             // Build a resulting bitmap
@@ -108,7 +108,7 @@ class TopBottomGradientTransformation
             canvas.setBitmap(null)
 
         } finally {
-            me4.b.unlock()
+            TransformationUtils.b.unlock()
         }
         return result
     }

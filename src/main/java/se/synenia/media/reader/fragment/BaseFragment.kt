@@ -10,8 +10,8 @@ import se.synenia.media.reader.activity.SyneniaReaderApplication
 import se.synenia.media.reader.database.IssueInfoCache
 import se.synenia.media.reader.thread.EventBus
 
-import unnamed.f8
-import unnamed.vb4
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider
+import timber.log.Timber
 
 /**
  * Base fragment class with commonly used methods
@@ -21,7 +21,7 @@ abstract class BaseFragment : Fragment {
     private var attached = false
 
     @JvmField
-    protected var lifecycleScopeProvider: f8 = f8.a(this)
+    protected var lifecycleScopeProvider: AndroidLifecycleScopeProvider = AndroidLifecycleScopeProvider.from(this)
 
     /**
      * @param contentLayoutId Layout resource id
@@ -49,7 +49,7 @@ abstract class BaseFragment : Fragment {
         } catch (e: NullPointerException) {
             e.message
             // A NullPointerException here is reported and the method then returns null.
-            vb4.f(arrayOf<Any>())
+            Timber.d("")
         }
         return null
     }

@@ -25,8 +25,7 @@ import se.synenia.media.reader.thread.Dispatch;
 import se.synenia.media.reader.utils.BitmapUtils;
 import se.synenia.media.reader.utils.StorageUtils;
 
-import unnamed.DisplayType;
-import unnamed.SingleTapListener;
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 
 /**
  * Slideshow page showing a locally stored image with its caption overlay.
@@ -97,8 +96,8 @@ public class ImageSlideshowFragment extends SlideshowFragment {
         longTextView = (TextView) slideshowPageView.findViewById(R.id.text_view);
         textScroll = (ScrollView) slideshowPageView.findViewById(R.id.text_scroll_view);
 
-        imageView.setDisplayType(DisplayType.FIT_IF_BIGGER);
-        imageView.setSingleTapListener(new SingleTapListener() {
+        imageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_IF_BIGGER);
+        imageView.setSingleTapListener(new ImageViewTouch.OnImageViewTouchSingleTapListener() {
             @Override
             public void onSingleTapConfirmed() {
                 // The first tap restores the short caption; only later taps toggle the overlay.

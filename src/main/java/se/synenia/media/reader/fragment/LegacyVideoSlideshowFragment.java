@@ -32,9 +32,8 @@ import se.synenia.media.reader.model.ReaderSettingsValues;
 import se.synenia.media.reader.thread.Dispatch;
 import se.synenia.media.reader.utils.BitmapUtils;
 
-import unnamed.ColorStateTinter;
-import unnamed.DisplayType;
-import unnamed.SingleTapListener;
+import androidx.core.graphics.drawable.DrawableCompat;
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 
 /**
  * Video slideshow page that shows a dimmed preview image with a play button opening the video's
@@ -82,10 +81,10 @@ public class LegacyVideoSlideshowFragment extends SlideshowFragment {
         textScroll = (ScrollView) slideshowPageView.findViewById(R.id.text_scroll_view);
 
         imageView.setScaleEnabled(false);
-        imageView.setDisplayType(DisplayType.FIT_IF_BIGGER);
+        imageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_IF_BIGGER);
         // Multiplying by light grey darkens the preview so the white play button stands out.
         imageView.setColorFilter(0xFFCCCCCC, PorterDuff.Mode.MULTIPLY);
-        imageView.setSingleTapListener(new SingleTapListener() {
+        imageView.setSingleTapListener(new ImageViewTouch.OnImageViewTouchSingleTapListener() {
             @Override
             public void onSingleTapConfirmed() {
                 if (!shouldShowShortCaption) {
@@ -98,7 +97,7 @@ public class LegacyVideoSlideshowFragment extends SlideshowFragment {
 
         // The drawable is tinted white in place before being set on the button.
         final Drawable playButton = getContext().getResources().getDrawable(R.drawable.ic_play_filled);
-        ColorStateTinter.tint(playButton, Color.WHITE);
+        DrawableCompat.tint(playButton, Color.WHITE);
         final ImageButton playButtonView = (ImageButton) slideshowPageView.findViewById(R.id.play_button);
         playButtonView.setImageDrawable(playButton);
         playButtonView.setOnClickListener(new View.OnClickListener() {

@@ -36,7 +36,7 @@ import se.synenia.media.reader.widget.ReaderPageLayout;
 import se.synenia.media.reader.widget.ReaderPageLayoutImageView;
 import se.synenia.media.reader.widget.ReaderTextView;
 
-import unnamed.LogHolder;
+import timber.log.Timber;
 
 /**
  * Page of the article reader. Its state lives in a ReaderPersistentMember kept in a cache keyed by
@@ -108,7 +108,7 @@ public class ReaderPageFragment extends BaseFragment implements ReaderPageLayout
             fragment.init(contextIssue, issue, pageInfo, article, reader, context, onArticleScrolled);
 
         } catch (Exception e) {
-            LogHolder.log();
+            Timber.d("");
             fragment = null;
         }
 
@@ -265,7 +265,7 @@ public class ReaderPageFragment extends BaseFragment implements ReaderPageLayout
             }
 
         } catch (Exception e) {
-            LogHolder.log();
+            Timber.d("");
             fragmentView = null;
         }
 

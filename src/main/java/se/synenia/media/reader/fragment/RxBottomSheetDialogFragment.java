@@ -1,9 +1,9 @@
 package se.synenia.media.reader.fragment;
 
-import unnamed.BaseBottomSheetDialogFragment;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import unnamed.LifecycleScope;
 
-public abstract class RxBottomSheetDialogFragment extends BaseBottomSheetDialogFragment {
+public abstract class RxBottomSheetDialogFragment extends BottomSheetDialogFragment {
 
     /**
      * Scope bound to this fragment's lifecycle, for subclasses' subscriptions.

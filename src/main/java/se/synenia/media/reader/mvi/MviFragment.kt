@@ -2,11 +2,11 @@ package se.synenia.media.reader.mvi
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import unnamed.FragmentScope
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider
 
 abstract class MviFragment<S : Any, E : Any> : Fragment() {
 
-    lateinit var scope: FragmentScope
+    lateinit var scope: AndroidLifecycleScopeProvider
 
     abstract fun render(state: S)
     abstract fun handleSideEffect(sideEffect: E)
@@ -15,6 +15,6 @@ abstract class MviFragment<S : Any, E : Any> : Fragment() {
         super.onCreate(savedInstanceState)
         // Created in onCreate, so reading scope before onCreate throws because the lateinit is not
         // yet set.
-        scope = FragmentScope.from(this)
+        scope = AndroidLifecycleScopeProvider.from(this)
     }
 }

@@ -3,18 +3,17 @@ package se.synenia.media.reader.mvi
 import android.app.Application
 import org.orbitmvi.orbit.ContainerHost
 import se.synenia.media.reader.utils.AutoDisposeViewModel
-import unnamed.ErrorLogger
-import unnamed.LogHolder
-import unnamed.ScopeCompletable
-import unnamed.ScopeResolver
+import timber.log.Timber
+import io.reactivex.rxjava3.core.CompletableSource
+import autodispose2.lifecycle.LifecycleScopes
 
 abstract class MviViewModel<S : Any, E : Any, in A : Any>(
     application: Application) : AutoDisposeViewModel(application), ContainerHost<S, E> {
 
     abstract val logTag: String
 
-    override fun requestScope(): ScopeCompletable {
-        return ScopeResolver.resolveScope(this)
+    override fun requestScope(): CompletableSource {
+        return LifecycleScopes.resolveScopeFromLifecycle(this)
     }
 
     abstract fun onAction(action: A)
@@ -25,7 +24,7 @@ abstract class MviViewModel<S : Any, E : Any, in A : Any>(
             logger.tag.set(logTag)
         }
         action.toString()
-        ErrorLogger.debug()
+        Timber.d("")
         onAction(action)
     }
 }

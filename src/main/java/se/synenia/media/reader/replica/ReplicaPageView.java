@@ -47,8 +47,7 @@ import se.synenia.media.reader.widget.MagicLayoutParams;
 import se.synenia.media.reader.widget.PrenlyScrollView;
 import se.synenia.media.reader.widget.ZoomView;
 
-import unnamed.ErrorLogger;
-import unnamed.LogHolder;
+import timber.log.Timber;
 
 @SuppressWarnings({"unused", "deprecation"})
 public class ReplicaPageView extends View implements View.OnLayoutChangeListener, PrenlyScrollView.OnScrollListener {
@@ -297,7 +296,7 @@ public class ReplicaPageView extends View implements View.OnLayoutChangeListener
                 }
 
                 System.currentTimeMillis();
-                ErrorLogger.log();
+                Timber.d("");
             } else {
                 int pageWidth = jobFactory.getPageWidth();
                 int pageHeight = jobFactory.getPageHeight();
@@ -306,7 +305,7 @@ public class ReplicaPageView extends View implements View.OnLayoutChangeListener
                 Log.d(TAG, "Waiting for page after " + (time / 1e3) + " secs ");
             }
         } catch (Exception e) {
-            LogHolder.report();
+            Timber.e("");
         } finally {
             // Released in finally so that an early return or an exception still lets a pending
             // load run. Without it the guard would stay taken and no later load would start.

@@ -12,7 +12,7 @@ import se.synenia.domain.model.Media;
 import se.synenia.media.reader.R;
 import se.synenia.media.reader.imageloader.IssueMediaThumbnail;
 
-import unnamed.ah1;
+import com.bumptech.glide.load.model.stream.HttpGlideUrlLoader;
 
 public class ThumbnailImageLoader {
 
@@ -22,7 +22,7 @@ public class ThumbnailImageLoader {
     // loading and on error.
     Glide.with(
       imageView.getContext()).load(new IssueMediaThumbnail(identifier, media))
-      .p(ah1.b, 60000)
+      .p(HttpGlideUrlLoader.b, 60000)
       .f(R.drawable.placeholder_issue)
       .j(R.drawable.placeholder_issue)
       .into(imageView);

@@ -7,10 +7,10 @@ import android.webkit.ValueCallback
 
 import se.synenia.media.reader.base.generic.extension.nanoDurationMillis
 
-import unnamed.AndroidSchedulers
-import unnamed.Completable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
 import unnamed.LogHolder.logger
-import unnamed.RxSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * Important! the CookieManager methods require a handler thread. If the calling thread has no looper,
@@ -23,7 +23,7 @@ fun CookieManager.flushAsync() {
     // the flush itself.
     val startAt = System.nanoTime()
     Completable.fromAction { flush() }
-        .subscribeOn(RxSchedulers.io)
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe({ logger.log("Flush manager done in ${startAt.nanoDurationMillis()} ms.") }, { error ->
             logger.error("$error")

@@ -18,10 +18,9 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 
-import unnamed.CustomTabsClient
-import unnamed.CustomTabsIntentBuilder
-import unnamed.CustomTabsServiceApi
-import unnamed.CustomTabsServiceConnection
+import androidx.browser.customtabs.CustomTabsClient
+import androidx.browser.customtabs.CustomTabsIntent
+import androidx.browser.customtabs.CustomTabsServiceConnection
 import unnamed.LogHolder.logger
 import unnamed.SessionBinding
 import unnamed.SessionCallbackImpl
@@ -93,7 +92,7 @@ class InterceptWebChromeClient(private val activity: Activity): WebChromeClient(
         private val sessionId = 1001
 
         fun launchIntent(session: SessionBinding? = null) {
-            val customTabsIntent = CustomTabsIntentBuilder(session).build()
+            val customTabsIntent = CustomTabsIntent.Builder(session).build()
             customTabsIntent.launchUrl(activity, uri)
         }
 
@@ -131,7 +130,7 @@ class InterceptWebChromeClient(private val activity: Activity): WebChromeClient(
             logger.log("$name")
         }
 
-        private fun CustomTabsServiceApi.createSession(
+        private fun CustomTabsClient.createSession(
             customTabsClient: CustomTabsClient,
             pendingIntent: PendingIntent?,
         ): SessionBinding? {

@@ -51,7 +51,7 @@ import se.synenia.media.reader.utils.ViewUtils;
 import unnamed.ConfigurableAdapter;
 import unnamed.ScrollInterpolator;
 import unnamed.SortedArrays;
-import unnamed.SparseObjectArray;
+import androidx.collection.SparseArrayCompat;
 
 public class ReaderPageLayout extends LinearLayout implements Iterable<View> {
     @Nullable
@@ -73,7 +73,7 @@ public class ReaderPageLayout extends LinearLayout implements Iterable<View> {
 
     private final Rect rect = new Rect();
     private final LayoutContext layoutContext = new LayoutContext();
-    private final SparseObjectArray articleHeaderView = new SparseObjectArray();
+    private final SparseArrayCompat articleHeaderView = new SparseArrayCompat();
     private final List<View> separatorViews = new ArrayList<>();
     private ValueAnimator scrollAnimator = null;
     private final TimeInterpolator scrollInterpolator = new ScrollInterpolator();
@@ -127,7 +127,7 @@ public class ReaderPageLayout extends LinearLayout implements Iterable<View> {
      * without reallocating.
      */
     private void addChildArticleFragmentsToContainer(int paragraphIndexOffset) {
-        final SparseObjectArray headerView = articleHeaderView;
+        final SparseArrayCompat headerView = articleHeaderView;
         separatorViews.clear();
         // Clear the article header views.
         final int headerCount = headerView.size;
@@ -159,7 +159,7 @@ public class ReaderPageLayout extends LinearLayout implements Iterable<View> {
         }
 
         final List<DocumentFragment> fragments = ArticleUtil.INSTANCE.getFragments(article, issue);
-        final SparseObjectArray headerView = articleHeaderView;
+        final SparseArrayCompat headerView = articleHeaderView;
         final Context context = getContext();
         DocumentFragment previousFragment = null;
         boolean isFirstFragment = true;

@@ -15,7 +15,7 @@ import se.synenia.media.reader.base.ui.contract.FontWeight;
 import se.synenia.media.reader.model.DisplayMode;
 import se.synenia.media.reader.utils.ViewUtils;
 
-import unnamed.ColorStateTinter;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 /**
  * Shows the current slide number over the total, as in "2/5", on a rounded label whose colors
@@ -84,7 +84,7 @@ public class SlideshowPageIndicator extends LinearLayout {
     public void setDisplayMode(Context context, DisplayMode displayMode) {
         Drawable backgroundDrawable = context.getResources().getDrawable(
                 R.drawable.slideshow_indicator_background);
-        ColorStateTinter.setTint(backgroundDrawable,
+        DrawableCompat.setTint(backgroundDrawable,
                 displayMode.getColor(DisplayMode.ColorType.foregroundColor, context));
         TextView label = view.findViewById(R.id.image_slideshow_indicator_label);
         label.setBackgroundDrawable(backgroundDrawable);

@@ -21,7 +21,7 @@ import java.text.DecimalFormat
 import se.synenia.media.reader.R
 import se.synenia.media.reader.databinding.ItemTtsSpeedSelectorBinding
 
-import unnamed.cj4
+import androidx.appcompat.content.res.AppCompatResources
 
 /**
  * Popup list of fixed text-to-speech speeds. Picking a row reports its speed and closes the popup.
@@ -47,7 +47,7 @@ class TtsSpeedSelector @JvmOverloads constructor(
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
         promptPosition = POSITION_PROMPT_ABOVE
 
-        val drawable = cj4.m(context, R.drawable.bcg_popup_round)!!
+        val drawable = AppCompatResources.m(context, R.drawable.bcg_popup_round)!!
         setBackgroundDrawable(drawable)
         background = drawable
 

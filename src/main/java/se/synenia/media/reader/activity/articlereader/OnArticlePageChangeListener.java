@@ -9,13 +9,12 @@ import se.synenia.media.reader.adapter.ReaderPagerAdapter;
 import se.synenia.media.reader.fragment.BaseFragment;
 import se.synenia.media.reader.reporting.Analytics;
 
-import unnamed.PageChangeListener;
 
 /**
  * Keeps the reader's section info, dot indicator, analytics and visible fragment in step with the
  * pager's selected page.
  */
-public class OnArticlePageChangeListener implements PageChangeListener {
+public class OnArticlePageChangeListener implements ViewPager.OnPageChangeListener {
     private final ViewPager viewPager;
     private final ArticleReaderActivity articleReaderActivity;
 

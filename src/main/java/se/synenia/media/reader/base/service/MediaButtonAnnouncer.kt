@@ -1,12 +1,12 @@
 package se.synenia.media.reader.base.service
 
 import unnamed.cs2
-import unnamed.p73
-import unnamed.rq2
+import io.reactivex.rxjava3.subjects.PublishSubject
+import io.reactivex.rxjava3.core.Observable
 
 object MediaButtonAnnouncer {
-    private val eventsSubject = p73<Unit>()
-    val eventsStream: rq2<Unit> = cs2(eventsSubject)
+    private val eventsSubject = PublishSubject.create<Unit>()
+    val eventsStream: Observable<Unit> = eventsSubject.hide()
 
     /**
      * Emits Unit to every subscriber of eventsStream; carries no payload.

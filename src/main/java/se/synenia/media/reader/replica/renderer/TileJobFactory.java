@@ -9,7 +9,7 @@ import java.util.Collections;
 import java.util.List;
 
 import unnamed.DispatchingComparator;
-import unnamed.LogHolder;
+import timber.log.Timber;
 
 /**
  * Builds render jobs for one page's tile grid, deciding per tile whether a high-res, low-res or no
@@ -100,7 +100,7 @@ public abstract class TileJobFactory
 					catch (IOException e)
 					{
 						// A failed tile is skipped; the other tiles still get jobs.
-						LogHolder.logError();
+						Timber.e("");
 					}
 				}
 			}

@@ -70,7 +70,7 @@ import se.synenia.media.reader.screens.replicaoverview.ReplicaOverviewActivity
 import se.synenia.media.reader.thread.EventBus
 import se.synenia.media.reader.touch_dispatcher.TouchEventDispatcher
 import se.synenia.media.reader.utils.ViewUtils
-import unnamed.ErrorLogger
+import timber.log.Timber
 import unnamed.ReplicaTapDetector
 
 class ReplicaActivity : BaseFragmentActivity(R.layout.activity_replica), AndroidScopeComponent {
@@ -402,7 +402,7 @@ class ReplicaActivity : BaseFragmentActivity(R.layout.activity_replica), Android
             // manager has already saved its state. Such failures are only logged.
             InterstitialModalDialog.newInstance(ad.titleId, ad.id, isAdvancing).show(supportFragmentManager, TAG_ADS_DIALOG)
         } catch (e: Exception) {
-            ErrorLogger.log()
+            Timber.d("")
         }
     }
 

@@ -48,7 +48,7 @@ import se.synenia.media.reader.utils.isUrlValidForBrowser
 import se.synenia.media.reader.widget.MagicLayout
 import se.synenia.media.reader.widget.PrenlyScrollView
 import se.synenia.media.reader.widget.ZoomView
-import unnamed.ErrorLogger
+import timber.log.Timber
 import unnamed.Interpolation
 import kotlin.math.ceil
 import kotlin.math.max
@@ -342,7 +342,7 @@ class ReplicaSpreadFragment : BaseFragment(R.layout.fragment_replica_spread), An
                     startActivity(it)
                 }
             } catch (e: Exception) {
-                ErrorLogger.logError(url.url)
+                Timber.e("", url.url)
             }
         }
 
@@ -604,7 +604,7 @@ class ReplicaSpreadFragment : BaseFragment(R.layout.fragment_replica_spread), An
                 if (!viewPager.isFakeDragging) viewPager.beginFakeDrag()
                 viewPager.fakeDragBy(overscroll.toFloat())
             } catch (e: Exception) {
-                ErrorLogger.logFailure()
+                Timber.e("")
             }
         }
 

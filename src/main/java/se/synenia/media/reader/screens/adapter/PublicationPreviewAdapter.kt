@@ -38,8 +38,8 @@ import se.synenia.media.reader.screens.archive.adapter.viewholder.BigTitleViewHo
 import se.synenia.media.reader.screens.archive.adapter.viewholder.CollapsibleTextViewHolder
 import se.synenia.media.reader.screens.titlesoverview.TitlesOverviewItemViewHolder
 
-import unnamed.ActionStream
-import unnamed.ActionSubject
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.SubjectStream
 
 class PublicationPreviewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -71,16 +71,16 @@ class PublicationPreviewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
         PublicationPreviewActions
   }
   // All item actions are pushed into this subject; the streams below expose it, optionally filtered by type.
-  private val actionSubject = ActionSubject<PublicationPreviewActions>()
-  val actionStream: ActionStream<PublicationPreviewActions> = SubjectStream(actionSubject)
+  private val actionSubject = PublishSubject.create<PublicationPreviewActions>()
+  val actionStream: Observable<PublicationPreviewActions> = actionSubject.hide()
   /**
    * JvmField exposes the stream to Java callers as a plain field with no getter.
    */
   @JvmField
-  val retryClickStream = SubjectStream(actionSubject).ofType(PublicationPreviewActions.RetryClickAction::class.java)
+  val retryClickStream = actionSubject.hide().ofType(PublicationPreviewActions.RetryClickAction::class.java)
   @JvmField
-  val myContentStream = SubjectStream(actionSubject).ofType(PublicationPreviewActions.OpenMyContentClickAction::class.java)
-  val collapseClickStream = SubjectStream(actionSubject).ofType(PublicationPreviewActions.CollapseTextClickAction::class.java)
+  val myContentStream = actionSubject.hide().ofType(PublicationPreviewActions.OpenMyContentClickAction::class.java)
+  val collapseClickStream = actionSubject.hide().ofType(PublicationPreviewActions.CollapseTextClickAction::class.java)
 
   private val downloadClickListener = ItemClickListener<PublicationPreviewBrowsableItem> {
     actionSubject.onNext(PublicationPreviewActions.DownloadClickAction(it))

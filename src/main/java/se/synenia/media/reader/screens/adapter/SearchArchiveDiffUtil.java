@@ -6,13 +6,13 @@ import java.util.Objects;
 
 import se.synenia.media.reader.screens.adapter.items.PublicationPreviewAdapterItem;
 
-import unnamed.gn0;
+import androidx.recyclerview.widget.DiffUtil;
 
 /**
  * Diff callback comparing two snapshots of archive items: identity by item id, content by full
  * equality.
  */
-public class SearchArchiveDiffUtil extends gn0 {
+public class SearchArchiveDiffUtil extends DiffUtil.Callback {
     private final List<PublicationPreviewAdapterItem> oldItems;
     private final List<PublicationPreviewAdapterItem> newItems;
 

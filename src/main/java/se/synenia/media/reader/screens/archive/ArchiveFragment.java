@@ -58,24 +58,18 @@ import se.synenia.media.reader.utils.Preferences;
 import se.synenia.media.reader.utils.PrenlyDialogBuilder;
 import se.synenia.media.reader.utils.SnackBarHelper;
 
-import unnamed.BooleanFlow;
-import unnamed.ColorStateTinter;
-import unnamed.DrawableLoader;
-import unnamed.DrawableResources;
-import unnamed.EditorActionEvent;
-import unnamed.EditorActionFlow;
-import unnamed.EditorActionMatcher;
+import io.reactivex.rxjava3.core.Observable;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.content.ContextCompat;
+import com.jakewharton.rxbinding4.widget.TextViewEditorActionEvent;
+import com.jakewharton.rxbinding4.widget.RxTextView;
 import unnamed.EmptyDialogCallback;
-import unnamed.FlowSubscription;
+import autodispose2.ObservableSubscribeProxy;
 import unnamed.Interpolation;
-import unnamed.ProcessUtils;
-import unnamed.RecyclerScrollListener;
-import unnamed.ScopeProviderUtils;
-import unnamed.TextChangesFlow;
-import unnamed.TextFlow;
-import unnamed.Unit;
-import unnamed.ViewClickFlow;
-import unnamed.ViewModelStoreProvider;
+import autodispose2.AutoDispose;
+import kotlin.Unit;
+import com.jakewharton.rxbinding4.view.RxView;
+import androidx.lifecycle.ViewModelProvider;
 
 public class ArchiveFragment extends TopBarLabelFragment {
   private static final String TAG = "ArchiveFragment";
@@ -92,7 +86,7 @@ public class ArchiveFragment extends TopBarLabelFragment {
   private View searchHolder = null;
   private AppBarLayout appBar = null;
   private View clearSearchTextButton = null;
-  private RecyclerScrollListener scrollListener;
+  private RecyclerView.OnScrollListener scrollListener;
   private StartPageAdapter.OnStarPageFragmentContentScrolled onStarPageFragmentContentScrolled;
 
   private boolean hasDataLoaded = false;
@@ -126,75 +120,74 @@ public class ArchiveFragment extends TopBarLabelFragment {
   public void onStart() {
     super.onStart();
 
-    ((FlowSubscription<Boolean>) Interpolation.bindToScope(lifecycleScopeProvider, viewModel.showSearchStream,
-        viewModel.showSearchStream))
+    ((ObservableSubscribeProxy<Boolean>) AutoDispose.autoDisposable(lifecycleScopeProvider).apply(viewModel.showSearchStream))
         .subscribe(showSearch -> showSearchView(showSearch));
 
     // The clear button shows when the view model asks for it or when the search field has any
     // text. It is re-evaluated on every text change.
-    BooleanFlow<Boolean> clearButtonVisibilityStream = BooleanFlow.combineLatest(
+    Observable<Boolean> clearButtonVisibilityStream = Observable.combineLatest(
             viewModel.showClearButtonStream,
-            new TextChangesFlow(searchView),
+            new RxTextView(searchView),
             ArchiveFragment::shouldShowClearButton
         );
-    ((FlowSubscription<Boolean>) ScopeProviderUtils.autoDisposable(lifecycleScopeProvider)
+    ((ObservableSubscribeProxy<Boolean>) AutoDispose.autoDisposable(lifecycleScopeProvider)
         .apply(clearButtonVisibilityStream))
         .subscribe(shouldVisible -> updateClearButtonVisibility(shouldVisible));
 
-    ((FlowSubscription<Unit>) ScopeProviderUtils.autoDisposable(lifecycleScopeProvider)
-        .apply(new ViewClickFlow(clearSearchTextButton)))
+    ((ObservableSubscribeProxy<Unit>) AutoDispose.autoDisposable(lifecycleScopeProvider)
+        .apply(new RxView(clearSearchTextButton)))
         .subscribe(unit -> clearSearchText(unit));
 
     // Only submit-type editor actions start a search, so typing alone never queries.
-    TextFlow searchingClickStream = new EditorActionFlow(searchView, EditorActionMatcher.INSTANCE)
+    Observable searchingClickStream = new RxTextView(searchView, RxTextView.INSTANCE)
         .filter(ArchiveFragment::isSubmitEvent);
-    ((FlowSubscription<EditorActionEvent>) ScopeProviderUtils.autoDisposable(lifecycleScopeProvider)
+    ((ObservableSubscribeProxy<TextViewEditorActionEvent>) AutoDispose.autoDisposable(lifecycleScopeProvider)
         .apply(searchingClickStream))
         .subscribe(editorActionEvent -> searchFromEditorAction(editorActionEvent));
 
-    ((FlowSubscription<ArchiveViewModel.DisplayFilters>) Interpolation.bindToScope(lifecycleScopeProvider,
-        viewModel.filters, viewModel.filters))
+    ((ObservableSubscribeProxy<ArchiveViewModel.DisplayFilters>) AutoDispose.autoDisposable(lifecycleScopeProvider).apply(
+        viewModel.filters))
         .subscribe(filters -> updateFilters(filters));
 
-    ((FlowSubscription<ArchiveViewModel.OpenTitleSelectorAction>) Interpolation.bindToScope(lifecycleScopeProvider,
-        viewModel.openTitleSelectorStream, viewModel.openTitleSelectorStream))
+    ((ObservableSubscribeProxy<ArchiveViewModel.OpenTitleSelectorAction>) AutoDispose.autoDisposable(lifecycleScopeProvider).apply(
+        viewModel.openTitleSelectorStream))
         .subscribe(action -> openTitlesPicker(action));
 
-    ((FlowSubscription<ArchiveViewModel.ShowLoginMessageEvent>) Interpolation.bindToScope(lifecycleScopeProvider,
-        viewModel.showLoginMessageEventStream, viewModel.showLoginMessageEventStream))
+    ((ObservableSubscribeProxy<ArchiveViewModel.ShowLoginMessageEvent>) AutoDispose.autoDisposable(lifecycleScopeProvider).apply(
+        viewModel.showLoginMessageEventStream))
         .subscribe(event -> this.showLoginMessage(event));
 
-    ((FlowSubscription<ArchiveViewModel.OpenDatePickerEvent>) Interpolation.bindToScope(lifecycleScopeProvider,
-        viewModel.openFromDateStream, viewModel.openFromDateStream))
+    ((ObservableSubscribeProxy<ArchiveViewModel.OpenDatePickerEvent>) AutoDispose.autoDisposable(lifecycleScopeProvider).apply(
+        viewModel.openFromDateStream))
         .subscribe(dateRange -> this.showFromDatePicker(dateRange));
 
-    ((FlowSubscription<ArchiveViewModel.OpenDatePickerEvent>) Interpolation.bindToScope(lifecycleScopeProvider,
-        viewModel.openToDateStream, viewModel.openToDateStream))
+    ((ObservableSubscribeProxy<ArchiveViewModel.OpenDatePickerEvent>) AutoDispose.autoDisposable(lifecycleScopeProvider).apply(
+        viewModel.openToDateStream))
         .subscribe(dateRange -> this.showToDatePickerFromEvent(dateRange));
 
-    ((FlowSubscription<Integer>) Interpolation.bindToScope(lifecycleScopeProvider,
-        filterAdapter.itemClickStream, filterAdapter.itemClickStream))
+    ((ObservableSubscribeProxy<Integer>) AutoDispose.autoDisposable(lifecycleScopeProvider).apply(
+        filterAdapter.itemClickStream))
         .subscribe(itemId -> this.filterItemClicked(itemId));
 
-    BooleanFlow<PublicationPreviewActions> actionStream = archiveAdapter.getActionStream();
-    ((FlowSubscription<PublicationPreviewActions>) Interpolation.bindToScope(lifecycleScopeProvider,
-        actionStream, actionStream))
+    Observable<PublicationPreviewActions> actionStream = archiveAdapter.getActionStream();
+    ((ObservableSubscribeProxy<PublicationPreviewActions>) AutoDispose.autoDisposable(lifecycleScopeProvider).apply(
+        actionStream))
         .subscribe(action -> this.handlePreviewAction(action));
 
-    ((FlowSubscription<PublicationPreviewActions.RetryClickAction>) Interpolation.bindToScope(lifecycleScopeProvider,
-        archiveAdapter.retryClickStream, archiveAdapter.retryClickStream))
+    ((ObservableSubscribeProxy<PublicationPreviewActions.RetryClickAction>) AutoDispose.autoDisposable(lifecycleScopeProvider).apply(
+        archiveAdapter.retryClickStream))
         .subscribe(retryAction -> this.retryLoadNextPage(retryAction));
 
-    ((FlowSubscription<PublicationPreviewActions.OpenMyContentClickAction>) Interpolation.bindToScope(
-        lifecycleScopeProvider, archiveAdapter.myContentStream, archiveAdapter.myContentStream))
+    ((ObservableSubscribeProxy<PublicationPreviewActions.OpenMyContentClickAction>) AutoDispose.autoDisposable(
+        lifecycleScopeProvider).apply(archiveAdapter.myContentStream))
         .subscribe(openMyContent -> this.openMyContentTab(openMyContent));
 
-    ((FlowSubscription<ArchiveItemData>) Interpolation.bindToScope(lifecycleScopeProvider,
-        viewModel.searchResultStream, viewModel.searchResultStream))
+    ((ObservableSubscribeProxy<ArchiveItemData>) AutoDispose.autoDisposable(lifecycleScopeProvider).apply(
+        viewModel.searchResultStream))
         .subscribe(resultEntries -> updateItems(resultEntries));
 
-    ((FlowSubscription<Boolean>) Interpolation.bindToScope(lifecycleScopeProvider,
-        startPageViewModel.startPageViewUpdatedFlow, startPageViewModel.startPageViewUpdatedFlow))
+    ((ObservableSubscribeProxy<Boolean>) AutoDispose.autoDisposable(lifecycleScopeProvider).apply(
+        startPageViewModel.startPageViewUpdatedFlow))
         .subscribe(page -> refreshStartPage(page));
   }
 
@@ -213,12 +206,12 @@ public class ArchiveFragment extends TopBarLabelFragment {
     super.onViewCreated(view, savedInstanceState);
 
     searchView = view.findViewById(se.synenia.media.reader.R.id.searchView);
-    Drawable icon = ProcessUtils.wrap(
-        DrawableLoader.getDrawable(getResources(), se.synenia.media.reader.R.drawable.ic_search,
+    Drawable icon = DrawableCompat.wrap(
+        ContextCompat.getDrawable(getResources(), se.synenia.media.reader.R.drawable.ic_search,
             getContext().getTheme())
     );
-    ColorStateTinter.setTint(icon, ColorUtils.getThemeColor(getContext(), R.attr.searchTextColor));
-    ColorStateTinter.setTintMode(icon, PorterDuff.Mode.SRC_ATOP);
+    DrawableCompat.setTint(icon, ColorUtils.getThemeColor(getContext(), R.attr.searchTextColor));
+    DrawableCompat.setTintMode(icon, PorterDuff.Mode.SRC_ATOP);
     searchView.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
 
     searchHolder = view.findViewById(se.synenia.media.reader.R.id.searchHolder);
@@ -283,7 +276,7 @@ public class ArchiveFragment extends TopBarLabelFragment {
   }
 
   private void setUpLoadMoreListener() {
-    final RecyclerScrollListener scrollListener = new RecyclerScrollListener() {
+    final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
       @Override
       public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
@@ -419,10 +412,10 @@ public class ArchiveFragment extends TopBarLabelFragment {
         .setLabel(getString(R.string.button_clear));
     // Clear is disabled when only a text query is set, since it resets just the non-query filters.
     if (nonQueryFilterSet) {
-      clear.setTextColor(DrawableResources.getColor(context, se.synenia.media.reader.R.color.delete_red));
+      clear.setTextColor(ContextCompat.getColor(context, se.synenia.media.reader.R.color.delete_red));
     } else {
       clear.setEnabled(false)
-          .setTextColor(DrawableResources.getColor(context, se.synenia.media.reader.R.color.disabled_color));
+          .setTextColor(ContextCompat.getColor(context, se.synenia.media.reader.R.color.disabled_color));
     }
     items.add(clear.build());
 
@@ -445,7 +438,7 @@ public class ArchiveFragment extends TopBarLabelFragment {
     viewModel.searchQuery(searchView.getText().toString());
   }
 
-  private static boolean isSubmitEvent(EditorActionEvent editorActionEvent) {
+  private static boolean isSubmitEvent(TextViewEditorActionEvent editorActionEvent) {
     int actionId = editorActionEvent.actionId;
     KeyEvent event = editorActionEvent.keyEvent;
 
@@ -557,7 +550,7 @@ public class ArchiveFragment extends TopBarLabelFragment {
     appBar.setExpanded(true);
   }
 
-  private void searchFromEditorAction(EditorActionEvent editorActionEvent) {
+  private void searchFromEditorAction(TextViewEditorActionEvent editorActionEvent) {
     performSearch((TextView) editorActionEvent.view);
   }
 
@@ -719,8 +712,8 @@ public class ArchiveFragment extends TopBarLabelFragment {
     if (activity == null) {
       return;
     }
-    startPageViewModel = new ViewModelStoreProvider(activity).get(StartPageViewModel.class);
-    viewModel = new ViewModelStoreProvider(activity).get(ArchiveViewModel.class);
+    startPageViewModel = new ViewModelProvider(activity).get(StartPageViewModel.class);
+    viewModel = new ViewModelProvider(activity).get(ArchiveViewModel.class);
 
     // This null check repeats the one above and always passes here.
     int tintColor = 0;
@@ -741,7 +734,7 @@ public class ArchiveFragment extends TopBarLabelFragment {
   public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
     fragmentArchiveBinding = FragmentArchiveBinding.inflate(inflater, container, false);
 
-    scrollListener = new RecyclerScrollListener() {
+    scrollListener = new RecyclerView.OnScrollListener() {
       @Override
       public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);

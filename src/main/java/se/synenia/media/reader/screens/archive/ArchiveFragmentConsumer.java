@@ -3,15 +3,15 @@ package se.synenia.media.reader.screens.archive;
 import se.synenia.media.reader.screens.adapter.PublicationPreviewAdapter;
 import se.synenia.media.reader.screens.archive.models.ArchiveItemData;
 
-import unnamed.EditorActionEvent;
-import unnamed.ResultConsumer;
-import unnamed.Unit;
+import com.jakewharton.rxbinding4.widget.TextViewEditorActionEvent;
+import io.reactivex.rxjava3.functions.Consumer;
+import kotlin.Unit;
 
 /**
  * Sends a value from one fragment stream to the handler picked by handlerId, so one class serves
  * all the subscriptions.
  */
-public final class ArchiveFragmentConsumer implements ResultConsumer {
+public final class ArchiveFragmentConsumer implements Consumer {
     public final int handlerId;
     public final ArchiveFragment fragment;
 
@@ -63,7 +63,7 @@ public final class ArchiveFragmentConsumer implements ResultConsumer {
                 ArchiveFragment.onSearchTextCleared(archiveFragment, (Unit) obj);
                 return;
             case 11:
-                ArchiveFragment.onSearchEditorAction(archiveFragment, (EditorActionEvent) obj);
+                ArchiveFragment.onSearchEditorAction(archiveFragment, (TextViewEditorActionEvent) obj);
                 return;
             case 12:
                 ArchiveFragment.onDisplayFiltersChanged(archiveFragment, (ArchiveViewModel.DisplayFilters) obj);

@@ -58,22 +58,21 @@ import se.synenia.media.reader.utils.ArrayUtils;
 import se.synenia.media.reader.utils.AutoDisposeViewModel;
 import se.synenia.media.reader.utils.TitleUtils;
 
-import unnamed.BooleanFlow;
-import unnamed.CombinedFlow;
-import unnamed.ErrorLogger;
-import unnamed.EventSubject;
-import unnamed.FlowFunctions;
-import unnamed.FlowSubscription;
+import io.reactivex.rxjava3.core.Observable;
+import timber.log.Timber;
+import io.reactivex.rxjava3.subjects.PublishSubject;
+import io.reactivex.rxjava3.internal.functions.Functions;
+import autodispose2.ObservableSubscribeProxy;
 import unnamed.ForwardingFlow;
 import unnamed.HiddenFlow;
 import unnamed.LifecycleScope;
-import unnamed.MainSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import unnamed.PublishedFlow;
 import unnamed.RefCountFlow;
-import unnamed.RxSchedulers;
-import unnamed.ScopeProviderUtils;
-import unnamed.StateSubject;
-import unnamed.ViewModelScopes;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import autodispose2.AutoDispose;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
+import autodispose2.lifecycle.LifecycleScopes;
 
 public class ArchiveViewModel extends AutoDisposeViewModel {
     private static final String TAG = "ArchiveViewModel";
@@ -97,39 +96,39 @@ public class ArchiveViewModel extends AutoDisposeViewModel {
     private final UserManager userManager = UserManager.INSTANCE;
     private final AppConfigurationManager appConfigurationManager = AppConfigurationManager.getInstance();
 
-    private final BooleanFlow<Set<OpeningIssue>> loadingIssuesFlow = IssueDownloadService.issueOpenInProgressFlow;
-    private final StateSubject<Boolean> refreshDataSourceStream;
+    private final Observable<Set<OpeningIssue>> loadingIssuesFlow = IssueDownloadService.issueOpenInProgressFlow;
+    private final BehaviorSubject<Boolean> refreshDataSourceStream;
 
-    private final EventSubject openTitleSelectorSubject = new EventSubject<OpenTitleSelectorAction>();
-    public BooleanFlow<OpenTitleSelectorAction> openTitleSelectorStream;
+    private final PublishSubject openTitleSelectorSubject = PublishSubject.<OpenTitleSelectorAction>create();
+    public Observable<OpenTitleSelectorAction> openTitleSelectorStream;
 
-    private final EventSubject openFromDateSubject = new EventSubject<OpenDatePickerEvent>();
-    public BooleanFlow<OpenDatePickerEvent> openFromDateStream;
+    private final PublishSubject openFromDateSubject = PublishSubject.<OpenDatePickerEvent>create();
+    public Observable<OpenDatePickerEvent> openFromDateStream;
 
-    private final EventSubject showLoginMessageEventSubject = new EventSubject<ShowLoginMessageEvent>();
-    public BooleanFlow<ShowLoginMessageEvent> showLoginMessageEventStream;
+    private final PublishSubject showLoginMessageEventSubject = PublishSubject.<ShowLoginMessageEvent>create();
+    public Observable<ShowLoginMessageEvent> showLoginMessageEventStream;
 
-    private final EventSubject openToDateSubject = new EventSubject<OpenDatePickerEvent>();
-    public BooleanFlow<OpenDatePickerEvent> openToDateStream;
+    private final PublishSubject openToDateSubject = PublishSubject.<OpenDatePickerEvent>create();
+    public Observable<OpenDatePickerEvent> openToDateStream;
 
-    private final StateSubject<String> searchQuerySubject = StateSubject.withValue("");
-    public final BooleanFlow<Boolean> showClearButtonStream = searchQuerySubject.map(ArchiveViewModel::isNonEmpty);
+    private final BehaviorSubject<String> searchQuerySubject = BehaviorSubject.createDefault("");
+    public final Observable<Boolean> showClearButtonStream = searchQuerySubject.map(ArchiveViewModel::isNonEmpty);
 
-    private final StateSubject<DisplayDate> filterFromDateSubject = StateSubject.withValue(DisplayDate.NoValue());
-    private final StateSubject<DisplayDate> filterToDateSubject = StateSubject.withValue(DisplayDate.NoValue());
+    private final BehaviorSubject<DisplayDate> filterFromDateSubject = BehaviorSubject.createDefault(DisplayDate.NoValue());
+    private final BehaviorSubject<DisplayDate> filterToDateSubject = BehaviorSubject.createDefault(DisplayDate.NoValue());
     /**
      * Starts without a value, and combine4 in filtersStream cannot emit until updateTitles has
      * pushed the first title list from the constructor.
      */
-    private final StateSubject<TitleFilterList> filterTitlesSubject = StateSubject.empty();
+    private final BehaviorSubject<TitleFilterList> filterTitlesSubject = BehaviorSubject.create();
 
-    private final BooleanFlow<Filters> filtersStream;
-    public BooleanFlow<DisplayFilters> filters;
+    private final Observable<Filters> filtersStream;
+    public Observable<DisplayFilters> filters;
 
-    private final BooleanFlow<PagingDataSource<SearchSourceItem>> searchDataSource;
-    public BooleanFlow<ArchiveItemData> searchResultStream;
+    private final Observable<PagingDataSource<SearchSourceItem>> searchDataSource;
+    public Observable<ArchiveItemData> searchResultStream;
 
-    public BooleanFlow<Boolean> showSearchStream;
+    public Observable<Boolean> showSearchStream;
 
     /**
      * Holds the pager created most recently, so loadNextPage always pages the current query rather
@@ -142,44 +141,44 @@ public class ArchiveViewModel extends AutoDisposeViewModel {
     public ArchiveViewModel(Application application) {
         super(application);
 
-        openTitleSelectorStream = new HiddenFlow(openTitleSelectorSubject).observeOn(MainSchedulers.mainThread());
-        openFromDateStream = new HiddenFlow(openFromDateSubject).observeOn((MainSchedulers.mainThread()));
-        openToDateStream = new HiddenFlow(openToDateSubject).observeOn((MainSchedulers.mainThread()));
-        showLoginMessageEventStream = new HiddenFlow(showLoginMessageEventSubject).observeOn((MainSchedulers.mainThread()));
+        openTitleSelectorStream = openTitleSelectorSubject.hide().observeOn(AndroidSchedulers.mainThread());
+        openFromDateStream = openFromDateSubject.hide().observeOn((AndroidSchedulers.mainThread()));
+        openToDateStream = openToDateSubject.hide().observeOn((AndroidSchedulers.mainThread()));
+        showLoginMessageEventStream = showLoginMessageEventSubject.hide().observeOn((AndroidSchedulers.mainThread()));
 
         // Any change to query, titles or either date yields a new Filters, and through
         // searchDataSource a new pager that starts again from the first page.
-        filtersStream = new ForwardingFlow<>(BooleanFlow.combine4(
-                new HiddenFlow<>(searchQuerySubject),
-                new HiddenFlow<>(filterTitlesSubject),
-                new HiddenFlow<>(filterFromDateSubject),
-                new HiddenFlow<>(filterToDateSubject),
+        filtersStream = new ForwardingFlow<>(Observable.combineLatest(
+                searchQuerySubject.hide(),
+                filterTitlesSubject.hide(),
+                filterFromDateSubject.hide(),
+                filterToDateSubject.hide(),
                 (query, titles, fromDate, toDate) -> new Filters(query, titles, fromDate, toDate)
         ));
-        filters = filtersStream.map(ArchiveViewModel::toDisplayFilters).observeOn(MainSchedulers.mainThread());
+        filters = filtersStream.map(ArchiveViewModel::toDisplayFilters).observeOn(AndroidSchedulers.mainThread());
 
-        refreshDataSourceStream = StateSubject.withValue(true);
+        refreshDataSourceStream = BehaviorSubject.createDefault(true);
         // Each emission of refreshDataSourceStream re-runs createSearchDataPager with the latest
         // filters even when they are unchanged; the published, ref-counted flow builds one pager
         // per emission however many subscribers exist.
-        searchDataSource = new RefCountFlow<>(new PublishedFlow<>(BooleanFlow.combine2(refreshDataSourceStream,
+        searchDataSource = new RefCountFlow<>(new PublishedFlow<>(Observable.combineLatest(refreshDataSourceStream,
                         filtersStream,
                         ArchiveViewModel::keepFilters)
                 .map(this::createSearchDataPager)
-                .subscribeOn(RxSchedulers.background)));
+                .subscribeOn(Schedulers.io())));
 
         // switchMap drops the page stream of a replaced pager, so late pages from an old query
         // never reach the list.
         searchResultStream = searchDataSource.switchMap(this::combinePageStream)
-                .distinctBy(FlowFunctions.IDENTITY)
-                .observeOn(MainSchedulers.mainThread());
+                .distinctUntilChanged()
+                .observeOn(AndroidSchedulers.mainThread());
 
         // Emits false first so the search box stays hidden until the app configuration reports
         // that issue search is enabled.
-        showSearchStream = new ForwardingFlow<>(BooleanFlow.concat(BooleanFlow.just(false),
+        showSearchStream = new ForwardingFlow<>(Observable.concat(Observable.just(false),
                         appConfigurationManager.observeAppConfiguration
                                 .map(ArchiveViewModel::hasIssueSearch)))
-                .observeOn(MainSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
 
         AppConfig config = appConfigurationManager.fetchOffline();
         // Without an offline configuration the title selector allows multiple titles; this is read
@@ -193,15 +192,15 @@ public class ArchiveViewModel extends AutoDisposeViewModel {
         // Registered so onEvent receives TitleListUpdatedEvent; onCleared unregisters it.
         EventBus.getDefault().register(this);
 
-        ((FlowSubscription) ScopeProviderUtils.bindTo(this).apply(searchResultStream)).subscribe();
+        ((ObservableSubscribeProxy) AutoDispose.autoDisposable(this).apply(searchResultStream)).subscribe();
     }
 
     /**
      * Rebuilds the item list when the set of issues being opened, the download status or the
      * pager's page changes, so progress indicators stay current without a reload.
      */
-    private CombinedFlow<ArchiveItemData> combinePageStream(PagingDataSource<SearchSourceItem> dataSource) {
-        return BooleanFlow.combine3(
+    private Observable<ArchiveItemData> combinePageStream(PagingDataSource<SearchSourceItem> dataSource) {
+        return Observable.combineLatest(
                 loadingIssuesFlow,
                 issueManager.getIssueDownloadStatusFlow(),
                 dataSource.pageStream,
@@ -210,7 +209,7 @@ public class ArchiveViewModel extends AutoDisposeViewModel {
     }
 
     public void loadNextPage() {
-        ErrorLogger.log(new Object[0]);
+        Timber.d("");
         PagingDataSource<SearchSourceItem> dataSource = issueDataSource;
         if (dataSource != null) {
             dataSource.loadNext();
@@ -219,23 +218,23 @@ public class ArchiveViewModel extends AutoDisposeViewModel {
 
     public void setFromDate(LocalDate fromDate) {
         Objects.toString(fromDate);
-        ErrorLogger.log(new Object[0]);
+        Timber.d("");
         filterFromDateSubject.onNext(DisplayDate.wrap(fromDate));
     }
 
     public void setToDate(LocalDate toDate) {
         Objects.toString(toDate);
-        ErrorLogger.log(new Object[0]);
+        Timber.d("");
         filterToDateSubject.onNext(DisplayDate.wrap(toDate));
     }
 
     public void clearFromDate() {
-        ErrorLogger.log(new Object[0]);
+        Timber.d("");
         filterFromDateSubject.onNext(DisplayDate.NoValue());
     }
 
     public void clearToDate() {
-        ErrorLogger.log(new Object[0]);
+        Timber.d("");
         filterToDateSubject.onNext(DisplayDate.NoValue());
     }
 
@@ -245,7 +244,7 @@ public class ArchiveViewModel extends AutoDisposeViewModel {
      * configuration, the query is always applied.
      */
     public void searchQuery(String query) {
-        ErrorLogger.log(new Object[0]);
+        Timber.d("");
         TitleFilterList titleFilterList = filterTitlesSubject.getValue();
         AppConfig appConfig = appConfigurationManager.fetchOffline();
         if (!query.isEmpty()
@@ -408,7 +407,7 @@ public class ArchiveViewModel extends AutoDisposeViewModel {
 
     @Override
     public LifecycleScope requestScope() {
-        return ViewModelScopes.of(this);
+        return LifecycleScopes.resolveScopeFromLifecycle(this);
     }
 
     public void openArticleClicked(IssueIdentifier issueIdentifier, int articleId) {

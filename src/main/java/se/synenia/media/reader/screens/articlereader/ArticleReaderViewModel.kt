@@ -18,8 +18,8 @@ import se.synenia.media.reader.utils.AutoDisposeViewModel
 import se.synenia.media.reader.utils.IssueUtil
 
 import unnamed.ReadOnlyStateStream
-import unnamed.StateStream
-import unnamed.StateSubject
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 /**
  * Builds the article list for one issue and tracks which article is selected.
@@ -30,11 +30,11 @@ class ArticleReaderViewModel(
 
     private var issue: Issue? = null
 
-    private val _articleListState: StateSubject<ArticleListState> = StateSubject.create()
-    val articleListState: StateStream<ArticleListState> = ReadOnlyStateStream(_articleListState)
+    private val _articleListState: BehaviorSubject<ArticleListState> = BehaviorSubject.create()
+    val articleListState: Observable<ArticleListState> = _articleListState.hide()
 
-    private val _currentlySelectedArticleId = StateSubject.create<Int>()
-    val currentlySelectedArticleId: StateStream<Int> = ReadOnlyStateStream(_currentlySelectedArticleId)
+    private val _currentlySelectedArticleId = BehaviorSubject.create<Int>()
+    val currentlySelectedArticleId: Observable<Int> = _currentlySelectedArticleId.hide()
 
     override fun requestScope(): CoroutineScope = viewModelScope
 

@@ -13,13 +13,13 @@ import se.synenia.media.reader.appconfigurationmanager.AppConfigurationManager;
 import se.synenia.media.reader.base.R;
 import se.synenia.media.reader.fragment.OnBoardingPageFragment;
 
-import unnamed.BaseFragmentPagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * Pager adapter for the onboarding slides. Each page is built by a factory, in the list order
  * given below.
  */
-public class OnBoardingPagerAdapter extends BaseFragmentPagerAdapter {
+public class OnBoardingPagerAdapter extends FragmentStatePagerAdapter {
 
     public OnBoardingPagerAdapter(FragmentManager fragmentManager) {
         // 1: only the current page is resumed

@@ -13,8 +13,8 @@ import se.synenia.media.reader.screens.mycontent.downloaded.DownloadedFragment
 import se.synenia.media.reader.screens.mycontent.favorites.FavoritesFragment
 import se.synenia.media.reader.screens.startpage.adapter.StartPageAdapter
 import se.synenia.media.reader.utils.Preferences
-import unnamed.mt2
-import unnamed.sc1
+import autodispose2.ObservableSubscribeProxy
+import autodispose2.AutoDispose
 
 /**
  * Screen with a top bar and two tabs, favorites and downloaded, that swaps the matching child
@@ -33,7 +33,7 @@ class MyContentFragment : TopBarLabelFragment() {
         // The subscription is tied to lifecycleScopeProvider, so updates stop with the fragment's
         // lifecycle rather than outliving the view.
         val favoritesEnabledStream = viewModel.favoritesEnabledStream
-        (sc1.c<Boolean>(lifecycleScopeProvider).apply(favoritesEnabledStream) as mt2<Boolean>)
+        (AutoDispose.autoDisposable<Boolean>(lifecycleScopeProvider).apply(favoritesEnabledStream) as ObservableSubscribeProxy<Boolean>)
             .f { onFavoritesChanged(it) }
     }
 

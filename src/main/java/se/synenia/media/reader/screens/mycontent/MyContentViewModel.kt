@@ -10,10 +10,10 @@ import se.synenia.media.reader.screens.adapter.PublicationPreviewAdapter.Publica
 import se.synenia.media.reader.screens.adapter.items.PublicationPreviewBrowsableItem
 import se.synenia.media.reader.service.issuedownloadservice.IssueDownloadService
 import se.synenia.media.reader.utils.AutoDisposeViewModel
-import unnamed.b50
-import unnamed.eg0
-import unnamed.o8
-import unnamed.rq2
+import io.reactivex.rxjava3.core.CompletableSource
+import autodispose2.lifecycle.LifecycleScopes
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
 
 class MyContentViewModel(
     application: Application
@@ -21,12 +21,12 @@ class MyContentViewModel(
     private val appConfigurationManager: AppConfigurationManager = AppConfigurationManager.getInstance()
     private val issueManager: IssueManager = PrenlyIssueManager.getInstance()
     /**
-     * The favorites flag stream, with o8.a() applied through t, which the fragment subscribes to.
+     * The favorites flag stream, with AndroidSchedulers.mainThread() applied through t, which the fragment subscribes to.
      */
-    val favoritesEnabledStream: rq2<Boolean> = appConfigurationManager.favoritesEnabledStream.t(o8.a())
+    val favoritesEnabledStream: Observable<Boolean> = appConfigurationManager.favoritesEnabledStream.observeOn(AndroidSchedulers.mainThread())
 
-    override fun requestScope(): b50 {
-        return eg0.Q(this)
+    override fun requestScope(): CompletableSource {
+        return LifecycleScopes.resolveScopeFromLifecycle(this)
     }
 
     /**

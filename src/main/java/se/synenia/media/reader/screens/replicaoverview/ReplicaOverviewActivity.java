@@ -30,18 +30,14 @@ import se.synenia.media.reader.screens.replicaoverview.state.BookmarkNavigatorSt
 import se.synenia.media.reader.thread.EventBus;
 import se.synenia.media.reader.utils.ViewUtils;
 
-import unnamed.BaseItemAnimator;
-import unnamed.ItemSmoothScroller;
-import unnamed.RecyclerViewState;
-import unnamed.RxSchedulers;
-import unnamed.Scheduler;
-import unnamed.ScopeProviderUtils;
-import unnamed.ScopedStream;
-import unnamed.ScrollListener;
-import unnamed.StandardItemAnimator;
-import unnamed.StreamSource;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.core.Scheduler;
+import autodispose2.AutoDispose;
+import autodispose2.ObservableSubscribeProxy;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import io.reactivex.rxjava3.core.Observable;
 import unnamed.TimedFlowOperator;
-import unnamed.ViewModelStoreProvider;
+import androidx.lifecycle.ViewModelProvider;
 
 public class ReplicaOverviewActivity extends BaseFragmentActivity {
     public static final int REQUEST_SPREAD_POS = 2;
@@ -68,8 +64,8 @@ public class ReplicaOverviewActivity extends BaseFragmentActivity {
     private View previousBookmarkImage;
     public int spreadPos = -1;
 
-    private ScrollListener createScrollListener(GridLayoutManager layoutManager) {
-        return new ScrollListener() {
+    private RecyclerView.OnScrollListener createScrollListener(GridLayoutManager layoutManager) {
+        return new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -139,32 +135,32 @@ public class ReplicaOverviewActivity extends BaseFragmentActivity {
 
         // Adapter items pass through a 250 ms timed operator
         TimeUnit unit = TimeUnit.MILLISECONDS;
-        Scheduler scheduler = RxSchedulers.computation;
+        Scheduler scheduler = Schedulers.computation();
         Objects.requireNonNull(unit, "unit is null");
         Objects.requireNonNull(scheduler, "scheduler is null");
-        StreamSource throttledItems = new TimedFlowOperator(viewModel.itemsStream, 250L, unit, scheduler, 0)
+        Observable throttledItems = new TimedFlowOperator(viewModel.itemsStream, 250L, unit, scheduler, 0)
                 .toStreamSource();
-        ((ScopedStream<List<OverviewItem>>) ScopeProviderUtils.scopeConverter(getLifecycleScopeProvider())
+        ((ObservableSubscribeProxy<List<OverviewItem>>) AutoDispose.autoDisposable(getLifecycleScopeProvider())
                 .apply(throttledItems))
                 .subscribe(this::updateItems);
 
-        ((ScopedStream<List<OverviewItem>>) ScopeProviderUtils.scopeConverter(getLifecycleScopeProvider())
+        ((ObservableSubscribeProxy<List<OverviewItem>>) AutoDispose.autoDisposable(getLifecycleScopeProvider())
                 .apply(viewModel.itemsStream))
                 .subscribe(this::scrollToSelectedItem);
 
-        ((ScopedStream<BookmarkNavigatorState>) ScopeProviderUtils.scopeConverter(getLifecycleScopeProvider())
+        ((ObservableSubscribeProxy<BookmarkNavigatorState>) AutoDispose.autoDisposable(getLifecycleScopeProvider())
                 .apply(viewModel.bookmarkStream))
                 .subscribe(this::updatePartLabel);
 
-        ((ScopedStream<Integer>) ScopeProviderUtils.scopeConverter(getLifecycleScopeProvider())
+        ((ObservableSubscribeProxy<Integer>) AutoDispose.autoDisposable(getLifecycleScopeProvider())
                 .apply(viewModel.goToBookmarkEventStream))
                 .subscribe(this::onScrollToPosition);
 
-        ((ScopedStream<OpenPageEffect>) ScopeProviderUtils.scopeConverter(getLifecycleScopeProvider())
+        ((ObservableSubscribeProxy<OpenPageEffect>) AutoDispose.autoDisposable(getLifecycleScopeProvider())
                 .apply(viewModel.openReplicaPageStream))
                 .subscribe(this::onOpenPageEffect);
 
-        ((ScopedStream<ErrorMessageEffect>) ScopeProviderUtils.scopeConverter(getLifecycleScopeProvider())
+        ((ObservableSubscribeProxy<ErrorMessageEffect>) AutoDispose.autoDisposable(getLifecycleScopeProvider())
                 .apply(viewModel.errorMessageStream))
                 .subscribe(this::onErrorMessageEffect);
     }
@@ -257,7 +253,7 @@ public class ReplicaOverviewActivity extends BaseFragmentActivity {
     private void setupOverviewList() {
         recyclerView.i(new k() {
             @Override
-            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerViewState state) {
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 // Adds a 10 px gap on every side of each item, so neighbouring items are 20 px
                 // apart.
@@ -274,8 +270,8 @@ public class ReplicaOverviewActivity extends BaseFragmentActivity {
 
         GridLayoutManager layoutManager = new GridLayoutManager(columnCount) {
             @Override
-            public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerViewState state, int position) {
-                ItemSmoothScroller toScroll = new CenterSmoothScroller(recyclerView.getContext());
+            public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
+                RecyclerView.SmoothScroller toScroll = new CenterSmoothScroller(recyclerView.getContext());
                 toScroll.setTargetPosition(position);
                 // Set before the scroll starts so that onScrolled calls from this animation do not
                 // overwrite the hovered bookmark picked below.
@@ -290,7 +286,7 @@ public class ReplicaOverviewActivity extends BaseFragmentActivity {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.j(createScrollListener(layoutManager));
 
-        BaseItemAnimator itemAnimator = new StandardItemAnimator();
+        RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator();
         // Change animations are turned off, so changed items are updated in place without a
         // cross-fade.
         itemAnimator.setSupportsChangeAnimations(false);
@@ -361,7 +357,7 @@ public class ReplicaOverviewActivity extends BaseFragmentActivity {
     @Override
     public void onCreate(Bundle state) {
         super.onCreate(state);
-        viewModel = (ReplicaOverviewViewModel) new ViewModelStoreProvider(this).get(ReplicaOverviewViewModel.class);
+        viewModel = (ReplicaOverviewViewModel) new ViewModelProvider(this).get(ReplicaOverviewViewModel.class);
         setContentView(R.layout.activity_replica_overview);
 
         // Get state from state, or extras. Otherwise just init with default values.

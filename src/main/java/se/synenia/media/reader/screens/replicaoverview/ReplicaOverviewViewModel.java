@@ -35,23 +35,23 @@ import se.synenia.media.reader.utils.ArrayUtils;
 import se.synenia.media.reader.utils.AutoDisposeViewModel;
 import se.synenia.media.reader.utils.ConnectivityUtils;
 
-import unnamed.b50;
-import unnamed.bp;
+import io.reactivex.rxjava3.core.CompletableSource;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
 import unnamed.cs2;
-import unnamed.eg0;
-import unnamed.jt2;
+import autodispose2.lifecycle.LifecycleScopes;
+import io.reactivex.rxjava3.core.Maybe;
 import unnamed.kr2;
-import unnamed.o8;
-import unnamed.p73;
-import unnamed.rq2;
-import unnamed.sc1;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.subjects.PublishSubject;
+import io.reactivex.rxjava3.core.Observable;
+import autodispose2.AutoDispose;
 
 public class ReplicaOverviewViewModel extends AutoDisposeViewModel {
     private final IssueManager issueManager = PrenlyIssueManager.getInstance();
 
-    private final bp hoveredBookmarkSubject = bp.B();
-    private final p73 goToBookmarkEventSubject = new p73();
-    final rq2<Integer> goToBookmarkEventStream = new cs2<>(goToBookmarkEventSubject).t(o8.a());
+    private final BehaviorSubject hoveredBookmarkSubject = BehaviorSubject.create();
+    private final PublishSubject goToBookmarkEventSubject = PublishSubject.create();
+    final Observable<Integer> goToBookmarkEventStream = goToBookmarkEventSubject.hide().observeOn(AndroidSchedulers.mainThread());
     private IssueDataManager issueDataManager = new IssueDataManager();
     private boolean showTitle = true;
     
@@ -59,49 +59,49 @@ public class ReplicaOverviewViewModel extends AutoDisposeViewModel {
 
     private int selectedSpreadPos;
     private IssueIdentifier selectedIssueIdentifier;
-    private bp selectedIssueSubject = bp.C(new ArrayList<>());
+    private BehaviorSubject selectedIssueSubject = BehaviorSubject.createDefault(new ArrayList<>());
 
-    private p73 errorMessageSubject = new p73();
-    final rq2<ErrorMessageEffect> errorMessageStream = new cs2<>(errorMessageSubject).t(o8.a());
+    private PublishSubject errorMessageSubject = PublishSubject.create();
+    final Observable<ErrorMessageEffect> errorMessageStream = errorMessageSubject.hide().observeOn(AndroidSchedulers.mainThread());
 
-    private p73 openReplicaPageSubject = new p73();
-    final rq2<OpenPageEffect> openReplicaPageStream = new cs2<>(openReplicaPageSubject);
+    private PublishSubject openReplicaPageSubject = PublishSubject.create();
+    final Observable<OpenPageEffect> openReplicaPageStream = openReplicaPageSubject.hide();
 
-    private rq2<List<OverviewItem>> itemsOverviewStream = issueDataManager.itemStream
+    private Observable<List<OverviewItem>> itemsOverviewStream = issueDataManager.itemStream
             .s(this::generateDisplayItems);
 
-    private final rq2<List<OverviewItem>> filteredItemStream;
+    private final Observable<List<OverviewItem>> filteredItemStream;
 
-    final rq2<List<OverviewItem>> itemsStream;
-    final rq2<BookmarkNavigatorState> bookmarkStream;
+    final Observable<List<OverviewItem>> itemsStream;
+    final Observable<BookmarkNavigatorState> bookmarkStream;
 
     public ReplicaOverviewViewModel(Application application) {
         super(application);
 
-        rq2<List<OverviewItem>> flow = rq2.h(
-                new cs2<>(itemsOverviewStream),
-                new cs2<>(selectedIssueSubject),
+        Observable<List<OverviewItem>> flow = Observable.combineLatest(
+                itemsOverviewStream.hide(),
+                selectedIssueSubject.hide(),
                 this::createOverviewItems);
 
         // Wrapped in kr2 so the bookmark state and bookmark navigation read from the same filtered
         // list.
         filteredItemStream = new kr2<>(flow);
-        itemsStream = filteredItemStream.t(o8.a());
+        itemsStream = filteredItemStream.observeOn(AndroidSchedulers.mainThread());
 
         // The state is rebuilt whenever the hover, the bookmarks or the shown items change.
-        rq2<BookmarkNavigatorState> flow1 = rq2.i(
-                new cs2<>(hoveredBookmarkSubject),
+        Observable<BookmarkNavigatorState> flow1 = Observable.combineLatest(
+                hoveredBookmarkSubject.hide(),
                 issueDataManager.bookmarkStream,
                 itemsStream,
                 ReplicaOverviewViewModel::createBookmarkNavigatorState);
 
         bookmarkStream = new kr2<>(
-                flow1).t(o8.a());
+                flow1).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public b50 requestScope() {
-        return eg0.Q(this);
+    public CompletableSource requestScope() {
+        return LifecycleScopes.resolveScopeFromLifecycle(this);
     }
 
     /**
@@ -142,8 +142,8 @@ public class ReplicaOverviewViewModel extends AutoDisposeViewModel {
         expandIssueAndFetchIfNeeded(issueContainer.getIssue().getIdentifier());
         issueDataManager.updateOrder(order);
         if (isReadingAttachment) {
-            rq2<DataResult<Issue>> attachmentStream = issueManager.loadIssue(issueContainer.getContextIssueIdentifier());
-            sc1.<DataResult<Issue>>c(this).apply(attachmentStream).f(this::updateIssueContextData);
+            Observable<DataResult<Issue>> attachmentStream = issueManager.loadIssue(issueContainer.getContextIssueIdentifier());
+            AutoDispose.<DataResult<Issue>>autoDisposable(this).apply(attachmentStream).f(this::updateIssueContextData);
         }
     }
 
@@ -212,8 +212,8 @@ public class ReplicaOverviewViewModel extends AutoDisposeViewModel {
      */
     public void fetchIssue(IssueIdentifier issueIdentifier) {
         {
-            rq2<DataResult<Issue>> stream = issueManager.loadIssue(issueIdentifier);
-            sc1.<DataResult<Issue>>c(this).apply(stream).f(r -> updateIssueData(issueIdentifier, r));
+            Observable<DataResult<Issue>> stream = issueManager.loadIssue(issueIdentifier);
+            AutoDispose.<DataResult<Issue>>autoDisposable(this).apply(stream).f(r -> updateIssueData(issueIdentifier, r));
         }
     }
 
@@ -304,8 +304,8 @@ public class ReplicaOverviewViewModel extends AutoDisposeViewModel {
      * emitted position matches what is on screen.
      */
     private void navigateToBookmark(int direction) {
-        jt2<List<OverviewItem>> op = filteredItemStream.z();
-        sc1.<List<OverviewItem>>c(this).apply(op).f(
+        Maybe<List<OverviewItem>> op = filteredItemStream.z();
+        AutoDispose.<List<OverviewItem>>autoDisposable(this).apply(op).f(
                 (List<OverviewItem> overviewItems) -> navigateToBookmarkIndex(direction, overviewItems));
     }
 

@@ -79,17 +79,17 @@ import se.synenia.media.reader.utils.StorageUtils
 import se.synenia.media.reader.utils.ViewUtils
 import se.synenia.tts.Voice
 
-import unnamed.ActivityTransitions
-import unnamed.ColorStateTinter
-import unnamed.DialogBuilder
+import androidx.core.app.ActivityOptionsCompat
+import androidx.core.graphics.drawable.DrawableCompat
+import androidx.appcompat.app.AlertDialog
 import unnamed.DialogParams
-import unnamed.DrawableResources
-import unnamed.ErrorLogger
-import unnamed.MainSchedulers
-import unnamed.RxCallbacks
-import unnamed.ScopeProviderUtils
-import unnamed.StreamSubscription
-import unnamed.TabIntentBuilder
+import androidx.core.content.ContextCompat
+import timber.log.Timber
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.internal.functions.Functions
+import autodispose2.AutoDispose
+import io.reactivex.rxjava3.disposables.Disposable
+import androidx.browser.customtabs.CustomTabsIntent
 import unnamed.TtsVoiceBus
 
 class SettingsFragment : TopBarLabelFragment() {
@@ -103,7 +103,7 @@ class SettingsFragment : TopBarLabelFragment() {
      */
     private val latoRegular: Typeface = Font.LATO.getTypeface(context, FontWeight.REGULAR)
     private val latoBold: Typeface = Font.LATO.getTypeface(context, FontWeight.BOLD)
-    private var ttsDisposable: StreamSubscription? = null
+    private var ttsDisposable: Disposable? = null
     lateinit var binding: FragmentSettingsBinding
 
     private val automaticDownloadManager: AutomaticDownloadManager = AutomaticDownloadManagerImpl(
@@ -129,8 +129,8 @@ class SettingsFragment : TopBarLabelFragment() {
         // label only while the screen is visible; the replaced subscription is always disposed
         // before a new one is made.
         ttsDisposable = TtsVoiceBus.getInstance().voiceChanges
-            .observeOn(MainSchedulers.mainThread())
-            .subscribe({ voiceEvent -> updateTtsVoice(voiceEvent.voice) }, RxCallbacks.ON_ERROR_MISSING, RxCallbacks.EMPTY_ACTION)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ voiceEvent -> updateTtsVoice(voiceEvent.voice) }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION)
         // Each call adds a subscription scoped by lifecycleScopeProvider, so repeated resumes rely
         // on that scope to end the earlier ones.
         subscribeForCmpStatusChanges()
@@ -167,7 +167,7 @@ class SettingsFragment : TopBarLabelFragment() {
         // Below API 33 there is no runtime notification permission, so notifications count as
         // permitted; 0 is the value of a granted permission.
         return Build.VERSION.SDK_INT < 33 ||
-                DrawableResources.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == 0
+                ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == 0
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -254,7 +254,7 @@ class SettingsFragment : TopBarLabelFragment() {
         val accentColor = DisplayMode.NORMAL.getColor(DisplayMode.ColorType.accentColor, binding.root.context)
 
         val thumbDrawable: Drawable = binding.notificationSwitch.thumbDrawable
-        ColorStateTinter.applyTintList(
+        DrawableCompat.setTintList(
             thumbDrawable,
             ColorStateList(
                 arrayOf(intArrayOf(android.R.attr.state_checked), intArrayOf()),  // unchecked
@@ -263,7 +263,7 @@ class SettingsFragment : TopBarLabelFragment() {
         )
 
         val trackDrawable: Drawable = binding.notificationSwitch.trackDrawable
-        ColorStateTinter.applyTintList(
+        DrawableCompat.setTintList(
             trackDrawable, ColorStateList(
                 arrayOf(intArrayOf(android.R.attr.state_checked), intArrayOf()),  // unchecked
                 intArrayOf(adjustAlpha(accentColor, 0.85f), Color.rgb(176, 175, 175))
@@ -318,11 +318,11 @@ class SettingsFragment : TopBarLabelFragment() {
 
         BillingManager.getInstance()
             .appHasSubscriptions()
-            .observeOn(MainSchedulers.mainThread())
-            .`as`(ScopeProviderUtils.autoDisposable(lifecycleScopeProvider))
+            .observeOn(AndroidSchedulers.mainThread())
+            .`as`(AutoDispose.autoDisposable(lifecycleScopeProvider))
             .subscribe({ appHasSubscriptions ->
                 manageSubscriptions.root.setVisibility(if (appHasSubscriptions) View.VISIBLE else View.GONE)
-            }, { ErrorLogger.logFailure() })
+            }, { Timber.e("") })
     }
 
 
@@ -343,8 +343,8 @@ class SettingsFragment : TopBarLabelFragment() {
 
         AppConfigurationManager.getInstance().observeAppConfiguration
             .map { obj: AppConfigResult.Success -> obj.appConfig.settings }
-            .observeOn(MainSchedulers.mainThread())
-            .`as`(ScopeProviderUtils.autoDisposable(lifecycleScopeProvider))
+            .observeOn(AndroidSchedulers.mainThread())
+            .`as`(AutoDispose.autoDisposable(lifecycleScopeProvider))
             .subscribe({ result: AppConfigSettings ->
                 val showAccountDeletion =
                     UserManager.isLoggedIn() && result.accountDeleteUrl != null
@@ -360,13 +360,13 @@ class SettingsFragment : TopBarLabelFragment() {
                     }
                 }
             },
-                { ErrorLogger.logFailure() })
+                { Timber.e("") })
     }
 
     private fun subscribeForCmpStatusChanges() {
         ConsentManagementModuleHolder.subscribeForConsentModuleStatusChanges()
-            .observeOn(MainSchedulers.mainThread())
-            .`as`(ScopeProviderUtils.autoDisposable(lifecycleScopeProvider))
+            .observeOn(AndroidSchedulers.mainThread())
+            .`as`(AutoDispose.autoDisposable(lifecycleScopeProvider))
             .subscribe { _: ConsentManagementModule.CmpModuleStatus ->
                 val visibility = if (ConsentManagementModuleHolder.isCmpEnabled) View.VISIBLE else View.GONE
                 // Set only on change to avoid needless relayouts on repeated status emissions.
@@ -398,16 +398,16 @@ class SettingsFragment : TopBarLabelFragment() {
         try {
             val context = this.context ?: return
             // Custom tab in the top bar colour with slide animations
-            val builder = TabIntentBuilder()
+            val builder = CustomTabsIntent.Builder()
             val intent = builder.intent
             // Alpha forced to opaque
             builder.colorScheme.toolbarColor = Preferences.getTopbarColor() or 0xff000000.toInt()
             intent.putExtra("android.support.customtabs.extra.ENABLE_URLBAR_HIDING", true)
             builder.startAnimationBundle =
-                ActivityTransitions.makeCustomAnimation(context, R.anim.slide_in_right, R.anim.slide_out_left).toBundle()
+                ActivityOptionsCompat.makeCustomAnimation(context, R.anim.slide_in_right, R.anim.slide_out_left).toBundle()
             intent.putExtra(
                 "android.support.customtabs.extra.EXIT_ANIMATION_BUNDLE",
-                ActivityTransitions.makeCustomAnimation(context, R.anim.slide_in_left, R.anim.slide_out_right).toBundle()
+                ActivityOptionsCompat.makeCustomAnimation(context, R.anim.slide_in_left, R.anim.slide_out_right).toBundle()
             )
             val customTabsIntent = builder.build()
             val customTabsSupport = DeviceUtils.getCustomTabsSupport(context)
@@ -421,7 +421,7 @@ class SettingsFragment : TopBarLabelFragment() {
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(Config.privacyPolicyUrl)))
             }
         } catch (e: Exception) {
-            ErrorLogger.logException()
+            Timber.e("")
         }
     }
 
@@ -508,7 +508,7 @@ class SettingsFragment : TopBarLabelFragment() {
             context = textView.context
             textColor = android.R.color.tab_indicator_text
         }
-        val color: Int = DrawableResources.getColor(context, textColor)
+        val color: Int = ContextCompat.getColor(context, textColor)
         textView.setTextColor(color)
     }
 
@@ -636,7 +636,7 @@ class SettingsFragment : TopBarLabelFragment() {
         try {
             activity?.let { it1 -> ConsentManagementModuleHolder.displayCmpSettingsDialog(it1) }
         } catch (e: Exception) {
-            ErrorLogger.logException()
+            Timber.e("")
         }
     }
 
@@ -663,7 +663,7 @@ class SettingsFragment : TopBarLabelFragment() {
         val view: View = layoutInflater.inflate(se.synenia.media.reader.R.layout.dialog_error, null)
         setAlertText(view, R.string.action_logout, R.string.dialog_logout)
 
-        val builder = DialogBuilder(context)
+        val builder = AlertDialog.Builder(context)
         builder.setView(view)
 
         val alert = builder.show()
@@ -738,7 +738,7 @@ class SettingsFragment : TopBarLabelFragment() {
     private fun showClearCacheAlert(context: Context) {
         val view = layoutInflater.inflate(se.synenia.media.reader.R.layout.dialog_error, null)
         setAlertText(view, R.string.settings_delete_downloads, R.string.delete_cache_instructions)
-        val builder = DialogBuilder(context)
+        val builder = AlertDialog.Builder(context)
         builder.setView(view)
         val alert = builder.show()
 
@@ -756,7 +756,7 @@ class SettingsFragment : TopBarLabelFragment() {
         val context = this.context ?: return
         val view = layoutInflater.inflate(se.synenia.media.reader.R.layout.dialog_error, null)
         setAlertText(view, R.string.settings_copy_error, R.string.error_code_instructions)
-        val builder = DialogBuilder(context)
+        val builder = AlertDialog.Builder(context)
         builder.setView(view)
         val alert = builder.show()
 
@@ -788,11 +788,11 @@ class SettingsFragment : TopBarLabelFragment() {
                             // A success with no code shows an empty code rather than failing.
                             Dispatch.async.main { showErrorCodeAlert(result.data?.code ?: "") }
                         } else {
-                            ErrorLogger.logFailure()
+                            Timber.e("")
                             SnackBarHelper.showSnackBar(getString(R.string.an_error_occurred))
                         }
                     } catch (e: Exception) {
-                        ErrorLogger.logFailure()
+                        Timber.e("")
                         SnackBarHelper.showSnackBar(getString(R.string.an_error_occurred))
                     }
                 }
@@ -812,7 +812,7 @@ class SettingsFragment : TopBarLabelFragment() {
     private fun displayNotificationPermissionExplanationDialog() {
         // requireActivity throws if the fragment is detached; it is only reached from a switch tap
         // while attached.
-        val builder = DialogBuilder(requireActivity())
+        val builder = AlertDialog.Builder(requireActivity())
         // Message and positive button are written straight into the builder's parameters
         val params = builder.params as DialogParams
         params.message = getString(R.string.notifications_permission_settings_dialog_message)
@@ -834,7 +834,7 @@ class SettingsFragment : TopBarLabelFragment() {
         setAlertText(view, errorCode, "")
         // Shrinks the title so a long support code fits in the dialog.
         view.findViewById<TextView>(se.synenia.media.reader.R.id.title_label).textSize = ViewUtils.spToPx(10.0).toFloat()
-        val builder = DialogBuilder(context)
+        val builder = AlertDialog.Builder(context)
         builder.setView(view)
         val alert = builder.show()
         // Copied as soon as the dialog shows; the OK tap only confirms it with a snackbar, and

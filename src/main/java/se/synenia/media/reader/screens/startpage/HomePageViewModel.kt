@@ -15,33 +15,33 @@ import se.synenia.media.reader.titlemanager.model.UserTitleSelection
 import se.synenia.media.reader.utils.AutoDisposeViewModel
 import se.synenia.media.reader.utils.UiOneTimeEvent
 
-import unnamed.ErrorLogger
-import unnamed.MutableLiveState
-import unnamed.ObservableStream
-import unnamed.StreamSubscription
-import unnamed.UiSchedulers
-import unnamed.ViewModelScopes
+import timber.log.Timber
+import androidx.lifecycle.MutableLiveData
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import autodispose2.lifecycle.LifecycleScopes
 
 class HomePageViewModel(application: Application) : AutoDisposeViewModel(application) {
 
-    private var uiStateSubscription: StreamSubscription? = null
+    private var uiStateSubscription: Disposable? = null
 
     private val appConfigurationManager: AppConfigurationManager = AppConfigurationManager.getInstance()
     private val titleManager: TitleManager = TitleManagerImpl.getInstance()
 
-    private val uiModel = MutableLiveState<HomePageModel>(HomePageModel())
+    private val uiModel = MutableLiveData<HomePageModel>(HomePageModel())
 
-    private val uiEvents = MutableLiveState<HideLoadingEvent>()
+    private val uiEvents = MutableLiveData<HideLoadingEvent>()
 
     data class HideLoadingEvent(val shouldReset: Boolean) : UiOneTimeEvent<Boolean>(shouldReset)
 
-    private val homePageStateObservable: ObservableStream<HomePageModel>
+    private val homePageStateObservable: Observable<HomePageModel>
 
     init {
         // combineLatest emits nothing until all four streams have emitted once, then re-emits
         // whenever any one of them changes. The titles value itself is ignored; it only triggers a
         // rebuild.
-        homePageStateObservable = ObservableStream.combineLatest(
+        homePageStateObservable = Observable.combineLatest(
             appConfigurationManager.observeAppConfiguration,
             titleManager.observeTitles(),
             titleManager.favoriteTitlesStream(),
@@ -50,7 +50,7 @@ class HomePageViewModel(application: Application) : AutoDisposeViewModel(applica
                 appConfigResultToHomePageModel(config, favouriteTitles, userPreferredTitle)
             }
         )
-            .observeOn(UiSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             // Every emitted model also hides the loading indicator.
             .doOnNext {
               uiEvents.k(HideLoadingEvent(true))
@@ -59,7 +59,7 @@ class HomePageViewModel(application: Application) : AutoDisposeViewModel(applica
             .wrapped()
     }
 
-    override fun requestScope() = ViewModelScopes.scopeOf(this)
+    override fun requestScope() = LifecycleScopes.resolveScopeFromLifecycle(this)
 
     @SuppressLint("AutoDispose")
     fun subscribeForHomePageUiState() {
@@ -67,7 +67,7 @@ class HomePageViewModel(application: Application) : AutoDisposeViewModel(applica
         // view recreation, does not stack duplicate subscribers; after disposal it resubscribes.
         if (uiStateSubscription == null || uiStateSubscription!!.isDisposed) {
             uiStateSubscription = homePageStateObservable.subscribe(
-                    { uiModel.k(it) }, { ErrorLogger.logError() })
+                    { uiModel.k(it) }, { Timber.e("") })
         }
     }
 

@@ -34,17 +34,16 @@ import se.synenia.media.reader.utils.PrenlyDialogBuilder;
 import se.synenia.media.reader.widget.startpage.StartPageView;
 
 import unnamed.EmptyDialogCallback;
-import unnamed.ErrorLogger;
-import unnamed.EventStream;
-import unnamed.FlowSubscription;
-import unnamed.RxSchedulers;
-import unnamed.ScopeBindings;
-import unnamed.ScopeProviderUtils;
-import unnamed.TaskScheduler;
+import timber.log.Timber;
+import io.reactivex.rxjava3.core.Observable;
+import autodispose2.ObservableSubscribeProxy;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import autodispose2.AutoDispose;
+import io.reactivex.rxjava3.core.Scheduler;
 import unnamed.TimedFlowOperator;
-import unnamed.UnitValue;
-import unnamed.ViewClickFlow;
-import unnamed.ViewModelStoreProvider;
+import kotlin.Unit;
+import com.jakewharton.rxbinding4.view.RxView;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Start page screen: renders home page data from HomePageViewModel, offers a throttled title
@@ -82,7 +81,7 @@ public class StartPageFragment extends BaseFragment {
             this.activity = (StartPageActivity) context;
         } else {
             // The fragment is attached to something other than a StartPageActivity
-            ErrorLogger.e(new Object[0]);
+            Timber.e("");
         }
     }
 
@@ -158,15 +157,15 @@ public class StartPageFragment extends BaseFragment {
         }
 
         // Title picker button clicks, taking at most one click every 3 seconds
-        ViewClickFlow clicks = new ViewClickFlow(userTitlePickerButton);
+        RxView clicks = new RxView(userTitlePickerButton);
         TimeUnit timeUnit = TimeUnit.SECONDS;
-        TaskScheduler scheduler = RxSchedulers.COMPUTATION;
+        Scheduler scheduler = Schedulers.computation();
         Objects.requireNonNull(timeUnit, "unit is null");
         Objects.requireNonNull(scheduler, "scheduler is null");
         // Throttling to one click in a 3-second window keeps rapid taps from stacking several
         // picker dialogs; the subscription is disposed with the lifecycle scope.
         TimedFlowOperator throttledClicks = new TimedFlowOperator(clicks, 3L, timeUnit, scheduler, 1);
-        ((FlowSubscription<UnitValue>) ScopeProviderUtils.disposeWithScope(lifecycleScopeProvider).apply(throttledClicks))
+        ((ObservableSubscribeProxy<Unit>) AutoDispose.autoDisposable(lifecycleScopeProvider).apply(throttledClicks))
             .subscribe(unit -> onTitlePickerRequested(unit));
 
         super.onResume();
@@ -214,7 +213,7 @@ public class StartPageFragment extends BaseFragment {
         }
         // The provider is scoped to the activity, so these ViewModels are shared with it and
         // survive fragment recreation.
-        ViewModelStoreProvider provider = new ViewModelStoreProvider(activity);
+        ViewModelProvider provider = new ViewModelProvider(activity);
         startPageViewModel = provider.get(StartPageViewModel.class);
 
         homePageViewModel = provider.get(HomePageViewModel.class);
@@ -250,20 +249,20 @@ public class StartPageFragment extends BaseFragment {
     public void onStart() {
         super.onStart();
 
-        EventStream<Boolean> titlePickerFlow = startPageViewModel.showTitlePicker();
-        ((FlowSubscription<Boolean>) ScopeBindings.bind(lifecycleScopeProvider, titlePickerFlow, titlePickerFlow))
+        Observable<Boolean> titlePickerFlow = startPageViewModel.showTitlePicker();
+        ((ObservableSubscribeProxy<Boolean>) AutoDispose.autoDisposable(lifecycleScopeProvider).apply(titlePickerFlow))
             .subscribe(showTitlePicker -> applyTitlePickerVisibility(showTitlePicker));
-        EventStream<Object> reloadThumbnailsIfNeededFlow = startPageViewModel.reloadThumbnailsIfNeededFlow;
-        ((FlowSubscription<Object>) ScopeBindings.bind(lifecycleScopeProvider, reloadThumbnailsIfNeededFlow, reloadThumbnailsIfNeededFlow))
+        Observable<Object> reloadThumbnailsIfNeededFlow = startPageViewModel.reloadThumbnailsIfNeededFlow;
+        ((ObservableSubscribeProxy<Object>) AutoDispose.autoDisposable(lifecycleScopeProvider).apply(reloadThumbnailsIfNeededFlow))
             .subscribe((v) -> onReloadThumbnailsRequested(v));
     }
 
-    private UnitValue onRefreshRequested(Boolean v) {
+    private Unit onRefreshRequested(Boolean v) {
         if (startPageView != null) startPageView.viewRefreshed();
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
-    private void onTitlePickerRequested(UnitValue v) {
+    private void onTitlePickerRequested(Unit v) {
         showTitlePickerDialog();
     }
 

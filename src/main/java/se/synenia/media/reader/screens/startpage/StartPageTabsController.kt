@@ -11,11 +11,10 @@ import se.synenia.media.reader.R
 import se.synenia.media.reader.screens.startpage.model.TabPage
 import se.synenia.media.reader.utils.ColorUtils
 
-import unnamed.DrawableLoader
-import unnamed.DrawableResources
-import unnamed.ItemSelectedListener
-import unnamed.ResourceColors
-import unnamed.ThemeAttributes
+import androidx.core.content.ContextCompat
+import com.google.android.material.navigation.NavigationBarView
+import androidx.core.content.res.ResourcesCompat
+import androidx.appcompat.R
 import unnamed.resolveThemeColor
 
 class StartPageTabsController(
@@ -39,12 +38,12 @@ class StartPageTabsController(
         // The index is used as both item id and order, so the tabs keep list order and the
         // selection listener can map an item id back to its page.
         menu.add(Menu.NONE, index, index, tabPage.name ?: context.getString(tabPage.fallbackNameResourceId)).apply {
-            setIcon(DrawableLoader.loadDrawable(context, tabPage.icon))
+            setIcon(ContextCompat.getDrawable(context, tabPage.icon))
         }
     }
 
-    private fun getOnTabSelectedListener(): ItemSelectedListener {
-        return ItemSelectedListener { menuItem ->
+    private fun getOnTabSelectedListener(): NavigationBarView.OnItemSelectedListener {
+        return NavigationBarView.OnItemSelectedListener { menuItem ->
             menuItem.itemId.let { tabIndex ->
                 if (tabIndexToTabPageId.containsKey(tabIndex)) {
                     val tabPageId = tabIndexToTabPageId[tabIndex]!!.id
@@ -58,19 +57,19 @@ class StartPageTabsController(
     private fun applyTabBarBackgroundColor(backgroundColor: String?, defaultColor: Int) {
         // If the backgroundColor string is null or cannot be parsed, the resource colour given by
         // defaultColor is used.
-        val color = ColorUtils.parseColor(backgroundColor, ResourceColors.getColor(context.resources, defaultColor, context.theme))
+        val color = ColorUtils.parseColor(backgroundColor, ResourcesCompat.getColor(context.resources, defaultColor, context.theme))
         tabBar.setBackgroundColor(color)
     }
 
     private fun tabBarTintDefaultColor() =
             context.resolveThemeColor(
-                    ThemeAttributes.colorPrimary,
-                    ResourceColors.getColor(context.resources, se.synenia.media.reader.base.R.color.primary_color, context.theme)
+                    androidx.appcompat.R.attr.colorPrimary,
+                    ResourcesCompat.getColor(context.resources, se.synenia.media.reader.base.R.color.primary_color, context.theme)
             )
 
     private fun createTabBarItemColor(tabBarSelectedTextColor: String?): ColorStateList {
         val selectedColor = ColorUtils.parseColor(tabBarSelectedTextColor, tabBarTintDefaultColor())
-        val unselectedColor = DrawableResources.getColor(context, R.color.tab_default_color)
+        val unselectedColor = ContextCompat.getColor(context, R.color.tab_default_color)
         val colors = intArrayOf(
                 selectedColor,
                 unselectedColor

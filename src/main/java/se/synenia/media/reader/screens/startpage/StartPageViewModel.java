@@ -34,22 +34,21 @@ import se.synenia.media.reader.utils.Preferences;
 import se.synenia.media.reader.utils.RepositoryFactory;
 import se.synenia.media.reader.utils.rxpreferences.RxPreferences;
 
-import unnamed.ResultConsumer;
-import unnamed.RequestScope;
-import unnamed.ValueSubject;
-import unnamed.RxSchedulers;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.core.CompletableSource;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import unnamed.SubjectFlow;
-import unnamed.ViewModelScopes;
+import autodispose2.lifecycle.LifecycleScopes;
 import unnamed.FlowSource;
-import unnamed.ScopeFunction;
-import unnamed.StartPageHandler;
-import unnamed.UiScheduler;
-import unnamed.EventSubject;
-import unnamed.EmptyFlow;
-import unnamed.CombineFunctions;
-import unnamed.BooleanFlow;
-import unnamed.ScopeProviderUtils;
-import unnamed.ErrorLogger;
+import autodispose2.AutoDisposeConverter;
+import autodispose2.ObservableSubscribeProxy;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.subjects.PublishSubject;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.internal.functions.Functions;
+import autodispose2.AutoDispose;
+import timber.log.Timber;
 
 /**
  * View model for the start page: loads the app config, decides whether to show instructions or the
@@ -71,56 +70,56 @@ public class StartPageViewModel extends AutoDisposeViewModel {
      * Holds the latest config result so that a subscriber arriving late still gets the current
      * start page model.
      */
-    private final ValueSubject<AppConfigResult> appConfigDataSubject = ValueSubject.create();
-    public BooleanFlow<StartPageModel> appConfigData = new SubjectFlow<>(appConfigDataSubject)
+    private final BehaviorSubject<AppConfigResult> appConfigDataSubject = BehaviorSubject.create();
+    public Observable<StartPageModel> appConfigData = appConfigDataSubject.hide()
             .map(this::appConfigResultToStartPageModel)
-            .observeOn(UiScheduler.mainThread());
+            .observeOn(AndroidSchedulers.mainThread());
 
     // Emits whenever the app config or the titles change
-    public BooleanFlow<Boolean> startPageViewUpdatedFlow =
-            BooleanFlow.fromArray(new FlowSource[]{
+    public Observable<Boolean> startPageViewUpdatedFlow =
+            Observable.fromArray(new FlowSource[]{
                     appConfigData,
                     titleManager.observeTitles().map(__ -> Boolean.TRUE)
             })
-            .flatMap(CombineFunctions.IDENTITY, 2)
+            .flatMap(Functions.identity(), 2)
             .map(__ -> true)
-            .observeOn(UiScheduler.mainThread());
+            .observeOn(AndroidSchedulers.mainThread());
 
-    private final EventSubject<Object> reloadThumbnailsIfNeededSubject = new EventSubject<>();
-    public BooleanFlow<Object> reloadThumbnailsIfNeededFlow = new SubjectFlow<>(reloadThumbnailsIfNeededSubject)
-            .observeOn(UiScheduler.mainThread());
+    private final PublishSubject<Object> reloadThumbnailsIfNeededSubject = PublishSubject.create();
+    public Observable<Object> reloadThumbnailsIfNeededFlow = reloadThumbnailsIfNeededSubject.hide()
+            .observeOn(AndroidSchedulers.mainThread());
 
-    private final EventSubject<Object> openSelectedTitlePickerSubject = new EventSubject<>();
-    public BooleanFlow<Object> openSelectedTitlePickerFlow = new SubjectFlow<>(openSelectedTitlePickerSubject)
-            .observeOn(UiScheduler.mainThread());
+    private final PublishSubject<Object> openSelectedTitlePickerSubject = PublishSubject.create();
+    public Observable<Object> openSelectedTitlePickerFlow = openSelectedTitlePickerSubject.hide()
+            .observeOn(AndroidSchedulers.mainThread());
 
-    private final EventSubject<Object> openShowInstructionsSubject = new EventSubject<>();
-    public BooleanFlow<Object> openShowInstructionsFlow = new SubjectFlow<>(openShowInstructionsSubject)
-            .observeOn(UiScheduler.mainThread());
+    private final PublishSubject<Object> openShowInstructionsSubject = PublishSubject.create();
+    public Observable<Object> openShowInstructionsFlow = openShowInstructionsSubject.hide()
+            .observeOn(AndroidSchedulers.mainThread());
 
-    private final EventSubject<Boolean> removeInstructionsPageSubject = new EventSubject<>();
-    public BooleanFlow<Boolean> removeInstructionsPageFlow = new SubjectFlow<>(removeInstructionsPageSubject)
-            .observeOn(UiScheduler.mainThread());
+    private final PublishSubject<Boolean> removeInstructionsPageSubject = PublishSubject.create();
+    public Observable<Boolean> removeInstructionsPageFlow = removeInstructionsPageSubject.hide()
+            .observeOn(AndroidSchedulers.mainThread());
 
-    private final EventSubject<IssueIdentifier> openIssueSubject = new EventSubject<>();
-    public BooleanFlow<IssueIdentifier> openIssueFlow = new SubjectFlow<>(openIssueSubject)
-            .observeOn(UiScheduler.mainThread());
+    private final PublishSubject<IssueIdentifier> openIssueSubject = PublishSubject.create();
+    public Observable<IssueIdentifier> openIssueFlow = openIssueSubject.hide()
+            .observeOn(AndroidSchedulers.mainThread());
 
-    private final ValueSubject<Boolean> displayConsentIntroSubject = ValueSubject.create();
-    public final BooleanFlow<Boolean> displayConsentIntroFlow = new SubjectFlow<>(displayConsentIntroSubject)
-            .observeOn(UiScheduler.mainThread());
+    private final BehaviorSubject<Boolean> displayConsentIntroSubject = BehaviorSubject.create();
+    public final Observable<Boolean> displayConsentIntroFlow = displayConsentIntroSubject.hide()
+            .observeOn(AndroidSchedulers.mainThread());
 
     /**
      * Each time the stored flag is true, the flag is reset and the favorites transfer list is
      * fetched on the io scheduler. The unbounded concurrency keeps an earlier fetch from being
      * queued behind a later one.
      */
-    public BooleanFlow<ShowFavoritesEffect> showTransferFavoritesViewStream = new RxPreferences(Preferences.getPreferences())
+    public Observable<ShowFavoritesEffect> showTransferFavoritesViewStream = new RxPreferences(Preferences.getPreferences())
             .getBoolean("show_transfer_favorites", false)
             .asObservable()
-            .observeOn(RxSchedulers.io)
+            .observeOn(Schedulers.io())
             .flatMap(this::processShowTransferFavorites, Integer.MAX_VALUE)
-            .observeOn(UiScheduler.mainThread());
+            .observeOn(AndroidSchedulers.mainThread());
 
     public StartPageViewModel(Application application) {
         super(application);
@@ -130,9 +129,9 @@ public class StartPageViewModel extends AutoDisposeViewModel {
     }
 
     private void subscribeForCmpStatus() {
-        BooleanFlow cmpStatusChanges = ConsentManagementModuleHolder.subscribeForConsentModuleStatusChanges();
-        ScopeFunction autoDispose = ScopeProviderUtils.autoDisposable(this);
-        ((StartPageHandler<ConsentManagementModule.CmpModuleStatus>) autoDispose.apply(cmpStatusChanges))
+        Observable cmpStatusChanges = ConsentManagementModuleHolder.subscribeForConsentModuleStatusChanges();
+        AutoDisposeConverter autoDispose = AutoDispose.autoDisposable(this);
+        ((ObservableSubscribeProxy<ConsentManagementModule.CmpModuleStatus>) autoDispose.apply(cmpStatusChanges))
                 .subscribe(this::emitConsentIntroStatus);
     }
 
@@ -166,9 +165,9 @@ public class StartPageViewModel extends AutoDisposeViewModel {
     }
 
     public void fetchAppConfig(boolean forceReload) {
-        BooleanFlow appConfigRequest = appConfigurationManager.requestAppConfiguration(forceReload);
-        ScopeFunction autoDispose = ScopeProviderUtils.autoDisposable(this);
-        ((StartPageHandler<AppConfigResult>) autoDispose.apply(appConfigRequest))
+        Observable appConfigRequest = appConfigurationManager.requestAppConfiguration(forceReload);
+        AutoDisposeConverter autoDispose = AutoDispose.autoDisposable(this);
+        ((ObservableSubscribeProxy<AppConfigResult>) autoDispose.apply(appConfigRequest))
                 .subscribe(this::handleAppConfigFetched, StartPageViewModel::logFetchAppConfigError);
     }
 
@@ -196,7 +195,7 @@ public class StartPageViewModel extends AutoDisposeViewModel {
     }
 
     private static void logFetchAppConfigError(Throwable throwable) {
-        ErrorLogger.log(new Object[0]);
+        Timber.d("");
     }
 
     /**
@@ -210,9 +209,9 @@ public class StartPageViewModel extends AutoDisposeViewModel {
             // Show instructions
             openShowInstructionsSubject.onNext(true);
         } else {
-            BooleanFlow<Boolean> titlePickerFlow = shouldShowTitlePicker();
-            ScopeFunction autoDispose = ScopeProviderUtils.autoDisposable(this);
-            ((StartPageHandler<Boolean>) autoDispose.apply(titlePickerFlow))
+            Observable<Boolean> titlePickerFlow = shouldShowTitlePicker();
+            AutoDisposeConverter autoDispose = AutoDispose.autoDisposable(this);
+            ((ObservableSubscribeProxy<Boolean>) autoDispose.apply(titlePickerFlow))
                     .subscribe(this::openTitlePickerIfTrue);
         }
     }
@@ -223,10 +222,10 @@ public class StartPageViewModel extends AutoDisposeViewModel {
      */
     public void openLatestIssue(int numberOfIssues) {
         // The second argument is passed as 1; its meaning lies with the issue manager.
-        BooleanFlow latestIssuesStream = issueManager.requestLatestIssuesStream(numberOfIssues, 1);
-        ScopeFunction autoDispose = ScopeProviderUtils.autoDisposable(this);
-        ((StartPageHandler<DataResult<List<IssueInfo>>>) autoDispose.apply(latestIssuesStream))
-                .subscribe(new ResultConsumer<DataResult<List<IssueInfo>>>() {
+        Observable latestIssuesStream = issueManager.requestLatestIssuesStream(numberOfIssues, 1);
+        AutoDisposeConverter autoDispose = AutoDispose.autoDisposable(this);
+        ((ObservableSubscribeProxy<DataResult<List<IssueInfo>>>) autoDispose.apply(latestIssuesStream))
+                .subscribe(new Consumer<DataResult<List<IssueInfo>>>() {
                     @Override
                     public void accept(DataResult<List<IssueInfo>> result) {
                         if (result.indicatesSuccess() && !result.data.isEmpty()) {
@@ -264,22 +263,22 @@ public class StartPageViewModel extends AutoDisposeViewModel {
                     }
                 } else {
                     response.getError();
-                    ErrorLogger.log(new Object[0]);
+                    Timber.d("");
                 }
             } catch (Exception e) {
                 // Any failure, including one from push registration, is only logged and is not
                 // rethrown to the request handler.
-                ErrorLogger.log(new Object[0]);
+                Timber.d("");
             }
         }
     }
 
     @Override
-    public RequestScope requestScope() {
-        return ViewModelScopes.scopeOf(this);
+    public CompletableSource requestScope() {
+        return LifecycleScopes.resolveScopeFromLifecycle(this);
     }
 
-    private BooleanFlow<Boolean> shouldShowTitlePicker() {
+    private Observable<Boolean> shouldShowTitlePicker() {
         return titleManager.supportsUserSelectedTitle()
                 .map(this::isNotSelectedTitle);
     }
@@ -302,7 +301,7 @@ public class StartPageViewModel extends AutoDisposeViewModel {
      */
     private FlowSource processFavoritesResult(DataResult<FavoriteTransferList> dataResult) {
         if (dataResult.indicatesSuccess() && TitleManagerKt.hasNewFavorites(dataResult.data)) {
-            return BooleanFlow.just(
+            return Observable.just(
                     new ShowFavoritesEffect(
                             TitleManagerKt.getNewFavorites(dataResult.data)
                     )
@@ -311,13 +310,13 @@ public class StartPageViewModel extends AutoDisposeViewModel {
 
         // This fire-and-forget transfer is tied to this view model's scope.
         transferTitles();
-        return EmptyFlow.INSTANCE;
+        return Observable.empty();
     }
 
     public void transferTitles() {
-        BooleanFlow transferFlow = titleManager.transferFavorites();
-        ScopeFunction autoDispose = ScopeProviderUtils.autoDisposable(this);
-        ((StartPageHandler) autoDispose.apply(transferFlow))
+        Observable transferFlow = titleManager.transferFavorites();
+        AutoDisposeConverter autoDispose = AutoDispose.autoDisposable(this);
+        ((ObservableSubscribeProxy) autoDispose.apply(transferFlow))
                 .subscribe();
     }
 
@@ -325,9 +324,9 @@ public class StartPageViewModel extends AutoDisposeViewModel {
      * Unlike shouldShowTitlePicker, this reports only whether selection is supported, whatever the
      * user's current choice.
      */
-    public BooleanFlow<Boolean> showTitlePicker() {
+    public Observable<Boolean> showTitlePicker() {
         return titleManager.supportsUserSelectedTitle()
-                .observeOn(UiScheduler.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -335,9 +334,9 @@ public class StartPageViewModel extends AutoDisposeViewModel {
      * instructions are removed.
      */
     public void removeInstructionsPage() {
-        BooleanFlow<Boolean> titlePickerFlow = shouldShowTitlePicker();
-        ScopeFunction autoDispose = ScopeProviderUtils.autoDisposable(this);
-        ((StartPageHandler<Boolean>) autoDispose.apply(titlePickerFlow))
+        Observable<Boolean> titlePickerFlow = shouldShowTitlePicker();
+        AutoDisposeConverter autoDispose = AutoDispose.autoDisposable(this);
+        ((ObservableSubscribeProxy<Boolean>) autoDispose.apply(titlePickerFlow))
                 .subscribe(removeInstructionsPageSubject::onNext);
     }
 
@@ -383,6 +382,6 @@ public class StartPageViewModel extends AutoDisposeViewModel {
                     .flatMapObservable(this::processFavoritesResult);
         }
 
-        return EmptyFlow.INSTANCE;
+        return Observable.empty();
     }
 }

@@ -24,11 +24,11 @@ import se.synenia.media.reader.service.issuedownloadservice.IssueDownloadService
 import se.synenia.media.reader.utils.ActivityLifecycleIndependentDataCache
 import se.synenia.media.reader.utils.SnackBarHelper
 
-import unnamed.ErrorLogger
-import unnamed.LifecycleScopeProvider
-import unnamed.Product
-import unnamed.ResultConsumer
-import unnamed.SchedulerProvider
+import timber.log.Timber
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider
+import com.android.billingclient.api.ProductDetails
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import unnamed.autoDispose
 
 class TitlePageActivity : AppCompatActivity(), TitlePageFragment.TitlePageFragmentHostActivity,
@@ -47,7 +47,7 @@ class TitlePageActivity : AppCompatActivity(), TitlePageFragment.TitlePageFragme
     }
 
     override fun initiatePurchaseFlow(
-        product: Product,
+        product: ProductDetails,
         uuid: String?,
         issueIdentifier: IssueIdentifier
     ) {
@@ -57,16 +57,16 @@ class TitlePageActivity : AppCompatActivity(), TitlePageFragment.TitlePageFragme
             product,
             uuid
         )
-            .observeOn(SchedulerProvider.mainThread())
-            .autoDispose(LifecycleScopeProvider.from(this, Lifecycle.Event.ON_STOP))
+            .observeOn(AndroidSchedulers.mainThread())
+            .autoDispose(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_STOP))
             .subscribe(
-                ResultConsumer { purchaseResult: PurchaseResult ->
-                    ErrorLogger.logInfo(purchaseResult)
+                Consumer { purchaseResult: PurchaseResult ->
+                    Timber.i("", purchaseResult)
                     // A successful purchase opens the purchased issue right away.
                     IssueDownloadService.forIssue(purchaseResult.issueIdentifier).open()
                 },
-                ResultConsumer { exception: Throwable? ->
-                    ErrorLogger.logWarning(product.productId)
+                Consumer { exception: Throwable? ->
+                    Timber.w("", product.productId)
                     // Only validation failures are shown to the user; other errors are only
                     // logged.
                     if (exception is PurchaseValidationException) {
@@ -97,7 +97,7 @@ class TitlePageActivity : AppCompatActivity(), TitlePageFragment.TitlePageFragme
                     .commit()
             }
         } else {
-            ErrorLogger.logError()
+            Timber.e("")
         }
     }
 
@@ -108,11 +108,11 @@ class TitlePageActivity : AppCompatActivity(), TitlePageFragment.TitlePageFragme
         // activity's lifecycle.
         BillingManager.getInstance()
             .processOutstandingPurchases()
-            .autoDispose(LifecycleScopeProvider.from(this))
+            .autoDispose(AndroidLifecycleScopeProvider.from(this))
             .subscribe({
-                ErrorLogger.logInfo()
-            }, ResultConsumer {
-                ErrorLogger.logWarning()
+                Timber.i("")
+            }, Consumer {
+                Timber.w("")
             })
     }
 

@@ -27,8 +27,8 @@ import se.synenia.media.reader.screens.adapter.PublicationPreviewAdapter
 import se.synenia.media.reader.screens.adapter.PublicationPreviewGridLayoutUtil
 import se.synenia.media.reader.screens.startpage.model.TabPage
 import se.synenia.media.reader.utils.Preferences
-import unnamed.a90
-import unnamed.sc1
+import io.reactivex.rxjava3.functions.Consumer
+import autodispose2.AutoDispose
 
 class TitlePageFragment: MviFragment<TitlePageState, TitlePageSideEffect>() {
 
@@ -111,8 +111,8 @@ class TitlePageFragment: MviFragment<TitlePageState, TitlePageSideEffect>() {
         })
         // Optional carries the "no action" case through the stream, and empty values are dropped
         // here instead of being posted to the view model.
-        val receivingActions: a90<Optional<TitlePageViewAction>> = a90 {
-            it.value ?: return@a90
+        val receivingActions: Consumer<Optional<TitlePageViewAction>> = Consumer {
+            it.value ?: return@Consumer
             viewModel.postAction(it.value)
         }
         adapter.getActionStream()
@@ -139,8 +139,8 @@ class TitlePageFragment: MviFragment<TitlePageState, TitlePageSideEffect>() {
                 }
             }
             .let {
-                // Ties the subscription to this fragment's scope through sc1.c.
-                sc1.c(this.scope).apply(it)
+                // Ties the subscription to this fragment's scope through AutoDispose.c.
+                AutoDispose.autoDisposable(this.scope).apply(it)
             }
             .subscribe(receivingActions)
     }

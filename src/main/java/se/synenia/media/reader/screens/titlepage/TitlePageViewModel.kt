@@ -47,17 +47,16 @@ import se.synenia.media.reader.usermanager.UserManager
 import se.synenia.media.reader.utils.ArrayUtils
 import se.synenia.media.reader.utils.ConnectivityUtils
 import se.synenia.media.reader.utils.parsedTabBarTintColor
-import unnamed.b50
-import unnamed.bp
-import unnamed.BooleanFlow
-import unnamed.ContextColors
-import unnamed.ContextDrawables
-import unnamed.ErrorLogger
-import unnamed.RxSchedulers
-import unnamed.ScopeProviderUtils
-import unnamed.ThemeAttrs
-import unnamed.ThemeUtils
-import unnamed.ViewModelScopes
+import io.reactivex.rxjava3.core.CompletableSource
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.core.Observable
+import androidx.core.content.ContextCompat
+import timber.log.Timber
+import io.reactivex.rxjava3.schedulers.Schedulers
+import autodispose2.AutoDispose
+import androidx.appcompat.R
+import com.google.android.material.color.MaterialColors
+import autodispose2.lifecycle.LifecycleScopes
 
 class TitlePageViewModel(
     application: Application,
@@ -74,10 +73,10 @@ class TitlePageViewModel(
 
     private var dataSource: IssueDataSource? = null
     internal val favoriteDrawable: Drawable? =
-        ContextDrawables.getDrawable(application, R.drawable.ic_favorite_filled)
+        ContextCompat.getDrawable(application, R.drawable.ic_favorite_filled)
     internal val removeFavoritesContextDescription = application.getString(BaseR.string.remove_favorite)
     internal val notFavoriteDrawable: Drawable? =
-        ContextDrawables.getDrawable(application, R.drawable.ic_favorite_unfilled)
+        ContextCompat.getDrawable(application, R.drawable.ic_favorite_unfilled)
     internal val addFavoritesContextDescription = application.getString(BaseR.string.add_favorite)
     internal var isDescriptionCollapsed = true
     private var retryTextColor = 0
@@ -85,13 +84,13 @@ class TitlePageViewModel(
     private val itemConverter = ArchiveAdapterItemConverter()
 
     // Each emission reloads titles, favorites and issues; retry() emits into it
-    private val refreshDataSourceSubject = bp.C(true)
+    private val refreshDataSourceSubject = BehaviorSubject.createDefault(true)
 
     /**
      * Set of issues currently being opened; combined below so each item can show an in-progress
      * state without waiting for a new page.
      */
-    private val loadingIssuesFlow: BooleanFlow<Set<OpeningIssue>> =
+    private val loadingIssuesFlow: Observable<Set<OpeningIssue>> =
         IssueDownloadService.issueOpenInProgressFlow
 
     /**
@@ -99,7 +98,7 @@ class TitlePageViewModel(
      * as the view model is constructed, before any ViewAction arrives; createDataSource also
      * stores it in dataSource for paging and reload.
      */
-    private var issueResultStream: BooleanFlow<ArchiveItemData> = BooleanFlow.combine(
+    private var issueResultStream: Observable<ArchiveItemData> = Observable.combineLatest(
         loadingIssuesFlow,
         issueManager.issueDownloadStatusFlow,
         createDataSource().pageStream
@@ -149,7 +148,7 @@ class TitlePageViewModel(
         )
     }
 
-    override fun requestScope(): b50 = ViewModelScopes.scopeOf(this)
+    override fun requestScope(): CompletableSource = LifecycleScopes.resolveScopeFromLifecycle(this)
 
     override fun onAction(action: TitlePageViewAction) {
         when (action) {
@@ -180,9 +179,9 @@ class TitlePageViewModel(
          * reloads titles, favorites and configuration while reusing the same issueResultStream and
          * data source.
          */
-        val stream = refreshDataSourceSubject.runOn(RxSchedulers.background)
+        val stream = refreshDataSourceSubject.subscribeOn(Schedulers.io())
             .mapToStream {
-                BooleanFlow.combine(
+                Observable.combineLatest(
                     titleManager.loadTitles(),
                     titleManager.favoriteTitlesStream(),
                     appConfigurationManager.favoritesEnabledStream,
@@ -191,7 +190,7 @@ class TitlePageViewModel(
                     IssuesFavoritesTitles(titles, favorites, isFavoritesSupported, items)
                 }
             }
-        ScopeProviderUtils.converterFor(this).apply(stream)
+        AutoDispose.autoDisposable(this).apply(stream)
             .consume { (titles, favorites, isFavoritesSupported, items): IssuesFavoritesTitles ->
                 if (titles.indicatesSuccess()) {
                     // The page needs this title's entry from the full list; if the load succeeded
@@ -202,7 +201,7 @@ class TitlePageViewModel(
                         pageLoad(currentTitle, favorites, isFavoritesSupported, items)
                     } else updateError(NoInternetCause.UNREACHABLE_SERVER, tabBarTintColor)
                 } else {
-                    ErrorLogger.logError()
+                    Timber.e("")
                     // Failure cause depends on connectivity at this moment, not on the exception
                     // itself.
                     updateError(exceptionToCause(titles.error), tabBarTintColor)
@@ -276,10 +275,10 @@ class TitlePageViewModel(
         // favorite token do nothing.
         if (token == Favorite.FAVORITE) {
             val stream = titleManager.removeFavorite(titleId)
-            ScopeProviderUtils.converterFor(this).apply(stream).start()
+            AutoDispose.autoDisposable(this).apply(stream).start()
         } else if (token == Favorite.NOT_FAVORITE) {
             val stream = titleManager.addFavorite(titleId)
-            ScopeProviderUtils.converterFor(this).apply(stream).start()
+            AutoDispose.autoDisposable(this).apply(stream).start()
         }
     }
 
@@ -369,10 +368,10 @@ class TitlePageViewModel(
 
     val tabBarTintColor: Int
         get() {
-            val defaultColor = ThemeUtils.resolveColor(
+            val defaultColor = MaterialColors.getColor(
                 SyneniaReaderApplication.context,
-                ThemeAttrs.colorPrimary,
-                ContextColors.getColor(SyneniaReaderApplication.context, BaseR.color.primary_color)
+                androidx.appcompat.R.attr.colorPrimary,
+                ContextCompat.getColor(SyneniaReaderApplication.context, BaseR.color.primary_color)
             )
             // Uses the cached configuration; when none is cached or it gives no tint, the theme's
             // primary color is used, falling back to the primary_color resource.

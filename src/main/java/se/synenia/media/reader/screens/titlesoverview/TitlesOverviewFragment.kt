@@ -31,7 +31,7 @@ import se.synenia.media.reader.screens.startpage.adapter.StartPageAdapter
 import se.synenia.media.reader.screens.titlepage.TitlePageActivity
 import se.synenia.media.reader.utils.Preferences
 
-import unnamed.ScopeProviderUtils
+import autodispose2.AutoDispose
 
 class TitlesOverviewFragment : MviFragment<TitleOverviewState, TitleOverviewSideEffect>() {
 
@@ -111,7 +111,7 @@ class TitlesOverviewFragment : MviFragment<TitleOverviewState, TitleOverviewSide
         val actionStream = publicationPreviewAdapter.actionStream
         // The subscription is disposed through the fragment scope, so a new one made on each start
         // does not pile up on the same stream.
-        ScopeProviderUtils.autoDisposable(scope).apply(actionStream)
+        AutoDispose.autoDisposable(scope).apply(actionStream)
             .subscribe { action ->
                 when (action) {
                     is PublicationPreviewAdapter.PublicationPreviewActions.TitleOverviewClickedAction -> {

@@ -18,11 +18,11 @@ import se.synenia.media.reader.fragment.RxBottomSheetDialogFragment;
 import se.synenia.media.reader.screens.usertitlepicker.adapter.TitleAdapter;
 import se.synenia.media.reader.utils.CustomContentCollectionUtil;
 
-import unnamed.BooleanFlow;
+import io.reactivex.rxjava3.core.Observable;
 import unnamed.DialogConsumer;
-import unnamed.FlowSubscription;
+import autodispose2.ObservableSubscribeProxy;
 import unnamed.Interpolation;
-import unnamed.ViewModelStoreProvider;
+import androidx.lifecycle.ViewModelProvider;
 
 public class UserTitlePickerDialog extends RxBottomSheetDialogFragment {
     private UserTitlePickerViewModel viewModel;
@@ -51,20 +51,20 @@ public class UserTitlePickerDialog extends RxBottomSheetDialogFragment {
 
         // Subscriptions start in onResume and are bound to scope, so each resume adds a new set of
         // subscribers to the same flows.
-        BooleanFlow<Object> closePageEffect = viewModel.closePageEffect;
-        ((FlowSubscription) Interpolation.bindToScope(scope, closePageEffect, closePageEffect)).subscribe(new DialogConsumer(this, 0));
+        Observable<Object> closePageEffect = viewModel.closePageEffect;
+        ((ObservableSubscribeProxy) AutoDispose.autoDisposable(scope).apply(closePageEffect)).subscribe(new DialogConsumer(this, 0));
 
-        BooleanFlow titlesFlow = viewModel.titlesFlow;
-        ((FlowSubscription) Interpolation.bindToScope(scope, titlesFlow, titlesFlow)).subscribe(new DialogConsumer(this, 1));
+        Observable titlesFlow = viewModel.titlesFlow;
+        ((ObservableSubscribeProxy) AutoDispose.autoDisposable(scope).apply(titlesFlow)).subscribe(new DialogConsumer(this, 1));
 
-        BooleanFlow errorStream = viewModel.errorStream;
-        ((FlowSubscription) Interpolation.bindToScope(scope, errorStream, errorStream)).subscribe(new DialogConsumer(this, 2));
+        Observable errorStream = viewModel.errorStream;
+        ((ObservableSubscribeProxy) AutoDispose.autoDisposable(scope).apply(errorStream)).subscribe(new DialogConsumer(this, 2));
 
 
         // Title clicks come from the adapter, so the adapter has to exist before this runs;
         // onCreate builds it.
-        BooleanFlow titleClickFlow = adapter.titleClickFlow;
-        ((FlowSubscription) Interpolation.bindToScope(scope, titleClickFlow, titleClickFlow)).subscribe(new DialogConsumer(this, 3));
+        Observable titleClickFlow = adapter.titleClickFlow;
+        ((ObservableSubscribeProxy) AutoDispose.autoDisposable(scope).apply(titleClickFlow)).subscribe(new DialogConsumer(this, 3));
     }
 
     private void close() {
@@ -106,7 +106,7 @@ public class UserTitlePickerDialog extends RxBottomSheetDialogFragment {
         super.onCreate(savedInstanceState);
         // The view model outlives configuration changes, but the adapter is rebuilt each time
         // onCreate runs.
-        viewModel = new ViewModelStoreProvider(this).get(UserTitlePickerViewModel.class);
+        viewModel = new ViewModelProvider(this).get(UserTitlePickerViewModel.class);
         adapter = new TitleAdapter();
     }
 

@@ -15,34 +15,34 @@ import se.synenia.media.reader.titlemanager.model.UserTitleSelection;
 import se.synenia.media.reader.utils.ArrayUtils;
 import se.synenia.media.reader.utils.AutoDisposeViewModel;
 
-import unnamed.BooleanFlow;
-import unnamed.FlowSubscription;
-import unnamed.PublishSubject;
-import unnamed.ResultConsumer;
-import unnamed.Scope;
-import unnamed.ScopeFunction;
-import unnamed.ScopeProviderUtils;
-import unnamed.SchedulerProvider;
+import io.reactivex.rxjava3.core.Observable;
+import autodispose2.ObservableSubscribeProxy;
+import io.reactivex.rxjava3.subjects.PublishSubject;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.core.CompletableSource;
+import autodispose2.AutoDisposeConverter;
+import autodispose2.AutoDispose;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import unnamed.SubjectFlow;
 import unnamed.TitleConverter;
 import unnamed.ValueMapper;
-import unnamed.ViewModelScopes;
+import autodispose2.lifecycle.LifecycleScopes;
 
 public class UserTitlePickerViewModel extends AutoDisposeViewModel {
-    public final BooleanFlow<List<DisplayTitle>> titlesFlow;
-    public BooleanFlow<String> errorStream;
-    private PublishSubject errorSubject = new PublishSubject();
-    private PublishSubject closePageSubject = new PublishSubject();
-    public final BooleanFlow<Object> closePageEffect;
+    public final Observable<List<DisplayTitle>> titlesFlow;
+    public Observable<String> errorStream;
+    private PublishSubject errorSubject = PublishSubject.create();
+    private PublishSubject closePageSubject = PublishSubject.create();
+    public final Observable<Object> closePageEffect;
     private TitleManager titleManager;
 
     public UserTitlePickerViewModel(Application application) {
         super(application);
         this.titleManager = TitleManagerImpl.getInstance();
         // Errors and close events go out through subjects and are delivered on the scheduler from
-        // SchedulerProvider, so subscribers get them there.
-        errorStream = new SubjectFlow(errorSubject).observeOn(SchedulerProvider.getScheduler());
-        closePageEffect = new SubjectFlow(closePageSubject).observeOn(SchedulerProvider.getScheduler());
+        // AndroidSchedulers, so subscribers get them there.
+        errorStream = errorSubject.hide().observeOn(AndroidSchedulers.mainThread());
+        closePageEffect = closePageSubject.hide().observeOn(AndroidSchedulers.mainThread());
         // The selected id is read once, here in the constructor, and -1 means nothing is selected.
         // Later selections are not reflected in isSelected until the view model is rebuilt.
         UserTitleSelection userTitle = titleManager.getUserTitle();
@@ -52,7 +52,7 @@ public class UserTitlePickerViewModel extends AutoDisposeViewModel {
 
         // Each emitted list of title options is turned into DisplayTitles, marking the one whose
         // id equals selectedId.
-        this.titlesFlow = titleManager.observeUserPreferredTitleOptions().map(new ValueMapper(selectedId, 1)).observeOn(SchedulerProvider.getScheduler());
+        this.titlesFlow = titleManager.observeUserPreferredTitleOptions().map(new ValueMapper(selectedId, 1)).observeOn(AndroidSchedulers.mainThread());
     }
 
     // Entry points used by the mapping and result callbacks.
@@ -69,8 +69,8 @@ public class UserTitlePickerViewModel extends AutoDisposeViewModel {
     }
 
     @Override
-    public Scope requestScope() {
-        return ViewModelScopes.scopeOf(this);
+    public CompletableSource requestScope() {
+        return LifecycleScopes.resolveScopeFromLifecycle(this);
     }
 
     /**
@@ -78,9 +78,9 @@ public class UserTitlePickerViewModel extends AutoDisposeViewModel {
      * the view model is cleared.
      */
     public void titleClicked(DisplayTitle item) {
-        BooleanFlow flow = titleManager.setUserTitle(new UserTitleSelection.SelectedTitle(item.id));
-        ScopeFunction provider = ScopeProviderUtils.bindTo(this);
-        ((FlowSubscription) provider.apply(flow)).subscribe(new ResultConsumer(this, 2));
+        Observable flow = titleManager.setUserTitle(new UserTitleSelection.SelectedTitle(item.id));
+        AutoDisposeConverter provider = AutoDispose.autoDisposable(this);
+        ((ObservableSubscribeProxy) provider.apply(flow)).subscribe(new Consumer(this, 2));
     }
 
     private static DisplayTitle createDisplayTitle(int selectedId, Title title) {

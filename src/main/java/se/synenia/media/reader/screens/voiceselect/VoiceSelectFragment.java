@@ -17,12 +17,12 @@ import se.synenia.media.reader.screens.voiceselect.adapter.model.VoiceSelectDisp
 import se.synenia.media.reader.utils.Preferences;
 
 import unnamed.ActivityBackClickListener;
-import unnamed.FlowSubscription;
-import unnamed.ObservedFlow;
-import unnamed.SchedulerProvider;
-import unnamed.ScopeProviderUtils;
+import autodispose2.ObservableSubscribeProxy;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import autodispose2.AutoDispose;
 import unnamed.VoiceConsumer;
-import unnamed.ViewModelStoreProvider;
+import androidx.lifecycle.ViewModelProvider;
 
 public class VoiceSelectFragment extends BaseFragment {
     private VoiceSelectViewModel viewModel;
@@ -47,15 +47,15 @@ public class VoiceSelectFragment extends BaseFragment {
         super.onResume();
 
         // Both streams are bound to the lifecycle scope and observed on the scheduler from
-        // SchedulerProvider before they reach the UI.
-        ObservedFlow voices = viewModel.voiceStream.observeOn(SchedulerProvider.getScheduler());
-        ((FlowSubscription) ScopeProviderUtils.bindTo(lifecycleScopeProvider)
+        // AndroidSchedulers before they reach the UI.
+        Observable voices = viewModel.voiceStream.observeOn(AndroidSchedulers.mainThread());
+        ((ObservableSubscribeProxy) AutoDispose.autoDisposable(lifecycleScopeProvider)
                                     .apply(voices)).subscribe(new VoiceConsumer(this, 0));
 
         // voiceSelectAdapter is created in onViewCreated, which runs before onResume, so it is not
         // null here.
-        ObservedFlow voiceClicks = voiceSelectAdapter.voiceClickedStream.observeOn(SchedulerProvider.getScheduler());
-        ((FlowSubscription) ScopeProviderUtils.bindTo(lifecycleScopeProvider)
+        Observable voiceClicks = voiceSelectAdapter.voiceClickedStream.observeOn(AndroidSchedulers.mainThread());
+        ((ObservableSubscribeProxy) AutoDispose.autoDisposable(lifecycleScopeProvider)
                                     .apply(voiceClicks)).subscribe(new VoiceConsumer(this, 1));
     }
 
@@ -83,7 +83,7 @@ public class VoiceSelectFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        viewModel = new ViewModelStoreProvider(this).get(VoiceSelectViewModel.class);
+        viewModel = new ViewModelProvider(this).get(VoiceSelectViewModel.class);
     }
 
     @Override

@@ -10,17 +10,16 @@ import se.synenia.media.reader.screens.voiceselect.adapter.model.VoiceDisplayObj
 import se.synenia.media.reader.screens.voiceselect.adapter.model.VoiceSelectDisplayObject;
 import se.synenia.tts.Voice;
 
-import unnamed.BaseViewModel;
-import unnamed.BooleanFlow;
-import unnamed.CombinedFlow;
+import androidx.lifecycle.ViewModel;
+import io.reactivex.rxjava3.core.Observable;
 import unnamed.DownloadStatus;
 import unnamed.FlowSupplier;
-import unnamed.SchedulerProvider;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import unnamed.TtsManager;
-import unnamed.ViewClickFlow;
+import com.jakewharton.rxbinding4.view.RxView;
 import unnamed.VoiceState;
 
-public class VoiceSelectViewModel extends BaseViewModel {
+public class VoiceSelectViewModel extends ViewModel {
 
     private TtsManager ttsManager = TtsManager.getInstance();
     /**
@@ -28,16 +27,16 @@ public class VoiceSelectViewModel extends BaseViewModel {
      * from the latest list.
      */
     private Map<String, Voice> voiceIdMap = new HashMap<>();
-    private BooleanFlow<VoiceState> currentVoiceStream = ttsManager.currentVoiceStream;
+    private Observable<VoiceState> currentVoiceStream = ttsManager.currentVoiceStream;
     /**
      * Builds the combined stream lazily through a supplier and delivers it on the scheduler from
-     * SchedulerProvider.
+     * AndroidSchedulers.
      */
-    BooleanFlow<List<VoiceSelectDisplayObject>> voiceStream =
-        new ViewClickFlow(new FlowSupplier(this, 1), 2).observeOn(SchedulerProvider.getScheduler());
+    Observable<List<VoiceSelectDisplayObject>> voiceStream =
+        new RxView(new FlowSupplier(this, 1), 2).observeOn(AndroidSchedulers.mainThread());
 
     // Entry points used by the stream supplier and the combining function.
-    public static CombinedFlow createVoiceStream(VoiceSelectViewModel model) {
+    public static Observable createVoiceStream(VoiceSelectViewModel model) {
         return model.buildVoiceStream();
     }
 
@@ -79,10 +78,10 @@ public class VoiceSelectViewModel extends BaseViewModel {
         return convertToDisplayObject(status, state.voice, voices);
     }
 
-    private CombinedFlow buildVoiceStream() {
+    private Observable buildVoiceStream() {
         TtsManager ttsManager = this.ttsManager;
         // Emits a new list whenever download status, current voice or available voices change.
-        return BooleanFlow.combine(ttsManager.downloadStatusStream, currentVoiceStream, ttsManager.voicesStream,
+        return Observable.combineLatest(ttsManager.downloadStatusStream, currentVoiceStream, ttsManager.voicesStream,
                 (status, state, voices) -> combineVoices(this, (DownloadStatus) status, (VoiceState) state, (List) voices));
     }
 

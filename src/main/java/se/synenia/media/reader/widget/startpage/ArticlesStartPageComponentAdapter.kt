@@ -25,7 +25,7 @@ import se.synenia.media.reader.databinding.ItemArticlesStartPageComponentBinding
 import se.synenia.media.reader.imageloader.IssueMediaThumbnail
 import se.synenia.media.reader.utils.ViewUtils
 
-import unnamed.TextViewUtils
+import androidx.core.widget.TextViewCompat
 
 class ArticlesStartPageComponentAdapter(
     private val styleParams: ItemStyleParameters,
@@ -131,7 +131,7 @@ class ArticlesStartPageComponentAdapter(
                     binding.root.context,
                 )
 
-            TextViewUtils.setFirstBaselineToTopHeight(
+            TextViewCompat.setFirstBaselineToTopHeight(
                 binding.headline,
                 ViewUtils.dpToPx(16),
             )

@@ -14,42 +14,41 @@ import se.synenia.media.reader.job.FetchIssueLazyJob
 import se.synenia.media.reader.service.issuedownloadservice.IssueDownloadService
 import se.synenia.media.reader.service.issuedownloadservice.OpeningIssue
 import se.synenia.media.reader.utils.RepositoryFactory
-import unnamed.bq3
-import unnamed.lp4
-import unnamed.ns2
-import unnamed.o8
-import unnamed.oo0
-import unnamed.pk2
-import unnamed.pr2
-import unnamed.rq2
-import unnamed.vb4
-import unnamed.y0
-import unnamed.zn4
+import io.reactivex.rxjava3.schedulers.Schedulers
+import androidx.lifecycle.ViewModel
+import io.reactivex.rxjava3.core.ObservableOnSubscribe
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
+import androidx.lifecycle.MutableLiveData
+import io.reactivex.rxjava3.core.ObservableEmitter
+import io.reactivex.rxjava3.core.Observable
+import timber.log.Timber
+import io.reactivex.rxjava3.internal.functions.Functions
 
 /**
  * Holds the start page articles component's UI state; the latest value is emitted to uiState and
  * read back there by the click handlers.
  */
-class ArticlesStartPageComponentViewModel : lp4() {
+class ArticlesStartPageComponentViewModel : ViewModel() {
     private val appConfigManager: AppConfigurationManager by lazy { AppConfigurationManager.getInstance() }
 
-    private var articlesSubscription: oo0? = null
-    private var playIssueSubscription: oo0? = null
+    private var articlesSubscription: Disposable? = null
+    private var playIssueSubscription: Disposable? = null
 
-    private val uiState = pk2<ArticlesStartPageComponentUiState>()
+    private val uiState = MutableLiveData<ArticlesStartPageComponentUiState>()
     fun uiState(): b<ArticlesStartPageComponentUiState> = uiState
 
     fun init(componentId: Int) {
         // Load once right away, then again each time the app configuration is fetched online
-        val articles = rq2.n(rq2.r(true), appConfigManager.observeAppConfiguration
+        val articles = Observable.concat(Observable.just(true), appConfigManager.observeAppConfiguration
                 .s { appConfig -> appConfig.fetchedOnline }
                 .v())
                 .o { fetchedOnline -> fetchedOnline }
                 .y { RepositoryFactory.obtainRepo().getStartPageComponentArticles(componentId) }
 
         // Issues being opened start out as an empty set
-        articlesSubscription = rq2.i(articles, PlayerStateHolder.playerUpdates,
-                rq2.n(rq2.r(emptySet<OpeningIssue>()), IssueDownloadService.issueOpenInProgressFlow)) {
+        articlesSubscription = Observable.combineLatest(articles, PlayerStateHolder.playerUpdates,
+                Observable.concat(Observable.just(emptySet<OpeningIssue>()), IssueDownloadService.issueOpenInProgressFlow)) {
                     // Runs on each emission of any of the three sources, so a player change or an
                     // issue opening re-renders every item.
                     articlesResult: DataResult<ArticlesComponentData>, playerState: PlaybackDetails, openingIssues: Set<OpeningIssue> ->
@@ -84,10 +83,10 @@ class ArticlesStartPageComponentViewModel : lp4() {
                         ArticlesStartPageComponentUiState.Error
                     }
                 }
-                .t(o8.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .b({ state ->
                     uiState.k(state)
-                }, y0.p, y0.n)
+                }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION)
     }
 
     /**
@@ -113,7 +112,7 @@ class ArticlesStartPageComponentViewModel : lp4() {
         if (uiStateValue is ArticlesStartPageComponentUiState.Success) {
             val itemData = uiStateValue.articleItemData[articleId]
             if (itemData == null) {
-                vb4.i()
+                Timber.i("")
                 return
             }
 
@@ -131,7 +130,7 @@ class ArticlesStartPageComponentViewModel : lp4() {
                 PlayerStateHolder.pause()
             } else {
                 playIssueSubscription = ensureIssue(issueIdentifier)
-                        .t(o8.a())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .b({ status ->
                             when (status) {
                                 IssueOpeningStatus.Error -> {
@@ -158,11 +157,11 @@ class ArticlesStartPageComponentViewModel : lp4() {
                                 }
                             }
                         }, {
-                            vb4.f()
-                        }, y0.n)
+                            Timber.d("")
+                        }, Functions.EMPTY_ACTION)
             }
         } else {
-            vb4.i()
+            Timber.i("")
         }
     }
 
@@ -185,10 +184,10 @@ class ArticlesStartPageComponentViewModel : lp4() {
         }
     }
 
-    private fun ensureIssue(issueIdentifier: IssueIdentifier): rq2<IssueOpeningStatus> {
+    private fun ensureIssue(issueIdentifier: IssueIdentifier): Observable<IssueOpeningStatus> {
         // Each subscription creates its own IssueSource and starts a new lazy fetch.
-        return zn4(IssueSource(issueIdentifier), 1)
-                .x(bq3.b)
+        return Observable(IssueSource(issueIdentifier), 1)
+                .subscribeOn(Schedulers.io())
     }
 
     /**
@@ -219,10 +218,10 @@ class ArticlesStartPageComponentViewModel : lp4() {
      * Bridges FetchIssueLazyJob callbacks into a stream: Error and Restarted leave it open, and
      * only onIssueReady completes it.
      */
-    class IssueSource(private val issueIdentifier: IssueIdentifier) : ns2<IssueOpeningStatus>, FetchIssueLazyJob.Callback {
-        private var emitter: pr2<IssueOpeningStatus>? = null
+    class IssueSource(private val issueIdentifier: IssueIdentifier) : ObservableOnSubscribe<IssueOpeningStatus>, FetchIssueLazyJob.Callback {
+        private var emitter: ObservableEmitter<IssueOpeningStatus>? = null
 
-        override fun subscribe(emitter: pr2<IssueOpeningStatus>) {
+        override fun subscribe(emitter: ObservableEmitter<IssueOpeningStatus>) {
             this.emitter = emitter
             fetchIssue()
         }

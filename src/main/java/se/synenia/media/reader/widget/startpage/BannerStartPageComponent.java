@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import unnamed.DataSource;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
@@ -47,9 +47,8 @@ import se.synenia.media.reader.net.authorization.AuthorityFactory;
 import se.synenia.media.reader.service.issuedownloadservice.IssueDownloadService;
 import se.synenia.media.reader.usermanager.UserManager;
 
-import unnamed.DrawableLoader;
-import unnamed.DrawableResources;
-import unnamed.ErrorLogger;
+import androidx.core.content.ContextCompat;
+import timber.log.Timber;
 
 /**
  * Start page banner whose image and click action come from BannerParams. The action opens an
@@ -84,8 +83,8 @@ public class BannerStartPageComponent extends StartPageProgressComponent {
 				: se.synenia.media.reader.R.drawable.banner_component_phone_portrait;
 		}
 
-		Object lock = DrawableResources.lock;
-		return DrawableLoader.getDrawable(context, placeholderDrawableId);
+		Object lock = ContextCompat.lock;
+		return ContextCompat.getDrawable(context, placeholderDrawableId);
 	}
 
 	private boolean launchOrDownloadApp(String appId) {
@@ -109,7 +108,7 @@ public class BannerStartPageComponent extends StartPageProgressComponent {
 			context.startActivity(gotoPlayStoreIntent);
 			return true;
 		} catch (ActivityNotFoundException e) {
-			ErrorLogger.logError(new Object[]{appId});
+			Timber.e("", appId);
 			Toast.makeText(context, R.string.an_error_occurred, Toast.LENGTH_LONG).show();
 		}
 

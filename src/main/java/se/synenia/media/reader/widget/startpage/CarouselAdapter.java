@@ -41,18 +41,16 @@ import se.synenia.media.reader.service.issuedownloadservice.IssueDownloadService
 import se.synenia.media.reader.utils.ColorMapperKt;
 import se.synenia.media.reader.utils.ViewUtils;
 
-import unnamed.AdapterListCallback;
-import unnamed.BatchedListCallback;
-import unnamed.ErrorLogger;
-import unnamed.IssueViewDataList;
-import unnamed.ListCallback;
+import androidx.recyclerview.widget.SortedListAdapterCallback;
+import androidx.recyclerview.widget.SortedList;
+import timber.log.Timber;
 
 public class CarouselAdapter extends RecyclerView.Adapter<IssueViewHolder> {
     private static final String TAG = "CarouselAdapter";
     private static final float OPEN_PROGRESS_BAR_ELEVATION = 3;
     private static final float CARD_ELEVATION = 2; // in dp
 
-    private final IssueViewDataList issues;
+    private final SortedList issues;
     private final CarouselStartPageComponentParams params;
     @Nullable
     private final IssueViewHolder.OnThumbnailSetListener onThumbnailSetListener;
@@ -77,7 +75,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<IssueViewHolder> {
         for (int i = 0; i < params.titles.size(); i++) {
             titlesIndices.put(params.titles.get(i), i);
         }
-        issues = new IssueViewDataList(new SortIssueCallback(this, titlesIndices));
+        issues = new SortedList(new SortIssueCallback(this, titlesIndices));
     }
 
     @NonNull
@@ -118,7 +116,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<IssueViewHolder> {
         holder.recycleBitmap();
     }
 
-    public IssueViewDataList getIssueList() {
+    public SortedList getIssueList() {
         return issues;
     }
 
@@ -131,9 +129,9 @@ public class CarouselAdapter extends RecyclerView.Adapter<IssueViewHolder> {
         if (issues.oldData != null) {
             throw new IllegalStateException("Data cannot be mutated in the middle of a batch update operation such as addAll or replaceAll.");
         }
-        if (!(issues.callback instanceof BatchedListCallback)) {
+        if (!(issues.callback instanceof SortedList.BatchedCallback)) {
             if (issues.batchedCallback == null) {
-                issues.batchedCallback = new BatchedListCallback(issues.callback);
+                issues.batchedCallback = new SortedList.BatchedCallback(issues.callback);
             }
             issues.callback = issues.batchedCallback;
         }
@@ -146,10 +144,10 @@ public class CarouselAdapter extends RecyclerView.Adapter<IssueViewHolder> {
         if (issues.oldData != null) {
             throw new IllegalStateException("Data cannot be mutated in the middle of a batch update operation such as addAll or replaceAll.");
         }
-        boolean startedBatch = !(issues.callback instanceof BatchedListCallback);
+        boolean startedBatch = !(issues.callback instanceof SortedList.BatchedCallback);
         if (startedBatch) {
             if (issues.batchedCallback == null) {
-                issues.batchedCallback = new BatchedListCallback(issues.callback);
+                issues.batchedCallback = new SortedList.BatchedCallback(issues.callback);
             }
             issues.callback = issues.batchedCallback;
         }
@@ -241,7 +239,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<IssueViewHolder> {
                     issues.oldDataStart++;
                     issues.newDataStart = index + 1;
                     if (!issues.callback.areContentsTheSame(oldItem, newItem)) {
-                        ListCallback callback = issues.callback;
+                        SortedList.Callback callback = issues.callback;
                         callback.onChanged(issues.newDataStart - 1, 1, callback.getChangePayload(oldItem, newItem));
                     }
                     continue;
@@ -364,7 +362,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<IssueViewHolder> {
             thumbnailImageLayoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             imageView.setLayoutParams(thumbnailImageLayoutParams);
         } else {
-            ErrorLogger.e(new Object[0]);
+            Timber.e("");
         }
     }
 
@@ -454,10 +452,10 @@ public class CarouselAdapter extends RecyclerView.Adapter<IssueViewHolder> {
     }
 
     /**
-     * Defines the sort order and identity that IssueViewDataList uses both for de-duplication and
+     * Defines the sort order and identity that SortedList uses both for de-duplication and
      * for diffing in updateList.
      */
-    public static class SortIssueCallback extends AdapterListCallback<IssueViewData> {
+    public static class SortIssueCallback extends SortedListAdapterCallback<IssueViewData> {
         final SparseIntArray titleIndices;
 
         public SortIssueCallback(RecyclerView.Adapter<?> adapter,

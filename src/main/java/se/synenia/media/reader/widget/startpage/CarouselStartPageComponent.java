@@ -52,8 +52,8 @@ import se.synenia.media.reader.titlemanager.model.UserTitleSelection;
 import se.synenia.media.reader.utils.ArrayUtils;
 import se.synenia.media.reader.utils.ColorMapperKt;
 
-import unnamed.IssueViewDataList;
-import unnamed.LogHolder;
+import androidx.recyclerview.widget.SortedList;
+import timber.log.Timber;
 
 /**
  * Start-page component that shows issues in a horizontal carousel. Which issues it shows depends
@@ -213,7 +213,7 @@ public class CarouselStartPageComponent extends StartPageIssueComponent implemen
     }
 
     public void onEventMainThread(IssueManagerDeletedEvent event) {
-        IssueViewDataList list = listAdapter.getIssueList();
+        SortedList list = listAdapter.getIssueList();
         // Only the first adapter row whose issue id matches is refreshed.
         for (int i = 0; i < list.size; i++) {
             IssueViewData issueViewData = (IssueViewData) list.get(i);
@@ -346,7 +346,7 @@ public class CarouselStartPageComponent extends StartPageIssueComponent implemen
             historicIssues.addAll(response);
             IssueInfoCache.update(titleId, response);
         } catch (Exception ignored) {
-            LogHolder.logInfo();
+            Timber.i("");
         }
 
         // An empty result becomes null, so updateAdapterList removes the component instead of only
@@ -391,7 +391,7 @@ public class CarouselStartPageComponent extends StartPageIssueComponent implemen
                     IssueInfoCache.update(titleId, issuesPerTitle.get(titleId));
                 }
             } catch (Throwable ignored) {
-                LogHolder.logInfo();
+                Timber.i("");
             }
         }
 

@@ -17,7 +17,7 @@ import se.synenia.media.reader.R;
 import se.synenia.media.reader.service.ThumbnailFetchService;
 import se.synenia.media.reader.thread.Dispatch;
 
-import unnamed.ErrorLogger;
+import timber.log.Timber;
 
 /**
  * Binds one issue cell and keeps its thumbnail bitmap in step with the issue currently bound,
@@ -96,13 +96,13 @@ public class IssueViewHolder extends RecyclerView.ViewHolder {
                         setThumbnail(thumbnailId, bitmap);
                         downloadHelper.updateViews(fetchedIssueIdentifier);
                     } else {
-                        ErrorLogger.e();
+                        Timber.e("");
                     }
                 }
 
                 @Override
                 public void onThumbnailFetchFailed(IssueIdentifier fetchedIssueIdentifier) {
-                    ErrorLogger.e(fetchedIssueIdentifier);
+                    Timber.e("", fetchedIssueIdentifier);
                 }
             });
             // Returning here leaves the download views updated by the callback with the fetched

@@ -20,7 +20,7 @@ import se.synenia.media.reader.thread.Dispatch;
 import se.synenia.media.reader.utils.BitmapUtils;
 import se.synenia.media.reader.utils.ColorMapperKt;
 
-import unnamed.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 /**
  * Latest-issue header whose background is a blurred copy of the issue thumbnail, shown behind a
@@ -143,7 +143,7 @@ public class LatestIssueHeaderStartPageComponent extends LatestIssueItemStartPag
                 break;
         }
 
-        return DrawableLoader.loadDrawable(context, drawableId);
+        return ContextCompat.getDrawable(context, drawableId);
     }
 
     @Override

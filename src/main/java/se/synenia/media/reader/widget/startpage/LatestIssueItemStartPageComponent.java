@@ -51,8 +51,8 @@ import se.synenia.media.reader.thread.EventBus;
 import se.synenia.media.reader.utils.ColorMapperKt;
 import se.synenia.media.reader.utils.DeviceUtils;
 
-import unnamed.DrawableLoader;
-import unnamed.ErrorLogger;
+import androidx.core.content.ContextCompat;
+import timber.log.Timber;
 
 /**
  * A StartPageComponent that displays either the newest issue from a specific set of titles, or - if issueId is set - a
@@ -170,7 +170,7 @@ public class LatestIssueItemStartPageComponent extends StartPageIssueComponent i
             } else {
                 // The issue is not in the cache yet; the issue list for its title is requested so
                 // the cache can be filled, and the callback ignores the result.
-                ErrorLogger.i();
+                Timber.i("");
                 loadIssueInfo(issueIdentifier);
             }
 
@@ -187,7 +187,7 @@ public class LatestIssueItemStartPageComponent extends StartPageIssueComponent i
             }
 
         } catch (Exception e) {
-            ErrorLogger.e();
+            Timber.e("");
         }
     }
 
@@ -251,7 +251,7 @@ public class LatestIssueItemStartPageComponent extends StartPageIssueComponent i
                 res = se.synenia.media.reader.R.drawable.latest_issue_item_component_phone_portrait;
             }
         }
-        return DrawableLoader.load(context, res);
+        return ContextCompat.getDrawable(context, res);
     }
 
     private void loadIssueInfo(IssueIdentifier identifier) {
@@ -478,7 +478,7 @@ public class LatestIssueItemStartPageComponent extends StartPageIssueComponent i
 
     @Override
     public void onThumbnailFetchFailed(final IssueIdentifier targetIdentifier) {
-        ErrorLogger.e(targetIdentifier);
+        Timber.e("", targetIdentifier);
     }
 
     @Override
@@ -489,7 +489,7 @@ public class LatestIssueItemStartPageComponent extends StartPageIssueComponent i
         if (issueIdentifier != null && issueIdentifier.equals(targetIdentifier)) {
             setThumbnail(make, targetBitmap);
         } else {
-            ErrorLogger.e();
+            Timber.e("");
         }
     }
 

@@ -42,9 +42,8 @@ import se.synenia.media.reader.thread.Dispatch;
 import se.synenia.media.reader.thread.EventBus;
 import se.synenia.media.reader.utils.ColorMapperKt;
 
-import unnamed.DrawableLoader;
-import unnamed.DrawableResources;
-import unnamed.ErrorLogger;
+import androidx.core.content.ContextCompat;
+import timber.log.Timber;
 
 /**
  * Start-page card showing one issue: a placeholder image first, then the issue's thumbnail,
@@ -81,8 +80,8 @@ public class SingleIssueStartPageComponent extends StartPageIssueComponent imple
                 se.synenia.media.reader.R.drawable.single_issue_component_phone_landscape :
                 se.synenia.media.reader.R.drawable.single_issue_component_phone_portrait);
 
-        Object lock = DrawableLoader.LOCK;
-        return DrawableResources.loadDrawable(context, resId);
+        Object lock = ContextCompat.LOCK;
+        return ContextCompat.getDrawable(context, resId);
     }
 
     @SuppressWarnings("unused")
@@ -95,7 +94,7 @@ public class SingleIssueStartPageComponent extends StartPageIssueComponent imple
     @Override
     public void onThumbnailFetchFailed(IssueIdentifier issueIdentifier) {
         Object[] logArgs = {issueIdentifier};
-        ErrorLogger.log(logArgs);
+        Timber.d("", logArgs);
     }
 
     @Override
@@ -114,7 +113,7 @@ public class SingleIssueStartPageComponent extends StartPageIssueComponent imple
             Objects.toString(issueIdentifer);
             Objects.toString(this.issueIdentifier);
             Object[] logArgs = new Object[0];
-            ErrorLogger.log(logArgs);
+            Timber.d("", logArgs);
         }
         // Runs whether or not the thumbnail matched, so the placeholder goes away after the first
         // fetch result of any kind.

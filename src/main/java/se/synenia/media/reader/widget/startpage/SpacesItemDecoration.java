@@ -6,7 +6,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.k;
 
-import unnamed.RecyclerViewState;
 
 /**
  * Adds horizontal gaps between list items, with a separate edge gap before the first and after the
@@ -23,7 +22,7 @@ public class SpacesItemDecoration extends k {
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parentView, RecyclerViewState state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parentView, RecyclerView.State state) {
         outRect.left = horizontalSpace;
         outRect.right = horizontalSpace;
 

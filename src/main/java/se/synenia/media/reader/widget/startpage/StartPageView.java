@@ -33,14 +33,13 @@ import se.synenia.media.reader.titlemanager.model.UserTitleSelection;
 import se.synenia.media.reader.utils.ColorMapperKt;
 import se.synenia.media.reader.utils.Preferences;
 
-import unnamed.ErrorLogger;
-import unnamed.RefreshListener;
+import timber.log.Timber;
 
 /**
  * Start page container that builds one view per layout part, keeps the created components in order
  * and routes lifecycle, save-state and refresh calls to them.
  */
-public class StartPageView extends ConstraintLayout implements RefreshListener {
+public class StartPageView extends ConstraintLayout implements SwipeRefreshLayout.OnRefreshListener {
 
     private FragmentStartPageBinding startPageBinding;
 
@@ -83,7 +82,7 @@ public class StartPageView extends ConstraintLayout implements RefreshListener {
         // and no entry.
         if (component == null) {
             Object[] args = {part};
-            ErrorLogger.logError(args);
+            Timber.e("", args);
             return;
         }
 

@@ -20,8 +20,8 @@ import se.synenia.media.reader.databinding.StartPageComponentTextBinding;
 import se.synenia.media.reader.event.OrientationChangedEvent;
 import se.synenia.media.reader.utils.ColorMapperKt;
 
-import unnamed.ColorStateTinter;
-import unnamed.DrawableLoader;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Start page component showing a header, body text and a tinted separator, with an
@@ -75,7 +75,7 @@ public class TextStartPageComponent extends StartPageProgressComponent {
             }
         }
 
-        return DrawableLoader.load(context, drawableId);
+        return ContextCompat.getDrawable(context, drawableId);
     }
 
     @Override
@@ -141,12 +141,12 @@ public class TextStartPageComponent extends StartPageProgressComponent {
         innerViewBinding.bodyTextView.setTextColor(ColorMapperKt.getParsedTextColorBody(params));
         innerViewBinding.bodyTextView.setTypeface(Font.LATO.getTypeface(context, FontWeight.REGULAR));
         
-        Drawable separatorDrawable = DrawableLoader
+        Drawable separatorDrawable = ContextCompat
             .load(context, se.synenia.media.reader.R.drawable.start_page_component_text_separator);
 
         // The loader may return null; the separator then gets no background.
         if (separatorDrawable != null) {
-            ColorStateTinter.tint(separatorDrawable, ColorMapperKt.getParsedSeparatorColor(params));
+            DrawableCompat.tint(separatorDrawable, ColorMapperKt.getParsedSeparatorColor(params));
         }
 
         innerViewBinding.separator.setBackground(separatorDrawable);

@@ -30,7 +30,7 @@ import se.synenia.media.reader.thread.Dispatch;
 import se.synenia.media.reader.thread.EventBus;
 import se.synenia.media.reader.utils.ConnectivityUtils;
 
-import unnamed.ErrorLogger;
+import timber.log.Timber;
 
 /**
  * Start page component that creates child issue components for each title group from its data
@@ -170,9 +170,9 @@ public class TitleGroupStartPageComponent extends StartPageProgressComponent {
                         Throwable> failureMap) {
                     for (Map.Entry<List<Integer>, Throwable> entry : failureMap.entrySet()) {
                         Object[] args = {entry.getKey()};
-                        ErrorLogger.logWarning(args);
+                        Timber.w("", args);
                         if (entry.getValue() instanceof IOException) {
-                            ErrorLogger.logIoError();
+                            Timber.e("");
                         }
                     }
                 }

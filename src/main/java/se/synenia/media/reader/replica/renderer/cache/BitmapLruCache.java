@@ -1,8 +1,8 @@
 package se.synenia.media.reader.replica.renderer.cache;
 
-import unnamed.SizedLruCache;
+import android.util.LruCache;
 
-class BitmapLruCache extends SizedLruCache<String, CacheableBitmap> {
+class BitmapLruCache extends LruCache<String, CacheableBitmap> {
 
 
     public BitmapLruCache(int maxSize) {

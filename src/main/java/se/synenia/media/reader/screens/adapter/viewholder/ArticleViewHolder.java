@@ -17,11 +17,11 @@ import se.synenia.media.reader.screens.adapter.items.SearchArticleItem;
 import se.synenia.media.reader.screens.adapter.viewholder.listeners.ItemClickListener;
 import se.synenia.media.reader.utils.DateUtils;
 
-import unnamed.cd1;
+import com.bumptech.glide.load.model.GlideUrl;
 import unnamed.ConnectionErrorRunnable;
 import unnamed.FragmentRunnable;
 import unnamed.ViewClickListener;
-import unnamed.zj3;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * View holder for a search article row: title, date, excerpt, headline, footer, optional thumbnail
@@ -43,7 +43,7 @@ public class ArticleViewHolder extends RecyclerView.ViewHolder {
     private final View loadingView;
 
     // Entry points used by the posted runnables and the click listener.
-    public static void runSetThumbnail(ArticleViewHolder holder, cd1 glideUrl) {
+    public static void runSetThumbnail(ArticleViewHolder holder, GlideUrl glideUrl) {
         holder.setThumbnail(glideUrl);
     }
 
@@ -76,7 +76,7 @@ public class ArticleViewHolder extends RecyclerView.ViewHolder {
     private void loadThumbnailIfChanged(IssueIdentifier issueIdentifier, Media thumbnailMedia) {
         // The thumbnail URL depends on the current view width, so the same media can produce
         // different URLs on different widths.
-        cd1 glideUrl = GlideUtils.getMediaThumbnailGlideUrl(issueIdentifier.getTitleId(), thumbnailMedia, itemView.getWidth());
+        GlideUrl glideUrl = GlideUtils.getMediaThumbnailGlideUrl(issueIdentifier.getTitleId(), thumbnailMedia, itemView.getWidth());
         // A null URL leaves the previous image in place but still makes the view visible.
         if (glideUrl != null && !glideUrl.b().equals(currentlyLoadedThumbnailUrl)) {
             // Loading itself is posted again on the image view, so the stored URL updates only
@@ -86,13 +86,13 @@ public class ArticleViewHolder extends RecyclerView.ViewHolder {
         thumbnailView.setVisibility(View.VISIBLE);
     }
 
-    private void setThumbnail(cd1 glideUrl) {
+    private void setThumbnail(GlideUrl glideUrl) {
         // Stored before the request starts so a rebind arriving mid-load with the same URL does
         // not start a second request.
         currentlyLoadedThumbnailUrl = glideUrl.b();
         Glide.with(thumbnailView)
                 .c(glideUrl)
-                .z(new zj3().j(R.drawable.placeholder_article).f(R.drawable.placeholder_article))
+                .z(new RequestOptions().j(R.drawable.placeholder_article).f(R.drawable.placeholder_article))
                 .E(thumbnailView);
     }
 

@@ -19,11 +19,11 @@ import se.synenia.media.reader.screens.adapter.items.PublicationPreviewBrowsable
 import se.synenia.media.reader.screens.adapter.items.RemovableItem;
 import se.synenia.media.reader.screens.adapter.viewholder.listeners.ItemClickListener;
 
-import unnamed.cd1;
+import com.bumptech.glide.load.model.GlideUrl;
 import unnamed.ConnectionErrorRunnable;
 import unnamed.FragmentRunnable;
 import unnamed.IndexedClickListener;
-import unnamed.zj3;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * View holder for an issue row, including a download control whose state follows the item's
@@ -53,7 +53,7 @@ public class IssueViewHolder extends RecyclerView.ViewHolder {
         notifyTitleClicked(listener, item, view);
     }
 
-    public static void runSetThumbnail(IssueViewHolder holder, cd1 glideUrl) {
+    public static void runSetThumbnail(IssueViewHolder holder, GlideUrl glideUrl) {
         holder.setThumbnail(glideUrl);
     }
 
@@ -83,7 +83,7 @@ public class IssueViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void loadThumbnailIfChanged(IssueIdentifier issueIdentifier, Media thumbnailMedia) {
-        cd1 glideUrl = GlideUtils.getMediaThumbnailGlideUrl(issueIdentifier.getTitleId(), thumbnailMedia, itemView.getWidth());
+        GlideUrl glideUrl = GlideUtils.getMediaThumbnailGlideUrl(issueIdentifier.getTitleId(), thumbnailMedia, itemView.getWidth());
         if (glideUrl != null && !glideUrl.b().equals(currentlyLoadedThumbnailUrl)) {
             thumbnailView.post(new FragmentRunnable(23, this, glideUrl));
         }
@@ -94,11 +94,11 @@ public class IssueViewHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    private void setThumbnail(cd1 glideUrl) {
+    private void setThumbnail(GlideUrl glideUrl) {
         currentlyLoadedThumbnailUrl = glideUrl.b();
         Glide.with(thumbnailView)
                 .c(glideUrl)
-                .z(new zj3().j(R.drawable.placeholder_issue).f(R.drawable.placeholder_issue))
+                .z(new RequestOptions().j(R.drawable.placeholder_issue).f(R.drawable.placeholder_issue))
                 .E(thumbnailView);
     }
 

@@ -8,11 +8,11 @@ import java.util.Objects;
 import se.synenia.media.reader.event.net.NoInternetCause;
 import se.synenia.media.reader.utils.ConnectivityUtils;
 
-import unnamed.BooleanFlow;
-import unnamed.ErrorLogger;
+import io.reactivex.rxjava3.core.Observable;
+import timber.log.Timber;
 import unnamed.ReadOnlyFlow;
-import unnamed.RxSchedulers;
-import unnamed.ValueSubject;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
 
 /**
  * Pages results for one query: holds the current SearchResult in a subject and appends one page
@@ -263,8 +263,8 @@ public abstract class PagingDataSource<T> {
      * requestId() is called from this field initializer before the subclass constructor runs, so
      * an override must not depend on subclass fields.
      */
-    private final ValueSubject<SearchResult<T>> pageSubject = ValueSubject.createDefault(new SearchResult<>(requestId()));
-    public BooleanFlow<SearchResult<T>> pageStream = new ReadOnlyFlow<>(pageSubject);
+    private final BehaviorSubject<SearchResult<T>> pageSubject = BehaviorSubject.createDefault(new SearchResult<>(requestId()));
+    public Observable<SearchResult<T>> pageStream = pageSubject.hide();
 
     public PagingDataSource(int pageSize){
         this.pageSize = pageSize;
@@ -285,7 +285,7 @@ public abstract class PagingDataSource<T> {
         // The loading page is published before the background work starts, so a second loadNext
         // call sees isLoading and returns.
         addPage(SearchResult.TOTAL_ENTRIES_UNKNOWN, Page.createLoading(pageToLoad));
-        RxSchedulers.background.scheduleDirect(() -> triggerLoadNext(entry, pageToLoad));
+        Schedulers.io().scheduleDirect(() -> triggerLoadNext(entry, pageToLoad));
     }
 
     /**
@@ -315,7 +315,7 @@ public abstract class PagingDataSource<T> {
 
             @Override
             public void onError(Throwable throwable) {
-                ErrorLogger.log(new Object[0]);
+                Timber.d("");
                 // Only tells apart having no connection from a server that cannot be reached; the
                 // throwable itself decides nothing.
                 NoInternetCause reason = ConnectivityUtils.isConnectedToInternet() ? NoInternetCause.UNREACHABLE_SERVER : NoInternetCause.NO_INTERNET;

@@ -18,10 +18,10 @@ import java.util.List;
 import se.synenia.media.reader.R;
 import se.synenia.media.reader.utils.ColorUtils;
 
-import unnamed.EventStream;
-import unnamed.EventSubject;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 import unnamed.SubjectStream;
-import unnamed.ThemeAttrs;
+import androidx.appcompat.R;
 
 /**
  * Chip list for archive filters; clicks are published on itemClickStream as the clicked item's id,
@@ -29,16 +29,16 @@ import unnamed.ThemeAttrs;
  */
 public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterViewHolder> {
 
-    private final EventSubject itemClickSubject;
+    private final PublishSubject itemClickSubject;
     private final ItemClickListener itemClickListener;
 
-    public EventStream<Integer> itemClickStream;
+    public Observable<Integer> itemClickStream;
 
     private List<FilterItem> items = new ArrayList<>();
 
     public FilterAdapter() {
-        itemClickSubject = new EventSubject();
-        itemClickStream = new SubjectStream(itemClickSubject);
+        itemClickSubject = PublishSubject.create();
+        itemClickStream = itemClickSubject.hide();
         itemClickListener = new SubjectClickListener(itemClickSubject);
     }
 
@@ -162,7 +162,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 
             public Builder(Context context, int id) {
                 this.id = id;
-                this.valueColor = ColorUtils.getThemeColor(context, ThemeAttrs.colorPrimary);
+                this.valueColor = ColorUtils.getThemeColor(context, androidx.appcompat.R.attr.colorPrimary);
                 // Opaque black in ARGB; a zero alpha here would make the text invisible.
                 this.textColor = 0xFF000000;
             }

@@ -1,14 +1,14 @@
 package se.synenia.media.reader.screens.archive.filteradapter;
 
-import unnamed.EventSubject;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
 /**
  * Forwards chip clicks into the subject so they appear on the adapter's click stream.
  */
 final class SubjectClickListener implements FilterAdapter.ItemClickListener {
-    public final EventSubject subject; // NOSONAR
+    public final PublishSubject subject; // NOSONAR
 
-    public SubjectClickListener(EventSubject subject) {
+    public SubjectClickListener(PublishSubject subject) {
         this.subject = subject;
     }
 

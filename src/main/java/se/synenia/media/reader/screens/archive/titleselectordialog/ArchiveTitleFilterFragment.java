@@ -21,10 +21,10 @@ import se.synenia.media.reader.screens.archive.titleselectordialog.TitleFilterAd
 import se.synenia.media.reader.screens.archive.titleselectordialog.TitleFilterAdapter.TitleItem;
 import se.synenia.media.reader.screens.archive.titleselectordialog.TitleFilterAdapter.VirtualTitleItem;
 
-import unnamed.BooleanFlow;
-import unnamed.FlowSubscription;
+import io.reactivex.rxjava3.core.Observable;
+import autodispose2.ObservableSubscribeProxy;
 import unnamed.Interpolation;
-import unnamed.ViewModelStoreProvider;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Bottom sheet listing every archive title plus an "all titles" entry; selection state lives in
@@ -48,11 +48,11 @@ public class ArchiveTitleFilterFragment extends RxBottomSheetDialogFragment {
 
         // Both subscriptions are bound to the fragment scope and re-made on every resume, so list
         // updates and close events only reach the fragment while it is resumed.
-        BooleanFlow titleFilter = viewModel.titleFilter;
-        ((FlowSubscription) Interpolation.bindToScope(scope, titleFilter, titleFilter))
+        Observable titleFilter = viewModel.titleFilter;
+        ((ObservableSubscribeProxy) AutoDispose.autoDisposable(scope).apply(titleFilter))
                 .subscribe(titleFilters -> updateList((TitleFilterList) titleFilters));
-        BooleanFlow<Object> closeEventStream = viewModel.closeEventStream;
-        ((FlowSubscription) Interpolation.bindToScope(scope, closeEventStream, closeEventStream))
+        Observable<Object> closeEventStream = viewModel.closeEventStream;
+        ((ObservableSubscribeProxy) AutoDispose.autoDisposable(scope).apply(closeEventStream))
                 .subscribe(this::onCloseEvent);
     }
 
@@ -152,7 +152,7 @@ public class ArchiveTitleFilterFragment extends RxBottomSheetDialogFragment {
 
         isSingleTitleSelection = getArguments().getBoolean(ARG_IS_SINGLE_TITLE_SELECTION);
 
-        viewModel = new ViewModelStoreProvider(this).get(TitleFilterViewModel.class);
+        viewModel = new ViewModelProvider(this).get(TitleFilterViewModel.class);
         // Setting the config immediately emits the first list, so onResume receives it as soon as
         // it subscribes.
         viewModel.setConfig(new TitleFiltersConfiguration(filterSearch, isSingleTitleSelection));

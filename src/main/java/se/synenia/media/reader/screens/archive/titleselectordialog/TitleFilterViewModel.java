@@ -19,13 +19,13 @@ import se.synenia.media.reader.database.TitleCache;
 import se.synenia.media.reader.utils.AutoDisposeViewModel;
 import se.synenia.media.reader.utils.TitleUtils;
 
-import unnamed.BooleanFlow;
-import unnamed.Schedulers;
-import unnamed.PublishSubject;
-import unnamed.Scope;
-import unnamed.Scopes;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.subjects.PublishSubject;
+import io.reactivex.rxjava3.core.CompletableSource;
+import autodispose2.lifecycle.LifecycleScopes;
 import unnamed.SubjectFlow;
-import unnamed.ValueSubject;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
 
 /**
  * Holds the current filter list in a value subject and turns row clicks into new immutable
@@ -39,22 +39,22 @@ public class TitleFilterViewModel extends AutoDisposeViewModel {
     private static final int ALL_TITLES_FILTER_ID = 0;
 
     private final ArchiveFilterManager archiveFilterManager = new ArchiveFilterManagerImpl();
-    private ValueSubject titleFilterSubject = ValueSubject.create();
-    public BooleanFlow<TitleFilterList> titleFilter =
-            new SubjectFlow(titleFilterSubject).observeOn(Schedulers.mainThread());
+    private BehaviorSubject titleFilterSubject = BehaviorSubject.create();
+    public Observable<TitleFilterList> titleFilter =
+            titleFilterSubject.hide().observeOn(AndroidSchedulers.mainThread());
 
     private TitleFiltersConfiguration titleFiltersConfiguration;
 
-    private final PublishSubject closeSubject = new PublishSubject();
-    public BooleanFlow<Object> closeEventStream = new SubjectFlow(closeSubject).observeOn(Schedulers.mainThread());
+    private final PublishSubject closeSubject = PublishSubject.create();
+    public Observable<Object> closeEventStream = closeSubject.hide().observeOn(AndroidSchedulers.mainThread());
 
     public TitleFilterViewModel(Application application) {
         super(application);
     }
 
     @Override
-    public Scope requestScope() {
-        return Scopes.of(this);
+    public CompletableSource requestScope() {
+        return LifecycleScopes.resolveScopeFromLifecycle(this);
     }
 
     private List<TitleFilter> createTitleItems(Map<String, Boolean> titleStates, boolean shouldDisplayOnlyArchiveSearchableTitles, boolean isAllSelected) {

@@ -20,9 +20,9 @@ import se.synenia.media.reader.screens.adapter.items.RemovableItem
 import se.synenia.media.reader.screens.startpage.adapter.StartPageAdapter
 import se.synenia.media.reader.utils.PrenlyDialogBuilder
 import se.synenia.media.reader.utils.PrenlyDialogBuilder.ButtonPressedListener
-import unnamed.ResultConsumer
-import unnamed.ScopeProviderUtils
-import unnamed.ViewModelStoreProvider
+import io.reactivex.rxjava3.functions.Consumer
+import autodispose2.AutoDispose
+import androidx.lifecycle.ViewModelProvider
 
 class DownloadedFragment : BaseFragment() {
 
@@ -35,7 +35,7 @@ class DownloadedFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel = ViewModelStoreProvider(this).get(DownloadedViewModel::class.java)
+        viewModel = ViewModelProvider(this).get(DownloadedViewModel::class.java)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -98,15 +98,15 @@ class DownloadedFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        viewModel.itemsStream.`as`(ScopeProviderUtils.autoDisposable(lifecycleScopeProvider))
-            .subscribe(object : ResultConsumer<DownloadedState> {
+        viewModel.itemsStream.`as`(AutoDispose.autoDisposable(lifecycleScopeProvider))
+            .subscribe(object : Consumer<DownloadedState> {
                 override fun accept(state: DownloadedState) {
                     updateItems(state)
                 }
             })
 
-        adapter.getActionStream().`as`(ScopeProviderUtils.autoDisposable(lifecycleScopeProvider))
-            .subscribe(object : ResultConsumer<PublicationPreviewActions?> {
+        adapter.getActionStream().`as`(AutoDispose.autoDisposable(lifecycleScopeProvider))
+            .subscribe(object : Consumer<PublicationPreviewActions?> {
                 override fun accept(action: PublicationPreviewActions?) {
                     // Delete asks for confirmation before the view model sees it; every other
                     // action goes straight to the view model.

@@ -19,20 +19,20 @@ import se.synenia.media.reader.service.issuedownloadservice.OpeningIssue
 import se.synenia.media.reader.utils.ArrayUtils
 import se.synenia.media.reader.utils.AutoDisposeViewModel
 
-import unnamed.b50
-import unnamed.bq3
-import unnamed.eg0
+import io.reactivex.rxjava3.core.CompletableSource
+import io.reactivex.rxjava3.schedulers.Schedulers
+import autodispose2.lifecycle.LifecycleScopes
 import unnamed.kr0
 import unnamed.kr2
-import unnamed.o8
-import unnamed.rq2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
 import unnamed.t30
 
 class DownloadedViewModel(application: Application) : AutoDisposeViewModel(application) {
     private val issueManager: IssueManager = PrenlyIssueManager.getInstance()
     private val itemConverter = ArchiveAdapterItemConverter()
 
-    private val downloadedIssueStream: rq2<DownloadedState> = rq2.i(
+    private val downloadedIssueStream: Observable<DownloadedState> = Observable.combineLatest(
         issueManager.downloadedIssuesStream(),
         issueManager.issuesOpeningFlow(),
         issueManager.issueDownloadStatusFlow,
@@ -54,7 +54,7 @@ class DownloadedViewModel(application: Application) : AutoDisposeViewModel(appli
     ).l(kr0.k)
 
     // Items to display, headed by the number of downloaded publications
-    var itemsStream: rq2<DownloadedState> = downloadedIssueStream.s { state ->
+    var itemsStream: Observable<DownloadedState> = downloadedIssueStream.s { state ->
         val resources = SyneniaReaderApplication.getContext().resources
 
         // Copied into a mutable list so the header can be inserted without touching the upstream
@@ -73,9 +73,9 @@ class DownloadedViewModel(application: Application) : AutoDisposeViewModel(appli
         items.add(0, header)
 
         state.copy(items = items)
-    }.let { kr2(it) }.x(bq3.b).t(o8.a())
+    }.let { kr2(it) }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
-    override fun requestScope(): b50 = eg0.Q(this)
+    override fun requestScope(): CompletableSource = LifecycleScopes.resolveScopeFromLifecycle(this)
 
     companion object {
         // Fixed id for the header row, kept separate from the issue rows' ids.

@@ -19,7 +19,7 @@ import se.synenia.media.reader.screens.replicaoverview.adapter.viewholder.PageCl
 import se.synenia.media.reader.screens.replicaoverview.adapter.viewholder.PageViewHolder;
 import se.synenia.media.reader.screens.replicaoverview.adapter.viewholder.ReplicaOverviewViewHolder;
 
-import unnamed.ScopeProviderUtils;
+import autodispose2.AutoDispose;
 import unnamed.ViewHolderBase;
 
 /**
@@ -74,7 +74,7 @@ public class ReplicaOverviewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public void setItems(List<OverviewItem> newItems) {
         // The callback takes the new list first and the old list second.
         ReplicaOverviewDiffUtil callback = new ReplicaOverviewDiffUtil(newItems, items);
-        ScopeProviderUtils.calculateDiff(callback)
+        AutoDispose.calculateDiff(callback)
             .dispatchUpdatesTo(new ViewHolderBase(this));
 
         // The list is swapped only after updates are dispatched, and the list object itself is

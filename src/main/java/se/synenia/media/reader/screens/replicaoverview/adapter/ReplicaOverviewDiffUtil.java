@@ -8,13 +8,13 @@ import se.synenia.media.reader.screens.replicaoverview.adapter.items.FirstPageIt
 import se.synenia.media.reader.screens.replicaoverview.adapter.items.OverviewItem;
 import se.synenia.media.reader.screens.replicaoverview.adapter.items.SpreadItem;
 
-import unnamed.DiffCallback;
+import androidx.recyclerview.widget.DiffUtil;
 
 /**
  * Compares two overview lists by copying both, so later changes to the source lists do not affect
  * a diff in progress.
  */
-public class ReplicaOverviewDiffUtil extends DiffCallback {
+public class ReplicaOverviewDiffUtil extends DiffUtil.Callback {
     private List<OverviewItem> oldItems;
     private List<OverviewItem> newItems;
 

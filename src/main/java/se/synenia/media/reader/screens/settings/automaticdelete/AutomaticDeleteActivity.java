@@ -22,7 +22,7 @@ import se.synenia.media.reader.model.DisplayMode;
 import se.synenia.media.reader.utils.ColorUtils;
 import se.synenia.media.reader.utils.Preferences;
 
-import unnamed.ColorStateTinter;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 public class AutomaticDeleteActivity extends AppCompatActivity {
 
@@ -69,8 +69,8 @@ public class AutomaticDeleteActivity extends AppCompatActivity {
             }
 
             int accentColor = DisplayMode.NORMAL.getColor(DisplayMode.ColorType.accentColor, this);
-            ColorStateTinter.applyTint(deleteSwitch.getThumbDrawable(), new ColorStateList(new int[][]{{android.R.attr.state_checked}, {}}, new int[]{accentColor, Color.WHITE}));
-            ColorStateTinter.applyTint(deleteSwitch.getTrackDrawable(), new ColorStateList(new int[][]{{android.R.attr.state_checked}, {}}, new int[]{ColorUtils.setAlpha(accentColor, 0.85f), Color.rgb(176, 175, 175)}));
+            DrawableCompat.setTintList(deleteSwitch.getThumbDrawable(), new ColorStateList(new int[][]{{android.R.attr.state_checked}, {}}, new int[]{accentColor, Color.WHITE}));
+            DrawableCompat.setTintList(deleteSwitch.getTrackDrawable(), new ColorStateList(new int[][]{{android.R.attr.state_checked}, {}}, new int[]{ColorUtils.setAlpha(accentColor, 0.85f), Color.rgb(176, 175, 175)}));
 
             // The listener is attached only after the initial check calls above, so restoring the
             // saved choice does not write it back to Preferences.

@@ -35,7 +35,7 @@ import se.synenia.media.reader.utils.ColorUtils;
 import se.synenia.media.reader.utils.Preferences;
 import se.synenia.media.reader.utils.TitleUtils;
 
-import unnamed.ColorStateTinter;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 public class AutomaticDownloadsActivity extends AppCompatActivity {
     private LinearLayout titleListLayout;
@@ -91,16 +91,16 @@ public class AutomaticDownloadsActivity extends AppCompatActivity {
 
         downloadSwitch = findViewById(R.id.automatic_download_switch);
         int accentColor = DisplayMode.NORMAL.getColor(DisplayMode.ColorType.accentColor, this);
-        ColorStateTinter.applyTint(downloadSwitch.getThumbDrawable(),
+        DrawableCompat.setTintList(downloadSwitch.getThumbDrawable(),
                 new ColorStateList(new int[][]{{android.R.attr.state_checked}, {}}, new int[]{accentColor,
                         Color.WHITE}));
-        ColorStateTinter.applyTint(downloadSwitch.getTrackDrawable(), new ColorStateList(new int[][]{{android.R.attr.state_checked}, {}}, new int[]{ColorUtils.setAlpha(accentColor, 0.85f), Color.rgb(176, 175, 175)}));
+        DrawableCompat.setTintList(downloadSwitch.getTrackDrawable(), new ColorStateList(new int[][]{{android.R.attr.state_checked}, {}}, new int[]{ColorUtils.setAlpha(accentColor, 0.85f), Color.rgb(176, 175, 175)}));
 
         SwitchCompat mobileDataSwitch = findViewById(R.id.mobile_data_switch);
-        ColorStateTinter.applyTint(mobileDataSwitch.getThumbDrawable(),
+        DrawableCompat.setTintList(mobileDataSwitch.getThumbDrawable(),
                 new ColorStateList(new int[][]{{android.R.attr.state_checked}, {}}, new int[]{accentColor,
                         Color.WHITE}));
-        ColorStateTinter.applyTint(mobileDataSwitch.getTrackDrawable(), new ColorStateList(new int[][]{{android.R.attr.state_checked}, {}}, new int[]{ColorUtils.setAlpha(accentColor, 0.85f), Color.rgb(176, 175, 175)}));
+        DrawableCompat.setTintList(mobileDataSwitch.getTrackDrawable(), new ColorStateList(new int[][]{{android.R.attr.state_checked}, {}}, new int[]{ColorUtils.setAlpha(accentColor, 0.85f), Color.rgb(176, 175, 175)}));
         mobileDataSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             automaticDownloadManager.setSilentPushUseMobileData(isChecked);
         });

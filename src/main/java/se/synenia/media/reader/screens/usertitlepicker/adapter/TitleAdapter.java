@@ -13,8 +13,8 @@ import java.util.List;
 import se.synenia.media.reader.R;
 import se.synenia.media.reader.screens.usertitlepicker.UserTitlePickerViewModel;
 
-import unnamed.BooleanFlow;
-import unnamed.PublishSubject;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 import unnamed.SubjectFlow;
 
 public class TitleAdapter extends RecyclerView.Adapter {
@@ -23,9 +23,9 @@ public class TitleAdapter extends RecyclerView.Adapter {
      */
     private List<UserTitlePickerViewModel.DisplayTitle> items = new ArrayList<>();
 
-    private PublishSubject titleClickSubject = new PublishSubject();
-    public BooleanFlow<UserTitlePickerViewModel.DisplayTitle> titleClickFlow =
-            new SubjectFlow(titleClickSubject);
+    private PublishSubject titleClickSubject = PublishSubject.create();
+    public Observable<UserTitlePickerViewModel.DisplayTitle> titleClickFlow =
+            titleClickSubject.hide();
 
     private TitleClickListener clickListener;
 

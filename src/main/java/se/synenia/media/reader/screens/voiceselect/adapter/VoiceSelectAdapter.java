@@ -19,11 +19,10 @@ import se.synenia.media.reader.screens.voiceselect.adapter.model.HeaderDisplayOb
 import se.synenia.media.reader.screens.voiceselect.adapter.model.VoiceDisplayObject;
 import se.synenia.media.reader.screens.voiceselect.adapter.model.VoiceSelectDisplayObject;
 
-import unnamed.BooleanFlow;
-import unnamed.DiffCalculator;
-import unnamed.DiffCallback;
-import unnamed.PublishSubject;
-import unnamed.Subject;
+import io.reactivex.rxjava3.core.Observable;
+import androidx.recyclerview.widget.DiffUtil;
+import io.reactivex.rxjava3.subjects.PublishSubject;
+import io.reactivex.rxjava3.subjects.Subject;
 import unnamed.SubjectFlow;
 import unnamed.ViewHolderBase;
 
@@ -40,12 +39,12 @@ public class VoiceSelectAdapter extends RecyclerView.Adapter {
      * Emits the id of a voice row the user tapped; it wraps the subject below, so callers can only
      * observe it.
      */
-    public BooleanFlow<String> voiceClickedStream;
+    public Observable<String> voiceClickedStream;
     private List<VoiceSelectDisplayObject> items = new ArrayList<>();
-    private Subject voiceClickedSubject = new PublishSubject();
+    private Subject voiceClickedSubject = PublishSubject.create();
 
     public VoiceSelectAdapter() {
-        voiceClickedStream = new SubjectFlow(voiceClickedSubject);
+        voiceClickedStream = voiceClickedSubject.hide();
     }
 
     /**
@@ -67,7 +66,7 @@ public class VoiceSelectAdapter extends RecyclerView.Adapter {
 
         VoiceDiffCallback diffCallback = new VoiceDiffCallback(oldList, newList);
 
-        DiffCalculator.calculateDiff(diffCallback)
+        DiffUtil.calculateDiff(diffCallback)
                 .dispatchUpdatesTo(new ViewHolderBase(this));
 
     }
@@ -196,7 +195,7 @@ public class VoiceSelectAdapter extends RecyclerView.Adapter {
      * Tells the diff which rows are the same entity. Downloading rows always match each other,
      * headers match by text, voices match by id; rows of different kinds never match.
      */
-    public static class VoiceDiffCallback extends DiffCallback {
+    public static class VoiceDiffCallback extends DiffUtil.Callback {
 
         private List<VoiceSelectDisplayObject> newList;
         private List<VoiceSelectDisplayObject> oldList;

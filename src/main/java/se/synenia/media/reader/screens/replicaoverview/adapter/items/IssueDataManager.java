@@ -8,8 +8,8 @@ import java.util.List;
 import se.synenia.domain.model.IssueIdentifier;
 import se.synenia.media.reader.utils.ArrayUtils;
 
-import unnamed.BooleanFlow;
-import unnamed.ListSubject;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
 import unnamed.SubjectSource;
 
 /**
@@ -17,17 +17,17 @@ import unnamed.SubjectSource;
  * latest order together with the bookmarks derived from it.
  */
 public class IssueDataManager {
-    private ListSubject issueOrderSubject = ListSubject.of(new ArrayList<>());
-    private ListSubject itemSubject = ListSubject.of(new ArrayList<>());
+    private BehaviorSubject issueOrderSubject = BehaviorSubject.createDefault(new ArrayList<>());
+    private BehaviorSubject itemSubject = BehaviorSubject.createDefault(new ArrayList<>());
 
-    public BooleanFlow<List<IssueData>> itemStream;
-    public BooleanFlow<List<Bookmark>> bookmarkStream;
+    public Observable<List<IssueData>> itemStream;
+    public Observable<List<Bookmark>> bookmarkStream;
 
     public IssueDataManager() {
-        SubjectSource issueDataStream = new SubjectSource(itemSubject);
-        SubjectSource orderStream = new SubjectSource(issueOrderSubject);
+        SubjectSource issueDataStream = itemSubject.hide();
+        SubjectSource orderStream = issueOrderSubject.hide();
 
-        itemStream = BooleanFlow.combineLatest(issueDataStream, orderStream, this::sortData);
+        itemStream = Observable.combineLatest(issueDataStream, orderStream, this::sortData);
         bookmarkStream = itemStream.map(this::bookmarksFromItems);
     }
 
