@@ -74,7 +74,6 @@ import timber.log.Timber;
 import autodispose2.ObservableSubscribeProxy;
 import unnamed.FragmentCallbacksHolder;
 import unnamed.FragmentViewCallbacks;
-import unnamed.Interpolation;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import autodispose2.AutoDispose;
 import kotlin.Unit;

@@ -166,7 +166,6 @@ import unnamed.PlayReviewManager;
 import unnamed.PermissionLauncher;
 import unnamed.AlertParams;
 import unnamed.ReviewTaskSource;
-import unnamed.Interpolation;
 import unnamed.ProviderInstallerTask;
 import unnamed.LogTag;
 import unnamed.ReviewResult;

@@ -26,7 +26,7 @@ import se.synenia.media.reader.base.ui.dialog.ModalDialog;
 import se.synenia.media.reader.utils.SnackBarHelper;
 
 import io.reactivex.rxjava3.core.Maybe;
-import autodispose2.ObservableSubscribeProxy;
+import autodispose2.MaybeSubscribeProxy;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import autodispose2.AutoDispose;
 import timber.log.Timber;
@@ -100,8 +100,8 @@ public class InterstitialModalDialog extends ModalDialog {
     Maybe maybeInterstitialAd =
         adsManager.interstitialAd(titleId, interstitialAdId).observeOn(AndroidSchedulers.mainThread());
 
-    ((ObservableSubscribeProxy) AutoDispose.autoDisposable(scope).apply(maybeInterstitialAd))
-        .b(ad -> loadAd((InterstitialAd) ad),
+    ((MaybeSubscribeProxy) AutoDispose.autoDisposable(scope).apply(maybeInterstitialAd))
+        .subscribe(ad -> loadAd((InterstitialAd) ad),
             throwable -> handleResumeError((Throwable) throwable), () -> {
           // Runs when the ad source completes without emitting; if nothing has been loaded yet,
           // there is nothing to show, so the dialog closes.

@@ -86,7 +86,7 @@ class TopBottomGradientTransformation
 
         // The lock is held while drawing into the pooled bitmap and released in finally, even if
         // drawing throws.
-        TransformationUtils.b.lock()
+        TransformationUtils.getBitmapDrawableLock().lock()
         val result: Bitmap
         try {
             // Build a resulting bitmap
@@ -108,7 +108,7 @@ class TopBottomGradientTransformation
             canvas.setBitmap(null)
 
         } finally {
-            TransformationUtils.b.unlock()
+            TransformationUtils.getBitmapDrawableLock().unlock()
         }
         return result
     }

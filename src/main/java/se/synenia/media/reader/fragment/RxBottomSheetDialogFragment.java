@@ -1,13 +1,13 @@
 package se.synenia.media.reader.fragment;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
-import unnamed.LifecycleScope;
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 
 public abstract class RxBottomSheetDialogFragment extends BottomSheetDialogFragment {
 
     /**
      * Scope bound to this fragment's lifecycle, for subclasses' subscriptions.
      */
-    protected LifecycleScope scope = LifecycleScope.of(this);
+    protected AndroidLifecycleScopeProvider scope = AndroidLifecycleScopeProvider.from(this);
 
 }

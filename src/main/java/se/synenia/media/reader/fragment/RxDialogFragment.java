@@ -2,13 +2,13 @@ package se.synenia.media.reader.fragment;
 
 import androidx.fragment.app.DialogFragment;
 
-import unnamed.LifecycleScope;
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 
 public abstract class RxDialogFragment extends DialogFragment {
 
     /**
      * Scope bound to this dialog's lifecycle, for subclasses' subscriptions.
      */
-    protected LifecycleScope scope = LifecycleScope.of(this);
+    protected AndroidLifecycleScopeProvider scope = AndroidLifecycleScopeProvider.from(this);
 
 }

@@ -22,7 +22,7 @@ public class ThumbnailImageLoader {
     // loading and on error.
     Glide.with(
       imageView.getContext()).load(new IssueMediaThumbnail(identifier, media))
-      .p(HttpGlideUrlLoader.b, 60000)
+      .set(HttpGlideUrlLoader.TIMEOUT, 60000)
       .f(R.drawable.placeholder_issue)
       .j(R.drawable.placeholder_issue)
       .into(imageView);

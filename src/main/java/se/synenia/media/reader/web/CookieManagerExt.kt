@@ -9,7 +9,7 @@ import se.synenia.media.reader.base.generic.extension.nanoDurationMillis
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Completable
-import unnamed.LogHolder.logger
+import timber.log.Timber
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
@@ -25,8 +25,8 @@ fun CookieManager.flushAsync() {
     Completable.fromAction { flush() }
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe({ logger.log("Flush manager done in ${startAt.nanoDurationMillis()} ms.") }, { error ->
-            logger.error("$error")
+        .subscribe({ Timber.d("Flush manager done in ${startAt.nanoDurationMillis()} ms.") }, { error ->
+            Timber.e("$error")
         })
 }
 
@@ -36,7 +36,7 @@ fun CookieManager.flushAsync() {
 fun CookieManager.logAllDomainCookies(url: String, prefix: String = "") {
     // A missing cookie header logs one entry with an empty key and value, since splitting ""
     // yields a single empty string.
-    logger.log(StringBuilder("$prefix --->\n").apply {
+    Timber.d(StringBuilder("$prefix --->\n").apply {
         (this@logAllDomainCookies.getCookie(url) ?: "").split("; ").forEach { fullLine ->
             fullLine.split("=").let { part ->
                 append("Key: ${part.first()}, value: ${part.last()}\n")

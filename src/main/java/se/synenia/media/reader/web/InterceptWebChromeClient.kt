@@ -21,7 +21,7 @@ import android.webkit.WebViewClient
 import androidx.browser.customtabs.CustomTabsClient
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.browser.customtabs.CustomTabsServiceConnection
-import unnamed.LogHolder.logger
+import timber.log.Timber
 import unnamed.SessionBinding
 import unnamed.SessionCallbackImpl
 
@@ -127,7 +127,7 @@ class InterceptWebChromeClient(private val activity: Activity): WebChromeClient(
         }
 
         override fun onServiceDisconnected(name: ComponentName?) {
-            logger.log("$name")
+            Timber.d("$name")
         }
 
         private fun CustomTabsClient.createSession(

@@ -47,7 +47,7 @@ class TtsSpeedSelector @JvmOverloads constructor(
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
         promptPosition = POSITION_PROMPT_ABOVE
 
-        val drawable = AppCompatResources.m(context, R.drawable.bcg_popup_round)!!
+        val drawable = AppCompatResources.getDrawable(context, R.drawable.bcg_popup_round)!!
         setBackgroundDrawable(drawable)
         background = drawable
 

@@ -1,6 +1,5 @@
 package se.synenia.media.reader.base.service
 
-import unnamed.cs2
 import io.reactivex.rxjava3.subjects.PublishSubject
 import io.reactivex.rxjava3.core.Observable
 

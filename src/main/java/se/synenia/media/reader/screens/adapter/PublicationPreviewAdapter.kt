@@ -40,7 +40,6 @@ import se.synenia.media.reader.screens.titlesoverview.TitlesOverviewItemViewHold
 
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.PublishSubject
-import unnamed.SubjectStream
 
 class PublicationPreviewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
   private val items = mutableListOf<PublicationPreviewAdapterItem>()

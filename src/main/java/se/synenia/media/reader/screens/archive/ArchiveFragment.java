@@ -65,7 +65,6 @@ import com.jakewharton.rxbinding4.widget.TextViewEditorActionEvent;
 import com.jakewharton.rxbinding4.widget.RxTextView;
 import unnamed.EmptyDialogCallback;
 import autodispose2.ObservableSubscribeProxy;
-import unnamed.Interpolation;
 import autodispose2.AutoDispose;
 import kotlin.Unit;
 import com.jakewharton.rxbinding4.view.RxView;

@@ -63,12 +63,8 @@ import timber.log.Timber;
 import io.reactivex.rxjava3.subjects.PublishSubject;
 import io.reactivex.rxjava3.internal.functions.Functions;
 import autodispose2.ObservableSubscribeProxy;
-import unnamed.ForwardingFlow;
-import unnamed.HiddenFlow;
-import unnamed.LifecycleScope;
+import io.reactivex.rxjava3.core.CompletableSource;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import unnamed.PublishedFlow;
-import unnamed.RefCountFlow;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import autodispose2.AutoDispose;
 import io.reactivex.rxjava3.subjects.BehaviorSubject;
@@ -406,7 +402,7 @@ public class ArchiveViewModel extends AutoDisposeViewModel {
     }
 
     @Override
-    public LifecycleScope requestScope() {
+    public CompletableSource requestScope() {
         return LifecycleScopes.resolveScopeFromLifecycle(this);
     }
 

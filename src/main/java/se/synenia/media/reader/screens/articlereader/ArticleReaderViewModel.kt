@@ -17,7 +17,6 @@ import se.synenia.media.reader.utils.ArticleUtil
 import se.synenia.media.reader.utils.AutoDisposeViewModel
 import se.synenia.media.reader.utils.IssueUtil
 
-import unnamed.ReadOnlyStateStream
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 

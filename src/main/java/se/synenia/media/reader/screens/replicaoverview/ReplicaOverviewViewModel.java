@@ -37,10 +37,8 @@ import se.synenia.media.reader.utils.ConnectivityUtils;
 
 import io.reactivex.rxjava3.core.CompletableSource;
 import io.reactivex.rxjava3.subjects.BehaviorSubject;
-import unnamed.cs2;
 import autodispose2.lifecycle.LifecycleScopes;
 import io.reactivex.rxjava3.core.Maybe;
-import unnamed.kr2;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.subjects.PublishSubject;
 import io.reactivex.rxjava3.core.Observable;
@@ -83,9 +81,9 @@ public class ReplicaOverviewViewModel extends AutoDisposeViewModel {
                 selectedIssueSubject.hide(),
                 this::createOverviewItems);
 
-        // Wrapped in kr2 so the bookmark state and bookmark navigation read from the same filtered
+        // Replayed and shared so the bookmark state and bookmark navigation read from the same filtered
         // list.
-        filteredItemStream = new kr2<>(flow);
+        filteredItemStream = flow.replay(1).refCount();
         itemsStream = filteredItemStream.observeOn(AndroidSchedulers.mainThread());
 
         // The state is rebuilt whenever the hover, the bookmarks or the shown items change.
@@ -95,8 +93,8 @@ public class ReplicaOverviewViewModel extends AutoDisposeViewModel {
                 itemsStream,
                 ReplicaOverviewViewModel::createBookmarkNavigatorState);
 
-        bookmarkStream = new kr2<>(
-                flow1).observeOn(AndroidSchedulers.mainThread());
+        bookmarkStream = (
+                flow1).replay(1).refCount().observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -143,7 +141,7 @@ public class ReplicaOverviewViewModel extends AutoDisposeViewModel {
         issueDataManager.updateOrder(order);
         if (isReadingAttachment) {
             Observable<DataResult<Issue>> attachmentStream = issueManager.loadIssue(issueContainer.getContextIssueIdentifier());
-            AutoDispose.<DataResult<Issue>>autoDisposable(this).apply(attachmentStream).f(this::updateIssueContextData);
+            AutoDispose.<DataResult<Issue>>autoDisposable(this).apply(attachmentStream).subscribe(this::updateIssueContextData);
         }
     }
 
@@ -213,7 +211,7 @@ public class ReplicaOverviewViewModel extends AutoDisposeViewModel {
     public void fetchIssue(IssueIdentifier issueIdentifier) {
         {
             Observable<DataResult<Issue>> stream = issueManager.loadIssue(issueIdentifier);
-            AutoDispose.<DataResult<Issue>>autoDisposable(this).apply(stream).f(r -> updateIssueData(issueIdentifier, r));
+            AutoDispose.<DataResult<Issue>>autoDisposable(this).apply(stream).subscribe(r -> updateIssueData(issueIdentifier, r));
         }
     }
 
@@ -304,8 +302,8 @@ public class ReplicaOverviewViewModel extends AutoDisposeViewModel {
      * emitted position matches what is on screen.
      */
     private void navigateToBookmark(int direction) {
-        Maybe<List<OverviewItem>> op = filteredItemStream.z();
-        AutoDispose.<List<OverviewItem>>autoDisposable(this).apply(op).f(
+        Maybe<List<OverviewItem>> op = filteredItemStream.firstElement();
+        AutoDispose.<List<OverviewItem>>autoDisposable(this).apply(op).subscribe(
                 (List<OverviewItem> overviewItems) -> navigateToBookmarkIndex(direction, overviewItems));
     }
 

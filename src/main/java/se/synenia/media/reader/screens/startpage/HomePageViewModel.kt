@@ -67,7 +67,7 @@ class HomePageViewModel(application: Application) : AutoDisposeViewModel(applica
         // view recreation, does not stack duplicate subscribers; after disposal it resubscribes.
         if (uiStateSubscription == null || uiStateSubscription!!.isDisposed) {
             uiStateSubscription = homePageStateObservable.subscribe(
-                    { uiModel.k(it) }, { Timber.e("") })
+                    { uiModel.setValue(it) }, { Timber.e("") })
         }
     }
 

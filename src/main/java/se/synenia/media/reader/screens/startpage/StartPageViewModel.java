@@ -38,7 +38,6 @@ import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.core.CompletableSource;
 import io.reactivex.rxjava3.subjects.BehaviorSubject;
 import io.reactivex.rxjava3.schedulers.Schedulers;
-import unnamed.SubjectFlow;
 import autodispose2.lifecycle.LifecycleScopes;
 import unnamed.FlowSource;
 import autodispose2.AutoDisposeConverter;

@@ -29,7 +29,7 @@ import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider
 import com.android.billingclient.api.ProductDetails
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import unnamed.autoDispose
+import autodispose2.autoDispose
 
 class TitlePageActivity : AppCompatActivity(), TitlePageFragment.TitlePageFragmentHostActivity,
     AuthorizationHostActivity {

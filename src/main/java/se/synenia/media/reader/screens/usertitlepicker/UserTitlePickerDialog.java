@@ -21,7 +21,6 @@ import se.synenia.media.reader.utils.CustomContentCollectionUtil;
 import io.reactivex.rxjava3.core.Observable;
 import unnamed.DialogConsumer;
 import autodispose2.ObservableSubscribeProxy;
-import unnamed.Interpolation;
 import androidx.lifecycle.ViewModelProvider;
 
 public class UserTitlePickerDialog extends RxBottomSheetDialogFragment {

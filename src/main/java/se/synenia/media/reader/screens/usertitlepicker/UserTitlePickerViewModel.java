@@ -23,7 +23,6 @@ import io.reactivex.rxjava3.core.CompletableSource;
 import autodispose2.AutoDisposeConverter;
 import autodispose2.AutoDispose;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import unnamed.SubjectFlow;
 import unnamed.TitleConverter;
 import unnamed.ValueMapper;
 import autodispose2.lifecycle.LifecycleScopes;

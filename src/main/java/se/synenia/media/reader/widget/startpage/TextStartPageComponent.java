@@ -146,7 +146,7 @@ public class TextStartPageComponent extends StartPageProgressComponent {
 
         // The loader may return null; the separator then gets no background.
         if (separatorDrawable != null) {
-            DrawableCompat.tint(separatorDrawable, ColorMapperKt.getParsedSeparatorColor(params));
+            DrawableCompat.setTint(separatorDrawable, ColorMapperKt.getParsedSeparatorColor(params));
         }
 
         innerViewBinding.separator.setBackground(separatorDrawable);

@@ -92,7 +92,7 @@ public class ArticleViewHolder extends RecyclerView.ViewHolder {
         currentlyLoadedThumbnailUrl = glideUrl.b();
         Glide.with(thumbnailView)
                 .c(glideUrl)
-                .z(new RequestOptions().j(R.drawable.placeholder_article).f(R.drawable.placeholder_article))
+                .apply(new RequestOptions().placeholder(R.drawable.placeholder_article).error(R.drawable.placeholder_article))
                 .E(thumbnailView);
     }
 

@@ -98,7 +98,7 @@ public class IssueViewHolder extends RecyclerView.ViewHolder {
         currentlyLoadedThumbnailUrl = glideUrl.b();
         Glide.with(thumbnailView)
                 .c(glideUrl)
-                .z(new RequestOptions().j(R.drawable.placeholder_issue).f(R.drawable.placeholder_issue))
+                .apply(new RequestOptions().placeholder(R.drawable.placeholder_issue).error(R.drawable.placeholder_issue))
                 .E(thumbnailView);
     }
 

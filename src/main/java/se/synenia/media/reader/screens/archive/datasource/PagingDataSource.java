@@ -10,7 +10,6 @@ import se.synenia.media.reader.utils.ConnectivityUtils;
 
 import io.reactivex.rxjava3.core.Observable;
 import timber.log.Timber;
-import unnamed.ReadOnlyFlow;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.subjects.BehaviorSubject;
 

@@ -20,7 +20,6 @@ import se.synenia.media.reader.utils.ColorUtils;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.subjects.PublishSubject;
-import unnamed.SubjectStream;
 import androidx.appcompat.R;
 
 /**

@@ -23,7 +23,6 @@ import se.synenia.media.reader.screens.archive.titleselectordialog.TitleFilterAd
 
 import io.reactivex.rxjava3.core.Observable;
 import autodispose2.ObservableSubscribeProxy;
-import unnamed.Interpolation;
 import androidx.lifecycle.ViewModelProvider;
 
 /**

@@ -24,7 +24,6 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.subjects.PublishSubject;
 import io.reactivex.rxjava3.core.CompletableSource;
 import autodispose2.lifecycle.LifecycleScopes;
-import unnamed.SubjectFlow;
 import io.reactivex.rxjava3.subjects.BehaviorSubject;
 
 /**

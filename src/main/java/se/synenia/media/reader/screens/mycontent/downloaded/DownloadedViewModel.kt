@@ -22,11 +22,8 @@ import se.synenia.media.reader.utils.AutoDisposeViewModel
 import io.reactivex.rxjava3.core.CompletableSource
 import io.reactivex.rxjava3.schedulers.Schedulers
 import autodispose2.lifecycle.LifecycleScopes
-import unnamed.kr0
-import unnamed.kr2
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
-import unnamed.t30
 
 class DownloadedViewModel(application: Application) : AutoDisposeViewModel(application) {
     private val issueManager: IssueManager = PrenlyIssueManager.getInstance()
@@ -51,15 +48,15 @@ class DownloadedViewModel(application: Application) : AutoDisposeViewModel(appli
             // item.
             DownloadedState(adapterItems.isNotEmpty(), adapterItems)
         },
-    ).l(kr0.k)
+    ).distinctUntilChanged()
 
     // Items to display, headed by the number of downloaded publications
-    var itemsStream: Observable<DownloadedState> = downloadedIssueStream.s { state ->
+    var itemsStream: Observable<DownloadedState> = downloadedIssueStream.map { state ->
         val resources = SyneniaReaderApplication.getContext().resources
 
         // Copied into a mutable list so the header can be inserted without touching the upstream
         // state's list.
-        val items = t30.l1(state.items)
+        val items = state.items.toMutableList()
         // Counted before the header is inserted, so the plural text reports only downloaded
         // issues, e.g. 3 issues give "3" and a list of 4 rows.
         val headCount = items.size
@@ -73,7 +70,7 @@ class DownloadedViewModel(application: Application) : AutoDisposeViewModel(appli
         items.add(0, header)
 
         state.copy(items = items)
-    }.let { kr2(it) }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+    }.let { it.replay(1).refCount() }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
     override fun requestScope(): CompletableSource = LifecycleScopes.resolveScopeFromLifecycle(this)
 

@@ -15,7 +15,6 @@ import se.synenia.media.reader.screens.usertitlepicker.UserTitlePickerViewModel;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.subjects.PublishSubject;
-import unnamed.SubjectFlow;
 
 public class TitleAdapter extends RecyclerView.Adapter {
     /**

@@ -23,7 +23,6 @@ import io.reactivex.rxjava3.core.Observable;
 import androidx.recyclerview.widget.DiffUtil;
 import io.reactivex.rxjava3.subjects.PublishSubject;
 import io.reactivex.rxjava3.subjects.Subject;
-import unnamed.SubjectFlow;
 import unnamed.ViewHolderBase;
 
 /**
