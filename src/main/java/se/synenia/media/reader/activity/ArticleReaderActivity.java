@@ -72,8 +72,6 @@ import io.reactivex.rxjava3.core.Observable;
 import androidx.core.content.res.ResourcesCompat;
 import timber.log.Timber;
 import autodispose2.ObservableSubscribeProxy;
-import unnamed.FragmentCallbacksHolder;
-import unnamed.FragmentViewCallbacks;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import autodispose2.AutoDispose;
 import kotlin.Unit;
@@ -126,7 +124,7 @@ public class ArticleReaderActivity extends TemplateReadingModeActivity {
             if (subArticleId != -1) {
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 // Scrolls to the sub article once the fragment of the opened article has its view
-                fragmentManager.m.a.add(new FragmentCallbacksHolder(new FragmentViewCallbacks() {
+                fragmentManager.registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
                     @Override
                     public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle savedInstanceState) {
                         // The callback removes itself on the first view of the opened article's
@@ -137,7 +135,7 @@ public class ArticleReaderActivity extends TemplateReadingModeActivity {
                             ((ReaderPageFragment) f).scrollToArticle(subArticleId);
                         }
                     }
-                }));
+                }, false);
             }
         }
 

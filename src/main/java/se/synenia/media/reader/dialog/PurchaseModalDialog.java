@@ -43,7 +43,7 @@ import com.bumptech.glide.load.model.GlideUrl;
 import io.reactivex.rxjava3.core.Single;
 import autodispose2.AutoDisposeConverter;
 import autodispose2.AutoDispose;
-import unnamed.SubscribeCall;
+import autodispose2.SingleSubscribeProxy;
 
 /**
  * Modal listing in-app purchase options for one issue: one button per consumable offer and one per
@@ -98,14 +98,14 @@ public class PurchaseModalDialog extends ModalDialog {
             AutoDisposeConverter consumableConverter = AutoDispose.autoDisposable(scope);
             // Consumable and subscription results arrive independently and in no fixed order; each
             // fills only its own holder.
-            new SubscribeCall<List<ProductDetails>>(consumableProducts, consumableConverter.scopeSource).subscribe(
+            ((SingleSubscribeProxy<List<ProductDetails>>) consumableConverter.apply(consumableProducts)).subscribe(
                     detailsList -> doConsumablesLoaded(view, host, detailsList),
                     PurchaseModalDialog::logConsumableError
             );
 
             Single subscriptionProducts = billingManager.queryAvailableSubscriptionDetails(issueIdentifier);
             AutoDisposeConverter subscriptionConverter = AutoDispose.autoDisposable(scope);
-            new SubscribeCall<List<SubscriptionOffer>>(subscriptionProducts, subscriptionConverter.scopeSource).subscribe(
+            ((SingleSubscribeProxy<List<SubscriptionOffer>>) subscriptionConverter.apply(subscriptionProducts)).subscribe(
                     detailsList -> doSubscriptionsLoaded(view, host, detailsList),
                     PurchaseModalDialog::logSubscriptionError
             );

@@ -126,7 +126,7 @@ public class ArchiveFragment extends TopBarLabelFragment {
     // text. It is re-evaluated on every text change.
     Observable<Boolean> clearButtonVisibilityStream = Observable.combineLatest(
             viewModel.showClearButtonStream,
-            new RxTextView(searchView),
+            RxTextView.textChanges(searchView),
             ArchiveFragment::shouldShowClearButton
         );
     ((ObservableSubscribeProxy<Boolean>) AutoDispose.autoDisposable(lifecycleScopeProvider)
@@ -134,11 +134,11 @@ public class ArchiveFragment extends TopBarLabelFragment {
         .subscribe(shouldVisible -> updateClearButtonVisibility(shouldVisible));
 
     ((ObservableSubscribeProxy<Unit>) AutoDispose.autoDisposable(lifecycleScopeProvider)
-        .apply(new RxView(clearSearchTextButton)))
+        .apply(RxView.clicks(clearSearchTextButton)))
         .subscribe(unit -> clearSearchText(unit));
 
     // Only submit-type editor actions start a search, so typing alone never queries.
-    Observable searchingClickStream = new RxTextView(searchView, RxTextView.INSTANCE)
+    Observable searchingClickStream = RxTextView.editorActionEvents(searchView)
         .filter(ArchiveFragment::isSubmitEvent);
     ((ObservableSubscribeProxy<TextViewEditorActionEvent>) AutoDispose.autoDisposable(lifecycleScopeProvider)
         .apply(searchingClickStream))

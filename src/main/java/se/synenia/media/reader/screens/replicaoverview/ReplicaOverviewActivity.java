@@ -36,7 +36,6 @@ import autodispose2.AutoDispose;
 import autodispose2.ObservableSubscribeProxy;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import io.reactivex.rxjava3.core.Observable;
-import unnamed.TimedFlowOperator;
 import androidx.lifecycle.ViewModelProvider;
 
 public class ReplicaOverviewActivity extends BaseFragmentActivity {
@@ -138,8 +137,8 @@ public class ReplicaOverviewActivity extends BaseFragmentActivity {
         Scheduler scheduler = Schedulers.computation();
         Objects.requireNonNull(unit, "unit is null");
         Objects.requireNonNull(scheduler, "scheduler is null");
-        Observable throttledItems = new TimedFlowOperator(viewModel.itemsStream, 250L, unit, scheduler, 0)
-                .toStreamSource();
+        Observable throttledItems = viewModel.itemsStream.throttleLatest(250L, unit, scheduler)
+                .hide();
         ((ObservableSubscribeProxy<List<OverviewItem>>) AutoDispose.autoDisposable(getLifecycleScopeProvider())
                 .apply(throttledItems))
                 .subscribe(this::updateItems);

@@ -40,7 +40,6 @@ import autodispose2.ObservableSubscribeProxy;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import autodispose2.AutoDispose;
 import io.reactivex.rxjava3.core.Scheduler;
-import unnamed.TimedFlowOperator;
 import kotlin.Unit;
 import com.jakewharton.rxbinding4.view.RxView;
 import androidx.lifecycle.ViewModelProvider;
@@ -157,14 +156,14 @@ public class StartPageFragment extends BaseFragment {
         }
 
         // Title picker button clicks, taking at most one click every 3 seconds
-        RxView clicks = new RxView(userTitlePickerButton);
+        Observable<Unit> clicks = RxView.clicks(userTitlePickerButton);
         TimeUnit timeUnit = TimeUnit.SECONDS;
         Scheduler scheduler = Schedulers.computation();
         Objects.requireNonNull(timeUnit, "unit is null");
         Objects.requireNonNull(scheduler, "scheduler is null");
         // Throttling to one click in a 3-second window keeps rapid taps from stacking several
         // picker dialogs; the subscription is disposed with the lifecycle scope.
-        TimedFlowOperator throttledClicks = new TimedFlowOperator(clicks, 3L, timeUnit, scheduler, 1);
+        Observable<Unit> throttledClicks = clicks.throttleFirst(3L, timeUnit, scheduler);
         ((ObservableSubscribeProxy<Unit>) AutoDispose.autoDisposable(lifecycleScopeProvider).apply(throttledClicks))
             .subscribe(unit -> onTitlePickerRequested(unit));
 

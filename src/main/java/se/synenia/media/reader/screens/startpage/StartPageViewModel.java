@@ -39,7 +39,7 @@ import io.reactivex.rxjava3.core.CompletableSource;
 import io.reactivex.rxjava3.subjects.BehaviorSubject;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import autodispose2.lifecycle.LifecycleScopes;
-import unnamed.FlowSource;
+import io.reactivex.rxjava3.core.ObservableSource;
 import autodispose2.AutoDisposeConverter;
 import autodispose2.ObservableSubscribeProxy;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -76,7 +76,7 @@ public class StartPageViewModel extends AutoDisposeViewModel {
 
     // Emits whenever the app config or the titles change
     public Observable<Boolean> startPageViewUpdatedFlow =
-            Observable.fromArray(new FlowSource[]{
+            Observable.fromArray(new ObservableSource[]{
                     appConfigData,
                     titleManager.observeTitles().map(__ -> Boolean.TRUE)
             })
@@ -298,7 +298,7 @@ public class StartPageViewModel extends AutoDisposeViewModel {
      * New favorites produce a single effect that lets the user decide. When there is nothing new,
      * or the request failed, the transfer runs straight away and nothing is emitted.
      */
-    private FlowSource processFavoritesResult(DataResult<FavoriteTransferList> dataResult) {
+    private ObservableSource processFavoritesResult(DataResult<FavoriteTransferList> dataResult) {
         if (dataResult.indicatesSuccess() && TitleManagerKt.hasNewFavorites(dataResult.data)) {
             return Observable.just(
                     new ShowFavoritesEffect(
@@ -371,7 +371,7 @@ public class StartPageViewModel extends AutoDisposeViewModel {
         displayConsentIntroSubject.onNext(shouldDisplayConsentIntro);
     }
 
-    private FlowSource processShowTransferFavorites(Boolean showTransferFavorites) {
+    private ObservableSource processShowTransferFavorites(Boolean showTransferFavorites) {
         if (showTransferFavorites) {
             // The flag is cleared before fetching, so the transfer prompt is offered at most once
             // per time the flag is set, even if the fetch fails.

@@ -16,7 +16,6 @@ import unnamed.DownloadStatus;
 import unnamed.FlowSupplier;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import unnamed.TtsManager;
-import com.jakewharton.rxbinding4.view.RxView;
 import unnamed.VoiceState;
 
 public class VoiceSelectViewModel extends ViewModel {
@@ -33,7 +32,7 @@ public class VoiceSelectViewModel extends ViewModel {
      * AndroidSchedulers.
      */
     Observable<List<VoiceSelectDisplayObject>> voiceStream =
-        new RxView(new FlowSupplier(this, 1), 2).observeOn(AndroidSchedulers.mainThread());
+        Observable.defer(new FlowSupplier(this, 1)).observeOn(AndroidSchedulers.mainThread());
 
     // Entry points used by the stream supplier and the combining function.
     public static Observable createVoiceStream(VoiceSelectViewModel model) {

@@ -19,8 +19,7 @@ import se.synenia.media.reader.screens.replicaoverview.adapter.viewholder.PageCl
 import se.synenia.media.reader.screens.replicaoverview.adapter.viewholder.PageViewHolder;
 import se.synenia.media.reader.screens.replicaoverview.adapter.viewholder.ReplicaOverviewViewHolder;
 
-import autodispose2.AutoDispose;
-import unnamed.ViewHolderBase;
+import androidx.recyclerview.widget.DiffUtil;
 
 /**
  * Shows a flat list of overview items, where each SpreadItem gets a page view and every other item
@@ -74,8 +73,8 @@ public class ReplicaOverviewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public void setItems(List<OverviewItem> newItems) {
         // The callback takes the new list first and the old list second.
         ReplicaOverviewDiffUtil callback = new ReplicaOverviewDiffUtil(newItems, items);
-        AutoDispose.calculateDiff(callback)
-            .dispatchUpdatesTo(new ViewHolderBase(this));
+        DiffUtil.calculateDiff(callback)
+            .dispatchUpdatesTo(this);
 
         // The list is swapped only after updates are dispatched, and the list object itself is
         // never replaced because the field is final.

@@ -23,7 +23,6 @@ import io.reactivex.rxjava3.core.Observable;
 import androidx.recyclerview.widget.DiffUtil;
 import io.reactivex.rxjava3.subjects.PublishSubject;
 import io.reactivex.rxjava3.subjects.Subject;
-import unnamed.ViewHolderBase;
 
 /**
  * Adapter for the voice picker list, mixing three row kinds: voices, section headers and a
@@ -66,7 +65,7 @@ public class VoiceSelectAdapter extends RecyclerView.Adapter {
         VoiceDiffCallback diffCallback = new VoiceDiffCallback(oldList, newList);
 
         DiffUtil.calculateDiff(diffCallback)
-                .dispatchUpdatesTo(new ViewHolderBase(this));
+                .dispatchUpdatesTo(this);
 
     }
 

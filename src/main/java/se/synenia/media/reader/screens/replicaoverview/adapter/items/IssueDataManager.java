@@ -10,7 +10,6 @@ import se.synenia.media.reader.utils.ArrayUtils;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.subjects.BehaviorSubject;
-import unnamed.SubjectSource;
 
 /**
  * Holds the issue data and the issue order as subjects, and publishes the data sorted by the
@@ -24,8 +23,8 @@ public class IssueDataManager {
     public Observable<List<Bookmark>> bookmarkStream;
 
     public IssueDataManager() {
-        SubjectSource issueDataStream = itemSubject.hide();
-        SubjectSource orderStream = issueOrderSubject.hide();
+        Observable issueDataStream = itemSubject.hide();
+        Observable orderStream = issueOrderSubject.hide();
 
         itemStream = Observable.combineLatest(issueDataStream, orderStream, this::sortData);
         bookmarkStream = itemStream.map(this::bookmarksFromItems);

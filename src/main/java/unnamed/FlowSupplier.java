@@ -1,0 +1,24 @@
+package unnamed;
+
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.functions.Supplier;
+
+import se.synenia.media.reader.screens.voiceselect.VoiceSelectViewModel;
+
+/**
+ * Supplies the voice stream of a VoiceSelectViewModel when it is subscribed to.
+ */
+public final class FlowSupplier implements Supplier<ObservableSource> {
+    private final VoiceSelectViewModel model;
+    private final int kind;
+
+    public FlowSupplier(VoiceSelectViewModel model, int kind) {
+        this.model = model;
+        this.kind = kind;
+    }
+
+    @Override
+    public ObservableSource get() {
+        return VoiceSelectViewModel.createVoiceStream(model);
+    }
+}
