@@ -7,10 +7,10 @@ import android.webkit.ValueCallback
 
 import se.synenia.media.reader.base.generic.extension.nanoDurationMillis
 
-import unnamed.AndroidSchedulers
-import unnamed.Completable
-import unnamed.LogHolder.logger
-import unnamed.RxSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
+import timber.log.Timber
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * Important! the CookieManager methods require a handler thread. If the calling thread has no looper,
@@ -23,10 +23,10 @@ fun CookieManager.flushAsync() {
     // the flush itself.
     val startAt = System.nanoTime()
     Completable.fromAction { flush() }
-        .subscribeOn(RxSchedulers.io)
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe({ logger.log("Flush manager done in ${startAt.nanoDurationMillis()} ms.") }, { error ->
-            logger.error("$error")
+        .subscribe({ Timber.d("Flush manager done in ${startAt.nanoDurationMillis()} ms.") }, { error ->
+            Timber.e("$error")
         })
 }
 
@@ -36,7 +36,7 @@ fun CookieManager.flushAsync() {
 fun CookieManager.logAllDomainCookies(url: String, prefix: String = "") {
     // A missing cookie header logs one entry with an empty key and value, since splitting ""
     // yields a single empty string.
-    logger.log(StringBuilder("$prefix --->\n").apply {
+    Timber.d(StringBuilder("$prefix --->\n").apply {
         (this@logAllDomainCookies.getCookie(url) ?: "").split("; ").forEach { fullLine ->
             fullLine.split("=").let { part ->
                 append("Key: ${part.first()}, value: ${part.last()}\n")

@@ -19,20 +19,17 @@ import se.synenia.media.reader.service.issuedownloadservice.OpeningIssue
 import se.synenia.media.reader.utils.ArrayUtils
 import se.synenia.media.reader.utils.AutoDisposeViewModel
 
-import unnamed.b50
-import unnamed.bq3
-import unnamed.eg0
-import unnamed.kr0
-import unnamed.kr2
-import unnamed.o8
-import unnamed.rq2
-import unnamed.t30
+import io.reactivex.rxjava3.core.CompletableSource
+import io.reactivex.rxjava3.schedulers.Schedulers
+import autodispose2.lifecycle.LifecycleScopes
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
 
 class DownloadedViewModel(application: Application) : AutoDisposeViewModel(application) {
     private val issueManager: IssueManager = PrenlyIssueManager.getInstance()
     private val itemConverter = ArchiveAdapterItemConverter()
 
-    private val downloadedIssueStream: rq2<DownloadedState> = rq2.i(
+    private val downloadedIssueStream: Observable<DownloadedState> = Observable.combineLatest(
         issueManager.downloadedIssuesStream(),
         issueManager.issuesOpeningFlow(),
         issueManager.issueDownloadStatusFlow,
@@ -51,15 +48,15 @@ class DownloadedViewModel(application: Application) : AutoDisposeViewModel(appli
             // item.
             DownloadedState(adapterItems.isNotEmpty(), adapterItems)
         },
-    ).l(kr0.k)
+    ).distinctUntilChanged()
 
     // Items to display, headed by the number of downloaded publications
-    var itemsStream: rq2<DownloadedState> = downloadedIssueStream.s { state ->
+    var itemsStream: Observable<DownloadedState> = downloadedIssueStream.map { state ->
         val resources = SyneniaReaderApplication.getContext().resources
 
         // Copied into a mutable list so the header can be inserted without touching the upstream
         // state's list.
-        val items = t30.l1(state.items)
+        val items = state.items.toMutableList()
         // Counted before the header is inserted, so the plural text reports only downloaded
         // issues, e.g. 3 issues give "3" and a list of 4 rows.
         val headCount = items.size
@@ -73,9 +70,9 @@ class DownloadedViewModel(application: Application) : AutoDisposeViewModel(appli
         items.add(0, header)
 
         state.copy(items = items)
-    }.let { kr2(it) }.x(bq3.b).t(o8.a())
+    }.let { it.replay(1).refCount() }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
-    override fun requestScope(): b50 = eg0.Q(this)
+    override fun requestScope(): CompletableSource = LifecycleScopes.resolveScopeFromLifecycle(this)
 
     companion object {
         // Fixed id for the header row, kept separate from the issue rows' ids.

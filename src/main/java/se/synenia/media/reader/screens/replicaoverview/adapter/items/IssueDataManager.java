@@ -8,26 +8,25 @@ import java.util.List;
 import se.synenia.domain.model.IssueIdentifier;
 import se.synenia.media.reader.utils.ArrayUtils;
 
-import unnamed.BooleanFlow;
-import unnamed.ListSubject;
-import unnamed.SubjectSource;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
 
 /**
  * Holds the issue data and the issue order as subjects, and publishes the data sorted by the
  * latest order together with the bookmarks derived from it.
  */
 public class IssueDataManager {
-    private ListSubject issueOrderSubject = ListSubject.of(new ArrayList<>());
-    private ListSubject itemSubject = ListSubject.of(new ArrayList<>());
+    private BehaviorSubject issueOrderSubject = BehaviorSubject.createDefault(new ArrayList<>());
+    private BehaviorSubject itemSubject = BehaviorSubject.createDefault(new ArrayList<>());
 
-    public BooleanFlow<List<IssueData>> itemStream;
-    public BooleanFlow<List<Bookmark>> bookmarkStream;
+    public Observable<List<IssueData>> itemStream;
+    public Observable<List<Bookmark>> bookmarkStream;
 
     public IssueDataManager() {
-        SubjectSource issueDataStream = new SubjectSource(itemSubject);
-        SubjectSource orderStream = new SubjectSource(issueOrderSubject);
+        Observable issueDataStream = itemSubject.hide();
+        Observable orderStream = issueOrderSubject.hide();
 
-        itemStream = BooleanFlow.combineLatest(issueDataStream, orderStream, this::sortData);
+        itemStream = Observable.combineLatest(issueDataStream, orderStream, this::sortData);
         bookmarkStream = itemStream.map(this::bookmarksFromItems);
     }
 
