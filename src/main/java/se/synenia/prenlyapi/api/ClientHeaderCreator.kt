@@ -2,7 +2,7 @@ package se.synenia.prenlyapi.api
 
 import android.util.Base64
 import unnamed.HeaderProvider
-import unnamed.TextCharsets
+import kotlin.text.Charsets
 
 /**
  * This header creator adds the headers supported by the implementation. Combined with
@@ -25,7 +25,7 @@ class ClientHeaderCreator(
      * corrupt the request.
      */
     private fun encodeCredentials() =
-        Base64.encodeToString(credentials.toByteArray(TextCharsets.charset), Base64.NO_WRAP)
+        Base64.encodeToString(credentials.toByteArray(Charsets.charset), Base64.NO_WRAP)
 
     /**
      * A new map is built on every call, so the credentials are re-encoded each time headers are

@@ -10,10 +10,10 @@ import se.synenia.prenlyapi.api.model.request.CommaSeparatedList;
 import se.synenia.prenlyapi.api.model.request.Duration;
 import se.synenia.prenlyapi.api.model.startpage.StartPageArticleDataTO;
 
-import unnamed.BooleanFlow;
-import unnamed.HttpGet;
-import unnamed.PathParam;
-import unnamed.QueryParam;
+import io.reactivex.rxjava3.core.Observable;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 /**
  * Endpoints served through the client that attaches a context token; paths are relative to the
@@ -24,57 +24,57 @@ public interface ContextTokenAwarePrenlyRestApi {
      * Despite the name, this fetches the issues listed in issueIds, sent as one comma-separated
      * query value.
      */
-    @HttpGet("titles/{titleId}/issues")
-    BooleanFlow<IssueListTO> getIssuesLatest(@PathParam("titleId") int titleId, @QueryParam("issue_ids") CommaSeparatedList<String> issueIds);
+    @GET("titles/{titleId}/issues")
+    Observable<IssueListTO> getIssuesLatest(@Path("titleId") int titleId, @Query("issue_ids") CommaSeparatedList<String> issueIds);
 
-    @HttpGet("titles/{titleId}/issues/latest")
-    BooleanFlow<IssueListTO> getLatestIssues(@PathParam("titleId") int titleId, @QueryParam("limit") int limit);
+    @GET("titles/{titleId}/issues/latest")
+    Observable<IssueListTO> getLatestIssues(@Path("titleId") int titleId, @Query("limit") int limit);
 
     /**
      * Each duration offset is sent in one comma-separated list, so one call covers several past
      * points.
      */
-    @HttpGet("titles/{titleId}/issues/backflashes")
-    BooleanFlow<IssueListTO> getHistoricalIssues(@PathParam("titleId") int titleId, @QueryParam("duration_offsets") CommaSeparatedList<Duration> durationOffsets);
+    @GET("titles/{titleId}/issues/backflashes")
+    Observable<IssueListTO> getHistoricalIssues(@Path("titleId") int titleId, @Query("duration_offsets") CommaSeparatedList<Duration> durationOffsets);
 
     /**
      * Null preferredTitleId leaves the parameter off the request.
      */
-    @HttpGet("titles")
-    BooleanFlow<AvailableTitlesListResponseTO> getTitles(@QueryParam("user_preferred_title_id") Integer preferredTitleId);
+    @GET("titles")
+    Observable<AvailableTitlesListResponseTO> getTitles(@Query("user_preferred_title_id") Integer preferredTitleId);
 
-    @HttpGet("issues/{issueId}/meta")
-    BooleanFlow<IssueMetaDataResponseTO> getIssueMeta(@PathParam("issueId") String issueId);
+    @GET("issues/{issueId}/meta")
+    Observable<IssueMetaDataResponseTO> getIssueMeta(@Path("issueId") String issueId);
 
-    @HttpGet("issues/{issueId}/articles")
-    BooleanFlow<GetArticleTO> getArticles(@PathParam("issueId") int issueId);
+    @GET("issues/{issueId}/articles")
+    Observable<GetArticleTO> getArticles(@Path("issueId") int issueId);
 
-    @HttpGet("startpage-components/{componentId}/articles")
-    BooleanFlow<StartPageArticleDataTO> getStartPageComponentArticles(@PathParam("componentId") int componentId);
+    @GET("startpage-components/{componentId}/articles")
+    Observable<StartPageArticleDataTO> getStartPageComponentArticles(@Path("componentId") int componentId);
 
-    @HttpGet("titles/{titleId}/interstitial-ads")
-    BooleanFlow<InterstitialAdsResponseTO> getAllActiveAds(@PathParam("titleId") int titleId);
+    @GET("titles/{titleId}/interstitial-ads")
+    Observable<InterstitialAdsResponseTO> getAllActiveAds(@Path("titleId") int titleId);
 
-    @HttpGet("titles/{titleId}/templates")
-    BooleanFlow<TemplateResponseTO> getTemplate(@PathParam("titleId") int titleId, @QueryParam("template_names") CommaSeparatedList<String> templateNames);
+    @GET("titles/{titleId}/templates")
+    Observable<TemplateResponseTO> getTemplate(@Path("titleId") int titleId, @Query("template_names") CommaSeparatedList<String> templateNames);
 
-    @HttpGet("issues/carousel")
-    BooleanFlow<IssueListTO> getCarouselIssues(
-            @QueryParam("title_ids") CommaSeparatedList<Integer> titleIds,
-            @QueryParam("number_of_days") int numberOfDays,
-            @QueryParam("start_day") int startDay,
-            @QueryParam("count_issues_per_title") boolean countIssuesPerTitle
+    @GET("issues/carousel")
+    Observable<IssueListTO> getCarouselIssues(
+            @Query("title_ids") CommaSeparatedList<Integer> titleIds,
+            @Query("number_of_days") int numberOfDays,
+            @Query("start_day") int startDay,
+            @Query("count_issues_per_title") boolean countIssuesPerTitle
     );
 
     /**
      * Boxed limit and offset may be null to omit them from the query.
      */
-    @HttpGet("issues/collection")
-    BooleanFlow<IssueListTO> getIssueCollection(
-            @QueryParam("title_ids") CommaSeparatedList<Integer> titleIds,
-            @QueryParam("limit") Integer limit,
-            @QueryParam("offset") Integer offset,
-            @QueryParam("from_date") String fromDate,
-            @QueryParam("to_date") String toDate
+    @GET("issues/collection")
+    Observable<IssueListTO> getIssueCollection(
+            @Query("title_ids") CommaSeparatedList<Integer> titleIds,
+            @Query("limit") Integer limit,
+            @Query("offset") Integer offset,
+            @Query("from_date") String fromDate,
+            @Query("to_date") String toDate
     );
 }

@@ -5,7 +5,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import se.synenia.prenlyapi.api.model.ContextTokenStorageProvider;
 import se.synenia.prenlyapi.api.model.ContextTokenTO;
 
-import unnamed.BooleanFlow;
+import io.reactivex.rxjava3.core.Observable;
 import unnamed.CacheTokenProvider;
 import unnamed.CallableFlow;
 import unnamed.Checks;
@@ -26,7 +26,7 @@ public class ContextTokenFetcher implements CacheTokenProvider {
      * Tokens are treated as expired this many milliseconds (one minute) before their real expiry.
      */
     private static final long EXPIRE_THRESHOLD = 60000L;
-    private final BooleanFlow<String> tokenRequester;
+    private final Observable<String> tokenRequester;
     private final PrenlyRestApi prenlyApi;
     private ContextTokenStorageProvider storageProvider;
 
@@ -34,7 +34,7 @@ public class ContextTokenFetcher implements CacheTokenProvider {
         FetcherCallable callable = new FetcherCallable(this, 2);
         // The chain checks validity first, then either returns the cached token or fetches and
         // stores a new one.
-        BooleanFlow tokenFlow = new CallableFlow(callable, 2).flatMap(new FetcherFunction(this, 1));
+        Observable tokenFlow = new CallableFlow(callable, 2).flatMap(new FetcherFunction(this, 1));
         FlowSourceAdapter sourceAdapter = new FlowSourceAdapter(tokenFlow);
         WrappedFlow wrappedFlow = new WrappedFlow(sourceAdapter);
         Checks.requirePositive(1, "bufferSize");
@@ -64,23 +64,23 @@ public class ContextTokenFetcher implements CacheTokenProvider {
         return fetcher.checkTokenValidity();
     }
 
-    private BooleanFlow<ContextTokenTO> contextTokenStream() {
+    private Observable<ContextTokenTO> contextTokenStream() {
         return prenlyApi.getContextToken();
     }
 
     private FlowSource checkTokenValidity() {
-        return BooleanFlow.of(isTokenValid());
+        return Observable.just(isTokenValid());
     }
 
     private FlowSource fetchCacheTokenOrRemote(Boolean tokenExists) {
         if (tokenExists) {
-            return BooleanFlow.of(getCacheToken());
+            return Observable.just(getCacheToken());
         }
         return contextTokenStream().map(new FetcherFunction(this, 0));
     }
 
     @Override
-    public BooleanFlow<String> requestCacheTokenStream() {
+    public Observable<String> requestCacheTokenStream() {
         return this.tokenRequester;
     }
 

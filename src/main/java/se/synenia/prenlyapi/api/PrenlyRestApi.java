@@ -16,16 +16,16 @@ import se.synenia.prenlyapi.api.model.audio.ArticleAudioTO;
 import se.synenia.prenlyapi.api.model.authentication.AuthenticateAccessTokenResponseTO;
 import se.synenia.prenlyapi.api.model.request.CommaSeparatedList;
 
-import unnamed.BooleanFlow;
-import unnamed.Completion;
-import unnamed.FormEncoded;
-import unnamed.FormField;
-import unnamed.HttpDelete;
-import unnamed.HttpGet;
-import unnamed.HttpPost;
-import unnamed.HttpPut;
-import unnamed.PathParam;
-import unnamed.QueryParam;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Completable;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Field;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 import unnamed.QueryParams;
 
 /**
@@ -37,72 +37,72 @@ public interface PrenlyRestApi {
     /**
      * Login happens before a user token exists, so user authentication is excluded.
      */
-    @HttpPost("authentications/username")
+    @POST("authentications/username")
     @ExcludeUserAuth
-    @FormEncoded
-    BooleanFlow<AuthenticateAccessTokenResponseTO> authenticateUsername(
-            @FormField("username") String email,
-            @FormField("password") String password,
-            @FormField(value = "ask_polite") Boolean askPolite
+    @FormUrlEncoded
+    Observable<AuthenticateAccessTokenResponseTO> authenticateUsername(
+            @Field("username") String email,
+            @Field("password") String password,
+            @Field(value = "ask_polite") Boolean askPolite
     );
 
-    @HttpPost("authentications/authorization-code")
+    @POST("authentications/authorization-code")
     @ExcludeUserAuth
-    @FormEncoded
-    BooleanFlow<AuthenticateAccessTokenResponseTO> authenticateAuthorizationCode(
-            @FormField(value = "authorization_code") String authCode,
-            @FormField(value = "redirect_uri") String redirectUri
+    @FormUrlEncoded
+    Observable<AuthenticateAccessTokenResponseTO> authenticateAuthorizationCode(
+            @Field(value = "authorization_code") String authCode,
+            @Field(value = "redirect_uri") String redirectUri
     );
 
-    @HttpGet("me")
-    BooleanFlow<MeTO> me();
+    @GET("me")
+    Observable<MeTO> me();
 
-    @HttpGet("authentications")
-    Completion authenticateToken();
+    @GET("authentications")
+    Completable authenticateToken();
 
-    @HttpDelete("authentications")
-    Completion logout();
+    @DELETE("authentications")
+    Completable logout();
 
-    @HttpPut("titles/{title_id}/favorite")
-    Completion addFavorite(@PathParam("title_id") int titleId);
+    @PUT("titles/{title_id}/favorite")
+    Completable addFavorite(@Path("title_id") int titleId);
 
-    @HttpDelete("titles/{title_id}/favorite")
-    Completion removeFavorite(@PathParam("title_id") int titleId);
+    @DELETE("titles/{title_id}/favorite")
+    Completable removeFavorite(@Path("title_id") int titleId);
 
     /**
      * Configuration is loaded without a user token; the map supplies arbitrary query parameters.
      */
     @ExcludeUserAuth
-    @HttpGet("configuration")
-    BooleanFlow<AppConfigurationTO> getAppConfiguration(@QueryParams Map<String, String> query);
+    @GET("configuration")
+    Observable<AppConfigurationTO> getAppConfiguration(@QueryParams Map<String, String> query);
 
-    @HttpGet("issues/{issue_uid}/articles/{article_id}/audio")
-    BooleanFlow<ArticleAudioTO> getArticleAudio(@PathParam("issue_uid") String issue_uid, @PathParam("article_id") int articleId);
+    @GET("issues/{issue_uid}/articles/{article_id}/audio")
+    Observable<ArticleAudioTO> getArticleAudio(@Path("issue_uid") String issue_uid, @Path("article_id") int articleId);
 
-    @HttpGet("issues/{issueId}/check-access")
-    Completion checkAccess(@PathParam("issueId") String issueId);
+    @GET("issues/{issueId}/check-access")
+    Completable checkAccess(@Path("issueId") String issueId);
 
-    @HttpGet("issues/search")
-    BooleanFlow<ArchiveSearchResultTO> getSearchIssues(
-            @QueryParam("title_ids") CommaSeparatedList<Integer> title_ids,
-            @QueryParam("search_text") String search_text,
-            @QueryParam("from_date") String from_date,
-            @QueryParam("to_date") String to_date,
-            @QueryParam("limit") int limit,
-            @QueryParam(value = "offset") int offset
+    @GET("issues/search")
+    Observable<ArchiveSearchResultTO> getSearchIssues(
+            @Query("title_ids") CommaSeparatedList<Integer> title_ids,
+            @Query("search_text") String search_text,
+            @Query("from_date") String from_date,
+            @Query("to_date") String to_date,
+            @Query("limit") int limit,
+            @Query(value = "offset") int offset
     );
 
-    @HttpGet("favorites/transfer")
-    BooleanFlow<TitleTransferListTO> getTitleTransferList();
+    @GET("favorites/transfer")
+    Observable<TitleTransferListTO> getTitleTransferList();
 
-    @HttpPost("favorites/transfer")
-    BooleanFlow<TransferredFavoritesTO> transferFavorites();
+    @POST("favorites/transfer")
+    Observable<TransferredFavoritesTO> transferFavorites();
 
     /**
      * Source of the context token used by ContextTokenFetcher.
      */
-    @HttpGet("context-token")
-    BooleanFlow<ContextTokenTO> getContextToken();
+    @GET("context-token")
+    Observable<ContextTokenTO> getContextToken();
 
     /**
      * Must be retained at runtime so interceptors can read it from the invoked method.

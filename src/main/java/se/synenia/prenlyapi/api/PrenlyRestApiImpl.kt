@@ -19,7 +19,7 @@ import se.synenia.prenlyapi.api.model.appconfig.AppConfigurationTO
 import se.synenia.prenlyapi.api.model.request.CommaSeparatedList
 import se.synenia.prenlyapi.api.model.request.Duration
 import se.synenia.prenlyapi.api.model.startpage.StartPageArticleDataTO
-import unnamed.BooleanFlow
+import io.reactivex.rxjava3.core.Observable
 import unnamed.CacheTokenManager
 
 /**
@@ -36,8 +36,8 @@ class PrenlyRestApiImpl(prenlyApiRest: PrenlyRestApi,
     fun authenticateAuthorizationCode(authorizationCode: String, redirectUri: String?) =
             restApiRequestExecutor.nonCachedApiRequest { authenticateAuthorizationCode(authorizationCode, redirectUri) }
 
-    fun authenticateToken():BooleanFlow<Unit> =
-            restApiRequestExecutor.nonCachedApiRequest { authenticateToken().andThen(BooleanFlow.just(Unit)) }
+    fun authenticateToken():Observable<Unit> =
+            restApiRequestExecutor.nonCachedApiRequest { authenticateToken().andThen(Observable.just(Unit)) }
 
     fun authenticateUsername(username: String, password: String, ask_polite: Boolean?) =
             restApiRequestExecutor.nonCachedApiRequest { authenticateUsername(username, password, ask_polite) }
@@ -58,20 +58,20 @@ class PrenlyRestApiImpl(prenlyApiRest: PrenlyRestApi,
     fun getHistoricalIssues(titleId: Int, durations: List<Duration>) =
             restApiRequestExecutor.cachedApiRequest { getHistoricalIssues(titleId, CommaSeparatedList(durations)) }
 
-    fun getStartPageComponentArticles(componentId: Int): BooleanFlow<StartPageArticleDataTO> =
+    fun getStartPageComponentArticles(componentId: Int): Observable<StartPageArticleDataTO> =
             restApiRequestExecutor.cachedApiRequest { getStartPageComponentArticles(componentId) }
 
     fun checkAccess(issueId: String?) =
-            restApiRequestExecutor.nonCachedApiRequest { checkAccess(issueId).andThen(BooleanFlow.just(Unit)) }
+            restApiRequestExecutor.nonCachedApiRequest { checkAccess(issueId).andThen(Observable.just(Unit)) }
 
-    fun requestIssueMetadata(issueId: String): BooleanFlow<IssueMetaDataResponseTO> =
+    fun requestIssueMetadata(issueId: String): Observable<IssueMetaDataResponseTO> =
             restApiRequestExecutor.cachedApiRequest { getIssueMeta(issueId) }
 
-    fun requestLatestIssues(titleId: Int, limit:Int):BooleanFlow<IssueListTO> =
+    fun requestLatestIssues(titleId: Int, limit:Int):Observable<IssueListTO> =
             restApiRequestExecutor.cachedApiRequest { getLatestIssues(titleId, limit) }
 
     fun requestIssueCollection(titleIds:CommaSeparatedList<Int>, limit: Int, offset: Int,
-                               toDate: LocalDate?, fromDate: LocalDate?): BooleanFlow<IssueListTO> =
+                               toDate: LocalDate?, fromDate: LocalDate?): Observable<IssueListTO> =
             restApiRequestExecutor.cachedApiRequest {
                 // The server call takes fromDate before toDate, while this method's parameters
                 // list toDate first. Swapping the arguments here would silently reverse the date
@@ -79,16 +79,16 @@ class PrenlyRestApiImpl(prenlyApiRest: PrenlyRestApi,
                 getIssueCollection(titleIds, limit, offset, fromDate.formatApiDate(), toDate.formatApiDate())
             }
 
-    fun requestIssues(titleId: Int, issueIds: CommaSeparatedList<String>): BooleanFlow<IssueListTO> =
+    fun requestIssues(titleId: Int, issueIds: CommaSeparatedList<String>): Observable<IssueListTO> =
             restApiRequestExecutor.cachedApiRequest { getIssuesLatest(titleId, issueIds) }
 
-    fun requestTemplateInfo(titleId: Int, templateNames: CommaSeparatedList<String>): BooleanFlow<TemplateResponseTO> =
+    fun requestTemplateInfo(titleId: Int, templateNames: CommaSeparatedList<String>): Observable<TemplateResponseTO> =
             restApiRequestExecutor.cachedApiRequest { getTemplate(titleId, templateNames) }
 
-    fun requestTitleTransferList(): BooleanFlow<TitleTransferListTO> =
+    fun requestTitleTransferList(): Observable<TitleTransferListTO> =
             restApiRequestExecutor.nonCachedApiRequest { getTitleTransferList() }
 
-    fun requestTitles(userPreferredTitleId: Int): BooleanFlow<AvailableTitlesListResponseTO> =
+    fun requestTitles(userPreferredTitleId: Int): Observable<AvailableTitlesListResponseTO> =
             restApiRequestExecutor.cachedApiRequest { getTitles(userPreferredTitleId) }
 
     fun searchArchiveItems(
@@ -98,23 +98,23 @@ class PrenlyRestApiImpl(prenlyApiRest: PrenlyRestApi,
             offset: Int,
             fromDate: LocalDate?,
             toDate: LocalDate?
-    ): BooleanFlow<ArchiveSearchResultTO> = restApiRequestExecutor.nonCachedApiRequest {
+    ): Observable<ArchiveSearchResultTO> = restApiRequestExecutor.nonCachedApiRequest {
         // The title ids are joined into one comma-separated value, so [3, 7] is sent as "3,7".
         // Search results always bypass the cache-token gate.
         getSearchIssues(CommaSeparatedList(enabledTitles), queryText, fromDate.formatApiDate(), toDate.formatApiDate(), limit, offset)
     }
 
-    fun getUserDetails(): BooleanFlow<MeTO> = restApiRequestExecutor.nonCachedApiRequest { me() }
+    fun getUserDetails(): Observable<MeTO> = restApiRequestExecutor.nonCachedApiRequest { me() }
     /**
      * The server call yields no body, so its completion is mapped to a single Unit. This lets
      * callers observe success as a value.
      */
-    fun addFavorites(titleId: Int): BooleanFlow<Unit> = restApiRequestExecutor.nonCachedApiRequest { addFavorite(titleId).andThen(BooleanFlow.just(Unit)) }
+    fun addFavorites(titleId: Int): Observable<Unit> = restApiRequestExecutor.nonCachedApiRequest { addFavorite(titleId).andThen(Observable.just(Unit)) }
 
-    fun removeFavorites(titleId: Int): BooleanFlow<Unit> =
-            restApiRequestExecutor.nonCachedApiRequest { removeFavorite(titleId).andThen(BooleanFlow.just(Unit)) }
+    fun removeFavorites(titleId: Int): Observable<Unit> =
+            restApiRequestExecutor.nonCachedApiRequest { removeFavorite(titleId).andThen(Observable.just(Unit)) }
 
-    fun appConfiguration(): BooleanFlow<AppConfigurationTO> {
+    fun appConfiguration(): Observable<AppConfigurationTO> {
         // The device OS and the platform release version are sent as headers, so the configuration
         // returned can depend on them.
         val headers = mapOf(Pair("X-Prenly-Device-OS", "android"), Pair("X-Prenly-System-Version", Build.VERSION.RELEASE))
@@ -123,7 +123,7 @@ class PrenlyRestApiImpl(prenlyApiRest: PrenlyRestApi,
         }
     }
 
-    fun logout() = restApiRequestExecutor.nonCachedApiRequest { logout().andThen(BooleanFlow.just(Unit)) }
+    fun logout() = restApiRequestExecutor.nonCachedApiRequest { logout().andThen(Observable.just(Unit)) }
 
     /**
      * Without a token manager this does nothing.
@@ -138,7 +138,7 @@ class PrenlyRestApiImpl(prenlyApiRest: PrenlyRestApi,
      */
     inner class RestApiRequestExecutor(private val nonCachedApi: PrenlyRestApi, private val cachedApi: ContextTokenAwarePrenlyRestApi) {
         // With a token manager, the request is sent once a cache token is available; otherwise it is sent directly.
-        fun <T> cachedApiRequest(requestBuilder: ContextTokenAwarePrenlyRestApi.() -> BooleanFlow<T>): BooleanFlow<T> {
+        fun <T> cachedApiRequest(requestBuilder: ContextTokenAwarePrenlyRestApi.() -> Observable<T>): Observable<T> {
             // Cached requests go to the context-token-aware API. When a token manager is present,
             // the request waits for the cache token stream and is built once per emitted token.
             // Without a token manager, it is sent straight away with no token gate.
@@ -148,7 +148,7 @@ class PrenlyRestApiImpl(prenlyApiRest: PrenlyRestApi,
         /**
          * Requests sent through this path never wait for a cache token.
          */
-        fun <T> nonCachedApiRequest(requestBuilder: PrenlyRestApi.() -> BooleanFlow<T>): BooleanFlow<T> {
+        fun <T> nonCachedApiRequest(requestBuilder: PrenlyRestApi.() -> Observable<T>): Observable<T> {
             return requestBuilder(nonCachedApi)
         }
     }

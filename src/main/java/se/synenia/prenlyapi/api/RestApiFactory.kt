@@ -2,7 +2,7 @@ package se.synenia.prenlyapi.api
 
 import se.synenia.media.reader.base.ssl.PrenlySSLConfigurationProvider
 import se.synenia.prenlyapi.api.model.ContextTokenStorageProvider
-import unnamed.LogHolder
+import timber.log.Timber
 
 object RestApiFactory {
     /**
@@ -56,14 +56,14 @@ object RestApiFactory {
                 // the app falls back to the normal API instead of failing.
                 api = setupContextTokenRestApi(apiConfiguration, contextTokenStorage, sslConfigurationProvider, appVersion)
             } catch (e: Exception) {
-                LogHolder.logger.logError()
-                LogHolder.logger.logInfo()
+                Timber.e("")
+                Timber.i("")
                 // The fallback gets no token storage, so context tokens are not stored once this
                 // path is taken.
                 api = setupRestApi(apiConfiguration, sslConfigurationProvider, appVersion)
             }
         } else {
-            LogHolder.logger.logInfo()
+            Timber.i("")
             api = setupRestApi(apiConfiguration, sslConfigurationProvider, appVersion)
         }
 

@@ -7,14 +7,13 @@ import java.util.ArrayList;
 import se.synenia.media.reader.base.ssl.PrenlySSLConfigurationProvider;
 import se.synenia.prenlyapi.api.model.ContextTokenStorageProvider;
 
-import unnamed.ApiBuilder;
+import retrofit2.Retrofit;
 import unnamed.ConfigurationLookup;
-import unnamed.FlowCallAdapterFactory;
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
 import unnamed.HeaderInterceptor;
 import unnamed.HeaderSource;
-import unnamed.HttpClient;
-import unnamed.HttpClientBuilder;
-import unnamed.JsonConverterFactory;
+import okhttp3.OkHttpClient;
+import retrofit2.converter.jackson.JacksonConverterFactory;
 import unnamed.MapperProvider;
 import unnamed.ResponseInterceptor;
 import unnamed.RestAdapterBuilder;
@@ -43,7 +42,7 @@ public class SyneniaApiFactoryServiceBuilder {
         // Header source and interceptor kinds select behaviour in the interceptor classes; the
         // values must match those classes.
         HeaderSource headerSource = new HeaderSource(9);
-        HttpClientBuilder clientBuilder = new HttpClientBuilder();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         HeaderInterceptor headerInterceptor = new HeaderInterceptor(fetcher, headerSource, 2);
         ArrayList interceptors = clientBuilder.interceptors;
         // Header interceptor runs before the response interceptor, in insertion order.
@@ -52,17 +51,17 @@ public class SyneniaApiFactoryServiceBuilder {
         // On authentication failure the authenticator asks the fetcher for a new token.
         clientBuilder.authenticator = new TokenAuthenticator(fetcher);
         restAdapterBuilder.configure(clientBuilder);
-        ApiBuilder apiBuilder = new ApiBuilder(1);
+        Retrofit.Builder apiBuilder = new Retrofit.Builder(1);
         apiBuilder.baseUrl(apiUrl);
-        apiBuilder.callFactory = new HttpClient(clientBuilder);
+        apiBuilder.callFactory = new OkHttpClient(clientBuilder);
         ObjectMapper mapper = MapperProvider.getMapper();
         if (mapper == null) {
             // Fails early here, since the converter factory needs a mapper.
             throw new NullPointerException("mapper == null");
         }
-        JsonConverterFactory converterFactory = new JsonConverterFactory(mapper);
+        JacksonConverterFactory converterFactory = new JacksonConverterFactory(mapper);
         apiBuilder.converterFactories.add(converterFactory);
-        FlowCallAdapterFactory callAdapterFactory = new FlowCallAdapterFactory();
+        RxJava3CallAdapterFactory callAdapterFactory = new RxJava3CallAdapterFactory();
         apiBuilder.callAdapterFactories.add(callAdapterFactory);
         ContextTokenAwarePrenlyRestApi contextTokenAwareApi = (ContextTokenAwarePrenlyRestApi) apiBuilder.build()
                 .create(ContextTokenAwarePrenlyRestApi.class);
@@ -84,22 +83,22 @@ public class SyneniaApiFactoryServiceBuilder {
         RestAdapterBuilder restAdapterBuilder = new RestAdapterBuilder(apiUrl, sslConfigurationProvider);
         ClientHeaderCreator headerCreator = new ClientHeaderCreator(configuration.getDeviceUuidString(), configuration.getClientId(), configuration.getClientSecret(), userAgent);
         ConfigurationLookup configurationLookup = new ConfigurationLookup(configuration, 0);
-        HttpClientBuilder clientBuilder = new HttpClientBuilder();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         HeaderInterceptor headerInterceptor = new HeaderInterceptor(configurationLookup, headerCreator, 0);
         ArrayList interceptors = clientBuilder.interceptors;
         interceptors.add(headerInterceptor);
         interceptors.add(new ResponseInterceptor());
         restAdapterBuilder.configure(clientBuilder);
-        ApiBuilder apiBuilder = new ApiBuilder(1);
+        Retrofit.Builder apiBuilder = new Retrofit.Builder(1);
         apiBuilder.baseUrl(apiUrl);
-        apiBuilder.callFactory = new HttpClient(clientBuilder);
+        apiBuilder.callFactory = new OkHttpClient(clientBuilder);
         ObjectMapper mapper = MapperProvider.getMapper();
         if (mapper == null) {
             throw new NullPointerException("mapper == null");
         }
-        JsonConverterFactory converterFactory = new JsonConverterFactory(mapper);
+        JacksonConverterFactory converterFactory = new JacksonConverterFactory(mapper);
         apiBuilder.converterFactories.add(converterFactory);
-        FlowCallAdapterFactory callAdapterFactory = new FlowCallAdapterFactory();
+        RxJava3CallAdapterFactory callAdapterFactory = new RxJava3CallAdapterFactory();
         apiBuilder.callAdapterFactories.add(callAdapterFactory);
         ContextTokenAwarePrenlyRestApi contextTokenAwareApi = (ContextTokenAwarePrenlyRestApi) apiBuilder.build()
                 .create(ContextTokenAwarePrenlyRestApi.class);
@@ -116,22 +115,22 @@ public class SyneniaApiFactoryServiceBuilder {
         RestAdapterBuilder apiAdapterBuilder = new RestAdapterBuilder(apiUrl, sslConfigurationProvider);
         ClientHeaderCreator headerCreator = new ClientHeaderCreator(configuration.getDeviceUuidString(), configuration.getClientId(), configuration.getClientSecret(), userAgent);
         ConfigurationLookup configurationLookup = new ConfigurationLookup(configuration, 1);
-        HttpClientBuilder clientBuilder = new HttpClientBuilder();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         HeaderInterceptor headerInterceptor = new HeaderInterceptor(configurationLookup, headerCreator, 1);
         ArrayList interceptors = clientBuilder.interceptors;
         interceptors.add(headerInterceptor);
         interceptors.add(new ResponseInterceptor());
         apiAdapterBuilder.configure(clientBuilder);
-        ApiBuilder apiBuilder = new ApiBuilder(1);
+        Retrofit.Builder apiBuilder = new Retrofit.Builder(1);
         apiBuilder.baseUrl(apiUrl);
-        apiBuilder.callFactory = new HttpClient(clientBuilder);
+        apiBuilder.callFactory = new OkHttpClient(clientBuilder);
         ObjectMapper mapper = MapperProvider.getMapper();
         if (mapper == null) {
             throw new NullPointerException("mapper == null");
         }
-        JsonConverterFactory converterFactory = new JsonConverterFactory(mapper);
+        JacksonConverterFactory converterFactory = new JacksonConverterFactory(mapper);
         apiBuilder.converterFactories.add(converterFactory);
-        FlowCallAdapterFactory callAdapterFactory = new FlowCallAdapterFactory();
+        RxJava3CallAdapterFactory callAdapterFactory = new RxJava3CallAdapterFactory();
         apiBuilder.callAdapterFactories.add(callAdapterFactory);
 
 

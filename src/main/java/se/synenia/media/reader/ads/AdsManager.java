@@ -11,15 +11,11 @@ import se.synenia.media.reader.ads.hasadsloader.HasAdsLoader;
 import se.synenia.media.reader.ads.storage.AdsStorage;
 import se.synenia.media.reader.ads.storage.CacheAdsTransformer;
 
-import unnamed.BooleanFlow;
-import unnamed.Completable;
-import unnamed.CompletableErrorPeek;
-import unnamed.CompletableLimit;
-import unnamed.FlowOutput;
-import unnamed.FlowTransformer;
-import unnamed.Logger;
-import unnamed.SharedCallbacks;
-import unnamed.TappedFlow;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.ObservableTransformer;
+import timber.log.Timber;
 
 /**
  * Combines stored and fetched interstitial ads, logging where each value came from.
@@ -37,50 +33,44 @@ public class AdsManager {
 
   public Completable clearOldItems() {
     Completable clearing = adsStorage.clearOldItems();
-    CompletableErrorPeek withErrorLog = new CompletableErrorPeek(clearing, error -> logError(error));
-    // Wraps the clear so errors are logged before being passed on, under a limit of 1.
-    return new CompletableLimit(1, withErrorLog, SharedCallbacks.clearMapper);
+    Completable withErrorLog = clearing.doOnError(error -> logError(error));
+    // Wraps the clear so errors are logged, then completes in place of the error.
+    return withErrorLog.onErrorComplete();
   }
 
   /**
    * Get ad with adId from either storage or network.
    */
-  public BooleanFlow<InterstitialAd> interstitialAd(int title, String interstitialAdId) {
-    BooleanFlow<InterstitialAd> storageAd = adsStorage.loadInterstitialAd(interstitialAdId);
-    TappedFlow fromStorage = new TappedFlow(
-            storageAd,
-            ad -> logInterstitialAdLoaded(interstitialAdId, title, ad),
-            SharedCallbacks.errorConsumer,
-            SharedCallbacks.completeAction
+  public Observable<InterstitialAd> interstitialAd(int title, String interstitialAdId) {
+    Observable<InterstitialAd> storageAd = adsStorage.loadInterstitialAd(interstitialAdId);
+    Observable<InterstitialAd> fromStorage = storageAd.doOnNext(
+            ad -> logInterstitialAdLoaded(interstitialAdId, title, ad)
     );
 
-    BooleanFlow<InterstitialAd> networkAd = adsApi.loadInterstitialAd(title, interstitialAdId);
-    TappedFlow fromNetwork = new TappedFlow(
-            networkAd,
-            ad -> logInterstitialAdFetched(interstitialAdId, title, ad),
-            SharedCallbacks.errorConsumer,
-            SharedCallbacks.completeAction
+    Observable<InterstitialAd> networkAd = adsApi.loadInterstitialAd(title, interstitialAdId);
+    Observable<InterstitialAd> fromNetwork = networkAd.doOnNext(
+            ad -> logInterstitialAdFetched(interstitialAdId, title, ad)
     );
 
     // Shared so several subscribers reuse one storage read and one network request.
-    return BooleanFlow.merge(fromStorage, fromNetwork)
+    return Observable.merge(fromStorage, fromNetwork)
             .share();
   }
 
   /**
    * Get ads for given title. Load remaining ad information from storage or network.
    */
-  public BooleanFlow<TitleInterstitialAd> interstitialAds(int title) {
+  public Observable<TitleInterstitialAd> interstitialAds(int title) {
     // First asks whether the title has ads, then loads them only if so.
     return hasInterstitialAds(title)
-            .transform(new LoadAdsTransformer())
+            .compose(new LoadAdsTransformer())
             .share();
   }
 
   /**
    * Check existence of ads for given title.
    */
-  private BooleanFlow<HasAdsLoader.HasAdsResult> hasInterstitialAds(int title) {
+  private Observable<HasAdsLoader.HasAdsResult> hasInterstitialAds(int title) {
     return hasAdsLoader.hasAds(title)
             .share();
   }
@@ -98,20 +88,20 @@ public class AdsManager {
   }
 
   private static void recordClearError(Throwable cause) {
-    Logger.logError(new Object[0]);
+    Timber.e("");
   }
 
   private static void recordInterstitialLoaded(String adId, int title, InterstitialAd ad) {
-    Logger.log(new Object[0]);
+    Timber.d("");
   }
 
   private static void recordInterstitialFetched(String id, int title, InterstitialAd ad) {
-    Logger.log(new Object[0]);
+    Timber.d("");
   }
 
-  public class LoadAdsTransformer implements FlowTransformer {
+  public class LoadAdsTransformer implements ObservableTransformer<HasAdsLoader.HasAdsResult, TitleInterstitialAd> {
     @Override
-    public FlowOutput apply(BooleanFlow<HasAdsLoader.HasAdsResult> flowInput) {
+    public ObservableSource<TitleInterstitialAd> apply(Observable<HasAdsLoader.HasAdsResult> flowInput) {
       return flowInput
               .flatMap(hasAdsResult -> onHasAdsResult(hasAdsResult));
     }
@@ -119,34 +109,28 @@ public class AdsManager {
     /**
      * With no ads an empty TitleInterstitialAd is sent and neither storage nor network is touched.
      */
-    private FlowOutput onHasAdsResult(HasAdsLoader.HasAdsResult hasAdsResult) {
+    private ObservableSource<TitleInterstitialAd> onHasAdsResult(HasAdsLoader.HasAdsResult hasAdsResult) {
       int title = hasAdsResult.title;
       if (!hasAdsResult.hasAds) {
-        return BooleanFlow.just(new TitleInterstitialAd(title));
+        return Observable.just(new TitleInterstitialAd(title));
       }
 
-      BooleanFlow<TitleInterstitialAd> storageAds = adsStorage.loadInterstitialAds(title);
-      TappedFlow fromStorage = new TappedFlow(
-              storageAds,
-              new TitleAdConsumer(title, TitleAdConsumer.FROM_STORAGE),
-              SharedCallbacks.errorConsumer,
-              SharedCallbacks.completeAction
+      Observable<TitleInterstitialAd> storageAds = adsStorage.loadInterstitialAds(title);
+      Observable<TitleInterstitialAd> fromStorage = storageAds.doOnNext(
+              new TitleAdConsumer(title, TitleAdConsumer.FROM_STORAGE)
       );
 
       // Network results go through CacheAdsTransformer with the same storage, so fetched ads are
       // written to storage.
-      BooleanFlow<TitleInterstitialAd> networkAds = adsApi.loadInterstitialAds(title)
-              .transform(new CacheAdsTransformer(adsStorage))
+      Observable<TitleInterstitialAd> networkAds = adsApi.loadInterstitialAds(title)
+              .compose(new CacheAdsTransformer(adsStorage))
               .map(dataResult -> toTitleAd(title, dataResult));
-      TappedFlow fromNetwork = new TappedFlow(
-              networkAds,
-              new TitleAdConsumer(title, TitleAdConsumer.FROM_NETWORK),
-              SharedCallbacks.errorConsumer,
-              SharedCallbacks.completeAction
+      Observable<TitleInterstitialAd> fromNetwork = networkAds.doOnNext(
+              new TitleAdConsumer(title, TitleAdConsumer.FROM_NETWORK)
       );
 
       // Storage and network values are both sent; a subscriber can get two results for one title.
-      return BooleanFlow.merge(fromStorage, fromNetwork);
+      return Observable.merge(fromStorage, fromNetwork);
     }
 
     public static void logTitleAdsLoaded(int title, TitleInterstitialAd ads) {
@@ -163,12 +147,12 @@ public class AdsManager {
     }
 
     private static void recordTitleAdsLoaded(int title, TitleInterstitialAd ads) {
-      Logger.log(new Object[0]);
+      Timber.d("");
     }
 
     private static void recordTitleAdsCached(int title, TitleInterstitialAd ads) {
       Objects.toString(ads);
-      Logger.log(new Object[0]);
+      Timber.d("");
     }
   }
 }

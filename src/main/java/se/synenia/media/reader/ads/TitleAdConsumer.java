@@ -2,12 +2,12 @@ package se.synenia.media.reader.ads;
 
 import se.synenia.domain.model.TitleInterstitialAd;
 
-import unnamed.ResultConsumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Logs title ads from a merged flow, telling stored values from network values by source.
  */
-public final class TitleAdConsumer implements ResultConsumer {
+public final class TitleAdConsumer implements Consumer {
   public static final int FROM_STORAGE = 0;
   public static final int FROM_NETWORK = 1;
 

@@ -9,19 +9,17 @@ import se.synenia.domain.model.net.DataResult;
 import se.synenia.media.reader.activity.SyneniaReaderApplication;
 import se.synenia.media.reader.utils.RepositoryFactory;
 
-import unnamed.BehaviorSubject;
-import unnamed.BooleanFlow;
-import unnamed.Consumers;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.internal.functions.Functions;
 import unnamed.EmitterFlow;
-import unnamed.ErrorLogger;
-import unnamed.FlowEmitterSource;
+import timber.log.Timber;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 import unnamed.FlowOperator;
-import unnamed.MainScheduler;
-import unnamed.ResultFlow;
-import unnamed.RxSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import unnamed.SubjectFlow;
 import unnamed.SwitchingConsumer;
-import unnamed.ValueFlow;
 
 /**
  * Process-wide singleton; the subject replays the latest successful config to every new observer
@@ -36,17 +34,17 @@ public class AppConfigurationManager {
 
 	private final SharedPreferences preferences;
 
-	public final BooleanFlow<Boolean> favoritesEnabledStream;
+	public final Observable<Boolean> favoritesEnabledStream;
 
 	private static AppConfigurationManager instance;
 
-	public final BooleanFlow<AppConfigResult.Success> observeAppConfiguration;
+	public final Observable<AppConfigResult.Success> observeAppConfiguration;
 
 	private AppConfigurationManager() {
-		this.observeAppConfiguration = new SubjectFlow(appConfigurationSubject).subscribeOn(RxSchedulers.IO);
+		this.observeAppConfiguration = new SubjectFlow(appConfigurationSubject).subscribeOn(Schedulers.io());
 		// Derived from the same subject, so it emits once per successful config; a config without
 		// a favorites section maps to false.
-		this.favoritesEnabledStream = this.observeAppConfiguration.map(AppConfigurationManager::favoritesTitlesEnabled).subscribeOn(RxSchedulers.IO);
+		this.favoritesEnabledStream = this.observeAppConfiguration.map(AppConfigurationManager::favoritesTitlesEnabled).subscribeOn(Schedulers.io());
 		// Reads and writes the "Cache" preferences file, which holds the config timestamp that
 		// setCacheAsStale resets.
 		this.preferences = SyneniaReaderApplication.getContext().getSharedPreferences(PREF_CACHE, Context.MODE_PRIVATE);
@@ -75,10 +73,10 @@ public class AppConfigurationManager {
 	 *
 	 * @return stream emitting a success or an error result
 	 */
-	public BooleanFlow<AppConfigResult> requestAppConfiguration(boolean override) {
+	public Observable<AppConfigResult> requestAppConfiguration(boolean override) {
 		// Runs the repository call when subscribed; only success results reach the shared subject,
 		// while errors go only to this caller.
-		final FlowEmitterSource<AppConfigResult> source = emitter -> {
+		final ObservableOnSubscribe<AppConfigResult> source = emitter -> {
 			final DataResult<AppConfig> appConfig = RepositoryFactory.INSTANCE.obtainRepo().requestAppConfiguration(override);
 			final AppConfigResult result;
 			if (appConfig.indicatesSuccess()) {
@@ -88,16 +86,16 @@ public class AppConfigurationManager {
 				emitter.emit(result);
 				appConfigurationSubject.onNext((AppConfigResult.Success) result);
 			} else {
-				ErrorLogger.logError(new Object[0]);
+				Timber.e("");
 				result = new AppConfigResult.Error(appConfig.error, true, override);
 				emitter.emit(result);
 			}
 			emitter.complete();
 		};
-		final ValueFlow requested = new EmitterFlow(source, 1).runOn(RxSchedulers.IO);
-		final ResultFlow observed = new FlowOperator(requested, new SwitchingConsumer(1), Consumers.NO_OP_CONSUMER, Consumers.NO_OP_ACTION)
-				.subscribeOn(MainScheduler.get());
-		return new FlowOperator(observed, new SwitchingConsumer(2), Consumers.NO_OP_CONSUMER, Consumers.NO_OP_ACTION);
+		final Observable requested = new EmitterFlow(source, 1).subscribeOn(Schedulers.io());
+		final Observable observed = new FlowOperator(requested, new SwitchingConsumer(1), Functions.emptyConsumer(), Functions.EMPTY_ACTION)
+				.subscribeOn(AndroidSchedulers.mainThread());
+		return new FlowOperator(observed, new SwitchingConsumer(2), Functions.emptyConsumer(), Functions.EMPTY_ACTION);
 	}
 
 	/**

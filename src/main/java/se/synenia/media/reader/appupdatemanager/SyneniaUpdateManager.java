@@ -3,7 +3,7 @@ package se.synenia.media.reader.appupdatemanager;
 import se.synenia.media.reader.appconfigurationmanager.AppConfigurationManager;
 import se.synenia.media.reader.appupdatemanager.storage.AppUpdateManagerStorage;
 
-import unnamed.ErrorLogger;
+import timber.log.Timber;
 
 /**
  * Runs one-off data migrations after the app is updated, tracked by a stored migration version.
@@ -42,7 +42,7 @@ public class SyneniaUpdateManager implements AppUpdateManager {
         //it is not a new install and we need to migrate
         if (prevMigrationVersion < 1) {
             appConfigurationManager.setCacheAsStale();
-            ErrorLogger.logInfo(new Object[0]);
+            Timber.i("");
         }
 
         return true;

@@ -35,19 +35,19 @@ import se.synenia.media.reader.base.ui.drawable.MaterialFillShapeDrawable
 import se.synenia.media.reader.databinding.AudioPlayerBinding
 import se.synenia.media.reader.drawable.TopBottomGradientTransformation
 import se.synenia.media.reader.imageloader.IssueMediaThumbnail
-import unnamed.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import unnamed.ConfigurationLocales
-import unnamed.CornerTreatments
-import unnamed.DownsampleStrategies
-import unnamed.DrawableResources
-import unnamed.ErrorLogger
-import unnamed.FitCenter
-import unnamed.ImageOptions
-import unnamed.LocaleListWrapper
+import com.google.android.material.shape.MaterialShapeUtils
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy
+import androidx.core.content.ContextCompat
+import timber.log.Timber
+import com.bumptech.glide.load.resource.bitmap.FitCenter
+import com.bumptech.glide.load.model.stream.HttpGlideUrlLoader
+import androidx.core.os.LocaleListCompat
 import unnamed.PlatformLocaleList
-import unnamed.ShapeAppearanceBuilder
+import com.google.android.material.shape.ShapeAppearanceModel
 import unnamed.SizedDrawable
-import unnamed.TransitionListenerAdapter
+import androidx.constraintlayout.motion.widget.TransitionAdapter
 import unnamed.WindowInsetsBuilder
 import unnamed.WindowInsetsHelper
 import unnamed.WindowServices
@@ -132,16 +132,16 @@ class AudioPlayerView @JvmOverloads constructor(
         val cornerRadius =
             resources.getDimensionPixelSize(R.dimen.audio_player_mini_background_corner_radius).toFloat()
         // The same corner treatment is used for all four corners
-        val corner = CornerTreatments.create(0)
-        val shapeBuilder = ShapeAppearanceBuilder(1)
+        val corner = MaterialShapeUtils.create(0)
+        val shapeBuilder = ShapeAppearanceModel.Builder(1)
         shapeBuilder.topLeftCorner = corner
-        ShapeAppearanceBuilder.adjustCorner(corner)
+        ShapeAppearanceModel.Builder.adjustCorner(corner)
         shapeBuilder.topRightCorner = corner
-        ShapeAppearanceBuilder.adjustCorner(corner)
+        ShapeAppearanceModel.Builder.adjustCorner(corner)
         shapeBuilder.bottomRightCorner = corner
-        ShapeAppearanceBuilder.adjustCorner(corner)
+        ShapeAppearanceModel.Builder.adjustCorner(corner)
         shapeBuilder.bottomLeftCorner = corner
-        ShapeAppearanceBuilder.adjustCorner(corner)
+        ShapeAppearanceModel.Builder.adjustCorner(corner)
         shapeBuilder.setAllCornerSizes(cornerRadius)
         return MaterialFillShapeDrawable(shapeBuilder.build()).apply {
             setFillColor(currentBackgroundColor, maximizedBackgroundColor)
@@ -152,7 +152,7 @@ class AudioPlayerView @JvmOverloads constructor(
         val maxiCoverSize =
             context.resources.getDimensionPixelSize(R.dimen.audio_player_maxi_cover_placeholder_size)
 
-        return DrawableResources.getDrawable(context, R.drawable.ic_audio_headphones)
+        return ContextCompat.getDrawable(context, R.drawable.ic_audio_headphones)
             ?.let { SizedDrawable(it, maxiCoverSize, maxiCoverSize) }
     }
 
@@ -160,7 +160,7 @@ class AudioPlayerView @JvmOverloads constructor(
         val maxiCoverSize =
             context.resources.getDimensionPixelSize(R.dimen.audio_player_maxi_cover_placeholder_size)
 
-        return DrawableResources.getDrawable(context, R.drawable.ic_audio_headphones)
+        return ContextCompat.getDrawable(context, R.drawable.ic_audio_headphones)
             ?.mutate()
             ?.apply {
                 setTint(currentForegroundColor)
@@ -215,7 +215,7 @@ class AudioPlayerView @JvmOverloads constructor(
     ) {
         Glide.with(context)
             .load(thumbnail)
-            .set(ImageOptions.TIMEOUT, 60000)
+            .set(HttpGlideUrlLoader.TIMEOUT, 60000)
             .placeholder(if (maximized) placeholderDrawableMaxi else placeholderDrawableMini)
             .run {
                 if (maximized) {
@@ -232,14 +232,14 @@ class AudioPlayerView @JvmOverloads constructor(
                     // In maximized portrait, the image is fit-centered with the gradient overlay.
                     // Landscape and the minimized player center-crop with no gradient.
                     if (portrait) {
-                        optionalTransform(DownsampleStrategies.FIT_CENTER, FitCenter(), true).transform(
+                        optionalTransform(DownsampleStrategy.FIT_CENTER, FitCenter(), true).transform(
                             coverGradientTransformation, true
                         )
                     } else {
-                        transform(DownsampleStrategies.CENTER_CROP, CenterCrop())
+                        transform(DownsampleStrategy.CENTER_CROP, CenterCrop())
                     }
                 } else {
-                    transform(DownsampleStrategies.CENTER_CROP, CenterCrop())
+                    transform(DownsampleStrategy.CENTER_CROP, CenterCrop())
                 }
             }
             .into(binding.audioPlayerCoverImage)
@@ -283,9 +283,9 @@ class AudioPlayerView @JvmOverloads constructor(
         val config = resources.configuration
         val localeList =
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                LocaleListWrapper(PlatformLocaleList(ConfigurationLocales.getLocales(config)))
+                LocaleListCompat(PlatformLocaleList(ConfigurationLocales.getLocales(config)))
             } else {
-                LocaleListWrapper.create(config.locale)
+                LocaleListCompat.create(config.locale)
             }
         // The first configured locale is used for uppercasing, with the JVM default as a fallback
         // when the list has no first entry.
@@ -631,7 +631,7 @@ class AudioPlayerView @JvmOverloads constructor(
         val isDragging get() = _isDragging.get()
     }
 
-    inner class TransitionListener : TransitionListenerAdapter() {
+    inner class TransitionListener : TransitionAdapter() {
         override fun onTransitionChange(
             motionLayout: MotionLayout?,
             startId: Int,
@@ -662,7 +662,7 @@ class AudioPlayerView @JvmOverloads constructor(
             when {
                 endId.isStateMaximized() -> startTransitionToMaximized()
                 endId.isStateMinimized() -> startTransitionToMinimized()
-                else -> ErrorLogger.log()
+                else -> Timber.d("")
             }
         }
 
@@ -670,7 +670,7 @@ class AudioPlayerView @JvmOverloads constructor(
             when {
                 currentId.isStateMaximized() -> completeTransitionToMaximized()
                 currentId.isStateMinimized() -> completeTransitionToMinimized()
-                else -> ErrorLogger.log()
+                else -> Timber.d("")
             }
         }
     }

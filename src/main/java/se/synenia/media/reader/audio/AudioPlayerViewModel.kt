@@ -9,10 +9,10 @@ import se.synenia.media.reader.audio.AudioPlayerView.AudioPlayerModel
 import se.synenia.media.reader.base.generic.extension.formatMillisShort
 import se.synenia.media.reader.imageloader.IssueMediaThumbnail
 import se.synenia.media.reader.utils.UiOneTimeEvent
-import unnamed.LogHolder
-import unnamed.o8
-import unnamed.oo0
-import unnamed.t30
+import timber.log.Timber
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
+import kotlin.collections.CollectionsKt
 
 class AudioPlayerViewModel : ViewModel() {
     private val defaultFormattedDuration = "00:00"
@@ -39,14 +39,14 @@ class AudioPlayerViewModel : ViewModel() {
         return mutableUiEvents
     }
 
-    private var audioUpdatesSubscription: oo0? = null
-    private var playbackTimingDetailsSubscription: oo0? = null
+    private var audioUpdatesSubscription: Disposable? = null
+    private var playbackTimingDetailsSubscription: Disposable? = null
     private var lastPlaybackState: PlaybackDetails? = null
 
     fun startObservingAudioState() {
         audioUpdatesSubscription =
             PlayerStateHolder.playerUpdates
-                .observeOn(o8.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { playbackDetails ->
                         // Playback started, or switched to another article
@@ -65,7 +65,7 @@ class AudioPlayerViewModel : ViewModel() {
                         val article =
                             playbackDetails.articleId?.let {
                                 playbackDetails.issue?.getSectionsByArticleId(it)
-                                    ?.let { sections -> t30.O0(sections) }
+                                    ?.let { sections -> CollectionsKt.O0(sections) }
                             }
 
                         // Timing fields are carried over from the current state, because they come
@@ -92,13 +92,13 @@ class AudioPlayerViewModel : ViewModel() {
                         // another update.
                         lastPlaybackState = playbackDetails
                     },
-                    { LogHolder.logger.logError() },
+                    { Timber.e("") },
                 )
 
         // Progress ticks update only the timing fields of the existing state; with no state yet,
         // the tick is dropped.
         playbackTimingDetailsSubscription =
-            PlayerStateHolder.playerTimingUpdates.observeOn(o8.a())
+            PlayerStateHolder.playerTimingUpdates.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { updatedValue ->
                         mutableUiState.value?.let { uiState ->
@@ -110,7 +110,7 @@ class AudioPlayerViewModel : ViewModel() {
                             mutableUiState.value = updatedState
                         }
                     },
-                    { LogHolder.logger.logError() },
+                    { Timber.e("") },
                 )
     }
 
@@ -152,7 +152,7 @@ class AudioPlayerViewModel : ViewModel() {
             else PlayerStateHolder.resume()
         }
             ?: run {
-                LogHolder.logger.logMessage()
+                Timber.d("")
             }
     }
 

@@ -14,16 +14,15 @@ import se.synenia.media.reader.activity.SyneniaReaderApplication
 import se.synenia.media.reader.service.ThumbnailFetchService
 import se.synenia.media.reader.utils.RepositoryFactory
 import se.synenia.tts.TtsService
-import unnamed.BooleanFlow
+import io.reactivex.rxjava3.core.Observable
 import unnamed.CallbackDisposer
-import unnamed.Consumers
-import unnamed.Disposer
-import unnamed.LogHolder
+import io.reactivex.rxjava3.internal.functions.Functions
+import io.reactivex.rxjava3.disposables.Disposable
+import timber.log.Timber
 import unnamed.MediaBrowserConnection
-import unnamed.MetadataBuilder
-import unnamed.RxSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import unnamed.StreamSubject
-import unnamed.UpdatesSubject
+import io.reactivex.rxjava3.subjects.Subject
 
 /**
  * Single process-wide holder of audio playback state; every public call reads the current state
@@ -42,12 +41,12 @@ object PlayerStateHolder {
      */
     internal val details: AtomicReference<PlaybackDetails> = AtomicReference(PlaybackDetails(PlaybackState.Released))
 
-    private val updatesStream: UpdatesSubject<PlaybackDetails> = StreamSubject.create()
+    private val updatesStream: Subject<PlaybackDetails> = StreamSubject.create()
 
-    private var articleAudioDisposable: Disposer = CallbackDisposer(Consumers.noop)
+    private var articleAudioDisposable: Disposable = CallbackDisposer(Functions.noop)
 
     internal val connection: MediaBrowserConnection = MediaBrowserConnection(SyneniaReaderApplication.context)
-    private var serviceDisposable: Disposer = CallbackDisposer(Consumers.noop)
+    private var serviceDisposable: Disposable = CallbackDisposer(Functions.noop)
 
     init {
         // Emitted before subscribing to the connection so the first subscriber gets a Released
@@ -71,10 +70,10 @@ object PlayerStateHolder {
             @Suppress("BranchWithTooManyJumps")
             when {
                 ctrl != null -> ctrl.stop()
-                else -> LogHolder.log.i()
+                else -> Timber.i("")
             }
         } else {
-            LogHolder.log.i()
+            Timber.i("")
         }
     }
 
@@ -102,7 +101,7 @@ object PlayerStateHolder {
         articleAudioDisposable.dispose()
         articleAudioDisposable = RepositoryFactory.obtainRepo()
             .getArticleAudio(issue.id, articleId)
-            .subscribeOn(RxSchedulers.io)
+            .subscribeOn(Schedulers.io())
             .subscribe({ result ->
                 if (result.indicatesSuccess()) {
                     // Thumbnail fetch runs alongside playback; its listener checks that the result
@@ -110,23 +109,23 @@ object PlayerStateHolder {
                     ThumbnailFetcher.fetchThumbnail(issue, articleId)
 
                     val meta = fromIssueArticleParts(
-                        builder = MetadataBuilder(),
+                        builder = MediaMetadataCompat.Builder(),
                         issue = issue,
                         articleName = articleName,
                         articleAudio = result.data
                     ).build()
                     // A null result from the connection is only logged; the details below are
                     // still set to Playing.
-                    connection.prepareAndStartPlayback(Uri.parse(result.data.url), meta) ?: LogHolder.log.i()
+                    connection.prepareAndStartPlayback(Uri.parse(result.data.url), meta) ?: Timber.i("")
                     // Details are set to Playing right away, before the session reports its own
                     // state; the next reported state replaces only the state field.
                     val newD = PlaybackDetails(PlaybackState.Playing, issue, articleId, articleName, result.data)
                     updateDetails(newD)
                 } else {
-                    LogHolder.log.f()
+                    Timber.e("")
                 }
             }, { _ ->
-                LogHolder.log.f()
+                Timber.e("")
             })
     }
 
@@ -135,7 +134,7 @@ object PlayerStateHolder {
         if (currentState == PlaybackState.Paused) {
             connection.play()
         } else {
-            LogHolder.log.i()
+            Timber.i("")
         }
     }
 
@@ -146,10 +145,10 @@ object PlayerStateHolder {
             @Suppress("BranchWithTooManyJumps")
             when {
                 ctrl != null -> ctrl.pause()
-                else -> LogHolder.log.i()
+                else -> Timber.i("")
             }
         } else {
-            LogHolder.log.i()
+            Timber.i("")
         }
     }
 
@@ -159,7 +158,7 @@ object PlayerStateHolder {
             // Shifted by Long.MIN_VALUE / 2 so the connection can tell a relative seek from an absolute one
             connection.seek(deltaMs + Long.MIN_VALUE / 2)
         } else {
-            LogHolder.log.i()
+            Timber.i("")
         }
     }
 
@@ -168,7 +167,7 @@ object PlayerStateHolder {
         if (currentState.active) {
             connection.seek(position)
         } else {
-            LogHolder.log.i()
+            Timber.i("")
         }
     }
 
@@ -188,7 +187,7 @@ object PlayerStateHolder {
             prev = updateDetails(PlaybackDetails(state))
         } else {
             if (!prev.state.active && state.active) {
-                LogHolder.log.i()
+                Timber.i("")
             }
             // Other transitions keep the current article and change only the state.
             prev = updateDetails(prev.copy(state = state))
@@ -196,14 +195,14 @@ object PlayerStateHolder {
         return prev
     }
 
-    fun getPlayerUpdates(): BooleanFlow<PlaybackDetails> = updatesStream.hide()
+    fun getPlayerUpdates(): Observable<PlaybackDetails> = updatesStream.hide()
 
-    fun getPlayerTimingUpdates(): BooleanFlow<PlaybackTiming> {
+    fun getPlayerTimingUpdates(): Observable<PlaybackTiming> {
         return getPlayerUpdates()
             .switchMap { details ->
                 when (details.state) {
-                    PlaybackState.Playing -> BooleanFlow.interval(1, TimeUnit.SECONDS, RxSchedulers.io)
-                    else -> BooleanFlow.empty()
+                    PlaybackState.Playing -> Observable.interval(1, TimeUnit.SECONDS, Schedulers.io())
+                    else -> Observable.empty()
                 }
             }
             .map {
@@ -228,13 +227,13 @@ object PlayerStateHolder {
                         if (thumbId != null && imageId == thumbId) {
                             connection.updateMetadata(
                                 playerDetails.let { d ->
-                                    fromDetails(MetadataBuilder(), d)
+                                    fromDetails(MediaMetadataCompat.Builder(), d)
                                 }
                                     .putBitmap(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON, compatibleBitmap)
                                     .putBitmap(MediaMetadataCompat.METADATA_KEY_ART, compatibleBitmap)
                                     .putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, compatibleBitmap)
                                     .build()
-                            ) ?: LogHolder.log.i()
+                            ) ?: Timber.i("")
                         }
                     }
                 }
@@ -242,7 +241,7 @@ object PlayerStateHolder {
         }
 
         override fun onThumbnailFetchFailed(id: IssueIdentifier?) {
-            LogHolder.log.e()
+            Timber.e("")
         }
 
         private fun getThumbnailId(issue: Issue, articleId: Int) = issue.getArticleInfo(articleId)?.imageData?.hash

@@ -11,7 +11,6 @@ import java.util.concurrent.TimeUnit
 import kotlin.math.min
 import se.synenia.domain.model.ArticleAudio
 import se.synenia.domain.model.Issue
-import unnamed.MetadataBuilder
 
 internal fun getTranslatedState(translatedState: PlaybackStateCompat): PlaybackState {
     return when (translatedState.state) {
@@ -42,11 +41,11 @@ internal fun getTranslatedState(translatedState: PlaybackStateCompat): PlaybackS
 }
 
 internal fun fromIssueArticleParts(
-    builder: MetadataBuilder,
+    builder: MediaMetadataCompat.Builder,
     issue: Issue,
     articleName: String?,
     articleAudio: ArticleAudio?
-): MetadataBuilder {
+): MediaMetadataCompat.Builder {
     // Keys from MediaMetadataCompat
     builder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, articleName ?: "")
     builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, articleName ?: "")
@@ -67,7 +66,7 @@ internal fun fromIssueArticleParts(
  * Same fields as fromIssueArticleParts but built from stored details, where every part may be
  * null, so the subtitle and album fall back to an empty string.
  */
-internal fun fromDetails(builder: MetadataBuilder, playbackDetails: PlaybackDetails): MetadataBuilder {
+internal fun fromDetails(builder: MediaMetadataCompat.Builder, playbackDetails: PlaybackDetails): MediaMetadataCompat.Builder {
     // Keys from MediaMetadataCompat
     builder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, playbackDetails.articleName ?: "")
     builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, playbackDetails.articleName ?: "")

@@ -2,9 +2,9 @@ package se.synenia.media.reader.billing
 
 import com.android.billingclient.api.BillingClient
 import se.synenia.domain.model.AppConfigResult
-import unnamed.ResultMapper
+import io.reactivex.rxjava3.functions.Function
 
-object AppHasSubscriptionsMapper : ResultMapper<AppConfigResult.Success, Boolean> {
+object AppHasSubscriptionsMapper : Function<AppConfigResult.Success, Boolean> {
 
     /**
      * True as soon as any configured product resolves to the subscription product type; empty

@@ -5,9 +5,8 @@ import com.android.billingclient.api.BillingClient
 import org.joda.time.Period
 import se.synenia.media.reader.base.R
 import se.synenia.media.reader.billing.exception.ItemAlreadyOwnedException
-import unnamed.BillingResult
-import unnamed.PricingPhase
-import unnamed.SubscriptionDetails
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.ProductDetails
 import java.io.IOException
 import java.util.concurrent.CancellationException
 
@@ -19,7 +18,7 @@ fun BillingResult.isOK() = code == BillingClient.BillingResponseCode.OK
 /**
  * Returns null when no pricing phase is perpetual, so callers must handle a missing period label.
  */
-fun SubscriptionDetails.getSubscriptionReadablePeriod(context: Context): String? =
+fun ProductDetails.SubscriptionOfferDetails.getSubscriptionReadablePeriod(context: Context): String? =
     pricing.pricingPhaseList
         .filter { it.isPerpetual() }
         .map { Period.parse(it.billingPeriod) }
@@ -41,17 +40,17 @@ fun SubscriptionDetails.getSubscriptionReadablePeriod(context: Context): String?
 /**
  * Recurrence mode 1 is treated as the phase that repeats indefinitely, the regular price.
  */
-fun PricingPhase.isPerpetual() = recurrenceMode == 1
+fun ProductDetails.PricingPhase.isPerpetual() = recurrenceMode == 1
 
 /**
  * More than one phase means an introductory or trial phase precedes the regular price.
  */
-fun SubscriptionDetails.isComplex() = pricing.pricingPhaseList.size > 1
+fun ProductDetails.SubscriptionOfferDetails.isComplex() = pricing.pricingPhaseList.size > 1
 
 /**
  * Null when no phase is perpetual, for example an offer made only of finite phases.
  */
-fun SubscriptionDetails.getSubscriptionPrice() = pricing.pricingPhaseList
+fun ProductDetails.SubscriptionOfferDetails.getSubscriptionPrice() = pricing.pricingPhaseList
     .firstOrNull { it.isPerpetual() }
     ?.price
 

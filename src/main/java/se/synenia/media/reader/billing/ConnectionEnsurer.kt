@@ -2,22 +2,22 @@ package se.synenia.media.reader.billing
 
 import java.util.concurrent.ConcurrentLinkedQueue
 
-import unnamed.BillingClient
-import unnamed.BillingClientImpl
-import unnamed.BillingResult
-import unnamed.LogHolder
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientImpl
+import com.android.billingclient.api.BillingResult
+import timber.log.Timber
 import unnamed.ObservableEmitter
-import unnamed.OnBillingClientSetupFinishedListener
+import com.android.billingclient.api.BillingClientStateListener
 
 /**
  * Lets callers wait for the billing client to be connected, completing or failing every queued
  * emitter once setup finishes.
  */
-class ConnectionEnsurer(private val client: BillingClient) : OnBillingClientSetupFinishedListener {
+class ConnectionEnsurer(private val client: BillingClient) : BillingClientStateListener {
     private val emitters: ConcurrentLinkedQueue<ObservableEmitter> = ConcurrentLinkedQueue()
 
     fun onBillingServiceDisconnected() {
-        LogHolder.logger.i("ConnectionEnsurer: onBillingServiceDisconnected() disconnectedState: ${(client as BillingClientImpl).connectionState}")
+        Timber.i("ConnectionEnsurer: onBillingServiceDisconnected() disconnectedState: ${(client as BillingClientImpl).connectionState}")
     }
 
     fun onBillingSetupFinished(result: BillingResult) {
@@ -56,7 +56,7 @@ class ConnectionEnsurer(private val client: BillingClient) : OnBillingClientSetu
             try {
                 emitter.onComplete()
             } catch (ex: Exception) {
-                LogHolder.logger.error("ConnectionEnsurer.dispatchConnected()", ex)
+                Timber.e(ex, "ConnectionEnsurer.dispatchConnected()")
             }
         }
     }
@@ -70,7 +70,7 @@ class ConnectionEnsurer(private val client: BillingClient) : OnBillingClientSetu
                 emitter.onError(ex)
             } catch (emitEx: Exception) {
                 emitEx.addSuppressed(ex)
-                LogHolder.logger.error("ConnectionEnsurer.dispatchError()", emitEx)
+                Timber.e(emitEx, "ConnectionEnsurer.dispatchError()")
             }
         }
     }

@@ -2,11 +2,11 @@ package se.synenia.media.reader.billing
 
 import java.util.Comparator
 
-import unnamed.SkuDetails
+import com.android.billingclient.api.ProductDetails
 
 class ConsumablePriceComparator(
     private val ascending: Boolean
-) : Comparator<SkuDetails> {
+) : Comparator<ProductDetails> {
 
     // Items without a price end up last in either order.
     private val missingValue = if (ascending) Long.MAX_VALUE else Long.MIN_VALUE
@@ -15,7 +15,7 @@ class ConsumablePriceComparator(
      * A null item or one without a one-time price gets missingValue, so it sorts after every
      * priced item.
      */
-    override fun compare(o1: SkuDetails?, o2: SkuDetails?): Int {
+    override fun compare(o1: ProductDetails?, o2: ProductDetails?): Int {
         val price1 = o1?.oneTimeOffer?.price ?: missingValue
         val price2 = o2?.oneTimeOffer?.price ?: missingValue
 

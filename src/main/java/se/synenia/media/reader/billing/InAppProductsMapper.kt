@@ -2,9 +2,9 @@ package se.synenia.media.reader.billing
 
 import se.synenia.domain.model.AppConfigResult
 import se.synenia.domain.model.InAppProducts
-import unnamed.ResultMapper
+import io.reactivex.rxjava3.functions.Function
 
-object InAppProductsMapper : ResultMapper<AppConfigResult.Success, List<InAppProducts>> {
+object InAppProductsMapper : Function<AppConfigResult.Success, List<InAppProducts>> {
 
     /**
      * Exposes the configured product list unchanged; it may be empty.

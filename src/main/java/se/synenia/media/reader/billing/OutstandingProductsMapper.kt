@@ -5,11 +5,11 @@ import io.reactivex.rxjava3.core.Completable
 import se.synenia.domain.model.InAppProducts
 import se.synenia.media.reader.billing.BillingManager.AcknowledgeOrConsumePurchaseSource
 import se.synenia.media.reader.billing.BillingManager.ValidatePurchaseSource
-import unnamed.ResultMapper
-import unnamed.RxSchedulers
+import io.reactivex.rxjava3.functions.Function
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
- * A [ResultMapper] to validate and acknowledge/consume an outstanding [Purchase] that matches the
+ * A [Function] to validate and acknowledge/consume an outstanding [Purchase] that matches the
  * [InAppProducts] collection.
  *
  * The corresponding *[InAppProducts]* of *_[products]_* for a *[Purchase]* has to have a _productName_
@@ -22,7 +22,7 @@ import unnamed.RxSchedulers
  * @property manager to use a __Validate Purchase Source__ and an __Acknowledge/Consume Purchase Source__.
  */
 class OutstandingProductsMapper(private val products: List<InAppProducts>, private val manager: BillingManager)
-    : ResultMapper<Purchase, Completable> {
+    : Function<Purchase, Completable> {
 
     /**
      * Unlike the list mapper, errors here are not swallowed and reach the subscriber.
@@ -32,7 +32,7 @@ class OutstandingProductsMapper(private val products: List<InAppProducts>, priva
         val product = products.firstOrNull { it.productName in purchase.skus } ?: return Completable.complete()
         val params = manager.buildPurchaseValidationParams(purchase, product)
 
-        return Completable.wrap(ValidatePurchaseSource(params)).subscribeOn(RxSchedulers.io)
+        return Completable.wrap(ValidatePurchaseSource(params)).subscribeOn(Schedulers.io())
                 .andThen(Completable.wrap(AcknowledgeOrConsumePurchaseSource(manager.client,
                         BillingManager.purchaseTypeToProductType(product.purchaseType), purchase)))
     }

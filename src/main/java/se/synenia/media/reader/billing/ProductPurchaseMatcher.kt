@@ -1,10 +1,10 @@
 package se.synenia.media.reader.billing
 
 import se.synenia.media.reader.billing.model.PurchaseResult
-import unnamed.ProductDetails
-import unnamed.ResultPredicate
+import com.android.billingclient.api.ProductDetails
+import io.reactivex.rxjava3.functions.Predicate
 
-class ProductPurchaseMatcher(private val product: ProductDetails) : ResultPredicate<PurchaseResult> {
+class ProductPurchaseMatcher(private val product: ProductDetails) : Predicate<PurchaseResult> {
     /**
      * Matches when the product id is one of the purchase skus, so multi-sku purchases match any of
      * them.

@@ -5,11 +5,11 @@ import io.reactivex.rxjava3.core.Completable
 import se.synenia.domain.model.InAppProducts
 import se.synenia.media.reader.billing.BillingManager.AcknowledgeOrConsumePurchaseSource
 import se.synenia.media.reader.billing.BillingManager.ValidatePurchaseSource
-import unnamed.ResultMapper
-import unnamed.RxSchedulers
+import io.reactivex.rxjava3.functions.Function
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
- * A [ResultMapper] to validate and acknowledge/consume _[purchases]_ against _[List]<[InAppProducts]>_.
+ * A [Function] to validate and acknowledge/consume _[purchases]_ against _[List]<[InAppProducts]>_.
  * Completes when all purchases have been validated and acknowledged/consumed.
  *
  * Purchases without a matching product are skipped, and errors while processing a purchase are ignored.
@@ -18,7 +18,7 @@ import unnamed.RxSchedulers
  * @property manager to use a __Validate Purchase Source__ and an __Acknowledge/Consume Purchase Source__.
  */
 class ProductPurchaseValidationMapper(private val purchases: List<Purchase>, private val manager: BillingManager)
-    : ResultMapper<List<InAppProducts>, Completable> {
+    : Function<List<InAppProducts>, Completable> {
 
     /**
      * Each purchase is paired with the first product whose name appears in its skus; unmatched
@@ -35,7 +35,7 @@ class ProductPurchaseValidationMapper(private val purchases: List<Purchase>, pri
                     val validationParameter = manager.buildPurchaseValidationParams(purchase, inAppProduct)
                     // Validation runs on the io scheduler and acknowledgement only starts after
                     // validation succeeds.
-                    Completable.wrap(ValidatePurchaseSource(validationParameter)).subscribeOn(RxSchedulers.io)
+                    Completable.wrap(ValidatePurchaseSource(validationParameter)).subscribeOn(Schedulers.io())
                             .andThen(Completable.wrap(AcknowledgeOrConsumePurchaseSource(manager.client,
                                     BillingManager.purchaseTypeToProductType(inAppProduct.purchaseType), purchase)))
                             .onErrorComplete()

@@ -1,11 +1,11 @@
 package se.synenia.media.reader.billing
 
 import com.android.billingclient.api.Purchase
-import unnamed.ResultMapper
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Same identity as PurchaseListFlattener, exposing the list for per-item emission.
  */
-object PurchaseIterableMapper : ResultMapper<List<Purchase>, Iterable<Purchase>> {
+object PurchaseIterableMapper : Function<List<Purchase>, Iterable<Purchase>> {
     override fun apply(it: List<Purchase>) = it
 }

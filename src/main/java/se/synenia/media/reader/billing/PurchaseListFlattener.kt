@@ -1,11 +1,11 @@
 package se.synenia.media.reader.billing
 
 import com.android.billingclient.api.Purchase
-import unnamed.ResultMapper
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Returns the list itself as an Iterable so a stream can emit each purchase separately.
  */
-object PurchaseListFlattener : ResultMapper<List<Purchase>, Iterable<Purchase>> {
+object PurchaseListFlattener : Function<List<Purchase>, Iterable<Purchase>> {
     override fun apply(it: List<Purchase>) = it
 }

@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity
 
 import se.synenia.domain.consentmanagement.Cmp
 
-import unnamed.Observable
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Common contract for CMP implementations, so callers need not know which one is active.

@@ -12,10 +12,10 @@ import se.synenia.domain.consentmanagement.Cmp
 import se.synenia.domain.consentmanagement.FeatureByPurpose
 import se.synenia.domain.model.AppConfigResult
 
-import unnamed.BehaviorSubject
-import unnamed.Disposable
-import unnamed.ErrorLogger
-import unnamed.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.disposables.Disposable
+import timber.log.Timber
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Process-wide owner of the active module; starts with the injected default until an app config
@@ -82,7 +82,7 @@ object ConsentManagementModuleHolder : KoinComponent {
         cmpChangesSubscription = consentManagementModule.subscribeForCmpStatusChanges()
             .subscribe(
                 { cmpUpdatesStream.onNext(it) },
-                { ErrorLogger.logException() },
+                { Timber.e("") },
             )
     }
 

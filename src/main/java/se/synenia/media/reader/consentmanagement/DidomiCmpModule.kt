@@ -13,9 +13,9 @@ import io.didomi.sdk.events.EventListener
 import se.synenia.domain.consentmanagement.Cmp
 import se.synenia.domain.consentmanagement.DidomiCmp
 
-import unnamed.BehaviorSubject
-import unnamed.ErrorLogger
-import unnamed.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import timber.log.Timber
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Starts the Didomi SDK on construction; failures are logged and leave the module without any
@@ -37,7 +37,7 @@ class DidomiCmpModule(
     init {
         try {
             val didomi = Didomi.getInstance()
-            didomi.onError { ErrorLogger.logError() }
+            didomi.onError { Timber.e("") }
 
             val parameters = DidomiInitializeParameters(
                 apiKey = config.apiKey,
@@ -54,7 +54,7 @@ class DidomiCmpModule(
 
                 override fun error(event: ErrorEvent) {
                     super.error(event)
-                    ErrorLogger.logError(event.errorMessage)
+                    Timber.e(event.errorMessage)
                 }
             })
 
@@ -63,7 +63,7 @@ class DidomiCmpModule(
                 cmpUpdatesStream.onNext(ConsentManagementModule.CmpModuleStatus.INITIALIZED)
             }
         } catch (e: Exception) {
-            ErrorLogger.logException()
+            Timber.e("")
         }
     }
 

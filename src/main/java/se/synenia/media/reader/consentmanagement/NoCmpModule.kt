@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import se.synenia.domain.consentmanagement.Cmp
 import se.synenia.domain.consentmanagement.NoCmp
 
-import unnamed.Observable
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Used when no CMP is configured: every feature is allowed and no dialogs appear.

@@ -11,11 +11,11 @@ import se.synenia.media.reader.consentmanagement.ConsentManagementModule.CmpModu
 import se.synenia.media.reader.consentmanagement.PrenlyConsentStorage.PrenlyConsentStorageChange
 import se.synenia.media.reader.consentmanagement.ui.dialog.PrenlyCmpIntroDialog
 import se.synenia.media.reader.consentmanagement.ui.dialog.PrenlyCmpSettingsDialog
-import unnamed.Actions
-import unnamed.Disposable
-import unnamed.ErrorLogger
-import unnamed.Flow
-import unnamed.PublishSubject
+import io.reactivex.rxjava3.internal.functions.Functions
+import io.reactivex.rxjava3.disposables.Disposable
+import timber.log.Timber
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.SubjectAsFlow
 
 /**
@@ -45,9 +45,9 @@ class PrenlyCmpModule(
                     }
                 },
                 {
-                    ErrorLogger.log()
+                    Timber.d("")
                 },
-                Actions.EMPTY_ACTION
+                Functions.EMPTY_ACTION
             )
 
         // Stale data is wiped on construction, which means a new version hash or an elapsed expiry
@@ -61,8 +61,8 @@ class PrenlyCmpModule(
      * Every subscriber first receives INITIALIZED and then only the changes made after it
      * subscribed. The subject does not replay earlier events.
      */
-    override fun subscribeForCmpStatusChanges(): Flow<CmpModuleStatus> =
-        Flow.concat(Flow.just(INITIALIZED), SubjectAsFlow(cmpUpdatesStream))
+    override fun subscribeForCmpStatusChanges(): Observable<CmpModuleStatus> =
+        Observable.concat(Observable.just(INITIALIZED), SubjectAsFlow(cmpUpdatesStream))
 
     override fun shouldDisplayConsentIntroDialog(): Boolean =
         isCurrentConsentDataInvalid()

@@ -7,12 +7,12 @@ import com.google.gson.reflect.TypeToken
 import java.util.EnumMap
 import se.synenia.domain.consentmanagement.Cmp
 import se.synenia.domain.consentmanagement.PrenlyCmp
-import unnamed.Action
+import io.reactivex.rxjava3.functions.Action
 import unnamed.ActionCompletable
-import unnamed.Completable
-import unnamed.Flow
-import unnamed.PublishSubject
-import unnamed.RxSchedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.PublishSubject
+import io.reactivex.rxjava3.schedulers.Schedulers
 import unnamed.SubjectAsFlow
 
 /**
@@ -81,9 +81,9 @@ class PrenlyConsentStorage private constructor(val application: Context) {
             },
             4
         )
-            .subscribeOn(RxSchedulers.Background)
+            .subscribeOn(Schedulers.Background)
 
-    fun subscribeForPrenlyCmpStorageUpdates(): Flow<PrenlyConsentStorageChange> =
+    fun subscribeForPrenlyCmpStorageUpdates(): Observable<PrenlyConsentStorageChange> =
         SubjectAsFlow(cmpStorageUpdatesStream)
 
     private fun Map<Cmp.Purpose, Boolean>.didUserAcceptedAll(): Boolean =

@@ -24,7 +24,7 @@ import se.synenia.media.reader.thread.EventBus;
 import se.synenia.media.reader.utils.ArrayUtils;
 import se.synenia.media.reader.utils.IssueInfoUtil;
 
-import unnamed.ErrorLogger;
+import timber.log.Timber;
 
 /**
  * Static data access for the issues table; every public method is synchronized on the class, so
@@ -57,7 +57,7 @@ public class IssuesDataSource {
             // replace it.
             sDatabase.insert(IssuesTable.TABLE_ISSUES, null, values);
         } else {
-            ErrorLogger.e(new Object[0]);
+            Timber.e("");
         }
     }
 
@@ -190,10 +190,10 @@ public class IssuesDataSource {
             int updated = sDatabase.update(IssuesTable.TABLE_ISSUES, values, selection, selectionArgs);
             // Zero rows means the issue was never stored; updateIssue does not create it.
             if (updated != 1) {
-                ErrorLogger.i(new Object[0]);
+                Timber.i("");
             }
         } else {
-            ErrorLogger.e(new Object[0]);
+            Timber.e("");
         }
     }
 
@@ -207,7 +207,7 @@ public class IssuesDataSource {
             String[] whereArgs = { Integer.toString(issueIdentifier.getTitleId()), issueIdentifier.getIssueId() };
             sDatabase.delete(IssuesTable.TABLE_ISSUES, where, whereArgs);
         } else {
-            ErrorLogger.e(new Object[0]);
+            Timber.e("");
         }
     }
 

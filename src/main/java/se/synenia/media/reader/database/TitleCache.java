@@ -21,7 +21,7 @@ import se.synenia.media.reader.utils.StorageUtils;
 import se.synenia.media.reader.utils.TitleGroupUtil;
 import se.synenia.media.reader.utils.TwoArgFunction;
 
-import unnamed.ErrorLogger;
+import timber.log.Timber;
 
 /**
  * This class will act as a single cache source for all Title related data.. Ie. what titles should be able to be
@@ -166,7 +166,7 @@ public class TitleCache {
             EventBus.getDefault().post(new AccessDeniedEvent(null, deniedError.getMessage(), null));
         } else if (t instanceof IOException) {
             t.toString();
-            ErrorLogger.log(new Object[0]);
+            Timber.d("");
         }
     }
 

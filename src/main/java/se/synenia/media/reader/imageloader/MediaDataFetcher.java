@@ -11,13 +11,12 @@ import se.synenia.media.reader.job.Job;
 import se.synenia.media.reader.utils.MediaThumbnailUtil;
 import se.synenia.media.reader.utils.ViewUtils;
 
-import unnamed.ff0;
-import unnamed.gf0;
-import unnamed.p23;
-import unnamed.sf0;
-import unnamed.tj4;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import kotlin.Unit;
 
-class MediaDataFetcher implements gf0<InputStream> {
+class MediaDataFetcher implements DataFetcher<InputStream> {
 
     /**
      * Width is fixed in pixels at class load, so every thumbnail is asked for at one size whatever
@@ -57,8 +56,8 @@ class MediaDataFetcher implements gf0<InputStream> {
      * thumbnail alone still reports remote.
      */
     @Override
-    public sf0 getDataSource() {
-        return canBeGenerated() ? sf0.LOCAL : sf0.REMOTE;
+    public DataSource getDataSource() {
+        return canBeGenerated() ? DataSource.LOCAL : DataSource.REMOTE;
     }
 
     /**
@@ -66,7 +65,7 @@ class MediaDataFetcher implements gf0<InputStream> {
      * to the end.
      */
     @Override
-    public void loadData(p23 priority, ff0<? super InputStream> callback) {
+    public void loadData(Priority priority, DataFetcher.DataCallback<? super InputStream> callback) {
         if (isCanceled) {
             return;
         }
@@ -95,7 +94,7 @@ class MediaDataFetcher implements gf0<InputStream> {
         Job downloadJob = MediaThumbnailUtil.INSTANCE.createDownloadJobForMediaThumbnail(
             issueIdentifier, media, THUMBNAIL_WIDTH,(fetchedMedia, fetched) -> {
                 callbackListener.onThumbnailFetched();
-                return tj4.a;
+                return Unit.a;
             });
 
         // A null job means no download was started, and then the callback is never called for this
@@ -105,7 +104,7 @@ class MediaDataFetcher implements gf0<InputStream> {
         }
     }
 
-    private MediaCallbackListener createMediaCallback(ff0<? super InputStream> callback, IssueIdentifier issueIdentifier, Media media) {
+    private MediaCallbackListener createMediaCallback(DataFetcher.DataCallback<? super InputStream> callback, IssueIdentifier issueIdentifier, Media media) {
         return new MediaCallbackListener() {
             // The thumbnail path is read again after the download because the job passes no path
             // back.

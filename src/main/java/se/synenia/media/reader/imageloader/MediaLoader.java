@@ -2,15 +2,14 @@ package se.synenia.media.reader.imageloader;
 
 import java.io.InputStream;
 
-import unnamed.lh2;
-import unnamed.mh2;
-import unnamed.mq2;
-import unnamed.yv2;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.signature.ObjectKey;
+import com.bumptech.glide.load.Options;
 
 /**
  * Loader that takes every IssueMediaThumbnail and ignores the size and options it is given.
  */
-class MediaLoader implements mh2<IssueMediaThumbnail, InputStream> {
+class MediaLoader implements ModelLoader<IssueMediaThumbnail, InputStream> {
     public MediaLoader() {
     }
 
@@ -20,11 +19,11 @@ class MediaLoader implements mh2<IssueMediaThumbnail, InputStream> {
     }
 
     @Override
-    public lh2<InputStream> buildLoadData(IssueMediaThumbnail issueMediaThumbnail, int width, int height,
-                                          yv2 options) {
+    public ModelLoader.LoadData<InputStream> buildLoadData(IssueMediaThumbnail issueMediaThumbnail, int width, int height,
+                                          Options options) {
         // The thumbnail object itself is the cache key, so the fetcher output is reused for equal
         // thumbnails.
-        return new lh2<>(new mq2(issueMediaThumbnail),
+        return new ModelLoader.LoadData<>(new ObjectKey(issueMediaThumbnail),
             new MediaDataFetcher(issueMediaThumbnail));
     }
 }

@@ -2,19 +2,19 @@ package se.synenia.media.reader.imageloader;
 
 import java.io.InputStream;
 
-import unnamed.mh2;
-import unnamed.nh2;
-import unnamed.oj2;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 /**
  * Stateless factory; each build returns a new loader, and teardown has nothing to release.
  */
-class MediaLoaderFactory implements nh2<IssueMediaThumbnail, InputStream> {
+class MediaLoaderFactory implements ModelLoaderFactory<IssueMediaThumbnail, InputStream> {
     public MediaLoaderFactory() {
     }
 
     @Override
-    public mh2<IssueMediaThumbnail, InputStream> build(oj2 multiFactory) {
+    public ModelLoader<IssueMediaThumbnail, InputStream> build(MultiModelLoaderFactory multiFactory) {
         return new MediaLoader();
     }
 

@@ -6,15 +6,14 @@ import java.io.InputStream
 import se.synenia.media.reader.job.DownloadStartPageMediaJob
 import se.synenia.media.reader.utils.StorageUtils
 
-import unnamed.ff0
-import unnamed.gf0
-import unnamed.p23
-import unnamed.sf0
+import com.bumptech.glide.load.data.DataFetcher
+import com.bumptech.glide.Priority
+import com.bumptech.glide.load.DataSource
 
-class StartPageMediaDataFetcher(private val startPageMedia: StartPageMediaModel): gf0 {
+class StartPageMediaDataFetcher(private val startPageMedia: StartPageMediaModel): DataFetcher {
     private var isCanceled = false
 
-    override fun loadData(priority: p23, callback: ff0) {
+    override fun loadData(priority: Priority, callback: DataFetcher.DataCallback) {
         // A fetch canceled before it starts never calls the callback.
         if (isCanceled) {
             return
@@ -52,11 +51,11 @@ class StartPageMediaDataFetcher(private val startPageMedia: StartPageMediaModel)
 
     override fun getDataClass(): Class<InputStream> = InputStream::class.java
 
-    override fun getDataSource(): sf0 =
+    override fun getDataSource(): DataSource =
         if (previouslyDownloadedFile().exists()) {
-            sf0.LOCAL
+            DataSource.LOCAL
         } else {
-            sf0.REMOTE
+            DataSource.REMOTE
         }
 
     private fun previouslyDownloadedFile() : File {

@@ -2,15 +2,14 @@ package se.synenia.media.reader.imageloader;
 
 import java.io.InputStream;
 
-import unnamed.lh2;
-import unnamed.mh2;
-import unnamed.mq2;
-import unnamed.yv2;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.signature.ObjectKey;
+import com.bumptech.glide.load.Options;
 
 /**
  * Loader that takes every StartPageMediaModel; width, height and options are not used.
  */
-class StartPageMediaLoader implements mh2<StartPageMediaModel, InputStream> {
+class StartPageMediaLoader implements ModelLoader<StartPageMediaModel, InputStream> {
     public StartPageMediaLoader() {
     }
 
@@ -20,10 +19,10 @@ class StartPageMediaLoader implements mh2<StartPageMediaModel, InputStream> {
     }
 
     @Override
-    public lh2<InputStream> buildLoadData(StartPageMediaModel startPageMedia, int width, int height,
-                                          yv2 options) {
+    public ModelLoader.LoadData<InputStream> buildLoadData(StartPageMediaModel startPageMedia, int width, int height,
+                                          Options options) {
         // The model is the cache key, so its equality decides when cached output is reused.
-        return new lh2<>(new mq2(startPageMedia),
+        return new ModelLoader.LoadData<>(new ObjectKey(startPageMedia),
             new StartPageMediaDataFetcher(startPageMedia));
     }
 }

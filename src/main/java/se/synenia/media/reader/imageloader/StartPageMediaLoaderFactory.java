@@ -2,19 +2,19 @@ package se.synenia.media.reader.imageloader;
 
 import java.io.InputStream;
 
-import unnamed.mh2;
-import unnamed.nh2;
-import unnamed.oj2;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 /**
  * Stateless factory for start page media loaders; teardown has nothing to release.
  */
-class StartPageMediaLoaderFactory implements nh2<StartPageMediaModel, InputStream> {
+class StartPageMediaLoaderFactory implements ModelLoaderFactory<StartPageMediaModel, InputStream> {
     public StartPageMediaLoaderFactory() {
     }
 
     @Override
-    public mh2<StartPageMediaModel, InputStream> build(oj2 multiFactory) {
+    public ModelLoader<StartPageMediaModel, InputStream> build(MultiModelLoaderFactory multiFactory) {
         return new StartPageMediaLoader();
     }
 

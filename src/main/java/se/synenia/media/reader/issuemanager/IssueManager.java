@@ -21,7 +21,7 @@ import se.synenia.domain.model.net.DataResult;
 import se.synenia.media.reader.issuemanager.query.SearchQuery;
 import se.synenia.media.reader.service.issuedownloadservice.OpeningIssue;
 
-import unnamed.ex3;
+import io.reactivex.rxjava3.core.Single;
 import unnamed.rq2;
 
 /**
@@ -56,7 +56,7 @@ public interface IssueManager {
 
     DataResult<ArchiveSearchResult> searchArchiveItems(SearchQuery searchQuery, int page, int pageSize);
 
-    ex3 hasAccessStream(String issueURL);
+    Single hasAccessStream(String issueURL);
 
     /**
      * Returns true if the issue is in the process of being downloaded.

@@ -48,30 +48,21 @@ import se.synenia.media.reader.utils.Preferences;
 import se.synenia.media.reader.utils.RepositoryFactory;
 import se.synenia.media.reader.utils.StorageUtils;
 
-import unnamed.BackoffPolicy;
-import unnamed.BooleanFlow;
-import unnamed.Constraints;
-import unnamed.ElementAtSingle;
-import unnamed.EmptySets;
-import unnamed.ExistingWorkPolicy;
-import unnamed.FlowEmitter;
-import unnamed.FlowSource;
-import unnamed.InputData;
-import unnamed.ListUtils;
-import unnamed.Logger;
-import unnamed.MappedSingle;
-import unnamed.NetworkType;
-import unnamed.OnErrorFlow;
-import unnamed.OneTimeWorkRequestBuilder;
-import unnamed.RangeUtils;
-import unnamed.RxSchedulers;
-import unnamed.SingleFlow;
-import unnamed.StatusSubject;
-import unnamed.SubjectFlow;
-import unnamed.WorkManager;
-import unnamed.WorkRequest;
-import unnamed.WorkRequestBuilder;
-import unnamed.WorkSpec;
+import androidx.work.BackoffPolicy;
+import io.reactivex.rxjava3.core.Observable;
+import androidx.work.Constraints;
+import kotlin.collections.EmptySet;
+import androidx.work.ExistingWorkPolicy;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import androidx.work.Data;
+import kotlin.collections.CollectionsKt;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
+import androidx.work.WorkManager;
+import androidx.work.WorkRequest;
 
 /**
  * Implementation of our IssueManager
@@ -84,9 +75,9 @@ public class PrenlyIssueManager implements IssueManager {
     private static PrenlyIssueManager instance;
 
     // Download status of each issue, exposed through issueDownloadStatusFlow.
-    private final StatusSubject<Map<IssueIdentifier, DownloadProgress>> issueDownloadStatusSubject =
-        StatusSubject.create(new HashMap<>());
-    private final BooleanFlow<Map<IssueIdentifier, DownloadProgress>> issueDownloadStatusFlow = new SubjectFlow<>(issueDownloadStatusSubject);
+    private final BehaviorSubject<Map<IssueIdentifier, DownloadProgress>> issueDownloadStatusSubject =
+        BehaviorSubject.create(new HashMap<>());
+    private final Observable<Map<IssueIdentifier, DownloadProgress>> issueDownloadStatusFlow = issueDownloadStatusSubject.hide();
 
     /**
      * Seeds the status subject from the cache at creation, so downloadedIssuesStream reflects
@@ -163,35 +154,25 @@ public class PrenlyIssueManager implements IssueManager {
         extras.put("issue_id", issueIdentifier);
         extras.put("sent_time", when);
 
-        InputData data = new InputData(extras);
-        InputData.toByteArray(data);
+        Data data = new Data(extras);
+        Data.toByteArrayInternalV1(data);
 
         NetworkType pref = NetworkType.NOT_REQUIRED;
         Set contentUriTriggers = new LinkedHashSet<>();
         // The user preference decides whether a mobile connection is allowed; otherwise the job
         // waits for an unmetered network.
         NetworkType networkType = Preferences.getSilentPushUseMobileData() ? NetworkType.CONNECTED : NetworkType.UNMETERED;
-        WorkRequestBuilder builder = new OneTimeWorkRequestBuilder(DownloadFromPushWorker.class);
-        builder.workSpec.input = data;
-        Set triggers = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? ListUtils.toSet(contentUriTriggers) : EmptySets.INSTANCE;
-        builder.workSpec.constraints = new Constraints(networkType, false, false,
-            false, true, -1, -1, triggers);
+        WorkRequest.Builder builder = new OneTimeWorkRequest.Builder(DownloadFromPushWorker.class);
+        builder.setInputData(data);
+        Set triggers = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? CollectionsKt.toSet(contentUriTriggers) : EmptySet.INSTANCE;
+        builder.setConstraints(new Constraints(networkType, false, false,
+            false, true, -1, -1, triggers));
 
-        builder.backoffCriteriaSet = true;
-        WorkSpec workSpec = builder.workSpec;
-        workSpec.backoffPolicy = BackoffPolicy.LINEAR;
-        // 30 minutes is 1,800,000 ms, which lies inside the 10,000 to 18,000,000 ms window checked
-        // below, so neither warning fires and coerceIn leaves it unchanged. A value outside the
-        // window is clamped to the nearest bound.
+        // 30 minutes is 1,800,000 ms, which lies inside the 10,000 to 18,000,000 ms window that
+        // setBackoffCriteria checks, so it is kept unchanged. A value outside the window is
+        // clamped to the nearest bound.
         long backoffMillis = TimeUnit.MINUTES.toMillis(30);
-        String tag = WorkSpec.TAG;
-        if (backoffMillis > 18000000L) {
-            Logger.get().warning(tag, "Backoff delay duration exceeds maximum value");
-        }
-        if (backoffMillis < 10000L) {
-            Logger.get().warning(tag, "Backoff delay duration less than minimum value");
-        }
-        workSpec.backoffDelayDuration = RangeUtils.coerceIn(backoffMillis, 10000L, 18000000L);
+        builder.setBackoffCriteria(BackoffPolicy.LINEAR, backoffMillis, TimeUnit.MILLISECONDS);
         WorkRequest workRequest = builder.build();
 
         return workRequest;
@@ -260,7 +241,7 @@ public class PrenlyIssueManager implements IssueManager {
      * Any exception from the callable becomes a failure value instead of a stream error, and the
      * emitter always completes after exactly one value.
      */
-    private static <K> void emitCallableResult(Callable<DataResult<K>> func, FlowEmitter<DataResult<K>> emitter) {
+    private static <K> void emitCallableResult(Callable<DataResult<K>> func, ObservableEmitter<DataResult<K>> emitter) {
         try {
             emitter.onNext(func.call());
         } catch (Exception e) {
@@ -269,18 +250,18 @@ public class PrenlyIssueManager implements IssueManager {
         emitter.onComplete();
     }
 
-    private <K> BooleanFlow<DataResult<K>> toObservable(Callable<DataResult<K>> func) {
-        return new FlowSource<DataResult<K>>(emitter -> emitCallableResult(func, emitter), 1)
-            .subscribeOn(RxSchedulers.IO);
+    private <K> Observable<DataResult<K>> toObservable(Callable<DataResult<K>> func) {
+        return Observable.<DataResult<K>>create(emitter -> emitCallableResult(func, emitter))
+            .subscribeOn(Schedulers.io());
     }
 
     @Override
-    public BooleanFlow<DataResult<TitleInterstitialAd>> requestInterstitialAds(int titleId) {
+    public Observable<DataResult<TitleInterstitialAd>> requestInterstitialAds(int titleId) {
         return repository.requestInterstitialAds(titleId);
     }
 
     @Override
-    public BooleanFlow<DataResult<List<IssueInfo>>> requestLatestIssuesStream(int numIssues, int page) {
+    public Observable<DataResult<List<IssueInfo>>> requestLatestIssuesStream(int numIssues, int page) {
         return repository.requestLatestIssues(numIssues, page);
     }
 
@@ -292,7 +273,7 @@ public class PrenlyIssueManager implements IssueManager {
     }
 
     @Override
-    public BooleanFlow<DataResult<IssueMetaData>> requestIssueMetaData(IssueIdentifier issueId) {
+    public Observable<DataResult<IssueMetaData>> requestIssueMetaData(IssueIdentifier issueId) {
         return repository.requestIssueMetadata(issueId);
     }
 
@@ -312,7 +293,7 @@ public class PrenlyIssueManager implements IssueManager {
     }
 
     @Override
-    public BooleanFlow<DataResult<Issue>> requestFullIssue(IssueIdentifier issueId) {
+    public Observable<DataResult<Issue>> requestFullIssue(IssueIdentifier issueId) {
         return toObservable(() -> fetchFullIssue(this, issueId));
     }
 
@@ -348,7 +329,7 @@ public class PrenlyIssueManager implements IssueManager {
         return loadedIssue;
     }
 
-    private static void emitLocalFullIssue(IssueIdentifier issue, FlowEmitter<DataResult<Issue>> f) throws FileNotFoundException {
+    private static void emitLocalFullIssue(IssueIdentifier issue, ObservableEmitter<DataResult<Issue>> f) throws FileNotFoundException {
         Issue is = loadIssueFromDisk(issue);
         if (is != null) {
             f.onNext(DataResult.success(is));
@@ -366,28 +347,28 @@ public class PrenlyIssueManager implements IssueManager {
     }
 
     @Override
-    public BooleanFlow<Set<OpeningIssue>> issuesOpeningFlow() {
+    public Observable<Set<OpeningIssue>> issuesOpeningFlow() {
         return IssueDownloadService.issueOpenInProgressFlow;
     }
 
     @Override
-    public BooleanFlow<DataResult<Issue>> localLoadFullIssue(IssueIdentifier issue) {
+    public Observable<DataResult<Issue>> localLoadFullIssue(IssueIdentifier issue) {
         // Errors thrown while reading from disk, such as FileNotFoundException, are turned into a
-        // failure value by OnErrorFlow rather than ending the stream with an error.
-        FlowSource<DataResult<Issue>> source = new FlowSource<>(emitter -> emitLocalFullIssue(issue, emitter), 1);
-        return new OnErrorFlow<>(source, t -> DataResult.failure(new Exception(t)), 1)
-               .subscribeOn(RxSchedulers.IO);
+        // failure value by onErrorReturn rather than ending the stream with an error.
+        Observable<DataResult<Issue>> source = Observable.create(emitter -> emitLocalFullIssue(issue, emitter));
+        return source.onErrorReturn(t -> DataResult.failure(new Exception(t)))
+               .subscribeOn(Schedulers.io());
     }
 
     @Override
-    public SingleFlow hasAccessStream(String accessToken) {
+    public Single hasAccessStream(String accessToken) {
         // Uses a newly obtained repository instead of the field, so this call does not depend on
         // setup.
         final Repository determinedRepo = RepositoryFactory.INSTANCE.obtainRepo();
-        BooleanFlow<DataResult<EmptyResponse>> accessFlow = determinedRepo.checkAccess(accessToken);
+        Observable<DataResult<EmptyResponse>> accessFlow = determinedRepo.checkAccess(accessToken);
         // Only the first access result is used and mapped to an AccessResponse carrying its error.
-        ElementAtSingle<DataResult<EmptyResponse>> firstResult = new ElementAtSingle<>(0, accessFlow, null);
-        return new MappedSingle<>(firstResult, PrenlyIssueManager::toAccessResponse, 1);
+        Single<DataResult<EmptyResponse>> firstResult = accessFlow.firstOrError();
+        return firstResult.map(PrenlyIssueManager::toAccessResponse);
     }
 
     @Override
@@ -396,12 +377,12 @@ public class PrenlyIssueManager implements IssueManager {
     }
 
     @Override
-    public BooleanFlow<DataResult<Issue>> loadIssue(IssueIdentifier issueIdentifier) {
+    public Observable<DataResult<Issue>> loadIssue(IssueIdentifier issueIdentifier) {
         // Local and remote loads run together and the first emitted value wins. Local results
         // without data are filtered out, so a missing local copy falls through to the network. The
         // remote result is not filtered, so whichever of a local success or any remote result
         // arrives first is returned.
-        return BooleanFlow.merge(localLoadFullIssue(issueIdentifier).filter(PrenlyIssueManager::hasData), requestFullIssue(issueIdentifier))
+        return Observable.merge(localLoadFullIssue(issueIdentifier).filter(PrenlyIssueManager::hasData), requestFullIssue(issueIdentifier))
             .first();
     }
 
@@ -505,7 +486,7 @@ public class PrenlyIssueManager implements IssueManager {
     }
 
     @Override
-    public BooleanFlow<List<IssueInfo>> downloadedIssuesStream() {
+    public Observable<List<IssueInfo>> downloadedIssuesStream() {
         return issueDownloadStatusFlow.map(PrenlyIssueManager::downloadedIssueInfos);
     }
 
@@ -612,7 +593,7 @@ public class PrenlyIssueManager implements IssueManager {
     }
 
     @Override
-    public BooleanFlow<Map<IssueIdentifier, DownloadProgress>> getIssueDownloadStatusFlow() {
+    public Observable<Map<IssueIdentifier, DownloadProgress>> getIssueDownloadStatusFlow() {
         return issueDownloadStatusFlow;
     }
 }

@@ -10,8 +10,7 @@ import se.synenia.media.reader.utils.OneArgFunction;
 import se.synenia.media.reader.utils.Preferences;
 import se.synenia.media.reader.utils.RepositoryFactory;
 
-import unnamed.ErrorLogger;
-import unnamed.LogHolder;
+import timber.log.Timber;
 
 /**
  * Logs a user in and reports the outcome through the completion, with null meaning success.
@@ -46,7 +45,7 @@ public class AuthenticateUserJob extends Job {
         Preferences.setPrenlyToken("");
         Repository repo = RepositoryFactory.INSTANCE.obtainRepo();
         ApiEmptyResponse apiEmptyResponse = repo.authenticate(username, password, askPolite);
-        ErrorLogger.logResult(new Object[]{apiEmptyResponse.indicatesSuccess()});
+        Timber.d("", apiEmptyResponse.indicatesSuccess());
         if (apiEmptyResponse.indicatesSuccess()) {
             // Completion runs before the context tokens are cleared and the user manager is told
             // of the change.
@@ -68,7 +67,7 @@ public class AuthenticateUserJob extends Job {
             EventBus.getDefault().post(NoInternetConnectionEvent.autoDetermineCause());
         }
         complete(httpError);
-        ErrorLogger.logFailure(new Object[0]);
+        Timber.e("");
     }
 
     private void complete(HttpError httpError) {
@@ -84,7 +83,7 @@ public class AuthenticateUserJob extends Job {
             handleHttpError((HttpError) throwable);
         } else {
             complete(new HttpError.Unknown(throwable));
-            LogHolder.log();
+            Timber.d("");
         }
     }
 

@@ -10,7 +10,7 @@ import se.synenia.media.reader.event.MediaFetchedEvent;
 import se.synenia.media.reader.thread.Dispatch;
 import se.synenia.media.reader.utils.StorageUtils;
 
-import unnamed.ErrorLogger;
+import timber.log.Timber;
 
 /**
  * Downloads and saves the media objects of one article of an issue.
@@ -54,7 +54,7 @@ public abstract class DownloadArticleMediaJob extends DownloadMediaJob {
             MediaFetchedEvent.post(media, false);
         } else {
             media.getId();
-            ErrorLogger.logMissing(new Object[0]);
+            Timber.e("");
         }
         return expectedMedia;
     }

@@ -44,9 +44,8 @@ import se.synenia.media.reader.utils.Preferences;
 import se.synenia.media.reader.utils.RepositoryFactory;
 import se.synenia.media.reader.utils.StorageUtils;
 
-import unnamed.ErrorLogger;
+import timber.log.Timber;
 import unnamed.JsonReaders;
-import unnamed.LogHolder;
 import unnamed.StringHelper;
 
 /**
@@ -100,7 +99,7 @@ public class DownloadIssueBundleJob extends FetchIssueBase {
                 File dir = new File(issueDir);
                 if (!dir.exists()) {
                     if (!dir.mkdirs()) {
-                        ErrorLogger.info(new Object[]{issueDir});
+                        Timber.i("", issueDir);
                     }
                 }
 
@@ -127,17 +126,17 @@ public class DownloadIssueBundleJob extends FetchIssueBase {
                             updateIssueInfo(updatedIssues);
                         }
                     } else {
-                        ErrorLogger.warn(new Object[0]);
+                        Timber.w("");
                         notifyDownloadFailed(tokenResult.getError());
                     }
                 } else {
                     Throwable t = tokenResult.getError();
-                    LogHolder.report();
+                    Timber.e("");
 
                     notifyDownloadFailed(t);
                 }
             } catch (Exception e) {
-                LogHolder.report();
+                Timber.e("");
 
                 notifyDownloadFailed(e);
             }
@@ -170,7 +169,7 @@ public class DownloadIssueBundleJob extends FetchIssueBase {
             if (code == 31414) {
                 EventBus.getDefault().post(NoInternetConnectionEvent.autoDetermineCause());
             }
-            ErrorLogger.error(new Object[]{getIssueIdentifier()});
+            Timber.e("", getIssueIdentifier());
             IssueInfoWriter writer = IssueInfoCache.getWriterOrNull(getIssueIdentifier());
             if (writer != null) {
                 writer.setAvailableOffline(false).commit();
@@ -267,7 +266,7 @@ public class DownloadIssueBundleJob extends FetchIssueBase {
                     break;
             }
             Exception e = new Exception(responseErrorMessage);
-            LogHolder.report();
+            Timber.e("");
             throw e;
         }
 
@@ -284,7 +283,7 @@ public class DownloadIssueBundleJob extends FetchIssueBase {
             unzipStream(zipStream, contentLength, issueIdentifier, insertIssues);
             return true;
         } catch (IOException e) {
-            LogHolder.report();
+            Timber.e("");
             throw e;
         }
     }
@@ -315,7 +314,7 @@ public class DownloadIssueBundleJob extends FetchIssueBase {
                 // Entries containing "." or ".." are skipped so they cannot write outside the
                 // target directories.
                 if (hasRelativeComponent(splitFilename)) {
-                    ErrorLogger.warn(new Object[]{archivedName});
+                    Timber.w("", archivedName);
                     zin.closeEntry();
                     continue;
                 }
@@ -373,7 +372,7 @@ public class DownloadIssueBundleJob extends FetchIssueBase {
                         File schemasDir = new File(schemasSubPath);
                         if (!schemasDir.exists()) {
                             if (!schemasDir.mkdirs()) {
-                                ErrorLogger.info(new Object[]{schemasSubPath});
+                                Timber.i("", schemasSubPath);
                             }
                         }
 
@@ -390,7 +389,7 @@ public class DownloadIssueBundleJob extends FetchIssueBase {
                         File mediaDir = new File(mediaSubPath);
                         if (!mediaDir.exists()) {
                             if (!mediaDir.mkdirs()) {
-                                ErrorLogger.info(new Object[]{mediaSubPath});
+                                Timber.i("", mediaSubPath);
                             }
                         }
 
@@ -404,7 +403,7 @@ public class DownloadIssueBundleJob extends FetchIssueBase {
                 callback.onDownloadProgress(countingZipStream.getCount(), contentLength);
             }
         } catch (IOException e) {
-            LogHolder.report();
+            Timber.e("");
         }
     }
 
@@ -421,13 +420,13 @@ public class DownloadIssueBundleJob extends FetchIssueBase {
         File targetFileParent = targetFile.getParentFile();
         if (targetFileParent != null && !targetFileParent.exists()) {
             if (!targetFileParent.mkdirs()) {
-                ErrorLogger.info(new Object[]{targetFileParent.getCanonicalPath()});
+                Timber.i("", targetFileParent.getCanonicalPath());
             }
         }
 
         if (!targetFile.exists()) {
             if (!targetFile.createNewFile()) {
-                ErrorLogger.info(new Object[]{targetFile.getCanonicalPath()});
+                Timber.i("", targetFile.getCanonicalPath());
             }
         }
 
@@ -456,7 +455,7 @@ public class DownloadIssueBundleJob extends FetchIssueBase {
                     FileInputStream inputStream = new FileInputStream(issueJsonPath);
                     mIssueInfo = new IssueInfo((Issue) JsonReaders.forType(Issue.class).readValue(inputStream));
                 } catch (IOException e) {
-                    LogHolder.report();
+                    Timber.e("");
                     continue;
                 }
             }

@@ -11,7 +11,7 @@ import se.synenia.domain.model.IssueIdentifier;
 import se.synenia.domain.model.IssueMedia;
 import se.synenia.domain.model.Media;
 
-import unnamed.ErrorLogger;
+import timber.log.Timber;
 
 /**
  * {@link DownloadIssueMediaJob} downloads media for issues.
@@ -115,7 +115,7 @@ public class DownloadIssueMediaJob extends DownloadMediaJob {
         if (null == issueIdentifier) {
             return;
         }
-        ErrorLogger.error(new Object[]{media});
+        Timber.e("", media);
     }
 
     @Override

@@ -28,8 +28,7 @@ import se.synenia.media.reader.utils.PdfUtils;
 import se.synenia.media.reader.utils.Preferences;
 import se.synenia.media.reader.utils.PrenlyMediaUtils;
 
-import unnamed.ErrorLogger;
-import unnamed.LogHolder;
+import timber.log.Timber;
 
 /**
  * Base job that downloads every Media in its list that is not already stored, retrying each one,
@@ -103,18 +102,18 @@ public abstract class DownloadMediaJob extends Job {
     private List<Media> getDownloadableMediaFiles() {
         ArrayList<Media> files = new ArrayList<>();
         if (mediaList.isEmpty()) {
-            ErrorLogger.info(new Object[0]);
+            Timber.i("");
             return files;
         }
 
         for (Media media : mediaList) {
             if (media == null) {
-                ErrorLogger.info(new Object[0]);
+                Timber.i("");
                 continue;
             }
 
             if (!media.canBeDownloaded()) {
-                ErrorLogger.info(new Object[]{media});
+                Timber.i("", media);
                 continue;
             }
 
@@ -144,18 +143,18 @@ public abstract class DownloadMediaJob extends Job {
             case 404:
                 media.getId();
                 url.toString();
-                ErrorLogger.error(new Object[0]);
+                Timber.e("");
                 notAuthorized = true;
                 break;
 
             // Authentication error
             case 401:
-                ErrorLogger.error(new Object[0]);
+                Timber.e("");
                 notAuthorized = true;
                 break;
         }
-        ErrorLogger.error(new Object[]{responseCode});
-        ErrorLogger.error(PrenlyMediaUtils.INSTANCE.readString(conn.getErrorStream()));
+        Timber.e("", responseCode);
+        Timber.e(PrenlyMediaUtils.INSTANCE.readString(conn.getErrorStream()));
 
         return notAuthorized;
     }
@@ -404,13 +403,13 @@ public abstract class DownloadMediaJob extends Job {
                             isDownloaded = downloadExternalMedia(media);
                         }
                     } catch (Exception e) {
-                        LogHolder.logError();
+                        Timber.e("");
                     }
                     attempt++;
                 }
             }
         } catch (Exception e) {
-            LogHolder.logError();
+            Timber.e("");
             return false;
         } finally {
             mediaCompleted(completedMediaList);

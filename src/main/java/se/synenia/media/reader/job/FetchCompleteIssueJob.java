@@ -45,7 +45,7 @@ import se.synenia.media.reader.utils.ArrayUtils;
 import se.synenia.media.reader.utils.IssueUtil;
 import se.synenia.media.reader.utils.StorageUtils;
 
-import unnamed.ErrorLogger;
+import timber.log.Timber;
 
 /**
  * Fetches an issue and its inserted issues, then their articles, document schemas and templates,
@@ -127,7 +127,7 @@ public class FetchCompleteIssueJob extends FetchIssueBase {
             return;
         }
 
-        ErrorLogger.e(new Object[]{currentTask});
+        Timber.e("", currentTask);
 
         IssueInfoCache.getWriter(getIssueIdentifier()).setAvailableOffline(false).commit();
         IssueDownloadService.removeJob(this);
@@ -277,7 +277,7 @@ public class FetchCompleteIssueJob extends FetchIssueBase {
             // The stack trace string is built but its value is not used, and the exception is not
             // rethrown. The finally block still runs.
             Log.getStackTraceString(e);
-            ErrorLogger.i(new Object[0]);
+            Timber.i("");
         } finally {
             // The issue is marked downloaded and available offline whenever downloadMedia is set,
             // even if the run stopped or threw. handleFailure sets offline availability to false
@@ -409,7 +409,7 @@ public class FetchCompleteIssueJob extends FetchIssueBase {
                     String.valueOf(articleId), mediaList, backgroundCall) {
                 @Override
                 public void onFailed(Throwable error) {
-                    ErrorLogger.e(new Object[]{Log.getStackTraceString(error)});
+                    Timber.e("", Log.getStackTraceString(error));
                 }
 
                 @Override
@@ -521,7 +521,7 @@ public class FetchCompleteIssueJob extends FetchIssueBase {
 
         for (Media media : allMedia) {
             if (!media.canBeDownloaded()) {
-                ErrorLogger.i(new Object[0]);
+                Timber.i("");
                 continue;
             }
             set.add(media.getId());

@@ -3,7 +3,7 @@ package se.synenia.media.reader.job;
 import se.synenia.media.reader.utils.ConnectivityUtils;
 import se.synenia.media.reader.utils.RepositoryFactory;
 
-import unnamed.LogHolder;
+import timber.log.Timber;
 
 public class FetchCustomContentJob extends Job {
     
@@ -16,7 +16,7 @@ public class FetchCustomContentJob extends Job {
         }
 
         if (!RepositoryFactory.INSTANCE.obtainRepo().requestCustomStrings().indicatesSuccess()) {
-            LogHolder.log();
+            Timber.d("");
             //do not retry
         }
     }

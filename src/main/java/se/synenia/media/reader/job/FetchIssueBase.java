@@ -17,7 +17,7 @@ import se.synenia.media.reader.thread.Task;
 import se.synenia.media.reader.utils.FileUtility;
 import se.synenia.media.reader.utils.StorageUtils;
 
-import unnamed.LogHolder;
+import timber.log.Timber;
 
 /**
  * Base for issue fetch tasks; holds the shared access check, progress record and success and stop
@@ -87,7 +87,7 @@ public abstract class FetchIssueBase implements Task {
         } else if (throwable instanceof HttpError.BadCallError) {
             return false;
         } else if (throwable instanceof HttpError.ServerUnreachableError) {
-            LogHolder.log();
+            Timber.d("");
             // When the server cannot be reached, fetching goes on if the issue can be read offline
             // or issue.json is already on disk.
             if (availableOffline || FileUtility.filesExist(StorageUtils.getIssueDir(issueIdentifier), "issue.json")) {
@@ -96,7 +96,7 @@ public abstract class FetchIssueBase implements Task {
             // 31414 is the code the lazy job's fail strategy maps to a no-connection event.
             failStrategy.invoke(31414);
         } else {
-            LogHolder.log();
+            Timber.d("");
             failStrategy.invoke(-1);
         }
         return false;

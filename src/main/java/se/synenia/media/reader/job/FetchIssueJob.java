@@ -15,7 +15,7 @@ import se.synenia.media.reader.utils.ConnectivityUtils;
 import se.synenia.media.reader.utils.RepositoryFactory;
 import se.synenia.media.reader.utils.StorageUtils;
 
-import unnamed.LogHolder;
+import timber.log.Timber;
 
 public class FetchIssueJob extends IssueJob {
 
@@ -100,7 +100,7 @@ public class FetchIssueJob extends IssueJob {
         try {
             issue = StorageUtils.loadIssueFromDisk(mIssueIdentifier);
         } catch (Exception e) {
-            LogHolder.log();
+            Timber.d("");
             // A copy on disk that cannot be loaded is deleted, so the next run does not fail on it
             // again.
             StorageUtils.deleteIssue(mIssueIdentifier);

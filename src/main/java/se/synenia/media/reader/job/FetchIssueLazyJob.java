@@ -9,7 +9,7 @@ import se.synenia.media.reader.event.IssueFetchFailedEvent;
 import se.synenia.media.reader.event.net.NoInternetConnectionEvent;
 import se.synenia.media.reader.thread.EventBus;
 
-import unnamed.LogHolder;
+import timber.log.Timber;
 
 public class FetchIssueLazyJob extends FetchIssueBase {
 
@@ -37,7 +37,7 @@ public class FetchIssueLazyJob extends FetchIssueBase {
                 .commit();
             callback.onIssueReady(issue);
         } catch (Exception e) {
-            LogHolder.log();
+            Timber.d("");
         } finally {
             // Success means only that the job was not stopped; a failed fetch calls stop() through
             // reportFetchFailure.

@@ -16,7 +16,7 @@ import se.synenia.media.reader.issuemanager.PrenlyIssueManager;
 import se.synenia.media.reader.thread.Dispatch;
 import se.synenia.media.reader.thread.EventBus;
 
-import unnamed.LogHolder;
+import timber.log.Timber;
 
 /**
  * Fetches the latest issue lists for titles and reports which were updated, unchanged or failed,
@@ -78,7 +78,7 @@ public abstract class FetchIssueListsJob implements Runnable {
                 return true;
             }
         } catch (Exception e) {
-            LogHolder.log();
+            Timber.d("");
             List<Integer> failedTitles = new ArrayList<>();
             failedTitles.add(titleId);
             // Errors are keyed by the list of titles; a single-title fetch uses a one-element
@@ -121,7 +121,7 @@ public abstract class FetchIssueListsJob implements Runnable {
     }
 
     private void handleErrors(List<Integer> titles, Throwable error) {
-        LogHolder.log();
+        Timber.d("");
         errors.put(titles, error);
         if (reportOfflineException && error instanceof HttpError.ServerUnreachableError) {
             EventBus.getDefault().post(NoInternetConnectionEvent.autoDetermineCause());

@@ -9,8 +9,7 @@ import se.synenia.media.reader.thread.Dispatch;
 import se.synenia.media.reader.utils.ConnectivityUtils;
 import se.synenia.media.reader.utils.StorageUtils;
 
-import unnamed.ErrorLogger;
-import unnamed.LogHolder;
+import timber.log.Timber;
 
 /**
  * Use this job to get an IssueMetaData fast and return it to a recipient regardless of it being from storage or
@@ -97,7 +96,7 @@ public abstract class FetchIssueMetaJob extends Job {
                     // An unsuccessful online result is logged only; no failure callback is fired,
                     // so a caller that got nothing from disk hears nothing.
                     if (!dataResult.indicatesSuccess()) {
-                        ErrorLogger.logFailure(new Object[0]);
+                        Timber.e("");
                     }
                     else {
                         Dispatch.async.main(()-> {
@@ -107,7 +106,7 @@ public abstract class FetchIssueMetaJob extends Job {
                 } catch (Exception ex) {
                     // Exceptions inside the posted request are logged only and never reach
                     // onFailed.
-                    LogHolder.logError();
+                    Timber.e("");
                 }
             });
         }

@@ -13,7 +13,7 @@ import se.synenia.media.reader.model.IssueProgressRecord;
 import se.synenia.media.reader.utils.ConnectivityUtils;
 import se.synenia.media.reader.utils.StorageUtils;
 
-import unnamed.ErrorLogger;
+import timber.log.Timber;
 
 public class FetchTemplatesJob extends IssueJob {
 
@@ -105,7 +105,7 @@ public class FetchTemplatesJob extends IssueJob {
         try {
             downloadedTemplates = downloadTemplateInfo(templates);
         } catch (Exception ex) {
-            ErrorLogger.logWarning(new Object[0]);
+            Timber.w("");
         }
         List<TemplateInfo> updates = getUpdatedInfoList(lastKnown, downloadedTemplates);
         TemplateInfoDataSource.addTemplateInfoCollection(updates);

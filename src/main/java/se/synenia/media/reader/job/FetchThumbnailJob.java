@@ -12,8 +12,8 @@ import se.synenia.media.reader.utils.ConnectivityUtils;
 import se.synenia.media.reader.utils.MediaThumbnailUtil;
 import se.synenia.media.reader.utils.ThumbnailBitmapUtil;
 
-import unnamed.tj4;
-import unnamed.ErrorLogger;
+import kotlin.Unit;
+import timber.log.Timber;
 
 /**
  * This job fetches an available locally copy of a thumbnail by preference, but will if need be
@@ -77,7 +77,7 @@ public abstract class FetchThumbnailJob extends Job {
             }
             catch (OutOfMemoryError e) {
                 Log.getStackTraceString(e);
-                ErrorLogger.logError(new Object[0]);
+                Timber.e("");
                 FetchThumbnailJob.this.onFailed();
             }
         }
@@ -115,7 +115,7 @@ public abstract class FetchThumbnailJob extends Job {
 
     @Override
     public boolean shouldReRunOnThrowable(Throwable throwable) {
-        ErrorLogger.logException();
+        Timber.e("");
         onFailed();
         return false;
     }
@@ -138,7 +138,7 @@ public abstract class FetchThumbnailJob extends Job {
         DownloadIssueMediaJob job = MediaThumbnailUtil.INSTANCE.createDownloadJobForMediaThumbnail(issueIdentifier, media,
                 boundsWidth, (_media, stopped) -> {
                     notifyThumbnailAvailable(null);
-                    return tj4.a;
+                    return Unit.a;
                 });
         // The download job is not kept in downloadJob, so stop() cannot stop it.
         Dispatch.async.bg(job);

@@ -15,7 +15,7 @@ import se.synenia.media.reader.utils.RepositoryFactory;
 import se.synenia.media.reader.utils.StorageUtils;
 import se.synenia.media.reader.utils.TitleGroupUtil;
 
-import unnamed.LogHolder;
+import timber.log.Timber;
 
 /**
  * Runs the fetch on the API request thread; results are posted to a background thread, not the
@@ -87,7 +87,7 @@ public abstract class FetchTitleGroupsJob implements Runnable {
         }
         else {
             // An unsuccessful response is logged and gives an empty list, not an onError call.
-            LogHolder.logError();
+            Timber.e("");
         }
         return titleGroups;
     }

@@ -19,8 +19,7 @@ import se.synenia.media.reader.titlemanager.model.UserTitleSelection;
 import se.synenia.media.reader.utils.ConnectivityUtils;
 import se.synenia.media.reader.utils.StorageUtils;
 
-import unnamed.ErrorLogger;
-import unnamed.LogHolder;
+import timber.log.Timber;
 
 /**
  * Loads the cached title list first and hands it to onFetchedOffline, then fetches from the server
@@ -112,13 +111,13 @@ public abstract class FetchTitlesJob implements Runnable {
             }
         }
         catch (FileNotFoundException e) {
-            ErrorLogger.e(new Object[0]);
+            Timber.e("");
             // Errors are always posted asynchronously, even when sync is set, so onError may
             // arrive after onFetchedOffline.
             Dispatch.async.main(() -> onOfflineFileNotFound(e));
         }
         catch (Exception e) {
-            LogHolder.e();
+            Timber.e("");
             Dispatch.async.main(() -> onOfflineException(e));
         }
 
@@ -149,14 +148,14 @@ public abstract class FetchTitlesJob implements Runnable {
             }
             else {
                 Throwable error = result.error;
-                LogHolder.e();
+                Timber.e("");
                 // A failed result is reported through onError and still yields an empty list to
                 // the caller.
                 Dispatch.async.main(() -> onOnlineThrowable(error));
             }
         }
         catch (Exception e) {
-            LogHolder.e();
+            Timber.e("");
             Dispatch.async.main(() -> onOnlineException(e));
         }
         return new ArrayList<>();

@@ -13,8 +13,7 @@ import se.synenia.media.reader.event.SubscriptionRequiredEvent;
 import se.synenia.media.reader.event.TrialPeriodExpiredEvent;
 import se.synenia.media.reader.thread.EventBus;
 
-import unnamed.ErrorLogger;
-import unnamed.LogHolder;
+import timber.log.Timber;
 
 /**
  * A job tied to one issue: on failure it marks that issue's cached request as failed and hands a
@@ -48,7 +47,7 @@ public abstract class IssueJob extends Job {
 
     @Override
     public boolean shouldReRunOnThrowable(Throwable e) {
-        LogHolder.e();
+        Timber.e("");
 
         // This interruption is not something that should be counted as an
         // actual failure.
@@ -63,7 +62,7 @@ public abstract class IssueJob extends Job {
         int msgId = -1;
 
         if (e instanceof IOException) {
-            ErrorLogger.e(new Object[0]);
+            Timber.e("");
         }
         else if (e instanceof HttpError.ValidationFailedError) {
             // Both validation and access-denied errors post the same event, carrying mRestart so

@@ -10,8 +10,7 @@ import se.synenia.media.reader.event.net.NoInternetConnectionEvent;
 import se.synenia.media.reader.thread.EventBus;
 import se.synenia.media.reader.thread.Task;
 
-import unnamed.ErrorLogger;
-import unnamed.LogHolder;
+import timber.log.Timber;
 
 /**
  * Runs onRun repeatedly until it returns or throws, and stop() or a false from
@@ -50,7 +49,7 @@ public abstract class Job implements Task {
     }
 
     public boolean handleError(Throwable e) {
-        LogHolder.e();
+        Timber.e("");
 
         if (e instanceof HttpError.ServerUnreachableError) {
             postEventDependingOnServerUnreachableCause((HttpError.ServerUnreachableError) e);
@@ -67,7 +66,7 @@ public abstract class Job implements Task {
      * @return True to rerun the current job, false to stop job execution.
      */
     public boolean shouldReRunOnThrowable(Throwable throwable) {
-        ErrorLogger.w();
+        Timber.w("");
 
         // The default never retries, so the loop runs onRun at most once unless a subclass
         // overrides this.
@@ -85,7 +84,7 @@ public abstract class Job implements Task {
     }
 
     private void postEventDependingOnServerUnreachableCause(HttpError.ServerUnreachableError e) {
-        LogHolder.e();
+        Timber.e("");
         Throwable originalCause = e.getCause();
 
         // A cause of any other type, or no cause, posts no event.

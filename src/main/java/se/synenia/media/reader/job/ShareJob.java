@@ -9,7 +9,7 @@ import se.synenia.media.reader.event.net.RequestFailedEvent;
 import se.synenia.media.reader.thread.EventBus;
 import se.synenia.media.reader.utils.ParametrizedRunnable;
 
-import unnamed.LogHolder;
+import timber.log.Timber;
 
 /**
  * Requests a share link and reports either success or a user-facing failure message; subclasses
@@ -87,14 +87,14 @@ public abstract class ShareJob extends Job {
             else {
                 failureAction.run(getMessageSharingFailed());
             }
-            LogHolder.e();
+            Timber.e("");
 
             return false;
         }
 
         // A non-HTTP throwable's localized message, which may be null, is passed to failureAction
         // as the user text.
-        LogHolder.e();
+        Timber.e("");
         if (failureAction != null) {
             failureAction.run(e.getLocalizedMessage());
         }

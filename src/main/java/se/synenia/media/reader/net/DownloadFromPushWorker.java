@@ -41,12 +41,12 @@ import se.synenia.media.reader.utils.Preferences;
 import se.synenia.media.reader.utils.StorageUtils;
 
 import unnamed.FailureResult;
-import unnamed.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 import unnamed.RetryResult;
-import unnamed.StackBuilder;
+import androidx.core.app.TaskStackBuilder;
 import unnamed.SuccessResult;
-import unnamed.WorkData;
-import unnamed.WorkResult;
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
 
 /**
  * Background worker started by a silent push that downloads one issue and posts a download
@@ -62,7 +62,7 @@ public class DownloadFromPushWorker extends Worker {
     private final String TAG = getClass().getSimpleName();
     private static final int MAX_RETRY_ATTEMPTS = 4;
     private IssueManager issueManager = PrenlyIssueManager.getInstance();
-    private NotificationBuilder builder = null;
+    private NotificationCompat.Builder builder = null;
 
     public DownloadFromPushWorker(@NonNull Context context, @NonNull WorkerParameters workerParams) {
         super(context, workerParams);
@@ -70,7 +70,7 @@ public class DownloadFromPushWorker extends Worker {
 
     @NonNull
     @Override
-    public WorkResult doWork() {
+    public ListenableWorker.Result doWork() {
         // Once the run attempt count exceeds MAX_RETRY_ATTEMPTS, the worker returns a retry result
         // at once and does no work.
         if(getRunAttemptCount() > MAX_RETRY_ATTEMPTS) {
@@ -84,7 +84,7 @@ public class DownloadFromPushWorker extends Worker {
         }
         // The builder must be set before any notification helper runs, because every helper writes
         // into this shared field.
-        builder = new NotificationBuilder(getApplicationContext(), "from_silent_push");
+        builder = new NotificationCompat.Builder(getApplicationContext(), "from_silent_push");
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
 
         StringBuilder debugLog = new StringBuilder().append("Starting work " + sdf.format(new Date()));
@@ -129,7 +129,7 @@ public class DownloadFromPushWorker extends Worker {
 
         // The progress log is overwritten on each run, so it only holds the latest attempt.
         Preferences.setBackgroundDownloadProgressLog(debugLog.toString());
-        return success ? new SuccessResult(WorkData.EMPTY) : new FailureResult();
+        return success ? new SuccessResult(Data.EMPTY) : new FailureResult();
     }
 
     /**
@@ -272,7 +272,7 @@ public class DownloadFromPushWorker extends Worker {
         } catch (Exception exception) {
             Log.d(TAG, "Failed to create large notification icon", exception);
         }
-        builder.contentText = NotificationBuilder.limitCharSequenceLength(getApplicationContext().getString(R.string.issue_downloading));
+        builder.contentText = NotificationCompat.Builder.limitCharSequenceLength(getApplicationContext().getString(R.string.issue_downloading));
         // The progress bar starts at 0 of 65536 and stays there until updateProgressNotification
         // switches the maximum to 100 and sets the percentage.
         builder.progressMax = 65536;
@@ -303,7 +303,7 @@ public class DownloadFromPushWorker extends Worker {
                 if (SyneniaReaderApplication.getCurrentActivity() != null) {
                     contentIntent = PendingIntentKt.getActivity(SyneniaReaderApplication.getInstance().getBaseContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT, false);
                 } else {
-                    StackBuilder stackBuilder = new StackBuilder(getApplicationContext());
+                    TaskStackBuilder stackBuilder = new TaskStackBuilder(getApplicationContext());
                     ComponentName componentName = intent.getComponent();
                     if((componentName == null)) {
                         // No explicit component on the intent, so resolve the target activity instead.
@@ -332,7 +332,7 @@ public class DownloadFromPushWorker extends Worker {
         } catch (Exception exception) {
             Log.d(TAG, "Failed to create large notification icon", exception);
         }
-        builder.contentTitle = NotificationBuilder.limitCharSequenceLength(getApplicationContext().getString(R.string.download_finished_title));
+        builder.contentTitle = NotificationCompat.Builder.limitCharSequenceLength(getApplicationContext().getString(R.string.download_finished_title));
         // A maximum and progress of 0 replace the progress bar with the finished text.
         builder.progressMax = 0;
         builder.progress = 0;
@@ -349,12 +349,12 @@ public class DownloadFromPushWorker extends Worker {
             // empty. onDownloaded stores the title before this runs, so the single-title text
             // appears only if that list is empty.
             if(downloadedTitles.isEmpty()) {
-                builder.contentText = NotificationBuilder.limitCharSequenceLength(getApplicationContext().getString(R.string.download_finished_text_with_title, title.getName()));
+                builder.contentText = NotificationCompat.Builder.limitCharSequenceLength(getApplicationContext().getString(R.string.download_finished_text_with_title, title.getName()));
             } else {
-                builder.contentText = NotificationBuilder.limitCharSequenceLength(getApplicationContext().getString(R.string.download_finished_text_with_title_multiple, title.getName(), downloadedTitles.size()));
+                builder.contentText = NotificationCompat.Builder.limitCharSequenceLength(getApplicationContext().getString(R.string.download_finished_text_with_title_multiple, title.getName(), downloadedTitles.size()));
             }
         } else {
-            builder.contentText = NotificationBuilder.limitCharSequenceLength(getApplicationContext().getString(R.string.download_finished_text));
+            builder.contentText = NotificationCompat.Builder.limitCharSequenceLength(getApplicationContext().getString(R.string.download_finished_text));
         }
         NotificationUtils.showDownloadNotification(getApplicationContext(), builder);
     }

@@ -10,10 +10,9 @@ import se.synenia.media.reader.activity.SyneniaReaderApplication;
 import se.synenia.media.reader.utils.MediaThumbnailUtil;
 import se.synenia.media.reader.utils.Preferences;
 
-import unnamed.GlideUrl;
-import unnamed.Headers;
-import unnamed.HeadersBuilder;
-import unnamed.HeadersImpl;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.Headers;
+import com.bumptech.glide.load.model.LazyHeaders;
 
 public class GlideUtils {
 
@@ -27,14 +26,14 @@ public class GlideUtils {
         // the value stays on one header line.
         String authorization = ApplicationVariantConfiguration.clientId + "|" + ApplicationVariantConfiguration.clientSecret;
 
-        HeadersBuilder headersBuilder = new HeadersBuilder();
+        LazyHeaders.Builder headersBuilder = new LazyHeaders.Builder();
         headersBuilder.addHeader("X-Synenia-Content-Client-Authorize", Base64.encodeToString(authorization.getBytes(), Base64.NO_WRAP));
         headersBuilder.addHeader("Authorization", "Bearer " + Preferences.getPrenlyToken());
         headersBuilder.addHeader("X-Synenia-Content-Device-Id", SyneniaReaderApplication.getDeviceUuidString());
         headersBuilder.addHeader("Accept-Encoding", "gzip, deflate");
         headersBuilder.locked = true;
 
-        return new HeadersImpl(headersBuilder.headers);
+        return new LazyHeaders(headersBuilder.headers);
     }
 
     /**

@@ -23,12 +23,11 @@ import se.synenia.media.reader.base.R;
 import se.synenia.media.reader.base.generic.extension.PendingIntentKt;
 import se.synenia.media.reader.utils.Preferences;
 
-import unnamed.AppLogger;
+import timber.log.Timber;
 import unnamed.AudioAttributesHelper;
-import unnamed.BigTextNotificationStyle;
-import unnamed.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 import unnamed.NotificationChannelRegistrar;
-import unnamed.NotificationManagerWrapper;
+import androidx.core.app.NotificationManagerCompat;
 import unnamed.PlatformApiHelper;
 
 public class NotificationUtils {
@@ -41,7 +40,7 @@ public class NotificationUtils {
     public static final String INTENT_PUSH_MESSAGE_METADATA = "push_message_metadata";
 
     public static void cancelDownloadNotification(Context context) {
-        NotificationManagerWrapper notificationManager = new NotificationManagerWrapper(context);
+        NotificationManagerCompat notificationManager = new NotificationManagerCompat(context);
         notificationManager.notificationManager.cancel(null, DOWNLOAD_NOTIFICATION_ID);
     }
 
@@ -51,7 +50,7 @@ public class NotificationUtils {
         // A single zero entry gives a vibration pattern that does not vibrate.
         bgChannel.setVibrationPattern(new long[]{0});
         PlatformApiHelper.completeDownloadChannel(bgChannel);
-        NotificationManagerWrapper mNotificationManager = new NotificationManagerWrapper(context);
+        NotificationManagerCompat mNotificationManager = new NotificationManagerCompat(context);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannelRegistrar.createNotificationChannel(mNotificationManager.notificationManager, bgChannel);
         }
@@ -63,7 +62,7 @@ public class NotificationUtils {
         // The localized channel name string is passed as the id here.
         NotificationChannel b = PlatformApiHelper.createPushChannel(channelId);
         b.setDescription(channelDescription);
-        NotificationManagerWrapper mNotificationManager = new NotificationManagerWrapper(context);
+        NotificationManagerCompat mNotificationManager = new NotificationManagerCompat(context);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannelRegistrar.createNotificationChannel(mNotificationManager.notificationManager, b);
         }
@@ -73,15 +72,15 @@ public class NotificationUtils {
      * On O and later the download channel is registered before posting, and the builder is moved
      * onto it; on older versions the builder keeps its own channel.
      */
-    public static void showDownloadNotification(Context context, NotificationBuilder builder) {
+    public static void showDownloadNotification(Context context, NotificationCompat.Builder builder) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerAutomaticDownloadNotificationChannel(context);
             builder.channelId = DOWNLOAD_CHANNEL_ID;
         }
 
-        NotificationManagerWrapper notificationManager = new NotificationManagerWrapper(context);
+        NotificationManagerCompat notificationManager = new NotificationManagerCompat(context);
         if (!notificationManager.areNotificationsEnabled()) {
-            AppLogger.info(new Object[0]);
+            Timber.i("");
         }
         else {
             // The fixed id lets cancelDownloadNotification remove this notification later.
@@ -97,10 +96,10 @@ public class NotificationUtils {
         String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH)
                 .format(new Date());
         Preferences.setPushReceived("Notification " + date);
-        NotificationManagerWrapper notificationManager = new NotificationManagerWrapper(context);
+        NotificationManagerCompat notificationManager = new NotificationManagerCompat(context);
 
         if (!notificationManager.areNotificationsEnabled()) {
-            AppLogger.info(new Object[0]);
+            Timber.i("");
             return;
         }
 
@@ -123,7 +122,7 @@ public class NotificationUtils {
                 false
         );
 
-        NotificationBuilder builder = new NotificationBuilder(context, SHOW_PUSH_NOTIFICATION_CHANNEL_ID);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, SHOW_PUSH_NOTIFICATION_CHANNEL_ID);
         builder.notification.icon = R.drawable.ic_notification;
 
         // add image
@@ -132,14 +131,14 @@ public class NotificationUtils {
             // is still posted.
             builder.setLargeIcon(new NotificationUtils().getNotificationBitmap(context));
         } catch (Exception ignored) {
-            AppLogger.error(new Object[0]);
+            Timber.e("");
         }
 
-        builder.contentTitle = NotificationBuilder.limitCharSequenceLength(pushMessageMetadata.getTitle());
-        builder.contentText = NotificationBuilder.limitCharSequenceLength(pushMessageMetadata.getBody());
+        builder.contentTitle = NotificationCompat.Builder.limitCharSequenceLength(pushMessageMetadata.getTitle());
+        builder.contentText = NotificationCompat.Builder.limitCharSequenceLength(pushMessageMetadata.getBody());
         builder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
-        BigTextNotificationStyle style = new BigTextNotificationStyle();
-        style.bigText = NotificationBuilder.limitCharSequenceLength(pushMessageMetadata.getBody());
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.bigText = NotificationCompat.Builder.limitCharSequenceLength(pushMessageMetadata.getBody());
         builder.setStyle(style);
 
         Uri soundUri = Settings.System.DEFAULT_NOTIFICATION_URI;

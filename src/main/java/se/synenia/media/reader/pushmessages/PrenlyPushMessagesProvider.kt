@@ -9,7 +9,7 @@ import se.synenia.media.reader.issuemanager.PrenlyIssueManager
 import se.synenia.media.reader.thread.Dispatch
 import se.synenia.media.reader.utils.Preferences
 import se.synenia.media.reader.utils.StringUtils
-import unnamed.vb4
+import timber.log.Timber
 
 internal class PrenlyPushMessagesProvider(private val repository: Repository) : PushMessagesProvider {
     override fun onMessageReceived(context: Context, remoteMessage: RemoteMessage): Boolean {
@@ -113,10 +113,10 @@ internal class PrenlyPushMessagesProvider(private val repository: Repository) : 
                         provider.registerForPushMessages()
                     }
                 } else {
-                    vb4.d()
+                    Timber.w("")
                 }
             } catch (ex: Exception) {
-                vb4.f()
+                Timber.e("")
             }
         }
 
@@ -124,9 +124,9 @@ internal class PrenlyPushMessagesProvider(private val repository: Repository) : 
         private fun registerPushService(provider: PrenlyPushMessagesProvider) {
             val response = provider.repository.registerPush()
             if (!response.indicatesSuccess()) {
-                vb4.f()
+                Timber.e("")
             } else {
-                vb4.b()
+                Timber.d("")
             }
         }
 
@@ -135,7 +135,7 @@ internal class PrenlyPushMessagesProvider(private val repository: Repository) : 
             // The set is copied into a list because the repository takes a list.
             val response = provider.repository.registerSilentPush(ArrayList<Int>(titleIds))
             if (!response.indicatesSuccess()) {
-                vb4.d()
+                Timber.w("")
             }
         }
 
@@ -143,9 +143,9 @@ internal class PrenlyPushMessagesProvider(private val repository: Repository) : 
         private fun unregisterFromPushService(provider: PrenlyPushMessagesProvider) {
             val response = provider.repository.unregisterPush()
             if (!response.indicatesSuccess()) {
-                vb4.f()
+                Timber.e("")
             } else {
-                vb4.b()
+                Timber.d("")
             }
         }
 
@@ -153,7 +153,7 @@ internal class PrenlyPushMessagesProvider(private val repository: Repository) : 
         private fun unregisterSilentPushesService(provider: PrenlyPushMessagesProvider) {
             val response = provider.repository.unregisterSilentPush()
             if (!response.indicatesSuccess()) {
-                vb4.d()
+                Timber.w("")
             }
         }
     }

@@ -4,8 +4,8 @@ import android.app.Application
 import android.content.Context
 import com.google.firebase.messaging.RemoteMessage
 import se.synenia.domain.model.Repository
-import unnamed.oo0
-import unnamed.y0
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.internal.functions.Functions
 
 class PushMessagesDispatcher(private val repository: Repository) {
 
@@ -21,7 +21,7 @@ class PushMessagesDispatcher(private val repository: Repository) {
         CustomPushProviderFactory.getCustomPushMessagesProvider(repository)
     }
 
-    private var userInfoUpdateSubscription: oo0? = null
+    private var userInfoUpdateSubscription: Disposable? = null
 
     /**
      * A custom provider returning true takes the message alone; otherwise the standard provider
@@ -61,7 +61,7 @@ class PushMessagesDispatcher(private val repository: Repository) {
                 .b({ userWithStatus ->
                     prenlyPushProvider.onUserInfoUpdated(userWithStatus)
                     customPushMessageProvider?.onUserInfoUpdated(userWithStatus)
-                }, y0.p, y0.n)
+                }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION)
         }
     }
 

@@ -1,11 +1,11 @@
 package se.synenia.media.reader.ratingsmanger;
 
-import unnamed.ReactiveSingle;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * Decides whether to ask the user for an app rating and records when it was asked.
  */
 public interface RatingsManager {
-    ReactiveSingle<Boolean> shouldShowRatingsDialog();
+    Single<Boolean> shouldShowRatingsDialog();
     void userMaybeRatedApp();
 }

@@ -14,9 +14,9 @@ import se.synenia.media.reader.consentmanagement.ConsentManagementModuleHolder;
 import se.synenia.media.reader.database.IssuesDataSource;
 
 import unnamed.ConstantSupplier;
-import unnamed.ReactiveSingle;
+import io.reactivex.rxjava3.core.Single;
 import unnamed.ReactiveSingleOperator;
-import unnamed.SchedulerPool;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class RatingsManagerImpl implements RatingsManager {
     private static final int ISSUES_IN_TITLE_TO_SHOW_RATING = 4;
@@ -41,7 +41,7 @@ public class RatingsManagerImpl implements RatingsManager {
     }
 
     @Override
-    public ReactiveSingle<Boolean> shouldShowRatingsDialog() {
+    public Single<Boolean> shouldShowRatingsDialog() {
         if (ratingSystem.isAllowingRating()) {
             ReactiveSingleOperator conditions = ConsentManagementModuleHolder.subscribeForConsentModuleStatusChanges()
                     .map(cmpModuleStatus -> ratingConditionsMet(cmpModuleStatus));
@@ -50,9 +50,9 @@ public class RatingsManagerImpl implements RatingsManager {
             Objects.requireNonNull(fallback, "item is null");
             // An error in the consent stream resolves to false instead of propagating.
             return new ReactiveSingleOperator(conditions, new ConstantSupplier(fallback), 1)
-                    .subscribeOn(SchedulerPool.background);
+                    .subscribeOn(Schedulers.background);
         } else {
-            return ReactiveSingle.just(false);
+            return Single.just(false);
         }
     }
 

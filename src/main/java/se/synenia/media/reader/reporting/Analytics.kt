@@ -26,7 +26,7 @@ import unnamed.ExternalUrlPayload
 import unnamed.GlobalEventData
 import unnamed.GlobalEventSender
 import unnamed.IssueLoadingFunction
-import unnamed.LogHolder
+import timber.log.Timber
 import unnamed.PushMessagePayload
 import unnamed.Reporter
 import unnamed.ReporterConfiguration
@@ -92,7 +92,7 @@ object Analytics {
      */
     internal fun onConsentStatusChanged() {
         if (!readyToSend) {
-            LogHolder.logger.logInfo()
+            Timber.i("")
             readyToSend = true
             // readyToSend is set first so the replayed events go straight to the reporters rather
             // than back into the queue.
@@ -253,7 +253,7 @@ object Analytics {
                 // when the consent module fails.
                 onConsentStatusChanged()
             }, { throwable: Throwable? ->
-                LogHolder.logger.logConsentFailure()
+                Timber.e("")
                 onConsentStatusChanged()
             })
     }
@@ -265,7 +265,7 @@ object Analytics {
             // unchecked cast.
             val hasInvalidConfig = configurations.any { it !is ReporterConfiguration }
             if (hasInvalidConfig) {
-                LogHolder.logger.logWarning()
+                Timber.w("")
             }
         }
 
@@ -295,12 +295,12 @@ object Analytics {
                 // event.
                 reporters.forEach(event)
             } catch (ex: Exception) {
-                LogHolder.logger.logError()
+                Timber.e("")
                 // Failures are recorded as non-fatal instead of crashing the caller.
                 FirebaseCrashlytics.getInstance().recordException(ex)
             }
         } else {
-            LogHolder.logger.logInfo()
+            Timber.i("")
             eventsQueue.add(event)
             // The queue is capped at 9: adding a tenth event drops the oldest, so early events are
             // lost when consent is slow.

@@ -3,7 +3,7 @@ package se.synenia.media.reader.reporting
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import se.synenia.domain.consentmanagement.Cmp
 import se.synenia.media.reader.consentmanagement.ConsentManagementModuleHolder
-import unnamed.LogHolder
+import timber.log.Timber
 
 /**
  * Crashlytics collection follows the FIREBASE_CRASHLYTICS consent and is re-evaluated on every
@@ -23,10 +23,10 @@ object Crashlytics {
                 } catch (ex: Exception) {
                     // A failure while changing the collection setting is only logged, so the
                     // subscription keeps receiving later updates.
-                    LogHolder.logger.logError()
+                    Timber.e("")
                 }
             }, { throwable ->
-                LogHolder.logger.logConsentFailure()
+                Timber.e("")
             })
     }
 

@@ -7,30 +7,30 @@ import se.synenia.domain.model.net.DataResult
 import se.synenia.media.reader.api.rest.response.EmptyResponse
 import se.synenia.media.reader.titlemanager.model.UserTitleSelection
 
-import unnamed.BooleanFlow
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Most calls return flows; favoriteTitles() and favoriteTitlesIds() return values directly.
  */
 interface TitleManager {
-    fun setUserTitle(title: UserTitleSelection?): BooleanFlow<DataResult<List<Title>>>
-    fun loadTitles(): BooleanFlow<DataResult<List<Title>>>
+    fun setUserTitle(title: UserTitleSelection?): Observable<DataResult<List<Title>>>
+    fun loadTitles(): Observable<DataResult<List<Title>>>
     fun getUserTitle(): UserTitleSelection
-    fun observeTitles(): BooleanFlow<List<Title>>
-    fun observeUserPreferredTitleOptions(): BooleanFlow<List<Title>>
-    fun observeUserTitle(): BooleanFlow<UserTitleSelection>
-    fun supportsUserSelectedTitle(): BooleanFlow<Boolean>
-    fun addFavorite(titleId: Int): BooleanFlow<DataResult<EmptyResponse>>
-    fun removeFavorite(titleId: Int): BooleanFlow<DataResult<EmptyResponse>>
+    fun observeTitles(): Observable<List<Title>>
+    fun observeUserPreferredTitleOptions(): Observable<List<Title>>
+    fun observeUserTitle(): Observable<UserTitleSelection>
+    fun supportsUserSelectedTitle(): Observable<Boolean>
+    fun addFavorite(titleId: Int): Observable<DataResult<EmptyResponse>>
+    fun removeFavorite(titleId: Int): Observable<DataResult<EmptyResponse>>
     fun favoriteTitles(): FavoriteTitles
     fun favoriteTitlesIds(): Set<Int>
-    fun favoriteTitlesStream(): BooleanFlow<FavoriteTitles>
+    fun favoriteTitlesStream(): Observable<FavoriteTitles>
     fun setLocalFavorites(favoriteTitleIds: List<Int>)
 
     fun clearData()
 
-    fun transferFavorites(): BooleanFlow<DataResult<TransferredFavorites>>
-    fun getFavoritesTransferList(): BooleanFlow<DataResult<FavoriteTransferList>>
+    fun transferFavorites(): Observable<DataResult<TransferredFavorites>>
+    fun getFavoritesTransferList(): Observable<DataResult<FavoriteTransferList>>
 
     /**
      * Membership is checked with a linear list scan, and duplicate ids are kept.

@@ -22,14 +22,14 @@ import se.synenia.media.reader.titlemanager.model.UserTitleSelection;
 import se.synenia.media.reader.titlemanager.storage.TitleStorage;
 import se.synenia.media.reader.utils.TitleUtils;
 
-import unnamed.BooleanFlow;
+import io.reactivex.rxjava3.core.Observable;
 import unnamed.CallableFlow;
 import unnamed.CallbackFlow;
-import unnamed.Consumers;
+import io.reactivex.rxjava3.internal.functions.Functions;
 import unnamed.EmitterFlow;
-import unnamed.ErrorLogger;
-import unnamed.RxSchedulers;
-import unnamed.SchedulerFactory;
+import timber.log.Timber;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import unnamed.WrappedFlow;
 
 public class TitleManagerImpl implements TitleManager {
@@ -39,7 +39,7 @@ public class TitleManagerImpl implements TitleManager {
     private AutomaticDownloadManager automaticDownloadManager;
 
     // Emits the cached titles, then every change reported by the title cache
-    private final BooleanFlow<List<Title>> titlesFlow = new EmitterFlow<>(emitter -> {
+    private final Observable<List<Title>> titlesFlow = new EmitterFlow<>(emitter -> {
         if (!emitter.isDisposed()) {
             // A snapshot of the cache values is taken at subscription. It is sorted before
             // emitting, so a new subscriber always gets one initial list, possibly empty, before
@@ -65,7 +65,7 @@ public class TitleManagerImpl implements TitleManager {
         emitter.setCancellable(() -> TitleCache.removeListener(listener));
     }, 1);
 
-    private BooleanFlow<FavoriteTitles> favoritesStream;
+    private Observable<FavoriteTitles> favoritesStream;
 
     // Prevent direct instantiation
     private TitleManagerImpl() {}
@@ -79,7 +79,7 @@ public class TitleManagerImpl implements TitleManager {
         // Emissions are delivered on the main thread.
         favoritesStream = storage.favoritesStream()
                 .map(favoriteIds -> new FavoriteTitles(new ArrayList<>(favoriteIds)))
-                .observeOn(SchedulerFactory.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public TitleManagerImpl(TitleStorage storage, AutomaticDownloadManager automaticDownloadManager, TitleApi api) {
@@ -89,7 +89,7 @@ public class TitleManagerImpl implements TitleManager {
 
         favoritesStream = storage.favoritesStream()
                 .map(favoriteIds -> new FavoriteTitles(new ArrayList<>(favoriteIds)))
-                .observeOn(SchedulerFactory.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -130,7 +130,7 @@ public class TitleManagerImpl implements TitleManager {
 
 
     @Override
-    public BooleanFlow<FavoriteTitles> favoriteTitlesStream() {
+    public Observable<FavoriteTitles> favoriteTitlesStream() {
         return favoritesStream;
     }
 
@@ -142,8 +142,8 @@ public class TitleManagerImpl implements TitleManager {
     }
 
     @Override
-    public BooleanFlow<DataResult<TransferredFavorites>> transferFavorites() {
-        BooleanFlow<DataResult<TransferredFavorites>> observable = api.transferFavoriteTitles();
+    public Observable<DataResult<TransferredFavorites>> transferFavorites() {
+        Observable<DataResult<TransferredFavorites>> observable = api.transferFavoriteTitles();
 
         return new CallbackFlow<>(observable, result -> {
             // On success, the local favorites are replaced outright by the server's title ids, not
@@ -151,22 +151,22 @@ public class TitleManagerImpl implements TitleManager {
             if (result.indicatesSuccess()) {
                 storage.setFavoriteTitles(new HashSet<>(result.data.getTitleIds()));
             }
-        }, Consumers.EMPTY_CONSUMER, Consumers.EMPTY_ACTION);
+        }, Functions.emptyConsumer(), Functions.EMPTY_ACTION);
     }
 
     @Override
-    public BooleanFlow<DataResult<FavoriteTransferList>> getFavoritesTransferList() {
+    public Observable<DataResult<FavoriteTransferList>> getFavoritesTransferList() {
         return api.requestTitleTransferList();
     }
 
 
     @Override
-    public BooleanFlow<List<Title>> observeTitles() {
+    public Observable<List<Title>> observeTitles() {
         return titlesFlow;
     }
 
     @Override
-    public BooleanFlow<List<Title>> observeUserPreferredTitleOptions() {
+    public Observable<List<Title>> observeUserPreferredTitleOptions() {
         return titlesFlow.map(titles -> {
             ArrayList<Title> options = new ArrayList<>();
             for (Title title : titles) {
@@ -179,7 +179,7 @@ public class TitleManagerImpl implements TitleManager {
     }
 
     @Override
-    public BooleanFlow<UserTitleSelection> observeUserTitle() {
+    public Observable<UserTitleSelection> observeUserTitle() {
         return storage.observeUserTitle().map(this::filterInvalidSelections);
     }
 
@@ -190,13 +190,13 @@ public class TitleManagerImpl implements TitleManager {
     }
 
     @Override
-    public BooleanFlow<DataResult<List<Title>>> loadTitles() {
+    public Observable<DataResult<List<Title>>> loadTitles() {
         return requestTitles(getUserTitle());
     }
 
     @Override
-    public BooleanFlow<DataResult<List<Title>>> setUserTitle(UserTitleSelection selection) {
-        BooleanFlow<DataResult<List<Title>>> observable = api.requestTitlesObservable(selection);
+    public Observable<DataResult<List<Title>>> setUserTitle(UserTitleSelection selection) {
+        Observable<DataResult<List<Title>>> observable = api.requestTitlesObservable(selection);
 
         return new CallbackFlow<>(observable, result -> {
             // Titles returned without data change nothing, so the previous selection and title
@@ -220,14 +220,14 @@ public class TitleManagerImpl implements TitleManager {
                 // are already updated.
                 TitleCache.setTitles(titles);
             }
-        }, Consumers.EMPTY_CONSUMER, Consumers.EMPTY_ACTION);
+        }, Functions.emptyConsumer(), Functions.EMPTY_ACTION);
     }
 
     @Override
-    public BooleanFlow<Boolean> supportsUserSelectedTitle() {
+    public Observable<Boolean> supportsUserSelectedTitle() {
         // Emits TRUE if at least one title is a preferred option. An empty title list yields
         // FALSE.
-        BooleanFlow<Boolean> hasPreferredOption = observeTitles().map(titles -> {
+        Observable<Boolean> hasPreferredOption = observeTitles().map(titles -> {
             for (Title title : titles) {
                 if (title.isUserPreferredOption()) {
                     return Boolean.TRUE;
@@ -238,8 +238,8 @@ public class TitleManagerImpl implements TitleManager {
         return new WrappedFlow<>(hasPreferredOption);
     }
 
-    public BooleanFlow<DataResult<List<Title>>> requestTitles(UserTitleSelection selection) {
-        BooleanFlow<DataResult<List<Title>>> observable = api.requestTitlesObservable(selection);
+    public Observable<DataResult<List<Title>>> requestTitles(UserTitleSelection selection) {
+        Observable<DataResult<List<Title>>> observable = api.requestTitlesObservable(selection);
 
         CallbackFlow<DataResult<List<Title>>> cachingFlow = new CallbackFlow<>(observable, result -> {
             List<Title> titles = result.getData();
@@ -249,28 +249,28 @@ public class TitleManagerImpl implements TitleManager {
                 TitleCache.setTitles(titles);
                 storage.saveTitleList(titles);
             }
-        }, Consumers.EMPTY_CONSUMER, Consumers.EMPTY_ACTION);
+        }, Functions.emptyConsumer(), Functions.EMPTY_ACTION);
 
         // The outer wrapper only reacts to errors. Access denied is broadcast as an event, and IO
         // failures are logged. The whole chain subscribes on the IO scheduler.
-        return new CallbackFlow<>(cachingFlow, Consumers.EMPTY_CONSUMER, error -> {
+        return new CallbackFlow<>(cachingFlow, Functions.emptyConsumer(), error -> {
             if (error instanceof HttpError.AccessDeniedError) {
                 EventBus.getDefault().post(new AccessDeniedEvent(null, error.getMessage(), null));
             } else if (error instanceof IOException) {
-                ErrorLogger.log(new Object[0]);
+                Timber.d("");
             }
-        }, Consumers.EMPTY_ACTION).subscribeOn(RxSchedulers.IO);
+        }, Functions.EMPTY_ACTION).subscribeOn(Schedulers.io());
     }
 
     @Override
-    public BooleanFlow<DataResult<EmptyResponse>> addFavorite(int titleId) {
+    public Observable<DataResult<EmptyResponse>> addFavorite(int titleId) {
         Title title = TitleCache.getTitle(titleId);
         if (title != null) {
             Analytics.sendFavoriteTitleAdd(title);
         }
 
         // Store the favorite locally first and roll it back if the request fails
-        BooleanFlow<DataResult<EmptyResponse>> request = new CallableFlow<>(() -> {
+        Observable<DataResult<EmptyResponse>> request = new CallableFlow<>(() -> {
             addLocalFavoriteTitle(titleId);
             return titleId;
         }).flatMap(id -> api.addFavoriteRequest(titleId), Integer.MAX_VALUE);
@@ -280,18 +280,18 @@ public class TitleManagerImpl implements TitleManager {
             if (!result.indicatesSuccess()) {
                 removeLocalFavoriteTitle(titleId);
             }
-        }, Consumers.EMPTY_CONSUMER, Consumers.EMPTY_ACTION);
+        }, Functions.emptyConsumer(), Functions.EMPTY_ACTION);
     }
 
     @Override
-    public BooleanFlow<DataResult<EmptyResponse>> removeFavorite(int titleId) {
+    public Observable<DataResult<EmptyResponse>> removeFavorite(int titleId) {
         Title title = TitleCache.getTitle(titleId);
         if (title != null) {
             Analytics.sendFavoriteTitleRemove(title);
         }
 
         // Remove the favorite locally first and restore it if the request fails
-        BooleanFlow<DataResult<EmptyResponse>> request = new CallableFlow<>(() -> {
+        Observable<DataResult<EmptyResponse>> request = new CallableFlow<>(() -> {
             removeLocalFavoriteTitle(titleId);
             return titleId;
         }).flatMap(id -> api.removeFavoriteRequest(titleId), Integer.MAX_VALUE);
@@ -301,7 +301,7 @@ public class TitleManagerImpl implements TitleManager {
             if (!result.indicatesSuccess()) {
                 addLocalFavoriteTitle(titleId);
             }
-        }, Consumers.EMPTY_CONSUMER, Consumers.EMPTY_ACTION);
+        }, Functions.emptyConsumer(), Functions.EMPTY_ACTION);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.HashMap;
 
-import unnamed.LogHolder;
+import timber.log.Timber;
 
 /**
  * For caching arbitrarily typed data per activity, using the class of the corresponding activity as key.
@@ -62,7 +62,7 @@ public class ActivityLifecycleIndependentDataCache {
                 o = requestedData.newInstance();
                 put(requester, key, o);
             } catch (Exception e) {
-                LogHolder.onException();
+                Timber.e("");
             }
         }
         // After a failed creation this returns null rather than throwing; a stored value of
@@ -85,7 +85,7 @@ public class ActivityLifecycleIndependentDataCache {
                 o = requestedData.newInstance();
                 sMemberlikeCache.put(member, o);
             } catch (Exception e) {
-                LogHolder.onException();
+                Timber.e("");
             }
         }
         return requestedData.cast(o);

@@ -1,7 +1,7 @@
 package se.synenia.media.reader.utils
 
 import se.synenia.domain.model.AdsData
-import unnamed.ErrorLogger
+import timber.log.Timber
 import unnamed.mapper
 
 object AdsDataUtil {
@@ -14,7 +14,7 @@ object AdsDataUtil {
         else try {
             mapper(). readValue(json, AdsData::class.java)
         } catch (e: Exception) {
-            ErrorLogger.logException()
+            Timber.e("")
             null
         }
 }

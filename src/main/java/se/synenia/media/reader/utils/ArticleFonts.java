@@ -11,7 +11,7 @@ import java.util.List;
 import se.synenia.media.reader.R;
 import se.synenia.media.reader.activity.SyneniaReaderApplication;
 
-import unnamed.FontResources;
+import androidx.core.content.res.ResourcesCompat;
 
 public class ArticleFonts {
 
@@ -20,7 +20,7 @@ public class ArticleFonts {
         int resourceId = getFontFamilyIds().getResourceId(Preferences.getFontIndex(), 0);
 
         try {
-            return FontResources.getFont(SyneniaReaderApplication.getContext(), resourceId);
+            return ResourcesCompat.getFont(SyneniaReaderApplication.getContext(), resourceId);
         } catch (Resources.NotFoundException e) {
             Log.e(TAG, Log.getStackTraceString(e));
             return null;
@@ -34,7 +34,7 @@ public class ArticleFonts {
         int resourceId = getFontFamilyIds().getResourceId(Preferences.getFontIndex(), 0);
 
         try {
-            return FontResources.getFont(SyneniaReaderApplication.getContext(), resourceId);
+            return ResourcesCompat.getFont(SyneniaReaderApplication.getContext(), resourceId);
         } catch (Resources.NotFoundException e) {
             Log.e(TAG, Log.getStackTraceString(e));
             return null;
@@ -58,7 +58,7 @@ public class ArticleFonts {
         try {
             // An out-of-range index gives id 0, which is expected to throw
             // Resources.NotFoundException.
-            return FontResources.getFont(SyneniaReaderApplication.getContext(), fontIds.getResourceId(index, 0));
+            return ResourcesCompat.getFont(SyneniaReaderApplication.getContext(), fontIds.getResourceId(index, 0));
         } catch (Resources.NotFoundException e) {
             // A missing font is logged and null returned, so callers must handle a null Typeface.
             Log.e(TAG, Log.getStackTraceString(e));

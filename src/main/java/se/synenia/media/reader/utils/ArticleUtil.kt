@@ -24,7 +24,7 @@ import se.synenia.media.reader.model.articlereader.Presentation
 import se.synenia.media.reader.widget.ReaderTextView
 import unnamed.DocumentParseException
 import unnamed.DocumentParser
-import unnamed.ErrorLogger
+import timber.log.Timber
 import unnamed.ValidationResult
 import unnamed.mapper
 
@@ -168,7 +168,7 @@ object ArticleUtil : KoinComponent {
             documentParser.parse(article.document)
             result
         } catch (ex: DocumentParseException) {
-            ErrorLogger.logMessage()
+            Timber.d("")
             null
         }
     }
@@ -192,7 +192,7 @@ object ArticleUtil : KoinComponent {
         return try {
             mapper().readValue(schemaJson, typeRef)
         } catch (e: IOException) {
-            ErrorLogger.logException()
+            Timber.e("")
             null
         }
     }
@@ -307,7 +307,7 @@ object ArticleUtil : KoinComponent {
             article: Article,
             index: Int
         ): DocumentFragment? = try { FragmentText(type, text, index) } catch (ex: Exception) {
-            ErrorLogger.logException()
+            Timber.e("")
             null
         }
     }
@@ -327,7 +327,7 @@ object ArticleUtil : KoinComponent {
             // Returns null when the paragraph type has no fragment factory.
             ParagraphType.fromName(type).fragmentFactory?.create(text, index, null)
         } catch (ex: Exception) {
-            ErrorLogger.logException()
+            Timber.e("")
             null
         }
     }

@@ -6,7 +6,7 @@ import android.util.TypedValue;
 
 import java.util.ArrayList;
 
-import unnamed.DrawableResources;
+import androidx.core.content.ContextCompat;
 
 /**
  * Helper functions for ARGB values.
@@ -92,7 +92,7 @@ public class ColorUtils {
 		if (id != 0) {
 			// A resource reference is resolved through its id; otherwise data already holds the
 			// literal colour.
-			return DrawableResources.getColor(context, id);
+			return ContextCompat.getColor(context, id);
 		} else {
 			return typedValue.data;
 		}

@@ -12,7 +12,7 @@ import android.net.Uri;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ErrorLogger;
+import timber.log.Timber;
 
 public class DeviceUtils {
 	private static final String STABLE_PACKAGE = "com.android.chrome";
@@ -65,7 +65,7 @@ public class DeviceUtils {
 		}
 		if (enabledList.isEmpty()) {
 			// No enabled browser: both fields null, so callers must handle a null browserPackage.
-			ErrorLogger.log(new Object[0]);
+			Timber.d("");
 			return new CustomTabSupport(null, null);
 		}
 

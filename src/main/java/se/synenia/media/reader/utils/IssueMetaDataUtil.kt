@@ -4,7 +4,7 @@ import java.io.InputStream
 
 import se.synenia.domain.model.IssueMetaData
 
-import unnamed.ErrorLogger
+import timber.log.Timber
 import unnamed.JsonMapper
 
 object IssueMetaDataUtil {
@@ -20,7 +20,7 @@ object IssueMetaDataUtil {
         return try {
             JsonMapper.mapper().readValue<Any?>(pJson, IssueMetaData::class.java) as IssueMetaData?
         } catch (e: Exception) {
-            ErrorLogger.logException(e)
+            Timber.e(e)
             null
         }
     }

@@ -4,7 +4,7 @@ import java.io.InputStream
 
 import se.synenia.domain.model.IssueMeta
 
-import unnamed.ErrorLogger
+import timber.log.Timber
 import unnamed.JsonMapper
 
 object IssueMetaUtil {
@@ -20,7 +20,7 @@ object IssueMetaUtil {
         return try {
             JsonMapper.mapper().readValue<Any?>(pJson, IssueMeta::class.java) as IssueMeta?
         } catch (e: Exception) {
-            ErrorLogger.logException(e)
+            Timber.e(e)
             null
         }
     }

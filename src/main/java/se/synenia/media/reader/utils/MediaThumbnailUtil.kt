@@ -16,7 +16,7 @@ import se.synenia.media.reader.job.DownloadIssueMediaJob
 import se.synenia.media.reader.net.SyneniaContentApi
 import se.synenia.media.reader.utils.IssueInfoUtil.getSetter
 
-import unnamed.ErrorLogger
+import timber.log.Timber
 
 object MediaThumbnailUtil {
 
@@ -52,9 +52,9 @@ object MediaThumbnailUtil {
         // result.
         var downloadJob: DownloadIssueMediaJob? = null
         if (pMedia == null) {
-            ErrorLogger.logExceptionWithMessage(Exception(), "The media is null for $pIssueIdentifier")
+            Timber.e(Exception(), "The media is null for $pIssueIdentifier")
         } else if (!pMedia.canBeDownloaded()) {
-            ErrorLogger.logExceptionWithMessage(Exception(), "Media can't be downloaded for $pIssueIdentifier")
+            Timber.e(Exception(), "Media can't be downloaded for $pIssueIdentifier")
         } else {
             val issueMedia = IssueMedia(pIssueIdentifier, pMedia)
             downloadJob = DownloadIssueMediaJob(pIssueIdentifier.getTitleId(), pBoundsWidth, false, listOf(issueMedia), pAdapter, true)
@@ -88,7 +88,7 @@ object MediaThumbnailUtil {
         try {
             return URL(builder.build().toString())
         } catch (e: MalformedURLException) {
-            ErrorLogger.logException(e)
+            Timber.e(e)
             return null
         }
 
@@ -222,7 +222,7 @@ object MediaThumbnailUtil {
         } catch (e: Exception) {
             // Any failure while building the URL, including a malformed url, is logged and gives
             // null.
-            ErrorLogger.logException(Exception("Could not create URL for media " + media))
+            Timber.e(Exception("Could not create URL for media " + media))
             null
         }
 

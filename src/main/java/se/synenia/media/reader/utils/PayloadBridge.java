@@ -9,13 +9,13 @@ import java.io.Serializable;
 import se.synenia.media.reader.model.articlereader.OnTextViewCallback;
 import se.synenia.media.reader.widget.ReaderTextView;
 
-import unnamed.ReaderSource;
+import com.samskivert.mustache.Mustache;
 
 /**
  * Holds one payload that is used in two ways. openReader needs it to be a String, and onTextView
  * needs it to be an int[]. Calling the other method throws ClassCastException.
  */
-public final class PayloadBridge implements ReaderSource, OnTextViewCallback {
+public final class PayloadBridge implements Mustache.TemplateLoader, OnTextViewCallback {
     public final Serializable payload;
 
     public PayloadBridge(Serializable serializable) {

@@ -8,8 +8,7 @@ import se.synenia.media.reader.base.ui.contract.Font
 import se.synenia.media.reader.base.ui.contract.FontWeight
 import se.synenia.media.reader.databinding.DialogAlertBinding
 
-import unnamed.CompatAlertDialog
-import unnamed.CompatAlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
 
 /**
  * Builds an alert dialog from a custom layout; buttons without a listener keep whatever visibility
@@ -28,8 +27,8 @@ class PrenlyDialogBuilder(
     /**
      * Returns the dialog without showing it; the caller must call show() on the result.
      */
-    fun show(): CompatAlertDialog {
-        val builder = CompatAlertDialogBuilder(activity)
+    fun show(): AlertDialog {
+        val builder = AlertDialog.Builder(activity)
         val dialogBinding = DialogAlertBinding.inflate(activity.layoutInflater)
         builder.setView(dialogBinding.root)
         dialogBinding.titleLabel.typeface = Font.LATO.getTypeface(activity, FontWeight.BOLD)

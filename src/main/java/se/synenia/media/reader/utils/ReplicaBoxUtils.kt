@@ -14,7 +14,7 @@ import se.synenia.domain.model.archive.ReplicaPageBoxType.Url
 import se.synenia.media.reader.R
 import se.synenia.media.reader.widget.MagicLayout
 
-import unnamed.DrawableLoader
+import androidx.core.content.ContextCompat
 import unnamed.clampUnsigned
 
 fun List<ReplicaPageBox>?.getUrlBoxes(): List<ReplicaPageBox> =
@@ -49,9 +49,9 @@ fun validBoxUrlScheme(url: String?): Boolean {
 fun searchBoxThumbnailDrawable(context: Context, hitBoxList: List<ReplicaPageBox>, width: Int, height: Int): LayerDrawable {
     val drawables = hitBoxList.map { replicaPageBox ->
         if (replicaPageBox.type is SearchWord) {
-            DrawableLoader.getDrawable(context, R.drawable.hitbox_thumbnail)
+            ContextCompat.getDrawable(context, R.drawable.hitbox_thumbnail)
         } else {
-            DrawableLoader.getDrawable(context, R.drawable.hitbox_thumbnail)
+            ContextCompat.getDrawable(context, R.drawable.hitbox_thumbnail)
         }
     }.toTypedArray()
 

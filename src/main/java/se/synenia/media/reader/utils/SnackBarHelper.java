@@ -12,8 +12,8 @@ import java.util.List;
 import se.synenia.media.reader.activity.SyneniaReaderApplication;
 import se.synenia.media.reader.base.R;
 
-import unnamed.BaseCallback;
-import unnamed.Snackbar;
+import com.google.android.material.snackbar.BaseTransientBottomBar;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * Holds at most three pending snackbars; the head of the list is the one on screen, and each is
@@ -44,7 +44,7 @@ public class SnackBarHelper {
     }
 
     // Shows the next queued snackbar once the current one is dismissed
-    public static class snackbarCallback extends BaseCallback<Snackbar> {
+    public static class snackbarCallback extends BaseTransientBottomBar.BaseCallback<Snackbar> {
         /**
          * Only this class creates instances, one per snackbar, so every queued snackbar advances
          * the queue when it is dismissed.

@@ -39,8 +39,7 @@ import se.synenia.domain.model.Title;
 import se.synenia.media.reader.activity.SyneniaReaderApplication;
 
 import unnamed.PathUtils;
-import unnamed.ErrorLogger;
-import unnamed.LogHolder;
+import timber.log.Timber;
 import unnamed.JsonReaders;
 import unnamed.Interpolation;
 
@@ -79,7 +78,7 @@ public class StorageUtils {
         File root = getRoot();
 
         if (!isStorageReadable() || root == null) {
-            ErrorLogger.log(new Object[0]);
+            Timber.d("");
             return null;
         } else {
             return root;
@@ -100,7 +99,7 @@ public class StorageUtils {
                 file.delete();
             }
         } catch (Exception e) {
-            ErrorLogger.logException(new Object[0]);
+            Timber.e("");
         }
     }
 
@@ -146,7 +145,7 @@ public class StorageUtils {
         File root = getRoot();
 
         if (!isStorageReadable() || root == null) {
-            ErrorLogger.log(new Object[0]);
+            Timber.d("");
             return uids;
         }
 
@@ -232,7 +231,7 @@ public class StorageUtils {
             return readFileToString(file);
 
         } catch (Exception e) {
-            ErrorLogger.logException(new Object[0]);
+            Timber.e("");
             return null;
         }
     }
@@ -251,7 +250,7 @@ public class StorageUtils {
      */
     public static void saveArticlesToDisk(IssueIdentifier issueIdentifier, String json) {
         if (!isStorageReadable()) {
-            ErrorLogger.log(new Object[0]);
+            Timber.d("");
             return;
         }
 
@@ -272,7 +271,7 @@ public class StorageUtils {
         File root = getRoot();
 
         if (!isStorageReadable() || root == null) {
-            ErrorLogger.log(new Object[0]);
+            Timber.d("");
             return;
         }
 
@@ -828,7 +827,7 @@ public class StorageUtils {
                 first = false;
             }
         } catch (Exception e) {
-            LogHolder.report();
+            Timber.e("");
         }
 
         return text.toString();

@@ -15,16 +15,12 @@ import se.synenia.domain.model.Page;
 import se.synenia.media.reader.event.error.CriticalErrorEvent;
 import se.synenia.media.reader.thread.EventBus;
 
-import unnamed.CompiledTemplate;
+import com.samskivert.mustache.Template;
 import unnamed.ScopeProviderUtils;
-import unnamed.TemplateCollector;
-import unnamed.TemplateCompiler;
-import unnamed.TemplateContext;
-import unnamed.TemplateDelimiters;
-import unnamed.TemplateException;
+import com.samskivert.mustache.DefaultCollector;
+import com.samskivert.mustache.Mustache;
+import com.samskivert.mustache.MustacheException;
 import unnamed.TemplateFormats;
-import unnamed.TemplateFormatter;
-import unnamed.TemplateSegment;
 
 public class TemplateCache {
     private static final String TAG = TemplateCache.class.getSimpleName();
@@ -43,7 +39,7 @@ public class TemplateCache {
      * Compiled templates are keyed by the checksum from getTemplateChecksum, but create() reads
      * that key as the template file name; up to 16 are kept.
      */
-    private final LruCache<String, CompiledTemplate> mTemplateCache;
+    private final LruCache<String, Template> mTemplateCache;
 
     private final int mTitleId;
 
@@ -60,7 +56,7 @@ public class TemplateCache {
                 // Rendering depends on the compiled template being available first. With no
                 // template, getHtml returns null.
                 String templateChecksum = page.getIssue().getTemplateChecksum(page.getTemplateName());
-                CompiledTemplate template = mTemplateCache.get(templateChecksum);
+                Template template = mTemplateCache.get(templateChecksum);
                 if (template == null) return null;
 
                 try {
@@ -69,14 +65,14 @@ public class TemplateCache {
                     StringWriter sw = new StringWriter();
                     // The compiled template's segments are run one by one into a single writer, in
                     // template order.
-                    TemplateContext c = new TemplateContext(data, null, 0, false, false);
-                    for (TemplateSegment str : template.segments) {
+                    Template.Context c = new Template.Context(data, null, 0, false, false);
+                    for (Template.Segment str : template.segments) {
                         str.execute(template, c, sw);
                     }
 
                     return sw.toString();
 
-                } catch (TemplateException e) {
+                } catch (MustacheException e) {
                     Log.e(TAG, e.getMessage(), e);
                     // A template error is turned into visible page content instead of being
                     // thrown, and that text is cached just like a successful render.
@@ -86,10 +82,10 @@ public class TemplateCache {
         };
     }
 
-    private LruCache<String, CompiledTemplate> createTemplateCache() {
-        return new LruCache<String, CompiledTemplate>(16) {
+    private LruCache<String, Template> createTemplateCache() {
+        return new LruCache<String, Template>(16) {
             @Override
-            public CompiledTemplate create(String templateName) {
+            public Template create(String templateName) {
                 String templateDir = StorageUtils.getTemplateDir(mTitleId, templateName);
 
                 String datasource;
@@ -110,16 +106,16 @@ public class TemplateCache {
                     return null;
                 }
 
-                final TemplateCollector tokens = new TemplateCollector();
-                final TemplateDelimiters filter = new TemplateDelimiters();
-                final TemplateFormatter valueFormat = ScopeProviderUtils.VALUE_FORMAT;
-                final TemplateFormatter titleFormat = TemplateFormats.TITLE;
+                final DefaultCollector tokens = new DefaultCollector();
+                final Mustache.Delims filter = new Mustache.Delims();
+                final Mustache.Formatter valueFormat = ScopeProviderUtils.VALUE_FORMAT;
+                final Mustache.Formatter titleFormat = TemplateFormats.TITLE;
                 // Included templates are read as "<name>.mustache" files from the template directory
-                final TemplateCompiler tmp = new TemplateCompiler(false, false, "", true, false, false, valueFormat, titleFormat,
+                final Mustache.Compiler tmp = new Mustache.Compiler(false, false, "", true, false, false, valueFormat, titleFormat,
                         name -> new FileReader(new File(templateDir, name + ".mustache")), tokens, filter);
                 // The compile result is cached under the key requested. Any exception thrown here
                 // other than the caught file error propagates out of get.
-                final CompiledTemplate w = tmp.compile(new StringReader(datasource));
+                final Template w = tmp.compile(new StringReader(datasource));
                 return w;
             }
         };

@@ -13,7 +13,7 @@ import se.synenia.domain.model.IssueIdentifier;
 import se.synenia.domain.model.Media;
 import se.synenia.domain.model.MediaType;
 
-import unnamed.ErrorLogger;
+import timber.log.Timber;
 
 public class ThumbnailBitmapUtil {
     private static String createBitmapThumbnailFromBitmapMedia(File mediaFile, File thumbnailFile, int maxSize)
@@ -30,7 +30,7 @@ public class ThumbnailBitmapUtil {
             outputStream.close();
         } catch (IOException e) {
             Log.getStackTraceString(e);
-            ErrorLogger.log();
+            Timber.d("");
         }
         thumbnailBitmap.recycle();
 
@@ -57,7 +57,7 @@ public class ThumbnailBitmapUtil {
 
             return generateThumbnailBitmapForMedia(local, thumbnailFile, maxSize);
         } catch (Exception e) {
-            ErrorLogger.logError(mediaFile);
+            Timber.logError(mediaFile);
 
             return "";
         }
@@ -71,7 +71,7 @@ public class ThumbnailBitmapUtil {
                 try {
                     return PdfUtils.decodeFile(localFilePath);
                 } catch (IOException e) {
-                    ErrorLogger.logError();
+                    Timber.e("");
                 }
             }
 

@@ -1,11 +1,11 @@
 package se.synenia.media.reader.utils;
 
-import unnamed.EventFunction;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Casts the incoming object to a ViewModelEvent. Any other type throws ClassCastException.
  */
-public final class ViewModelEventMapper implements EventFunction {
+public final class ViewModelEventMapper implements Function {
     @Override
     public final Object apply(Object obj) {
         return AutoDisposeViewModel.mapViewModelEvent((AutoDisposeViewModel.ViewModelEvent) obj);

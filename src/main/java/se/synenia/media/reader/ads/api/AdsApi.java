@@ -4,15 +4,15 @@ import se.synenia.domain.model.InterstitialAd;
 import se.synenia.domain.model.TitleInterstitialAd;
 import se.synenia.domain.model.net.DataResult;
 
-import unnamed.BooleanFlow;
+import io.reactivex.rxjava3.core.Observable;
 
 public interface AdsApi {
 
     /**
      * Looks up one ad by its id within the ads loaded for the given title.
      */
-    BooleanFlow<InterstitialAd> loadInterstitialAd(int titleId, String id);
+    Observable<InterstitialAd> loadInterstitialAd(int titleId, String id);
 
-    BooleanFlow<DataResult<TitleInterstitialAd>>
+    Observable<DataResult<TitleInterstitialAd>>
     loadInterstitialAds(int titleId);
 }

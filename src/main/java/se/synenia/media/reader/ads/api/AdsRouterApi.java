@@ -6,18 +6,16 @@ import se.synenia.domain.model.net.DataResult;
 import se.synenia.media.reader.utils.RepositoryFactory;
 
 import unnamed.AdsTransforms;
-import unnamed.BooleanFlow;
-import unnamed.EmptyMaybe;
-import unnamed.MaybeFlow;
-import unnamed.ResultTransformer;
-import unnamed.SourceFlow;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Maybe;
+import io.reactivex.rxjava3.functions.Function;
 
 public class AdsRouterApi implements AdsApi {
 
     public AdsRouterApi() {}
 
     @Override
-    public BooleanFlow<InterstitialAd> loadInterstitialAd(int titleId, String id) {
+    public Observable<InterstitialAd> loadInterstitialAd(int titleId, String id) {
         // Refetches the whole title list each call; emits nothing when the list has no data or no
         // ad matches id.
         return loadInterstitialAds(titleId)
@@ -25,15 +23,15 @@ public class AdsRouterApi implements AdsApi {
     }
 
     @Override
-    public BooleanFlow<DataResult<TitleInterstitialAd>> loadInterstitialAds(int titleId) {
-        BooleanFlow<DataResult<TitleInterstitialAd>> requested = RepositoryFactory.INSTANCE.obtainRepo()
+    public Observable<DataResult<TitleInterstitialAd>> loadInterstitialAds(int titleId) {
+        Observable<DataResult<TitleInterstitialAd>> requested = RepositoryFactory.INSTANCE.obtainRepo()
             .requestInterstitialAds(titleId);
-        ResultTransformer transformer = AdsTransforms.DATA_RESULT_TRANSFORMER;
-        // The transformer and the 1 are passed through as given; their effect lives in SourceFlow.
-        return new SourceFlow(requested, transformer, 1);
+        Function transformer = AdsTransforms.DATA_RESULT_TRANSFORMER;
+        // Each result is mapped through the transformer as it arrives.
+        return requested.map(transformer);
     }
 
-    private static MaybeFlow<InterstitialAd> findInterstitialAd(String id, DataResult<TitleInterstitialAd> result) {
+    private static Maybe<InterstitialAd> findInterstitialAd(String id, DataResult<TitleInterstitialAd> result) {
         TitleInterstitialAd data = result.getData();
         if (data != null) {
             // First ad whose id equals the requested id wins, so duplicate ids resolve to the
@@ -41,11 +39,11 @@ public class AdsRouterApi implements AdsApi {
             for (InterstitialAd ad : data.getInterstitialAds()) {
                 // Assumes every ad has a non-null id; a null id would throw here.
                 if (ad.getId().equals(id)) {
-                    return BooleanFlow.just(ad);
+                    return Maybe.just(ad);
                 }
             }
         }
         // An error result or a missing match both end as an empty Maybe, not an error.
-        return EmptyMaybe.INSTANCE;
+        return Maybe.empty();
     }
 }

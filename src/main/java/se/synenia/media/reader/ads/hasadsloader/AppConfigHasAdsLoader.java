@@ -5,7 +5,7 @@ import java.util.List;
 import se.synenia.domain.model.AppConfigResult;
 import se.synenia.media.reader.appconfigurationmanager.AppConfigurationManager;
 
-import unnamed.BooleanFlow;
+import io.reactivex.rxjava3.core.Observable;
 
 public class AppConfigHasAdsLoader implements HasAdsLoader {
 
@@ -16,7 +16,7 @@ public class AppConfigHasAdsLoader implements HasAdsLoader {
     }
 
     @Override
-    public BooleanFlow<HasAdsResult> hasAds(int titleId) {
+    public Observable<HasAdsResult> hasAds(int titleId) {
         // Passing false to requestAppConfiguration is kept from the caller's side; its meaning is
         // defined by the manager.
         return appConfigurationManager.requestAppConfiguration(false)

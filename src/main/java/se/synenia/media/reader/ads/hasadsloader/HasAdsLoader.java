@@ -1,6 +1,6 @@
 package se.synenia.media.reader.ads.hasadsloader;
 
-import unnamed.BooleanFlow;
+import io.reactivex.rxjava3.core.Observable;
 
 public interface HasAdsLoader {
 
@@ -18,5 +18,5 @@ public interface HasAdsLoader {
         }
     }
 
-    BooleanFlow<HasAdsResult> hasAds(int titleId);
+    Observable<HasAdsResult> hasAds(int titleId);
 }

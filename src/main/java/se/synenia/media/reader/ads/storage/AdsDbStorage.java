@@ -5,14 +5,12 @@ import se.synenia.domain.model.TitleInterstitialAd;
 import se.synenia.media.reader.database.AdsDataSource;
 import se.synenia.media.reader.time.TimeManager;
 
-import unnamed.ActionCompletable;
-import unnamed.BooleanFlow;
-import unnamed.Completable;
-import unnamed.EmitterHandler;
-import unnamed.ErrorLogger;
-import unnamed.FlowEmitter;
-import unnamed.FlowSource;
-import unnamed.StorageAction;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import timber.log.Timber;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.functions.Action;
 
 public class AdsDbStorage implements AdsStorage {
 
@@ -36,53 +34,53 @@ public class AdsDbStorage implements AdsStorage {
 
     @Override
     public Completable clearOldItems() {
-        StorageAction clearAction = () -> clearOldItemsNow();
-        return new ActionCompletable(clearAction, 4);
+        Action clearAction = () -> clearOldItemsNow();
+        return Completable.fromAction(clearAction);
     }
 
     private void clearOldItemsNow() {
         try {
             // Remove items that will never be served from cache
             if (adsDataSource.clearEntriesRange(staleItemsUnixTime(), invalidItemsUnixTime()) > 0) {
-                ErrorLogger.log(new Object[0]);
+                Timber.d("");
             }
         } catch (Exception e) {
-            ErrorLogger.logError(new Object[0]);
+            Timber.e("");
         }
     }
 
     @Override
-    public BooleanFlow<TitleInterstitialAd> loadInterstitialAds(int titleId) {
+    public Observable<TitleInterstitialAd> loadInterstitialAds(int titleId) {
         // Reads with the same window as cleanup, so expired rows are never served even before they
         // are cleared.
-        EmitterHandler handler = sub -> {
+        ObservableOnSubscribe handler = sub -> {
             TitleInterstitialAd ad = adsDataSource.getAds(
                 titleId, staleItemsUnixTime(), invalidItemsUnixTime());
-            FlowEmitter emitter = (FlowEmitter) sub;
-            // A null row or a disposed subscriber skips onSuccess; onComplete is still called,
+            ObservableEmitter emitter = (ObservableEmitter) sub;
+            // A null row or a disposed subscriber skips onNext; onComplete is still called,
             // giving an empty result.
-            if (ad != null && !emitter.isDisposed()) emitter.onSuccess(ad);
+            if (ad != null && !emitter.isDisposed()) emitter.onNext(ad);
             emitter.onComplete();
         };
-        return new FlowSource(handler, 1);
+        return Observable.create(handler);
     }
 
     @Override
     public Completable saveInterstitialAds(TitleInterstitialAd ad) {
-        StorageAction saveAction = () ->
+        Action saveAction = () ->
             adsDataSource.saveAds(ad, timeManager.getCurrentUnixTimestamp());
-        return new ActionCompletable(saveAction, 4);
+        return Completable.fromAction(saveAction);
     }
 
     @Override
-    public BooleanFlow<InterstitialAd> loadInterstitialAd(String id) {
-        EmitterHandler handler = sub -> {
+    public Observable<InterstitialAd> loadInterstitialAd(String id) {
+        ObservableOnSubscribe handler = sub -> {
             InterstitialAd ad = adsDataSource.getInterstitialAd(id);
-            FlowEmitter emitter = (FlowEmitter) sub;
-            if (ad != null && !emitter.isDisposed()) emitter.onSuccess(ad);
+            ObservableEmitter emitter = (ObservableEmitter) sub;
+            if (ad != null && !emitter.isDisposed()) emitter.onNext(ad);
             emitter.onComplete();
         };
-        return new FlowSource(handler, 1);
+        return Observable.create(handler);
     }
 
     /**

@@ -3,8 +3,8 @@ package se.synenia.media.reader.ads.storage;
 import se.synenia.domain.model.InterstitialAd;
 import se.synenia.domain.model.TitleInterstitialAd;
 
-import unnamed.BooleanFlow;
-import unnamed.Completable;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Completable;
 
 public interface AdsStorage {
 
@@ -13,9 +13,9 @@ public interface AdsStorage {
      */
     Completable clearOldItems();
 
-    BooleanFlow<TitleInterstitialAd> loadInterstitialAds(int titleId);
+    Observable<TitleInterstitialAd> loadInterstitialAds(int titleId);
 
     Completable saveInterstitialAds(TitleInterstitialAd interstitialAd);
 
-    BooleanFlow<InterstitialAd> loadInterstitialAd(String id);
+    Observable<InterstitialAd> loadInterstitialAd(String id);
 }

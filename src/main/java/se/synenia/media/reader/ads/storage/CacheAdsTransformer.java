@@ -3,11 +3,11 @@ package se.synenia.media.reader.ads.storage;
 import se.synenia.domain.model.TitleInterstitialAd;
 import se.synenia.domain.model.net.DataResult;
 
-import unnamed.AdsTransformer;
-import unnamed.BooleanFlow;
-import unnamed.MaybeFlow;
+import io.reactivex.rxjava3.core.Maybe;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableTransformer;
 
-public class CacheAdsTransformer implements AdsTransformer {
+public class CacheAdsTransformer implements ObservableTransformer<DataResult<TitleInterstitialAd>, DataResult<TitleInterstitialAd>> {
 
     public CacheAdsTransformer(AdsStorage adsStorage) {
         this.adsStorage = adsStorage;
@@ -15,16 +15,16 @@ public class CacheAdsTransformer implements AdsTransformer {
     private final AdsStorage adsStorage;
 
     @Override
-    public MaybeFlow<DataResult<TitleInterstitialAd>> apply(BooleanFlow<DataResult<TitleInterstitialAd>> dataResultBooleanFlow) {
+    public Observable<DataResult<TitleInterstitialAd>> apply(Observable<DataResult<TitleInterstitialAd>> dataResultBooleanFlow) {
         // Data is saved before the result is re-emitted, so a failed save fails the whole stream.
         return dataResultBooleanFlow.flatMapMaybe(r -> {
             TitleInterstitialAd d = r.getData();
             if (d != null) {
                 return adsStorage.saveInterstitialAds(d)
-                    .andThen(BooleanFlow.just(r));
+                    .andThen(Maybe.just(r));
             }
             // Results without data are passed on unchanged and nothing is stored.
-            return BooleanFlow.just(r);
+            return Maybe.just(r);
         });
     }
 }

@@ -1,12 +1,11 @@
 package se.synenia.media.reader.billing.model
 
-import unnamed.OfferDetails
-import unnamed.SkuDetails
+import com.android.billingclient.api.ProductDetails
 
 /**
  * Pairs one offer with the product it belongs to, so offers can be sorted across products.
  */
 data class SubscriptionOffer(
-    val product: SkuDetails,
-    val offer: OfferDetails
+    val product: ProductDetails,
+    val offer: ProductDetails.SubscriptionOfferDetails
 )

@@ -7,13 +7,13 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BasePagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * Pager adapter that shows one view per fragment. The views list tracks the views currently
  * attached.
  */
-public class ContainerSlideShowAdapter extends BasePagerAdapter {
+public class ContainerSlideShowAdapter extends PagerAdapter {
     private final Context context;
     List<View> views = new ArrayList<>();
     private final List<DocumentFragment> fragments;

@@ -14,9 +14,9 @@ import se.synenia.media.reader.model.DisplayMode
 import se.synenia.media.reader.model.ReaderSettingsValues
 import se.synenia.media.reader.reader.Reader
 import unnamed.ln3
-import unnamed.o8
-import unnamed.oo0
-import unnamed.y0
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.internal.functions.Functions
 
 /**
  * A non-readable fragment showing play/pause and queue buttons for one article, kept in sync with
@@ -31,7 +31,7 @@ class FragmentAudioControl(
     /**
      * Starts as a placeholder so the first subscribe can call dispose without a null check.
      */
-    var playerDisposable: oo0 = ln3(y0.m)
+    var playerDisposable: Disposable = ln3(Functions.m)
 
     init {
         readable = false
@@ -45,7 +45,7 @@ class FragmentAudioControl(
         // views.
         playerDisposable.dispose()
         playerDisposable = PlayerStateHolder.playerUpdates
-            .t(o8.a())
+            .t(AndroidSchedulers.mainThread())
             .b({ playbackDetails: PlaybackDetails ->
                 binding?.let { binding ->
                     binding.loadingView.visibility = View.GONE
@@ -57,7 +57,7 @@ class FragmentAudioControl(
                     binding.audioPlayPause.isActivated =
                         playbackDetails.isPlayingSame(issue, article.id)
                 }
-            }, y0.p, y0.n)
+            }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION)
     }
 
     override fun getView(context: Context): View {

@@ -31,7 +31,6 @@ import se.synenia.media.reader.utils.ViewUtils;
 import se.synenia.media.reader.widget.SlideshowPageIndicator;
 
 import unnamed.EmptyDialogCallback;
-import unnamed.PageChangeListener;
 import unnamed.ViewIdGenerator;
 import unnamed.ViewCompatTags;
 
@@ -228,7 +227,7 @@ public class FragmentMediaContainer extends FragmentContainer {
         pager.setOffscreenPageLimit(5);
         pager.setAdapter(new ContainerSlideShowAdapter(context, fragments));
         pager.setOnTouchListener(new ImageTouchListener(context));
-        pager.addOnPageChangeListener(new PageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}

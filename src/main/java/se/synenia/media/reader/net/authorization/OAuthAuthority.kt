@@ -16,15 +16,13 @@ import se.synenia.media.reader.thread.Dispatch
 import se.synenia.media.reader.utils.DeviceUtils
 import se.synenia.media.reader.utils.RepositoryFactory
 import se.synenia.media.reader.utils.SnackBarHelper
-import unnamed.CompiledTemplate
-import unnamed.ErrorLogger
-import unnamed.TabIntentBuilder
-import unnamed.TemplateCollector
-import unnamed.TemplateCompiler
-import unnamed.TemplateContext
+import com.samskivert.mustache.Template
+import timber.log.Timber
+import androidx.browser.customtabs.CustomTabsIntent
+import com.samskivert.mustache.DefaultCollector
+import com.samskivert.mustache.Mustache
 import unnamed.TemplateDefaults
-import unnamed.TemplateDelimiters
-import unnamed.TemplateEscapers
+import com.samskivert.mustache.Escapers
 
 class OAuthAuthority(private val auth: OAuth2AuthorizationCode) : AuthorityBase() {
 
@@ -72,7 +70,7 @@ class OAuthAuthority(private val auth: OAuth2AuthorizationCode) : AuthorityBase(
         StringWriter().let {
             // Values are looked up only from queryParams. Placeholders not in the map are left to
             // the compiler settings.
-            val props = TemplateContext(queryParams, null, 0, false, false)
+            val props = Template.Context(queryParams, null, 0, false, false)
             for (element in segments) {
                 element.write(this, props, it)
             }
@@ -80,8 +78,8 @@ class OAuthAuthority(private val auth: OAuth2AuthorizationCode) : AuthorityBase(
         }
     }
 
-    private fun compileTemplate(authorizationEndpointTemplate: String): CompiledTemplate {
-        return TemplateCompiler(
+    private fun compileTemplate(authorizationEndpointTemplate: String): Template {
+        return Mustache.Compiler(
             false,
             false,
             "",
@@ -89,10 +87,10 @@ class OAuthAuthority(private val auth: OAuth2AuthorizationCode) : AuthorityBase(
             false,
             false,
             TemplateDefaults.formatter,
-            TemplateEscapers.plain,
+            Escapers.plain,
             TemplateDefaults.loader,
-            TemplateCollector(),
-            TemplateDelimiters()
+            DefaultCollector(),
+            Mustache.Delims()
         ).compile(StringReader(authorizationEndpointTemplate))
     }
 
@@ -123,7 +121,7 @@ class OAuthAuthority(private val auth: OAuth2AuthorizationCode) : AuthorityBase(
         failedMessage: String,
     ) {
         try {
-            val customTabIntent = TabIntentBuilder().run {
+            val customTabIntent = CustomTabsIntent.Builder().run {
                 // Asks the browser to hide the URL bar while scrolling.
                 intent.putExtra("android.support.customtabs.extra.ENABLE_URLBAR_HIDING", true)
                 build()
@@ -140,11 +138,11 @@ class OAuthAuthority(private val auth: OAuth2AuthorizationCode) : AuthorityBase(
         } catch (ace: ActivityNotFoundException) {
             // The flow never started, so the pending login callback is dropped.
             onSuccess = null
-            ErrorLogger.debugException()
+            Timber.d("")
             SnackBarHelper.showSnackBar(noBrowserMessage)
         } catch (e: Exception) {
             onSuccess = null
-            ErrorLogger.debugException()
+            Timber.d("")
             SnackBarHelper.showSnackBar(failedMessage)
         }
     }
@@ -175,7 +173,7 @@ class OAuthAuthority(private val auth: OAuth2AuthorizationCode) : AuthorityBase(
                 onSuccess = null
             } catch (ex: Exception) {
                 displayErrorMessage(R.string.login_failed_general)
-                ErrorLogger.errorException()
+                Timber.e("")
                 logout()
                 onSuccess = null
             }
@@ -196,7 +194,7 @@ class OAuthAuthority(private val auth: OAuth2AuthorizationCode) : AuthorityBase(
             when (oAuth2Config) {
                 null -> {
                     SnackBarHelper.showSnackBar(appContext.getString(R.string.login_failed_general))
-                    ErrorLogger.error()
+                    Timber.e("")
                     onSuccess = null
                 }
                 else -> {
@@ -217,7 +215,7 @@ class OAuthAuthority(private val auth: OAuth2AuthorizationCode) : AuthorityBase(
             }
         } catch (e: Exception) {
             SnackBarHelper.showSnackBar(appContext.getString(R.string.login_failed_general))
-            ErrorLogger.errorException()
+            Timber.e("")
             onSuccess = null
         }
     }
@@ -230,7 +228,7 @@ class OAuthAuthority(private val auth: OAuth2AuthorizationCode) : AuthorityBase(
         try {
             when (val authConfig = auth.config) {
                 null -> {
-                    ErrorLogger.error()
+                    Timber.e("")
                     SnackBarHelper.showSnackBar(appContext.getString(R.string.logout_failed_general))
                 }
                 else -> {
@@ -252,7 +250,7 @@ class OAuthAuthority(private val auth: OAuth2AuthorizationCode) : AuthorityBase(
                 }
             }
         } catch (e: Exception) {
-            ErrorLogger.errorException()
+            Timber.e("")
             SnackBarHelper.showSnackBar(appContext.getString(R.string.logout_failed_general))
         }
     }

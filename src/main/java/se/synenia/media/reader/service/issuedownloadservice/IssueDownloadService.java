@@ -31,10 +31,10 @@ import se.synenia.media.reader.replica.ReplicaSearchBoxes;
 import se.synenia.media.reader.utils.RepositoryFactory;
 import se.synenia.media.reader.utils.StorageUtils;
 
-import unnamed.BooleanFlow;
-import unnamed.ErrorLogger;
+import io.reactivex.rxjava3.core.Observable;
+import timber.log.Timber;
 import unnamed.JsonMapperHolder;
-import unnamed.StateSubject;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
 import unnamed.SubjectFlow;
 
 public class IssueDownloadService {
@@ -49,12 +49,12 @@ public class IssueDownloadService {
      * Every change publishes a fresh copy of issueDownloadsInProgress. The subject starts with an
      * empty list.
      */
-    private static final StateSubject issueDownloadsInProgressSubject = StateSubject.create(Collections.emptyList());
+    private static final BehaviorSubject issueDownloadsInProgressSubject = BehaviorSubject.create(Collections.emptyList());
     /**
      * This subject holds the set of OpeningIssue entries being opened. Each update replaces the
      * whole set with a new copy rather than mutating it.
      */
-    private static final StateSubject issueOpenInProgressSubject = StateSubject.create(new HashSet<>());
+    private static final BehaviorSubject issueOpenInProgressSubject = BehaviorSubject.create(new HashSet<>());
     private static IssueIdentifier fetchingIdentifier = null;
     /**
      * This map holds at most one complete-fetch job per identifier. registerJob overwrites any
@@ -62,18 +62,18 @@ public class IssueDownloadService {
      */
     private static final Map<IssueIdentifier, FetchCompleteIssueJob> jobMap = new HashMap<>();
 
-    public static BooleanFlow<Set<OpeningIssue>> issueOpenInProgressFlow =
+    public static Observable<Set<OpeningIssue>> issueOpenInProgressFlow =
         new SubjectFlow(issueOpenInProgressSubject);
 
     public static List<IssueIdentifier> getIssueDownloadsInProgress() {
         return issueDownloadsInProgress;
     }
 
-    public static StateSubject getIssueDownloadsInProgressSubject() {
+    public static BehaviorSubject getIssueDownloadsInProgressSubject() {
         return issueDownloadsInProgressSubject;
     }
 
-    public static StateSubject getIssueOpenInProgressSubject() {
+    public static BehaviorSubject getIssueOpenInProgressSubject() {
         return issueOpenInProgressSubject;
     }
 
@@ -549,7 +549,7 @@ public class IssueDownloadService {
                 try {
                     issueJson = JsonMapperHolder.getMapper().writeValueAsString(issue);
                 } catch (JsonProcessingException e) {
-                    ErrorLogger.logError(new Object[0]);
+                    Timber.e("");
                     issueJson = null;
                 }
                 StorageUtils.saveIssueToDisk(issueIdentifier, issueJson);
@@ -594,7 +594,7 @@ public class IssueDownloadService {
                 try {
                     issueJson = JsonMapperHolder.getMapper().writeValueAsString(issue);
                 } catch (JsonProcessingException e) {
-                    ErrorLogger.logError(new Object[0]);
+                    Timber.e("");
                     issueJson = null;
                 }
                 StorageUtils.saveIssueToDisk(issueIdentifier, issueJson);

@@ -9,7 +9,7 @@ import se.synenia.domain.model.net.DataResult;
 import se.synenia.media.reader.api.rest.response.EmptyResponse;
 import se.synenia.media.reader.titlemanager.model.UserTitleSelection;
 
-import unnamed.BooleanFlow;
+import io.reactivex.rxjava3.core.Observable;
 
 public interface TitleApi {
 
@@ -18,16 +18,16 @@ public interface TitleApi {
      *
      * @return API Result object from which we can get a title list
      */
-    BooleanFlow<DataResult<List<Title>>> requestTitlesObservable(UserTitleSelection titleSelection);
+    Observable<DataResult<List<Title>>> requestTitlesObservable(UserTitleSelection titleSelection);
 
-    BooleanFlow<DataResult<EmptyResponse>> addFavoriteRequest(int titleId);
+    Observable<DataResult<EmptyResponse>> addFavoriteRequest(int titleId);
 
-    BooleanFlow<DataResult<EmptyResponse>> removeFavoriteRequest(int titleId);
+    Observable<DataResult<EmptyResponse>> removeFavoriteRequest(int titleId);
 
     /**
      * Emits the favourites available for transfer as a data result.
      */
-    BooleanFlow<DataResult<FavoriteTransferList>> requestTitleTransferList();
+    Observable<DataResult<FavoriteTransferList>> requestTitleTransferList();
 
-    BooleanFlow<DataResult<TransferredFavorites>> transferFavoriteTitles();
+    Observable<DataResult<TransferredFavorites>> transferFavoriteTitles();
 }

@@ -9,7 +9,7 @@ import se.synenia.domain.model.net.jsonrpc.TitlesRequestParams
 import se.synenia.media.reader.api.rest.response.EmptyResponse
 import se.synenia.media.reader.titlemanager.model.UserTitleSelection
 
-import unnamed.BooleanFlow
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Forwards every title and favorite call straight to the repository and adds no caching or error
@@ -17,7 +17,7 @@ import unnamed.BooleanFlow
  */
 class TitleApiImpl(private val repository: Repository) : TitleApi {
 
-    override fun requestTitlesObservable(titleSelection: UserTitleSelection): BooleanFlow<DataResult<List<Title>>> {
+    override fun requestTitlesObservable(titleSelection: UserTitleSelection): Observable<DataResult<List<Title>>> {
         val builder = TitlesRequestParams.Builder()
         // Only an explicit SelectedTitle sets a preferred title id. Any other selection sends the
         // request without one.
@@ -29,19 +29,19 @@ class TitleApiImpl(private val repository: Repository) : TitleApi {
         return repository.requestTitles(builder.build())
     }
 
-    override fun addFavoriteRequest(titleId: Int): BooleanFlow<DataResult<EmptyResponse>> {
+    override fun addFavoriteRequest(titleId: Int): Observable<DataResult<EmptyResponse>> {
         return repository.addFavorites(titleId)
     }
 
-    override fun removeFavoriteRequest(titleId: Int): BooleanFlow<DataResult<EmptyResponse>> {
+    override fun removeFavoriteRequest(titleId: Int): Observable<DataResult<EmptyResponse>> {
         return repository.removeFavorites(titleId)
     }
 
-    override fun transferFavoriteTitles(): BooleanFlow<DataResult<TransferredFavorites>> {
+    override fun transferFavoriteTitles(): Observable<DataResult<TransferredFavorites>> {
         return repository.transferFavorites()
     }
 
-    override fun requestTitleTransferList(): BooleanFlow<DataResult<FavoriteTransferList>> {
+    override fun requestTitleTransferList(): Observable<DataResult<FavoriteTransferList>> {
         return repository.requestTitleTransferList()
     }
 }

@@ -6,7 +6,7 @@ import java.util.Set;
 import se.synenia.domain.model.Title;
 import se.synenia.media.reader.titlemanager.model.UserTitleSelection;
 
-import unnamed.BooleanFlow;
+import io.reactivex.rxjava3.core.Observable;
 
 public interface TitleStorage {
 
@@ -14,11 +14,11 @@ public interface TitleStorage {
 
     Set<Integer> getFavoriteTitles();
 
-    BooleanFlow<Set<Integer>> favoritesStream();
+    Observable<Set<Integer>> favoritesStream();
 
     UserTitleSelection getUserTitle();
 
-    BooleanFlow<UserTitleSelection> observeUserTitle();
+    Observable<UserTitleSelection> observeUserTitle();
 
     void setUserTitle(UserTitleSelection selection);
 

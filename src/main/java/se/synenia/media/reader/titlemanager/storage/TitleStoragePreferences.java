@@ -14,7 +14,7 @@ import se.synenia.media.reader.utils.StorageUtils;
 import se.synenia.media.reader.utils.rxpreferences.Preference;
 import se.synenia.media.reader.utils.rxpreferences.RxPreferences;
 
-import unnamed.BooleanFlow;
+import io.reactivex.rxjava3.core.Observable;
 
 public class TitleStoragePreferences implements TitleStorage {
     private static final String PREFERENCES_NAME = "TitleStorage";
@@ -34,12 +34,12 @@ public class TitleStoragePreferences implements TitleStorage {
     }
 
     @Override
-    public BooleanFlow<UserTitleSelection> observeUserTitle() {
+    public Observable<UserTitleSelection> observeUserTitle() {
         return userTitlePref.asObservable().map(this::convertValueToUserTitleSelection);
     }
 
     @Override
-    public BooleanFlow<Set<Integer>> favoritesStream() {
+    public Observable<Set<Integer>> favoritesStream() {
         return favoriteTitlesPref.asObservable();
     }
 

@@ -4,10 +4,9 @@ import android.content.SharedPreferences;
 
 import se.synenia.media.reader.utils.rxpreferences.datafetcher.DataFetcher;
 
-import unnamed.BooleanFlow;
+import io.reactivex.rxjava3.core.Observable;
 import unnamed.FlowCreate;
-import unnamed.FlowEmitter;
-import unnamed.SafeEmitter;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 import unnamed.ViewClickFlow;
 
 /**
@@ -19,11 +18,11 @@ public class Preference<T> {
     public static class PreferenceListener<T> implements SharedPreferences.OnSharedPreferenceChangeListener {
 
         private DataFetcher<T> dataFetcher;
-        private FlowEmitter<T> emitter;
+        private ObservableEmitter<T> emitter;
         private T defaultValue;
         private String key;
 
-        public PreferenceListener(DataFetcher<T> dataFetcher, FlowEmitter<T> emitter, String key, T defaultValue) {
+        public PreferenceListener(DataFetcher<T> dataFetcher, ObservableEmitter<T> emitter, String key, T defaultValue) {
             this.dataFetcher = dataFetcher;
             this.emitter = emitter;
             this.defaultValue = defaultValue;
@@ -37,8 +36,8 @@ public class Preference<T> {
             if (key.equals(changedKey)) {
                 // Changes can still arrive after the subscriber is gone, so disposed emitters are
                 // skipped instead of emitted to.
-                if (!((SafeEmitter<T>) emitter).isDisposed()) {
-                    ((SafeEmitter<T>) emitter).onNext(dataFetcher.getValue(sharedPreferences, key, defaultValue));
+                if (!((ObservableEmitter<T>) emitter).isDisposed()) {
+                    ((ObservableEmitter<T>) emitter).onNext(dataFetcher.getValue(sharedPreferences, key, defaultValue));
                 }
             }
         }
@@ -62,31 +61,31 @@ public class Preference<T> {
         dataFetcher.setValue(preferences, key, value);
     }
 
-    public BooleanFlow<T> asObservable() {
+    public Observable<T> asObservable() {
         return observeValue(key, dataFetcher);
     }
 
-    private BooleanFlow<T> observeValue(String key, DataFetcher<T> dataFetcher) {
+    private Observable<T> observeValue(String key, DataFetcher<T> dataFetcher) {
         // Each subscription registers its own listener, so every subscriber gets its own current
         // value and its own change stream.
-        return new FlowCreate<>(new ViewClickFlow<>(emitter -> subscribe(this, dataFetcher, key, (SafeEmitter<T>) emitter), 1));
+        return new FlowCreate<>(new ViewClickFlow<>(emitter -> subscribe(this, dataFetcher, key, (ObservableEmitter<T>) emitter), 1));
     }
 
-    public static <T> void subscribe(Preference<T> preference, DataFetcher<T> dataFetcher, String key, SafeEmitter<T> emitter) {
+    public static <T> void subscribe(Preference<T> preference, DataFetcher<T> dataFetcher, String key, ObservableEmitter<T> emitter) {
         preference.registerListener(dataFetcher, key, emitter);
     }
 
     // Emits the current value, then every change of the key until the subscription is cancelled.
-    private void registerListener(DataFetcher<T> dataFetcher, String key, FlowEmitter<T> emitter) {
+    private void registerListener(DataFetcher<T> dataFetcher, String key, ObservableEmitter<T> emitter) {
         PreferenceListener<T> listener = new PreferenceListener<>(dataFetcher, emitter, key, defaultValue);
         // The current value goes out before the listener is registered, so the subscriber always
         // starts with a value even if the key never changes.
-        if (!((SafeEmitter<T>) emitter).isDisposed()) {
-            ((SafeEmitter<T>) emitter).onNext(dataFetcher.getValue(preferences, key, defaultValue));
+        if (!((ObservableEmitter<T>) emitter).isDisposed()) {
+            ((ObservableEmitter<T>) emitter).onNext(dataFetcher.getValue(preferences, key, defaultValue));
         }
         preferences.registerOnSharedPreferenceChangeListener(listener);
 
-        ((SafeEmitter<T>) emitter).setCancellable(() -> removeListener(listener));
+        ((ObservableEmitter<T>) emitter).setCancellable(() -> removeListener(listener));
     }
 
     public Preference(SharedPreferences preferences, DataFetcher<T> dataFetcher, String key, T defaultValue) {

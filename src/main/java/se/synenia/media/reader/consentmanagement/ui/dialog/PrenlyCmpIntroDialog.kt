@@ -16,10 +16,10 @@ import se.synenia.media.reader.consentmanagement.ConsentManagementModuleHolder
 import se.synenia.media.reader.consentmanagement.PrenlyConsentStorage
 import se.synenia.media.reader.consentmanagement.databinding.DialogCmpPrenlyIntroBinding
 
-import unnamed.AsyncCompletion
-import unnamed.ErrorLogger
+import io.reactivex.rxjava3.core.Completable
+import timber.log.Timber
 import unnamed.FlowSubscription
-import unnamed.MainThreadScheduler
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import unnamed.ObservedCompletion
 import unnamed.ScopeProviderUtils
 import unnamed.ScopedCompletion
@@ -63,7 +63,7 @@ class PrenlyCmpIntroDialog : ModalDialog() {
         // Nothing is subscribed when the fragment is detached from its activity.
         val updates = PrenlyConsentStorage.instance(activity)
             .subscribeForPrenlyCmpStorageUpdates()
-            .deliverOn(MainThreadScheduler.get())
+            .observeOn(AndroidSchedulers.mainThread())
         (ScopeProviderUtils.scoped(scope).apply(updates)
                 as FlowSubscription<PrenlyConsentStorage.PrenlyConsentStorageChange>)
             .subscribe({ change ->
@@ -72,7 +72,7 @@ class PrenlyCmpIntroDialog : ModalDialog() {
                 if (change is PrenlyConsentStorage.PrenlyConsentStorageChange.ConsentsModified) {
                     dismiss()
                 }
-            }, { ErrorLogger.log() })
+            }, { Timber.d("") })
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -117,12 +117,12 @@ class PrenlyCmpIntroDialog : ModalDialog() {
      * completes. The work is tied to scope so a late completion after teardown does not touch the
      * dialog. A failure is only logged and the dialog stays open.
      */
-    private fun saveUserConsents(saveAction: (PrenlyConsentStorage) -> AsyncCompletion) {
+    private fun saveUserConsents(saveAction: (PrenlyConsentStorage) -> Completable) {
         val activity = activity ?: return
         val completion = saveAction(PrenlyConsentStorage.instance(activity))
-        val observed = ObservedCompletion(completion, MainThreadScheduler.get(), 0)
+        val observed = ObservedCompletion(completion, AndroidSchedulers.mainThread(), 0)
         ScopedCompletion(observed, ScopeProviderUtils.scoped(scope).scopeSignal)
-            .subscribe({ dismiss() }, { ErrorLogger.log() })
+            .subscribe({ dismiss() }, { Timber.d("") })
     }
 
     private fun openSettings() = activity?.let { activity ->

@@ -18,14 +18,14 @@ import se.synenia.media.reader.consentmanagement.PrenlyConsentStorage
 import se.synenia.media.reader.consentmanagement.databinding.DialogCmpPrenlySettingsBinding
 import se.synenia.media.reader.consentmanagement.ui.adapter.PrenlyPurposeListAdapter
 
-import unnamed.CompletableTask
-import unnamed.DrawableLoader
-import unnamed.LogHolder
+import io.reactivex.rxjava3.core.Completable
+import androidx.core.content.ContextCompat
+import timber.log.Timber
 import unnamed.ObserveOnCompletable
 import unnamed.ScopeProviderUtils
 import unnamed.ScopedCompletable
 import unnamed.SeparatorItemDecoration
-import unnamed.UiSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 class PrenlyCmpSettingsDialog : ModalDialog() {
 
@@ -36,16 +36,16 @@ class PrenlyCmpSettingsDialog : ModalDialog() {
      * Does nothing if the dialog is no longer attached to an activity; the dialog stays open when
      * saving fails, and only the error is logged.
      */
-    private fun saveConsentsAndDismiss(y: (PrenlyConsentStorage) -> CompletableTask) {
+    private fun saveConsentsAndDismiss(y: (PrenlyConsentStorage) -> Completable) {
         activity?.let { FragmentActivity ->
             val task = PrenlyConsentStorage.instance(FragmentActivity).let(y)
             // Deliver the result on the UI scheduler and bind the subscription to the dialog's scope
             ScopedCompletable(
-                ObserveOnCompletable(task, UiSchedulers.mainThread(), 0),
+                ObserveOnCompletable(task, AndroidSchedulers.mainThread(), 0),
                 ScopeProviderUtils.scoped(scope).scopeSource
             ).subscribe(
                 ::dismissDialog,
-                { _: Throwable -> LogHolder.logger.error() }
+                { _: Throwable -> Timber.e("") }
             )
         }
     }
@@ -69,7 +69,7 @@ class PrenlyCmpSettingsDialog : ModalDialog() {
             cmpSettingsList.layoutManager = LinearLayoutManager(context)
             // The separator is added only when a context exists and the drawable loads, so the
             // list still works without dividers.
-            context?.let { DrawableLoader.getDrawable(it, R.drawable.separator_decorator) }?.let { drawable ->
+            context?.let { ContextCompat.getDrawable(it, R.drawable.separator_decorator) }?.let { drawable ->
                 cmpSettingsList.addItemDecoration(SeparatorItemDecoration(context).apply { divider = drawable })
             }
             cmpSettingsList.adapter = PrenlyPurposeListAdapter().apply {
