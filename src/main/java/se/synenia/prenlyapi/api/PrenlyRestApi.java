@@ -26,7 +26,7 @@ import retrofit2.http.POST;
 import retrofit2.http.PUT;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
-import unnamed.QueryParams;
+import retrofit2.http.HeaderMap;
 
 /**
  * Main API; calls carry client and device headers and, unless marked ExcludeUserAuth, user
@@ -74,7 +74,7 @@ public interface PrenlyRestApi {
      */
     @ExcludeUserAuth
     @GET("configuration")
-    Observable<AppConfigurationTO> getAppConfiguration(@QueryParams Map<String, String> query);
+    Observable<AppConfigurationTO> getAppConfiguration(@HeaderMap Map<String, String> query);
 
     @GET("issues/{issue_uid}/articles/{article_id}/audio")
     Observable<ArticleAudioTO> getArticleAudio(@Path("issue_uid") String issue_uid, @Path("article_id") int articleId);

@@ -6,29 +6,30 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientImpl
 import com.android.billingclient.api.BillingResult
 import timber.log.Timber
-import unnamed.ObservableEmitter
+import io.reactivex.rxjava3.core.CompletableEmitter
+import io.reactivex.rxjava3.core.CompletableOnSubscribe
 import com.android.billingclient.api.BillingClientStateListener
 
 /**
  * Lets callers wait for the billing client to be connected, completing or failing every queued
  * emitter once setup finishes.
  */
-class ConnectionEnsurer(private val client: BillingClient) : BillingClientStateListener {
-    private val emitters: ConcurrentLinkedQueue<ObservableEmitter> = ConcurrentLinkedQueue()
+class ConnectionEnsurer(private val client: BillingClient) : BillingClientStateListener, CompletableOnSubscribe {
+    private val emitters: ConcurrentLinkedQueue<CompletableEmitter> = ConcurrentLinkedQueue()
 
-    fun onBillingServiceDisconnected() {
+    override fun onBillingServiceDisconnected() {
         Timber.i("ConnectionEnsurer: onBillingServiceDisconnected() disconnectedState: ${(client as BillingClientImpl).connectionState}")
     }
 
-    fun onBillingSetupFinished(result: BillingResult) {
-        if (result.isOK) {
+    override fun onBillingSetupFinished(result: BillingResult) {
+        if (result.isOK()) {
             dispatchConnected()
         } else {
             dispatchError(result.asException())
         }
     }
 
-    override fun subscribe(emitter: ObservableEmitter) {
+    override fun subscribe(emitter: CompletableEmitter) {
         when (client.connectionState) {
             BillingClient.ConnectionState.CONNECTED -> emitter.onComplete()
             // A connection attempt is already running, so the emitter just waits for its result

@@ -16,7 +16,6 @@ import io.reactivex.rxjava3.disposables.Disposable
 import timber.log.Timber
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.PublishSubject
-import unnamed.SubjectAsFlow
 
 /**
  * Perform operations between domain and gui models. Keep all connections with storage [PrenlyConsentStorage] providing
@@ -62,7 +61,7 @@ class PrenlyCmpModule(
      * subscribed. The subject does not replay earlier events.
      */
     override fun subscribeForCmpStatusChanges(): Observable<CmpModuleStatus> =
-        Observable.concat(Observable.just(INITIALIZED), SubjectAsFlow(cmpUpdatesStream))
+        Observable.concat(Observable.just(INITIALIZED), cmpUpdatesStream.hide())
 
     override fun shouldDisplayConsentIntroDialog(): Boolean =
         isCurrentConsentDataInvalid()

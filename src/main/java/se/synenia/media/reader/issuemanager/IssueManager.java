@@ -22,7 +22,7 @@ import se.synenia.media.reader.issuemanager.query.SearchQuery;
 import se.synenia.media.reader.service.issuedownloadservice.OpeningIssue;
 
 import io.reactivex.rxjava3.core.Single;
-import unnamed.rq2;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Entry point for issue listings, archive search, issue loading and the downloads stored on the
@@ -38,14 +38,14 @@ public interface IssueManager {
 
     DataResult<List<IssueInfo>> requestLatestIssues(int shortcode, int count, List<String> withoutTags);
 
-    rq2<List<IssueInfo>> downloadedIssuesStream();
+    Observable<List<IssueInfo>> downloadedIssuesStream();
 
     /**
      * Durations in the excluded list are left out of the historical result.
      */
     DataResult<List<IssueInfo>> requestHistoricalIssues(int shortcode, int durationSize, List<Duration> excludedDurations);
 
-    rq2<DataResult<List<IssueInfo>>> requestLatestIssuesStream(int shortcode, int count);
+    Observable<DataResult<List<IssueInfo>>> requestLatestIssuesStream(int shortcode, int count);
 
     DataResult<IssueCollectionResult> requestIssueCollection(List<Integer> endshortcodes,
                                                              int page, int pageSize,
@@ -67,13 +67,13 @@ public interface IssueManager {
 
     void syncDownloadedIssues();
 
-    rq2<Set<OpeningIssue>> issuesOpeningFlow();
+    Observable<Set<OpeningIssue>> issuesOpeningFlow();
 
-    rq2<Map<IssueIdentifier, PrenlyIssueManager.DownloadProgress>> getIssueDownloadStatusFlow();
+    Observable<Map<IssueIdentifier, PrenlyIssueManager.DownloadProgress>> getIssueDownloadStatusFlow();
 
-    rq2<DataResult<TitleInterstitialAd>> requestInterstitialAds(int sellableId);
+    Observable<DataResult<TitleInterstitialAd>> requestInterstitialAds(int sellableId);
 
-    rq2<DataResult<IssueMetaData>> requestIssueMetaData(IssueIdentifier issueIdentifier);
+    Observable<DataResult<IssueMetaData>> requestIssueMetaData(IssueIdentifier issueIdentifier);
 
     /**
      * Overload that chooses between the download service and a direct download.
@@ -86,11 +86,11 @@ public interface IssueManager {
         NOT_DOWNLOADED
     }
 
-    rq2<DataResult<Issue>> loadIssue(IssueIdentifier issueIdentifier);
+    Observable<DataResult<Issue>> loadIssue(IssueIdentifier issueIdentifier);
 
-    rq2<DataResult<Issue>> requestFullIssue(IssueIdentifier issueIdentifier);
+    Observable<DataResult<Issue>> requestFullIssue(IssueIdentifier issueIdentifier);
 
-    rq2<DataResult<Issue>> localLoadFullIssue(IssueIdentifier issueIdentifier);
+    Observable<DataResult<Issue>> localLoadFullIssue(IssueIdentifier issueIdentifier);
 
     void deleteDownloadedIssue(IssueIdentifier issueIdentifier);
 

@@ -46,7 +46,6 @@ import se.synenia.media.reader.utils.StorageUtils;
 
 import timber.log.Timber;
 import unnamed.JsonReaders;
-import unnamed.StringHelper;
 
 /**
  * Downloads an issue's zip bundle and unpacks it into the issue directory. Entries under
@@ -450,7 +449,7 @@ public class DownloadIssueBundleJob extends FetchIssueBase {
 
             IssueInfo mIssueInfo = IssueInfoCache.get(issueIdentifier);
             if (mIssueInfo == null) {
-                String issueJsonPath = StringHelper.concat(targetPath, "issue.json");
+                String issueJsonPath = targetPath + "issue.json";
                 try {
                     FileInputStream inputStream = new FileInputStream(issueJsonPath);
                     mIssueInfo = new IssueInfo((Issue) JsonReaders.forType(Issue.class).readValue(inputStream));

@@ -7,7 +7,6 @@ import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 
-import unnamed.PathJoiner;
 
 public class FileUtility {
 	private final static String TAG = "FileUtility";
@@ -23,7 +22,7 @@ public class FileUtility {
 			path += "/";
 		}
 		for(String file : filenames) {
-			if (!new File(PathJoiner.join(path, file)).exists()) {
+			if (!new File(path + file).exists()) {
 				return false;
 			}
 		}

@@ -8,13 +8,12 @@ import java.io.InputStream
 import se.synenia.media.reader.Config
 import se.synenia.media.reader.net.SyneniaContentApi
 
-import unnamed.UrlUtils
 
 object PrenlyMediaUtils {
     fun getPrenlyMediaBaseUrl(titleId: Int): String {
         // The media host, when set, takes priority over the JSON-RPC base URL.
         var mediaUrl = SyneniaContentApi.getMediaHost()?.let { "$it/api/v2/media/get/" }
-            ?: UrlUtils.concat(Config.baseJsonRpcUrl, "media/get/")
+            ?: Config.baseJsonRpcUrl + "media/get/"
         // -1 means no specific title
         if (titleId != -1) {
             // Example: titleId 42 gives ".../media/get/42/".

@@ -15,7 +15,6 @@ import se.synenia.media.reader.R
 import se.synenia.media.reader.widget.MagicLayout
 
 import androidx.core.content.ContextCompat
-import unnamed.clampUnsigned
 
 fun List<ReplicaPageBox>?.getUrlBoxes(): List<ReplicaPageBox> =
     this?.filter { it.type is Url } ?: emptyList()
@@ -76,9 +75,9 @@ private fun setHitBoxSize(drawable: LayerDrawable, layerIndex: Int, pageWidth: I
     // Right and bottom are distances from the page edges, as setLayerInset expects.
     val right = pageWidth - (width + left)
     val bottom = pageHeight - (height + top)
-    // The 1 dp outward grow can push an inset negative; clampUnsigned bounds each value against
+    // The 1 dp outward grow can push an inset negative; coerceIn bounds each value against
     // the page size.
-    drawable.setLayerInset(layerIndex, (left.toInt() - margin).clampUnsigned(pageWidth), (top.toInt() - margin).clampUnsigned(pageHeight), (right.toInt() - margin).clampUnsigned(pageWidth), (bottom.toInt() - margin).clampUnsigned(pageHeight))
+    drawable.setLayerInset(layerIndex, (left.toInt() - margin).coerceIn(0, pageWidth), (top.toInt() - margin).coerceIn(0, pageHeight), (right.toInt() - margin).coerceIn(0, pageWidth), (bottom.toInt() - margin).coerceIn(0, pageHeight))
 }
 
 /**

@@ -38,10 +38,8 @@ import se.synenia.domain.model.MediaType;
 import se.synenia.domain.model.Title;
 import se.synenia.media.reader.activity.SyneniaReaderApplication;
 
-import unnamed.PathUtils;
 import timber.log.Timber;
 import unnamed.JsonReaders;
-import unnamed.Interpolation;
 
 public class StorageUtils {
 
@@ -181,11 +179,11 @@ public class StorageUtils {
      * Relative to the title directory; getMediaDir prefixes it.
      */
     public static String  getRelativeMediaDir(String issueId) {
-        return PathUtils.append(issueId, "/media/");
+        return issueId + "/media/";
     }
 
     public static String  getRelativeTemplateDir(String templateName) {
-        return Interpolation.concat(TEMPLATES_DIR, templateName, "/");
+        return TEMPLATES_DIR + templateName + "/";
     }
 
     /**

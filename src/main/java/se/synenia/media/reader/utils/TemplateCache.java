@@ -16,11 +16,8 @@ import se.synenia.media.reader.event.error.CriticalErrorEvent;
 import se.synenia.media.reader.thread.EventBus;
 
 import com.samskivert.mustache.Template;
-import unnamed.ScopeProviderUtils;
-import com.samskivert.mustache.DefaultCollector;
 import com.samskivert.mustache.Mustache;
 import com.samskivert.mustache.MustacheException;
-import unnamed.TemplateFormats;
 
 public class TemplateCache {
     private static final String TAG = TemplateCache.class.getSimpleName();
@@ -63,12 +60,8 @@ public class TemplateCache {
                     Map<String, Object> data = PageDataReader.INSTANCE.getDataMap(page);
 
                     StringWriter sw = new StringWriter();
-                    // The compiled template's segments are run one by one into a single writer, in
-                    // template order.
-                    Template.Context c = new Template.Context(data, null, 0, false, false);
-                    for (Template.Segment str : template.segments) {
-                        str.execute(template, c, sw);
-                    }
+                    // The compiled template is run into a single writer.
+                    template.execute(data, sw);
 
                     return sw.toString();
 
@@ -106,13 +99,9 @@ public class TemplateCache {
                     return null;
                 }
 
-                final DefaultCollector tokens = new DefaultCollector();
-                final Mustache.Delims filter = new Mustache.Delims();
-                final Mustache.Formatter valueFormat = ScopeProviderUtils.VALUE_FORMAT;
-                final Mustache.Formatter titleFormat = TemplateFormats.TITLE;
                 // Included templates are read as "<name>.mustache" files from the template directory
-                final Mustache.Compiler tmp = new Mustache.Compiler(false, false, "", true, false, false, valueFormat, titleFormat,
-                        name -> new FileReader(new File(templateDir, name + ".mustache")), tokens, filter);
+                final Mustache.Compiler tmp = Mustache.compiler().nullValue("")
+                        .withLoader(name -> new FileReader(new File(templateDir, name + ".mustache")));
                 // The compile result is cached under the key requested. Any exception thrown here
                 // other than the caught file error propagates out of get.
                 final Template w = tmp.compile(new StringReader(datasource));

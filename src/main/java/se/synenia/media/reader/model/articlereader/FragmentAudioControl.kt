@@ -13,7 +13,6 @@ import se.synenia.media.reader.databinding.ReaderArticleAudioControlBinding
 import se.synenia.media.reader.model.DisplayMode
 import se.synenia.media.reader.model.ReaderSettingsValues
 import se.synenia.media.reader.reader.Reader
-import unnamed.ln3
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.internal.functions.Functions
@@ -31,7 +30,7 @@ class FragmentAudioControl(
     /**
      * Starts as a placeholder so the first subscribe can call dispose without a null check.
      */
-    var playerDisposable: Disposable = ln3(Functions.m)
+    var playerDisposable: Disposable = Disposable.empty()
 
     init {
         readable = false
@@ -45,8 +44,8 @@ class FragmentAudioControl(
         // views.
         playerDisposable.dispose()
         playerDisposable = PlayerStateHolder.playerUpdates
-            .t(AndroidSchedulers.mainThread())
-            .b({ playbackDetails: PlaybackDetails ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ playbackDetails: PlaybackDetails ->
                 binding?.let { binding ->
                     binding.loadingView.visibility = View.GONE
                     // Any player update ends the loading state that handlePlayPause set, whether

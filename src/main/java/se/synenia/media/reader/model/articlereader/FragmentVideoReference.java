@@ -21,7 +21,7 @@ import se.synenia.media.reader.thread.EventBus;
 import se.synenia.media.reader.utils.BitmapUtils;
 import se.synenia.media.reader.utils.ViewUtils;
 
-import unnamed.ColorStateTinter;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 /**
  * Represents a link to a video in an article. Shows a thumbnail with a play button; clicking the button posts an
@@ -90,7 +90,7 @@ public class FragmentVideoReference extends FragmentReference {
     private boolean addPlayButton(Context context) {
         ImageButton playButtonImageButton = new ImageButton(context);
         Drawable playButtonDrawable = context.getResources().getDrawable(R.drawable.ic_play_filled);
-        ColorStateTinter.tint(playButtonDrawable, Color.WHITE);
+        DrawableCompat.setTint(playButtonDrawable, Color.WHITE);
         playButtonImageButton.setAlpha(0.8f);
         playButtonImageButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         playButtonImageButton.setImageDrawable(playButtonDrawable);

@@ -19,9 +19,7 @@ import se.synenia.media.reader.utils.SnackBarHelper
 import com.samskivert.mustache.Template
 import timber.log.Timber
 import androidx.browser.customtabs.CustomTabsIntent
-import com.samskivert.mustache.DefaultCollector
 import com.samskivert.mustache.Mustache
-import unnamed.TemplateDefaults
 import com.samskivert.mustache.Escapers
 
 class OAuthAuthority(private val auth: OAuth2AuthorizationCode) : AuthorityBase() {
@@ -79,19 +77,10 @@ class OAuthAuthority(private val auth: OAuth2AuthorizationCode) : AuthorityBase(
     }
 
     private fun compileTemplate(authorizationEndpointTemplate: String): Template {
-        return Mustache.Compiler(
-            false,
-            false,
-            "",
-            true,
-            false,
-            false,
-            TemplateDefaults.formatter,
-            Escapers.plain,
-            TemplateDefaults.loader,
-            DefaultCollector(),
-            Mustache.Delims()
-        ).compile(StringReader(authorizationEndpointTemplate))
+        return Mustache.compiler()
+            .nullValue("")
+            .withEscaper(Escapers.NONE)
+            .compile(StringReader(authorizationEndpointTemplate))
     }
 
     /**

@@ -6,7 +6,7 @@ import androidx.fragment.app.DialogFragment
 
 import se.synenia.domain.consentmanagement.PrenlyCmp
 
-import unnamed.getParcelableCompat
+import androidx.core.os.BundleCompat
 
 const val ARG_CONFIG = "CMP_DIALOG_CONFIG"
 
@@ -14,7 +14,7 @@ const val ARG_CONFIG = "CMP_DIALOG_CONFIG"
  * Null when no arguments exist or no PrenlyCmp was stored under ARG_CONFIG.
  */
 fun DialogFragment.getPrenlyCmpArgument(): PrenlyCmp? =
-    arguments?.getParcelableCompat(ARG_CONFIG, PrenlyCmp::class.java)
+    arguments?.let { BundleCompat.getParcelable(it, ARG_CONFIG, PrenlyCmp::class.java) }
 
 fun DialogFragment.getPrenlyCmpConfigArgument(): PrenlyCmp.Config? =
     getPrenlyCmpArgument()?.config

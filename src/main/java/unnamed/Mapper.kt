@@ -1,0 +1,5 @@
+package unnamed
+
+import com.fasterxml.jackson.databind.ObjectMapper
+
+fun mapper(): ObjectMapper = JsonMapper.mapper()
