@@ -25,7 +25,7 @@ class ClientHeaderCreator(
      * corrupt the request.
      */
     private fun encodeCredentials() =
-        Base64.encodeToString(credentials.toByteArray(Charsets.charset), Base64.NO_WRAP)
+        Base64.encodeToString(credentials.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)
 
     /**
      * A new map is built on every call, so the credentials are re-encoded each time headers are

@@ -1,22 +1,12 @@
 package se.synenia.prenlyapi.api;
 
-import java.util.concurrent.atomic.AtomicReference;
-
 import se.synenia.prenlyapi.api.model.ContextTokenStorageProvider;
 import se.synenia.prenlyapi.api.model.ContextTokenTO;
 
 import io.reactivex.rxjava3.core.Observable;
 import unnamed.CacheTokenProvider;
-import unnamed.CallableFlow;
-import unnamed.Checks;
 import unnamed.FetcherCallable;
 import unnamed.FetcherFunction;
-import unnamed.FlowSource;
-import unnamed.FlowSourceAdapter;
-import unnamed.ReplayBufferSpec;
-import unnamed.ReplayFlow;
-import unnamed.ReplaySource;
-import unnamed.WrappedFlow;
 
 /**
  * Supplies the context token, reusing the stored one while valid and fetching a new one otherwise.
@@ -34,25 +24,16 @@ public class ContextTokenFetcher implements CacheTokenProvider {
         FetcherCallable callable = new FetcherCallable(this, 2);
         // The chain checks validity first, then either returns the cached token or fetches and
         // stores a new one.
-        Observable tokenFlow = new CallableFlow(callable, 2).flatMap(new FetcherFunction(this, 1));
-        FlowSourceAdapter sourceAdapter = new FlowSourceAdapter(tokenFlow);
-        WrappedFlow wrappedFlow = new WrappedFlow(sourceAdapter);
-        Checks.requirePositive(1, "bufferSize");
+        Observable tokenFlow = Observable.defer(callable).flatMap(new FetcherFunction(this, 1));
         // shared stream that keeps a replay buffer of one element
-        ReplayBufferSpec bufferSpec = new ReplayBufferSpec();
         // Size 1 keeps only the latest token, so late subscribers get the last emitted value
         // instead of starting another request.
-        bufferSpec.bufferSize = 1;
-        bufferSpec.eagerTruncate = false;
-        AtomicReference reference = new AtomicReference<>();
-        ReplaySource replaySource = new ReplaySource(reference, bufferSpec);
-        ReplayFlow replayFlow = new ReplayFlow(replaySource, wrappedFlow, reference, bufferSpec);
-        this.tokenRequester = new WrappedFlow(replayFlow);
+        this.tokenRequester = tokenFlow.replay(1).refCount();
         this.prenlyApi = prenlyApi;
         this.storageProvider = storageProvider;
     }
 
-    public static FlowSource callFetchCacheTokenOrRemote(ContextTokenFetcher fetcher, Boolean tokenExists) {
+    public static Observable<String> callFetchCacheTokenOrRemote(ContextTokenFetcher fetcher, Boolean tokenExists) {
         return fetcher.fetchCacheTokenOrRemote(tokenExists);
     }
 
@@ -60,7 +41,7 @@ public class ContextTokenFetcher implements CacheTokenProvider {
         return fetcher.saveTokenAndGet(tokenTO);
     }
 
-    public static FlowSource callCheckTokenValidity(ContextTokenFetcher fetcher) {
+    public static Observable<Boolean> callCheckTokenValidity(ContextTokenFetcher fetcher) {
         return fetcher.checkTokenValidity();
     }
 
@@ -68,11 +49,11 @@ public class ContextTokenFetcher implements CacheTokenProvider {
         return prenlyApi.getContextToken();
     }
 
-    private FlowSource checkTokenValidity() {
+    private Observable<Boolean> checkTokenValidity() {
         return Observable.just(isTokenValid());
     }
 
-    private FlowSource fetchCacheTokenOrRemote(Boolean tokenExists) {
+    private Observable<String> fetchCacheTokenOrRemote(Boolean tokenExists) {
         if (tokenExists) {
             return Observable.just(getCacheToken());
         }
@@ -128,7 +109,7 @@ public class ContextTokenFetcher implements CacheTokenProvider {
         try {
             // Blocks the calling thread until the network call finishes; any failure yields null
             // instead of throwing.
-            return saveTokenAndGet(contextTokenStream().blockingGet());
+            return saveTokenAndGet(contextTokenStream().blockingFirst());
         } catch (Exception e) {
             return null;
         }

@@ -2,7 +2,7 @@ package se.synenia.prenlyapi.api;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import se.synenia.media.reader.base.ssl.PrenlySSLConfigurationProvider;
 import se.synenia.prenlyapi.api.model.ContextTokenStorageProvider;
@@ -44,25 +44,25 @@ public class SyneniaApiFactoryServiceBuilder {
         HeaderSource headerSource = new HeaderSource(9);
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         HeaderInterceptor headerInterceptor = new HeaderInterceptor(fetcher, headerSource, 2);
-        ArrayList interceptors = clientBuilder.interceptors;
+        List interceptors = clientBuilder.interceptors();
         // Header interceptor runs before the response interceptor, in insertion order.
         interceptors.add(headerInterceptor);
         interceptors.add(new ResponseInterceptor());
         // On authentication failure the authenticator asks the fetcher for a new token.
-        clientBuilder.authenticator = new TokenAuthenticator(fetcher);
+        clientBuilder.authenticator(new TokenAuthenticator(fetcher));
         restAdapterBuilder.configure(clientBuilder);
-        Retrofit.Builder apiBuilder = new Retrofit.Builder(1);
+        Retrofit.Builder apiBuilder = new Retrofit.Builder();
         apiBuilder.baseUrl(apiUrl);
-        apiBuilder.callFactory = new OkHttpClient(clientBuilder);
+        apiBuilder.callFactory(clientBuilder.build());
         ObjectMapper mapper = MapperProvider.getMapper();
         if (mapper == null) {
             // Fails early here, since the converter factory needs a mapper.
             throw new NullPointerException("mapper == null");
         }
-        JacksonConverterFactory converterFactory = new JacksonConverterFactory(mapper);
-        apiBuilder.converterFactories.add(converterFactory);
-        RxJava3CallAdapterFactory callAdapterFactory = new RxJava3CallAdapterFactory();
-        apiBuilder.callAdapterFactories.add(callAdapterFactory);
+        JacksonConverterFactory converterFactory = JacksonConverterFactory.create(mapper);
+        apiBuilder.addConverterFactory(converterFactory);
+        RxJava3CallAdapterFactory callAdapterFactory = RxJava3CallAdapterFactory.create();
+        apiBuilder.addCallAdapterFactory(callAdapterFactory);
         ContextTokenAwarePrenlyRestApi contextTokenAwareApi = (ContextTokenAwarePrenlyRestApi) apiBuilder.build()
                 .create(ContextTokenAwarePrenlyRestApi.class);
         return new PrenlyRestApiImpl(api, contextTokenAwareApi, fetcher);
@@ -85,21 +85,21 @@ public class SyneniaApiFactoryServiceBuilder {
         ConfigurationLookup configurationLookup = new ConfigurationLookup(configuration, 0);
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         HeaderInterceptor headerInterceptor = new HeaderInterceptor(configurationLookup, headerCreator, 0);
-        ArrayList interceptors = clientBuilder.interceptors;
+        List interceptors = clientBuilder.interceptors();
         interceptors.add(headerInterceptor);
         interceptors.add(new ResponseInterceptor());
         restAdapterBuilder.configure(clientBuilder);
-        Retrofit.Builder apiBuilder = new Retrofit.Builder(1);
+        Retrofit.Builder apiBuilder = new Retrofit.Builder();
         apiBuilder.baseUrl(apiUrl);
-        apiBuilder.callFactory = new OkHttpClient(clientBuilder);
+        apiBuilder.callFactory(clientBuilder.build());
         ObjectMapper mapper = MapperProvider.getMapper();
         if (mapper == null) {
             throw new NullPointerException("mapper == null");
         }
-        JacksonConverterFactory converterFactory = new JacksonConverterFactory(mapper);
-        apiBuilder.converterFactories.add(converterFactory);
-        RxJava3CallAdapterFactory callAdapterFactory = new RxJava3CallAdapterFactory();
-        apiBuilder.callAdapterFactories.add(callAdapterFactory);
+        JacksonConverterFactory converterFactory = JacksonConverterFactory.create(mapper);
+        apiBuilder.addConverterFactory(converterFactory);
+        RxJava3CallAdapterFactory callAdapterFactory = RxJava3CallAdapterFactory.create();
+        apiBuilder.addCallAdapterFactory(callAdapterFactory);
         ContextTokenAwarePrenlyRestApi contextTokenAwareApi = (ContextTokenAwarePrenlyRestApi) apiBuilder.build()
                 .create(ContextTokenAwarePrenlyRestApi.class);
         return new PrenlyRestApiImpl(api, contextTokenAwareApi, null);
@@ -117,21 +117,21 @@ public class SyneniaApiFactoryServiceBuilder {
         ConfigurationLookup configurationLookup = new ConfigurationLookup(configuration, 1);
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         HeaderInterceptor headerInterceptor = new HeaderInterceptor(configurationLookup, headerCreator, 1);
-        ArrayList interceptors = clientBuilder.interceptors;
+        List interceptors = clientBuilder.interceptors();
         interceptors.add(headerInterceptor);
         interceptors.add(new ResponseInterceptor());
         apiAdapterBuilder.configure(clientBuilder);
-        Retrofit.Builder apiBuilder = new Retrofit.Builder(1);
+        Retrofit.Builder apiBuilder = new Retrofit.Builder();
         apiBuilder.baseUrl(apiUrl);
-        apiBuilder.callFactory = new OkHttpClient(clientBuilder);
+        apiBuilder.callFactory(clientBuilder.build());
         ObjectMapper mapper = MapperProvider.getMapper();
         if (mapper == null) {
             throw new NullPointerException("mapper == null");
         }
-        JacksonConverterFactory converterFactory = new JacksonConverterFactory(mapper);
-        apiBuilder.converterFactories.add(converterFactory);
-        RxJava3CallAdapterFactory callAdapterFactory = new RxJava3CallAdapterFactory();
-        apiBuilder.callAdapterFactories.add(callAdapterFactory);
+        JacksonConverterFactory converterFactory = JacksonConverterFactory.create(mapper);
+        apiBuilder.addConverterFactory(converterFactory);
+        RxJava3CallAdapterFactory callAdapterFactory = RxJava3CallAdapterFactory.create();
+        apiBuilder.addCallAdapterFactory(callAdapterFactory);
 
 
         return (PrenlyRestApi) apiBuilder.build().create(PrenlyRestApi.class);

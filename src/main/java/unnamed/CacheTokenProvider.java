@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface CacheTokenProvider extends CacheTokenManager {
+    String getCacheToken();
+
+    String requestCacheToken();
+}
