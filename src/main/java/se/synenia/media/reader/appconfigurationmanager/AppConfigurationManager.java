@@ -11,15 +11,10 @@ import se.synenia.media.reader.utils.RepositoryFactory;
 
 import io.reactivex.rxjava3.subjects.BehaviorSubject;
 import io.reactivex.rxjava3.core.Observable;
-import io.reactivex.rxjava3.internal.functions.Functions;
-import unnamed.EmitterFlow;
 import timber.log.Timber;
 import io.reactivex.rxjava3.core.ObservableOnSubscribe;
-import unnamed.FlowOperator;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.schedulers.Schedulers;
-import unnamed.SubjectFlow;
-import unnamed.SwitchingConsumer;
 
 /**
  * Process-wide singleton; the subject replays the latest successful config to every new observer
@@ -41,7 +36,7 @@ public class AppConfigurationManager {
 	public final Observable<AppConfigResult.Success> observeAppConfiguration;
 
 	private AppConfigurationManager() {
-		this.observeAppConfiguration = new SubjectFlow(appConfigurationSubject).subscribeOn(Schedulers.io());
+		this.observeAppConfiguration = appConfigurationSubject.hide().subscribeOn(Schedulers.io());
 		// Derived from the same subject, so it emits once per successful config; a config without
 		// a favorites section maps to false.
 		this.favoritesEnabledStream = this.observeAppConfiguration.map(AppConfigurationManager::favoritesTitlesEnabled).subscribeOn(Schedulers.io());
@@ -83,19 +78,19 @@ public class AppConfigurationManager {
 				result = new AppConfigResult.Success(appConfig.getData(), appConfig.getData().fetchedOnline, override);
 				// The caller gets the result before other observers are notified through the
 				// subject.
-				emitter.emit(result);
+				emitter.onNext(result);
 				appConfigurationSubject.onNext((AppConfigResult.Success) result);
 			} else {
 				Timber.e("");
 				result = new AppConfigResult.Error(appConfig.error, true, override);
-				emitter.emit(result);
+				emitter.onNext(result);
 			}
-			emitter.complete();
+			emitter.onComplete();
 		};
-		final Observable requested = new EmitterFlow(source, 1).subscribeOn(Schedulers.io());
-		final Observable observed = new FlowOperator(requested, new SwitchingConsumer(1), Functions.emptyConsumer(), Functions.EMPTY_ACTION)
+		final Observable requested = Observable.create(source).subscribeOn(Schedulers.io());
+		final Observable observed = requested
 				.subscribeOn(AndroidSchedulers.mainThread());
-		return new FlowOperator(observed, new SwitchingConsumer(2), Functions.emptyConsumer(), Functions.EMPTY_ACTION);
+		return observed;
 	}
 
 	/**

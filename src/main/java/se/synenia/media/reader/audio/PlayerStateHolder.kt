@@ -15,13 +15,11 @@ import se.synenia.media.reader.service.ThumbnailFetchService
 import se.synenia.media.reader.utils.RepositoryFactory
 import se.synenia.tts.TtsService
 import io.reactivex.rxjava3.core.Observable
-import unnamed.CallbackDisposer
-import io.reactivex.rxjava3.internal.functions.Functions
 import io.reactivex.rxjava3.disposables.Disposable
 import timber.log.Timber
 import unnamed.MediaBrowserConnection
 import io.reactivex.rxjava3.schedulers.Schedulers
-import unnamed.StreamSubject
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.Subject
 
 /**
@@ -41,12 +39,12 @@ object PlayerStateHolder {
      */
     internal val details: AtomicReference<PlaybackDetails> = AtomicReference(PlaybackDetails(PlaybackState.Released))
 
-    private val updatesStream: Subject<PlaybackDetails> = StreamSubject.create()
+    private val updatesStream: Subject<PlaybackDetails> = BehaviorSubject.create()
 
-    private var articleAudioDisposable: Disposable = CallbackDisposer(Functions.noop)
+    private var articleAudioDisposable: Disposable = Disposable.empty()
 
     internal val connection: MediaBrowserConnection = MediaBrowserConnection(SyneniaReaderApplication.context)
-    private var serviceDisposable: Disposable = CallbackDisposer(Functions.noop)
+    private var serviceDisposable: Disposable = Disposable.empty()
 
     init {
         // Emitted before subscribing to the connection so the first subscriber gets a Released

@@ -8,12 +8,10 @@ import java.util.EnumMap
 import se.synenia.domain.consentmanagement.Cmp
 import se.synenia.domain.consentmanagement.PrenlyCmp
 import io.reactivex.rxjava3.functions.Action
-import unnamed.ActionCompletable
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.PublishSubject
 import io.reactivex.rxjava3.schedulers.Schedulers
-import unnamed.SubjectAsFlow
 
 /**
  * Process-wide singleton obtained through instance(). All modules share one preferences file and
@@ -55,7 +53,7 @@ class PrenlyConsentStorage private constructor(val application: Context) {
     }
 
     private fun saveDomainConsents(prenlyCmp: PrenlyCmp, consents: Map<Cmp.Purpose, Boolean>) =
-        ActionCompletable(
+        Completable.fromAction(
             Action {
                 val consentsString = Gson().toJson(consents)
                 val now = System.currentTimeMillis()
@@ -78,13 +76,12 @@ class PrenlyConsentStorage private constructor(val application: Context) {
                     .putLong(PRENLY_CMP_REJECT_ALL_TIMESTAMP, rejectAllTimestamp)
                     .apply()
                 cmpStorageUpdatesStream.onNext(PrenlyConsentStorageChange.ConsentsModified)
-            },
-            4
+            }
         )
-            .subscribeOn(Schedulers.Background)
+            .subscribeOn(Schedulers.io())
 
     fun subscribeForPrenlyCmpStorageUpdates(): Observable<PrenlyConsentStorageChange> =
-        SubjectAsFlow(cmpStorageUpdatesStream)
+        cmpStorageUpdatesStream.hide()
 
     private fun Map<Cmp.Purpose, Boolean>.didUserAcceptedAll(): Boolean =
         isEmpty() || all { (_, approved) -> approved }

@@ -13,9 +13,7 @@ import se.synenia.media.reader.consentmanagement.ConsentManagementModule;
 import se.synenia.media.reader.consentmanagement.ConsentManagementModuleHolder;
 import se.synenia.media.reader.database.IssuesDataSource;
 
-import unnamed.ConstantSupplier;
 import io.reactivex.rxjava3.core.Single;
-import unnamed.ReactiveSingleOperator;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class RatingsManagerImpl implements RatingsManager {
@@ -43,14 +41,14 @@ public class RatingsManagerImpl implements RatingsManager {
     @Override
     public Single<Boolean> shouldShowRatingsDialog() {
         if (ratingSystem.isAllowingRating()) {
-            ReactiveSingleOperator conditions = ConsentManagementModuleHolder.subscribeForConsentModuleStatusChanges()
+            Single<Boolean> conditions = ConsentManagementModuleHolder.subscribeForConsentModuleStatusChanges().firstOrError()
                     .map(cmpModuleStatus -> ratingConditionsMet(cmpModuleStatus));
             // Fall back to not showing the dialog on error
             Boolean fallback = Boolean.FALSE;
             Objects.requireNonNull(fallback, "item is null");
             // An error in the consent stream resolves to false instead of propagating.
-            return new ReactiveSingleOperator(conditions, new ConstantSupplier(fallback), 1)
-                    .subscribeOn(Schedulers.background);
+            return conditions.onErrorReturnItem(fallback)
+                    .subscribeOn(Schedulers.io());
         } else {
             return Single.just(false);
         }

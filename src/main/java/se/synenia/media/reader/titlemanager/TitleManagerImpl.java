@@ -23,14 +23,9 @@ import se.synenia.media.reader.titlemanager.storage.TitleStorage;
 import se.synenia.media.reader.utils.TitleUtils;
 
 import io.reactivex.rxjava3.core.Observable;
-import unnamed.CallableFlow;
-import unnamed.CallbackFlow;
-import io.reactivex.rxjava3.internal.functions.Functions;
-import unnamed.EmitterFlow;
 import timber.log.Timber;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import unnamed.WrappedFlow;
 
 public class TitleManagerImpl implements TitleManager {
     private static TitleManagerImpl instance;
@@ -39,7 +34,7 @@ public class TitleManagerImpl implements TitleManager {
     private AutomaticDownloadManager automaticDownloadManager;
 
     // Emits the cached titles, then every change reported by the title cache
-    private final Observable<List<Title>> titlesFlow = new EmitterFlow<>(emitter -> {
+    private final Observable<List<Title>> titlesFlow = Observable.create(emitter -> {
         if (!emitter.isDisposed()) {
             // A snapshot of the cache values is taken at subscription. It is sorted before
             // emitting, so a new subscriber always gets one initial list, possibly empty, before
@@ -63,7 +58,7 @@ public class TitleManagerImpl implements TitleManager {
         TitleCache.addListener(listener);
         // Disposing the subscription unregisters the cache listener so it is not kept alive.
         emitter.setCancellable(() -> TitleCache.removeListener(listener));
-    }, 1);
+    });
 
     private Observable<FavoriteTitles> favoritesStream;
 
@@ -145,13 +140,13 @@ public class TitleManagerImpl implements TitleManager {
     public Observable<DataResult<TransferredFavorites>> transferFavorites() {
         Observable<DataResult<TransferredFavorites>> observable = api.transferFavoriteTitles();
 
-        return new CallbackFlow<>(observable, result -> {
+        return observable.doOnNext(result -> {
             // On success, the local favorites are replaced outright by the server's title ids, not
             // merged with them.
             if (result.indicatesSuccess()) {
                 storage.setFavoriteTitles(new HashSet<>(result.data.getTitleIds()));
             }
-        }, Functions.emptyConsumer(), Functions.EMPTY_ACTION);
+        });
     }
 
     @Override
@@ -198,7 +193,7 @@ public class TitleManagerImpl implements TitleManager {
     public Observable<DataResult<List<Title>>> setUserTitle(UserTitleSelection selection) {
         Observable<DataResult<List<Title>>> observable = api.requestTitlesObservable(selection);
 
-        return new CallbackFlow<>(observable, result -> {
+        return observable.doOnNext(result -> {
             // Titles returned without data change nothing, so the previous selection and title
             // list stay in place.
             List<Title> titles = result.getData();
@@ -220,7 +215,7 @@ public class TitleManagerImpl implements TitleManager {
                 // are already updated.
                 TitleCache.setTitles(titles);
             }
-        }, Functions.emptyConsumer(), Functions.EMPTY_ACTION);
+        });
     }
 
     @Override
@@ -235,13 +230,13 @@ public class TitleManagerImpl implements TitleManager {
             }
             return Boolean.FALSE;
         });
-        return new WrappedFlow<>(hasPreferredOption);
+        return hasPreferredOption.hide();
     }
 
     public Observable<DataResult<List<Title>>> requestTitles(UserTitleSelection selection) {
         Observable<DataResult<List<Title>>> observable = api.requestTitlesObservable(selection);
 
-        CallbackFlow<DataResult<List<Title>>> cachingFlow = new CallbackFlow<>(observable, result -> {
+        Observable<DataResult<List<Title>>> cachingFlow = observable.doOnNext(result -> {
             List<Title> titles = result.getData();
             if (titles != null) {
                 // The in-memory cache and persistent storage both receive the same list, so
@@ -249,17 +244,17 @@ public class TitleManagerImpl implements TitleManager {
                 TitleCache.setTitles(titles);
                 storage.saveTitleList(titles);
             }
-        }, Functions.emptyConsumer(), Functions.EMPTY_ACTION);
+        });
 
         // The outer wrapper only reacts to errors. Access denied is broadcast as an event, and IO
         // failures are logged. The whole chain subscribes on the IO scheduler.
-        return new CallbackFlow<>(cachingFlow, Functions.emptyConsumer(), error -> {
+        return cachingFlow.doOnError(error -> {
             if (error instanceof HttpError.AccessDeniedError) {
                 EventBus.getDefault().post(new AccessDeniedEvent(null, error.getMessage(), null));
             } else if (error instanceof IOException) {
                 Timber.d("");
             }
-        }, Functions.EMPTY_ACTION).subscribeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     @Override
@@ -270,17 +265,17 @@ public class TitleManagerImpl implements TitleManager {
         }
 
         // Store the favorite locally first and roll it back if the request fails
-        Observable<DataResult<EmptyResponse>> request = new CallableFlow<>(() -> {
+        Observable<DataResult<EmptyResponse>> request = Observable.fromCallable(() -> {
             addLocalFavoriteTitle(titleId);
             return titleId;
         }).flatMap(id -> api.addFavoriteRequest(titleId), Integer.MAX_VALUE);
 
         // Any non-success result undoes the optimistic local add.
-        return new CallbackFlow<>(request, result -> {
+        return request.doOnNext(result -> {
             if (!result.indicatesSuccess()) {
                 removeLocalFavoriteTitle(titleId);
             }
-        }, Functions.emptyConsumer(), Functions.EMPTY_ACTION);
+        });
     }
 
     @Override
@@ -291,17 +286,17 @@ public class TitleManagerImpl implements TitleManager {
         }
 
         // Remove the favorite locally first and restore it if the request fails
-        Observable<DataResult<EmptyResponse>> request = new CallableFlow<>(() -> {
+        Observable<DataResult<EmptyResponse>> request = Observable.fromCallable(() -> {
             removeLocalFavoriteTitle(titleId);
             return titleId;
         }).flatMap(id -> api.removeFavoriteRequest(titleId), Integer.MAX_VALUE);
 
         // Any non-success result puts the removed id back into the local favorites.
-        return new CallbackFlow<>(request, result -> {
+        return request.doOnNext(result -> {
             if (!result.indicatesSuccess()) {
                 addLocalFavoriteTitle(titleId);
             }
-        }, Functions.emptyConsumer(), Functions.EMPTY_ACTION);
+        });
     }
 
     /**

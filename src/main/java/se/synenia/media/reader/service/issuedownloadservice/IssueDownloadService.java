@@ -35,7 +35,6 @@ import io.reactivex.rxjava3.core.Observable;
 import timber.log.Timber;
 import unnamed.JsonMapperHolder;
 import io.reactivex.rxjava3.subjects.BehaviorSubject;
-import unnamed.SubjectFlow;
 
 public class IssueDownloadService {
 
@@ -63,7 +62,7 @@ public class IssueDownloadService {
     private static final Map<IssueIdentifier, FetchCompleteIssueJob> jobMap = new HashMap<>();
 
     public static Observable<Set<OpeningIssue>> issueOpenInProgressFlow =
-        new SubjectFlow(issueOpenInProgressSubject);
+        issueOpenInProgressSubject.hide();
 
     public static List<IssueIdentifier> getIssueDownloadsInProgress() {
         return issueDownloadsInProgress;

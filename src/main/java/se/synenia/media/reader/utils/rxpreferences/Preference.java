@@ -5,9 +5,7 @@ import android.content.SharedPreferences;
 import se.synenia.media.reader.utils.rxpreferences.datafetcher.DataFetcher;
 
 import io.reactivex.rxjava3.core.Observable;
-import unnamed.FlowCreate;
 import io.reactivex.rxjava3.core.ObservableEmitter;
-import unnamed.ViewClickFlow;
 
 /**
  * Wraps one key of a SharedPreferences file with a fixed reader/writer and default, read on each
@@ -68,7 +66,7 @@ public class Preference<T> {
     private Observable<T> observeValue(String key, DataFetcher<T> dataFetcher) {
         // Each subscription registers its own listener, so every subscriber gets its own current
         // value and its own change stream.
-        return new FlowCreate<>(new ViewClickFlow<>(emitter -> subscribe(this, dataFetcher, key, (ObservableEmitter<T>) emitter), 1));
+        return Observable.create(emitter -> subscribe(this, dataFetcher, key, (ObservableEmitter<T>) emitter));
     }
 
     public static <T> void subscribe(Preference<T> preference, DataFetcher<T> dataFetcher, String key, ObservableEmitter<T> emitter) {

@@ -18,11 +18,8 @@ import se.synenia.media.reader.consentmanagement.databinding.DialogCmpPrenlyIntr
 
 import io.reactivex.rxjava3.core.Completable
 import timber.log.Timber
-import unnamed.FlowSubscription
+import autodispose2.autoDispose
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import unnamed.ObservedCompletion
-import unnamed.ScopeProviderUtils
-import unnamed.ScopedCompletion
 
 class PrenlyCmpIntroDialog : ModalDialog() {
 
@@ -64,8 +61,7 @@ class PrenlyCmpIntroDialog : ModalDialog() {
         val updates = PrenlyConsentStorage.instance(activity)
             .subscribeForPrenlyCmpStorageUpdates()
             .observeOn(AndroidSchedulers.mainThread())
-        (ScopeProviderUtils.scoped(scope).apply(updates)
-                as FlowSubscription<PrenlyConsentStorage.PrenlyConsentStorageChange>)
+        updates.autoDispose(scope)
             .subscribe({ change ->
 
                 // Close the dialog when the stored consents change.
@@ -120,8 +116,8 @@ class PrenlyCmpIntroDialog : ModalDialog() {
     private fun saveUserConsents(saveAction: (PrenlyConsentStorage) -> Completable) {
         val activity = activity ?: return
         val completion = saveAction(PrenlyConsentStorage.instance(activity))
-        val observed = ObservedCompletion(completion, AndroidSchedulers.mainThread(), 0)
-        ScopedCompletion(observed, ScopeProviderUtils.scoped(scope).scopeSignal)
+        val observed = completion.observeOn(AndroidSchedulers.mainThread())
+        observed.autoDispose(scope)
             .subscribe({ dismiss() }, { Timber.d("") })
     }
 

@@ -21,10 +21,8 @@ import se.synenia.media.reader.consentmanagement.ui.adapter.PrenlyPurposeListAda
 import io.reactivex.rxjava3.core.Completable
 import androidx.core.content.ContextCompat
 import timber.log.Timber
-import unnamed.ObserveOnCompletable
-import unnamed.ScopeProviderUtils
-import unnamed.ScopedCompletable
-import unnamed.SeparatorItemDecoration
+import autodispose2.autoDispose
+import androidx.recyclerview.widget.DividerItemDecoration
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 class PrenlyCmpSettingsDialog : ModalDialog() {
@@ -40,10 +38,9 @@ class PrenlyCmpSettingsDialog : ModalDialog() {
         activity?.let { FragmentActivity ->
             val task = PrenlyConsentStorage.instance(FragmentActivity).let(y)
             // Deliver the result on the UI scheduler and bind the subscription to the dialog's scope
-            ScopedCompletable(
-                ObserveOnCompletable(task, AndroidSchedulers.mainThread(), 0),
-                ScopeProviderUtils.scoped(scope).scopeSource
-            ).subscribe(
+            task.observeOn(AndroidSchedulers.mainThread())
+                .autoDispose(scope)
+            .subscribe(
                 ::dismissDialog,
                 { _: Throwable -> Timber.e("") }
             )
@@ -70,7 +67,7 @@ class PrenlyCmpSettingsDialog : ModalDialog() {
             // The separator is added only when a context exists and the drawable loads, so the
             // list still works without dividers.
             context?.let { ContextCompat.getDrawable(it, R.drawable.separator_decorator) }?.let { drawable ->
-                cmpSettingsList.addItemDecoration(SeparatorItemDecoration(context).apply { divider = drawable })
+                cmpSettingsList.addItemDecoration(DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL).apply { setDrawable(drawable) })
             }
             cmpSettingsList.adapter = PrenlyPurposeListAdapter().apply {
                 submitList(prenlyCmpConfig.texts.purposes)

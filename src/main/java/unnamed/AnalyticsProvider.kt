@@ -1,0 +1,7 @@
+package unnamed
+
+interface AnalyticsProvider {
+    fun purchaseValidationFailed(errorCode: Int)
+
+    fun apiTokenInvalid()
+}

@@ -1,0 +1,5 @@
+package unnamed
+
+interface AppVariantConfigurationProvider {
+    val shouldUseCmp: Boolean
+}

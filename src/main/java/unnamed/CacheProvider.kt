@@ -1,0 +1,7 @@
+package unnamed
+
+interface CacheProvider {
+    fun getCustomStrings(): String?
+
+    fun saveCustomContent(customStrings: String?)
+}

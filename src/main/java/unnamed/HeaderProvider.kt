@@ -1,0 +1,5 @@
+package unnamed
+
+interface HeaderProvider {
+    fun headers(): Map<String, String>
+}

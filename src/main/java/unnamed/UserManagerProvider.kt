@@ -1,0 +1,5 @@
+package unnamed
+
+interface UserManagerProvider {
+    fun logoutLocally()
+}
