@@ -40,12 +40,8 @@ import se.synenia.media.reader.utils.IssueUtil;
 import se.synenia.media.reader.utils.Preferences;
 import se.synenia.media.reader.utils.StorageUtils;
 
-import unnamed.FailureResult;
 import androidx.core.app.NotificationCompat;
-import unnamed.RetryResult;
 import androidx.core.app.TaskStackBuilder;
-import unnamed.SuccessResult;
-import androidx.work.Data;
 import androidx.work.ListenableWorker;
 
 /**
@@ -74,13 +70,13 @@ public class DownloadFromPushWorker extends Worker {
         // Once the run attempt count exceeds MAX_RETRY_ATTEMPTS, the worker returns a retry result
         // at once and does no work.
         if(getRunAttemptCount() > MAX_RETRY_ATTEMPTS) {
-            return new RetryResult();
+            return Result.retry();
         }
 
         // A push is "old" when its sent time is more than one day in the past. A missing or
         // non-Long sent_time reads as 0, so such pushes always count as old.
         if(isOldPushMessage()) {
-            return new RetryResult();
+            return Result.retry();
         }
         // The builder must be set before any notification helper runs, because every helper writes
         // into this shared field.
@@ -97,7 +93,7 @@ public class DownloadFromPushWorker extends Worker {
         if(automaticDownloadManager.getOfflineTitles().isEmpty()) {
             debugLog.append(" No titles selected.");
             Preferences.setBackgroundDownloadProgressLog(debugLog.toString());
-            return new FailureResult();
+            return Result.failure();
         }
         // Input values that are not Strings are treated as absent, the same as null.
         Object titleIdArgument = getInputData().values.get(TITLE_ID);
@@ -124,12 +120,12 @@ public class DownloadFromPushWorker extends Worker {
         } else {
             debugLog.append("title_id or issue_id is null.");
             Preferences.setBackgroundDownloadProgressLog(debugLog.toString());
-            return new FailureResult();
+            return Result.failure();
         }
 
         // The progress log is overwritten on each run, so it only holds the latest attempt.
         Preferences.setBackgroundDownloadProgressLog(debugLog.toString());
-        return success ? new SuccessResult(Data.EMPTY) : new FailureResult();
+        return success ? Result.success() : Result.failure();
     }
 
     /**

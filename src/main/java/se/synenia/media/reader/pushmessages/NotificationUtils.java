@@ -24,9 +24,7 @@ import se.synenia.media.reader.base.generic.extension.PendingIntentKt;
 import se.synenia.media.reader.utils.Preferences;
 
 import timber.log.Timber;
-import unnamed.AudioAttributesHelper;
 import androidx.core.app.NotificationCompat;
-import unnamed.NotificationChannelRegistrar;
 import androidx.core.app.NotificationManagerCompat;
 import unnamed.PlatformApiHelper;
 
@@ -40,8 +38,8 @@ public class NotificationUtils {
     public static final String INTENT_PUSH_MESSAGE_METADATA = "push_message_metadata";
 
     public static void cancelDownloadNotification(Context context) {
-        NotificationManagerCompat notificationManager = new NotificationManagerCompat(context);
-        notificationManager.notificationManager.cancel(null, DOWNLOAD_NOTIFICATION_ID);
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
+        notificationManager.cancel(DOWNLOAD_NOTIFICATION_ID);
     }
 
     public static void registerAutomaticDownloadNotificationChannel(Context context) {
@@ -50,9 +48,9 @@ public class NotificationUtils {
         // A single zero entry gives a vibration pattern that does not vibrate.
         bgChannel.setVibrationPattern(new long[]{0});
         PlatformApiHelper.completeDownloadChannel(bgChannel);
-        NotificationManagerCompat mNotificationManager = new NotificationManagerCompat(context);
+        NotificationManagerCompat mNotificationManager = NotificationManagerCompat.from(context);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannelRegistrar.createNotificationChannel(mNotificationManager.notificationManager, bgChannel);
+            mNotificationManager.createNotificationChannel(bgChannel);
         }
     }
 
@@ -62,9 +60,9 @@ public class NotificationUtils {
         // The localized channel name string is passed as the id here.
         NotificationChannel b = PlatformApiHelper.createPushChannel(channelId);
         b.setDescription(channelDescription);
-        NotificationManagerCompat mNotificationManager = new NotificationManagerCompat(context);
+        NotificationManagerCompat mNotificationManager = NotificationManagerCompat.from(context);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannelRegistrar.createNotificationChannel(mNotificationManager.notificationManager, b);
+            mNotificationManager.createNotificationChannel(b);
         }
     }
 
@@ -75,10 +73,10 @@ public class NotificationUtils {
     public static void showDownloadNotification(Context context, NotificationCompat.Builder builder) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerAutomaticDownloadNotificationChannel(context);
-            builder.channelId = DOWNLOAD_CHANNEL_ID;
+            builder.setChannelId(DOWNLOAD_CHANNEL_ID);
         }
 
-        NotificationManagerCompat notificationManager = new NotificationManagerCompat(context);
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
         if (!notificationManager.areNotificationsEnabled()) {
             Timber.i("");
         }
@@ -96,7 +94,7 @@ public class NotificationUtils {
         String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH)
                 .format(new Date());
         Preferences.setPushReceived("Notification " + date);
-        NotificationManagerCompat notificationManager = new NotificationManagerCompat(context);
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
 
         if (!notificationManager.areNotificationsEnabled()) {
             Timber.i("");
@@ -134,26 +132,18 @@ public class NotificationUtils {
             Timber.e("");
         }
 
-        builder.contentTitle = NotificationCompat.Builder.limitCharSequenceLength(pushMessageMetadata.getTitle());
-        builder.contentText = NotificationCompat.Builder.limitCharSequenceLength(pushMessageMetadata.getBody());
+        builder.setContentTitle(pushMessageMetadata.getTitle());
+        builder.setContentText(pushMessageMetadata.getBody());
         builder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
         NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
-        style.bigText = NotificationCompat.Builder.limitCharSequenceLength(pushMessageMetadata.getBody());
+        style.bigText(pushMessageMetadata.getBody());
         builder.setStyle(style);
 
         Uri soundUri = Settings.System.DEFAULT_NOTIFICATION_URI;
-        Notification notification = builder.notification;
-        notification.sound = soundUri;
-        // -1 leaves the legacy stream type unset so the audio attributes below decide how the
-        // sound is played.
-        notification.audioStreamType = -1;
-        notification.audioAttributes = AudioAttributesHelper.build(
-                AudioAttributesHelper.setUsage(
-                        AudioAttributesHelper.setContentType(
-                                AudioAttributesHelper.newBuilder(),
-                                AudioAttributes.CONTENT_TYPE_SONIFICATION),
-                        AudioAttributes.USAGE_NOTIFICATION));
-        builder.contentIntent = pi;
+        // setSound leaves the legacy stream type unset so the audio attributes it sets (sonification,
+        // notification usage) decide how the sound is played.
+        builder.setSound(soundUri);
+        builder.setContentIntent(pi);
 
         // The fixed id replaces any earlier push notification rather than adding another one.
         notificationManager.notify(PUSH_NOTIFICATION_ID, builder.build());

@@ -11,7 +11,6 @@ import androidx.viewpager.widget.ViewPager;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.Set;
-import java.util.WeakHashMap;
 
 import se.synenia.domain.consentmanagement.Cmp;
 import se.synenia.domain.model.Article;
@@ -31,8 +30,6 @@ import se.synenia.media.reader.utils.ViewUtils;
 import se.synenia.media.reader.widget.SlideshowPageIndicator;
 
 import unnamed.EmptyDialogCallback;
-import unnamed.ViewIdGenerator;
-import unnamed.ViewCompatTags;
 
 /**
  * Horizontal pager over the child fragments with a page indicator; tapping it opens a slideshow
@@ -61,9 +58,7 @@ public class FragmentMediaContainer extends FragmentContainer {
     }
 
     private int generateId() {
-        WeakHashMap weakHashMap = ViewCompatTags.tagMap;
-
-        return ViewIdGenerator.generateViewId();
+        return View.generateViewId();
     }
 
     /**
