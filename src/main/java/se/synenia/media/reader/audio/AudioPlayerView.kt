@@ -36,7 +36,6 @@ import se.synenia.media.reader.databinding.AudioPlayerBinding
 import se.synenia.media.reader.drawable.TopBottomGradientTransformation
 import se.synenia.media.reader.imageloader.IssueMediaThumbnail
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
-import unnamed.ConfigurationLocales
 import com.google.android.material.shape.MaterialShapeUtils
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy
 import androidx.core.content.ContextCompat
@@ -44,13 +43,10 @@ import timber.log.Timber
 import com.bumptech.glide.load.resource.bitmap.FitCenter
 import com.bumptech.glide.load.model.stream.HttpGlideUrlLoader
 import androidx.core.os.LocaleListCompat
-import unnamed.PlatformLocaleList
 import com.google.android.material.shape.ShapeAppearanceModel
 import unnamed.SizedDrawable
 import androidx.constraintlayout.motion.widget.TransitionAdapter
-import unnamed.WindowInsetsBuilder
-import unnamed.WindowInsetsHelper
-import unnamed.WindowServices
+import androidx.core.view.WindowInsetsCompat
 
 class AudioPlayerView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -182,7 +178,7 @@ class AudioPlayerView @JvmOverloads constructor(
     private fun getCoverImageMaxSize(): Int {
         val activity = context as Activity
         val bounds: Rect = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            (WindowServices.getWindowManager(activity) as WindowManager).maximumWindowMetrics.bounds
+            (ContextCompat.getSystemService(activity, WindowManager::class.java) as WindowManager).maximumWindowMetrics.bounds
         } else {
             val display = (activity.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay
             val point = Point()
@@ -190,9 +186,9 @@ class AudioPlayerView @JvmOverloads constructor(
             Rect(0, 0, point.x, point.y)
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            WindowInsetsHelper.computeWindowInsets(activity)
+            WindowInsetsCompat.toWindowInsetsCompat((ContextCompat.getSystemService(activity, WindowManager::class.java) as WindowManager).currentWindowMetrics.windowInsets)
         } else {
-            WindowInsetsBuilder(8).build()
+            WindowInsetsCompat.Builder().build()
         }
         val left = bounds.left
         val top = bounds.top
@@ -283,13 +279,13 @@ class AudioPlayerView @JvmOverloads constructor(
         val config = resources.configuration
         val localeList =
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                LocaleListCompat(PlatformLocaleList(ConfigurationLocales.getLocales(config)))
+                LocaleListCompat.wrap(config.locales)
             } else {
                 LocaleListCompat.create(config.locale)
             }
         // The first configured locale is used for uppercasing, with the JVM default as a fallback
         // when the list has no first entry.
-        val locale = localeList.impl.get(0) ?: Locale.getDefault()
+        val locale = localeList.get(0) ?: Locale.getDefault()
         var subtitle = ""
         var colorStartIndex = -1
         var colorEndIndex = -1
