@@ -2,19 +2,18 @@ package se.synenia.prenlyapi.api;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import se.synenia.media.reader.base.ssl.PrenlySSLConfigurationProvider;
 import se.synenia.prenlyapi.api.model.ContextTokenStorageProvider;
 
-import unnamed.ApiBuilder;
+import retrofit2.Retrofit;
 import unnamed.ConfigurationLookup;
-import unnamed.FlowCallAdapterFactory;
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
 import unnamed.HeaderInterceptor;
 import unnamed.HeaderSource;
-import unnamed.HttpClient;
-import unnamed.HttpClientBuilder;
-import unnamed.JsonConverterFactory;
+import okhttp3.OkHttpClient;
+import retrofit2.converter.jackson.JacksonConverterFactory;
 import unnamed.MapperProvider;
 import unnamed.ResponseInterceptor;
 import unnamed.RestAdapterBuilder;
@@ -43,27 +42,27 @@ public class SyneniaApiFactoryServiceBuilder {
         // Header source and interceptor kinds select behaviour in the interceptor classes; the
         // values must match those classes.
         HeaderSource headerSource = new HeaderSource(9);
-        HttpClientBuilder clientBuilder = new HttpClientBuilder();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         HeaderInterceptor headerInterceptor = new HeaderInterceptor(fetcher, headerSource, 2);
-        ArrayList interceptors = clientBuilder.interceptors;
+        List interceptors = clientBuilder.interceptors();
         // Header interceptor runs before the response interceptor, in insertion order.
         interceptors.add(headerInterceptor);
         interceptors.add(new ResponseInterceptor());
         // On authentication failure the authenticator asks the fetcher for a new token.
-        clientBuilder.authenticator = new TokenAuthenticator(fetcher);
+        clientBuilder.authenticator(new TokenAuthenticator(fetcher));
         restAdapterBuilder.configure(clientBuilder);
-        ApiBuilder apiBuilder = new ApiBuilder(1);
+        Retrofit.Builder apiBuilder = new Retrofit.Builder();
         apiBuilder.baseUrl(apiUrl);
-        apiBuilder.callFactory = new HttpClient(clientBuilder);
+        apiBuilder.callFactory(clientBuilder.build());
         ObjectMapper mapper = MapperProvider.getMapper();
         if (mapper == null) {
             // Fails early here, since the converter factory needs a mapper.
             throw new NullPointerException("mapper == null");
         }
-        JsonConverterFactory converterFactory = new JsonConverterFactory(mapper);
-        apiBuilder.converterFactories.add(converterFactory);
-        FlowCallAdapterFactory callAdapterFactory = new FlowCallAdapterFactory();
-        apiBuilder.callAdapterFactories.add(callAdapterFactory);
+        JacksonConverterFactory converterFactory = JacksonConverterFactory.create(mapper);
+        apiBuilder.addConverterFactory(converterFactory);
+        RxJava3CallAdapterFactory callAdapterFactory = RxJava3CallAdapterFactory.create();
+        apiBuilder.addCallAdapterFactory(callAdapterFactory);
         ContextTokenAwarePrenlyRestApi contextTokenAwareApi = (ContextTokenAwarePrenlyRestApi) apiBuilder.build()
                 .create(ContextTokenAwarePrenlyRestApi.class);
         return new PrenlyRestApiImpl(api, contextTokenAwareApi, fetcher);
@@ -84,23 +83,23 @@ public class SyneniaApiFactoryServiceBuilder {
         RestAdapterBuilder restAdapterBuilder = new RestAdapterBuilder(apiUrl, sslConfigurationProvider);
         ClientHeaderCreator headerCreator = new ClientHeaderCreator(configuration.getDeviceUuidString(), configuration.getClientId(), configuration.getClientSecret(), userAgent);
         ConfigurationLookup configurationLookup = new ConfigurationLookup(configuration, 0);
-        HttpClientBuilder clientBuilder = new HttpClientBuilder();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         HeaderInterceptor headerInterceptor = new HeaderInterceptor(configurationLookup, headerCreator, 0);
-        ArrayList interceptors = clientBuilder.interceptors;
+        List interceptors = clientBuilder.interceptors();
         interceptors.add(headerInterceptor);
         interceptors.add(new ResponseInterceptor());
         restAdapterBuilder.configure(clientBuilder);
-        ApiBuilder apiBuilder = new ApiBuilder(1);
+        Retrofit.Builder apiBuilder = new Retrofit.Builder();
         apiBuilder.baseUrl(apiUrl);
-        apiBuilder.callFactory = new HttpClient(clientBuilder);
+        apiBuilder.callFactory(clientBuilder.build());
         ObjectMapper mapper = MapperProvider.getMapper();
         if (mapper == null) {
             throw new NullPointerException("mapper == null");
         }
-        JsonConverterFactory converterFactory = new JsonConverterFactory(mapper);
-        apiBuilder.converterFactories.add(converterFactory);
-        FlowCallAdapterFactory callAdapterFactory = new FlowCallAdapterFactory();
-        apiBuilder.callAdapterFactories.add(callAdapterFactory);
+        JacksonConverterFactory converterFactory = JacksonConverterFactory.create(mapper);
+        apiBuilder.addConverterFactory(converterFactory);
+        RxJava3CallAdapterFactory callAdapterFactory = RxJava3CallAdapterFactory.create();
+        apiBuilder.addCallAdapterFactory(callAdapterFactory);
         ContextTokenAwarePrenlyRestApi contextTokenAwareApi = (ContextTokenAwarePrenlyRestApi) apiBuilder.build()
                 .create(ContextTokenAwarePrenlyRestApi.class);
         return new PrenlyRestApiImpl(api, contextTokenAwareApi, null);
@@ -116,23 +115,23 @@ public class SyneniaApiFactoryServiceBuilder {
         RestAdapterBuilder apiAdapterBuilder = new RestAdapterBuilder(apiUrl, sslConfigurationProvider);
         ClientHeaderCreator headerCreator = new ClientHeaderCreator(configuration.getDeviceUuidString(), configuration.getClientId(), configuration.getClientSecret(), userAgent);
         ConfigurationLookup configurationLookup = new ConfigurationLookup(configuration, 1);
-        HttpClientBuilder clientBuilder = new HttpClientBuilder();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         HeaderInterceptor headerInterceptor = new HeaderInterceptor(configurationLookup, headerCreator, 1);
-        ArrayList interceptors = clientBuilder.interceptors;
+        List interceptors = clientBuilder.interceptors();
         interceptors.add(headerInterceptor);
         interceptors.add(new ResponseInterceptor());
         apiAdapterBuilder.configure(clientBuilder);
-        ApiBuilder apiBuilder = new ApiBuilder(1);
+        Retrofit.Builder apiBuilder = new Retrofit.Builder();
         apiBuilder.baseUrl(apiUrl);
-        apiBuilder.callFactory = new HttpClient(clientBuilder);
+        apiBuilder.callFactory(clientBuilder.build());
         ObjectMapper mapper = MapperProvider.getMapper();
         if (mapper == null) {
             throw new NullPointerException("mapper == null");
         }
-        JsonConverterFactory converterFactory = new JsonConverterFactory(mapper);
-        apiBuilder.converterFactories.add(converterFactory);
-        FlowCallAdapterFactory callAdapterFactory = new FlowCallAdapterFactory();
-        apiBuilder.callAdapterFactories.add(callAdapterFactory);
+        JacksonConverterFactory converterFactory = JacksonConverterFactory.create(mapper);
+        apiBuilder.addConverterFactory(converterFactory);
+        RxJava3CallAdapterFactory callAdapterFactory = RxJava3CallAdapterFactory.create();
+        apiBuilder.addCallAdapterFactory(callAdapterFactory);
 
 
         return (PrenlyRestApi) apiBuilder.build().create(PrenlyRestApi.class);

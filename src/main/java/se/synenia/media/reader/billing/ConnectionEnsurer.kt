@@ -2,33 +2,34 @@ package se.synenia.media.reader.billing
 
 import java.util.concurrent.ConcurrentLinkedQueue
 
-import unnamed.BillingClient
-import unnamed.BillingClientImpl
-import unnamed.BillingResult
-import unnamed.LogHolder
-import unnamed.ObservableEmitter
-import unnamed.OnBillingClientSetupFinishedListener
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientImpl
+import com.android.billingclient.api.BillingResult
+import timber.log.Timber
+import io.reactivex.rxjava3.core.CompletableEmitter
+import io.reactivex.rxjava3.core.CompletableOnSubscribe
+import com.android.billingclient.api.BillingClientStateListener
 
 /**
  * Lets callers wait for the billing client to be connected, completing or failing every queued
  * emitter once setup finishes.
  */
-class ConnectionEnsurer(private val client: BillingClient) : OnBillingClientSetupFinishedListener {
-    private val emitters: ConcurrentLinkedQueue<ObservableEmitter> = ConcurrentLinkedQueue()
+class ConnectionEnsurer(private val client: BillingClient) : BillingClientStateListener, CompletableOnSubscribe {
+    private val emitters: ConcurrentLinkedQueue<CompletableEmitter> = ConcurrentLinkedQueue()
 
-    fun onBillingServiceDisconnected() {
-        LogHolder.logger.i("ConnectionEnsurer: onBillingServiceDisconnected() disconnectedState: ${(client as BillingClientImpl).connectionState}")
+    override fun onBillingServiceDisconnected() {
+        Timber.i("ConnectionEnsurer: onBillingServiceDisconnected() disconnectedState: ${(client as BillingClientImpl).connectionState}")
     }
 
-    fun onBillingSetupFinished(result: BillingResult) {
-        if (result.isOK) {
+    override fun onBillingSetupFinished(result: BillingResult) {
+        if (result.isOK()) {
             dispatchConnected()
         } else {
             dispatchError(result.asException())
         }
     }
 
-    override fun subscribe(emitter: ObservableEmitter) {
+    override fun subscribe(emitter: CompletableEmitter) {
         when (client.connectionState) {
             BillingClient.ConnectionState.CONNECTED -> emitter.onComplete()
             // A connection attempt is already running, so the emitter just waits for its result
@@ -56,7 +57,7 @@ class ConnectionEnsurer(private val client: BillingClient) : OnBillingClientSetu
             try {
                 emitter.onComplete()
             } catch (ex: Exception) {
-                LogHolder.logger.error("ConnectionEnsurer.dispatchConnected()", ex)
+                Timber.e(ex, "ConnectionEnsurer.dispatchConnected()")
             }
         }
     }
@@ -70,7 +71,7 @@ class ConnectionEnsurer(private val client: BillingClient) : OnBillingClientSetu
                 emitter.onError(ex)
             } catch (emitEx: Exception) {
                 emitEx.addSuppressed(ex)
-                LogHolder.logger.error("ConnectionEnsurer.dispatchError()", emitEx)
+                Timber.e(emitEx, "ConnectionEnsurer.dispatchError()")
             }
         }
     }

@@ -7,13 +7,11 @@ import com.google.gson.reflect.TypeToken
 import java.util.EnumMap
 import se.synenia.domain.consentmanagement.Cmp
 import se.synenia.domain.consentmanagement.PrenlyCmp
-import unnamed.Action
-import unnamed.ActionCompletable
-import unnamed.Completable
-import unnamed.Flow
-import unnamed.PublishSubject
-import unnamed.RxSchedulers
-import unnamed.SubjectAsFlow
+import io.reactivex.rxjava3.functions.Action
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.PublishSubject
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * Process-wide singleton obtained through instance(). All modules share one preferences file and
@@ -55,7 +53,7 @@ class PrenlyConsentStorage private constructor(val application: Context) {
     }
 
     private fun saveDomainConsents(prenlyCmp: PrenlyCmp, consents: Map<Cmp.Purpose, Boolean>) =
-        ActionCompletable(
+        Completable.fromAction(
             Action {
                 val consentsString = Gson().toJson(consents)
                 val now = System.currentTimeMillis()
@@ -78,13 +76,12 @@ class PrenlyConsentStorage private constructor(val application: Context) {
                     .putLong(PRENLY_CMP_REJECT_ALL_TIMESTAMP, rejectAllTimestamp)
                     .apply()
                 cmpStorageUpdatesStream.onNext(PrenlyConsentStorageChange.ConsentsModified)
-            },
-            4
+            }
         )
-            .subscribeOn(RxSchedulers.Background)
+            .subscribeOn(Schedulers.io())
 
-    fun subscribeForPrenlyCmpStorageUpdates(): Flow<PrenlyConsentStorageChange> =
-        SubjectAsFlow(cmpStorageUpdatesStream)
+    fun subscribeForPrenlyCmpStorageUpdates(): Observable<PrenlyConsentStorageChange> =
+        cmpStorageUpdatesStream.hide()
 
     private fun Map<Cmp.Purpose, Boolean>.didUserAcceptedAll(): Boolean =
         isEmpty() || all { (_, approved) -> approved }

@@ -13,10 +13,8 @@ import se.synenia.media.reader.consentmanagement.ConsentManagementModule;
 import se.synenia.media.reader.consentmanagement.ConsentManagementModuleHolder;
 import se.synenia.media.reader.database.IssuesDataSource;
 
-import unnamed.ConstantSupplier;
-import unnamed.ReactiveSingle;
-import unnamed.ReactiveSingleOperator;
-import unnamed.SchedulerPool;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class RatingsManagerImpl implements RatingsManager {
     private static final int ISSUES_IN_TITLE_TO_SHOW_RATING = 4;
@@ -41,18 +39,18 @@ public class RatingsManagerImpl implements RatingsManager {
     }
 
     @Override
-    public ReactiveSingle<Boolean> shouldShowRatingsDialog() {
+    public Single<Boolean> shouldShowRatingsDialog() {
         if (ratingSystem.isAllowingRating()) {
-            ReactiveSingleOperator conditions = ConsentManagementModuleHolder.subscribeForConsentModuleStatusChanges()
+            Single<Boolean> conditions = ConsentManagementModuleHolder.subscribeForConsentModuleStatusChanges().firstOrError()
                     .map(cmpModuleStatus -> ratingConditionsMet(cmpModuleStatus));
             // Fall back to not showing the dialog on error
             Boolean fallback = Boolean.FALSE;
             Objects.requireNonNull(fallback, "item is null");
             // An error in the consent stream resolves to false instead of propagating.
-            return new ReactiveSingleOperator(conditions, new ConstantSupplier(fallback), 1)
-                    .subscribeOn(SchedulerPool.background);
+            return conditions.onErrorReturnItem(fallback)
+                    .subscribeOn(Schedulers.io());
         } else {
-            return ReactiveSingle.just(false);
+            return Single.just(false);
         }
     }
 

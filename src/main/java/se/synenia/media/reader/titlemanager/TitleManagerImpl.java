@@ -22,15 +22,10 @@ import se.synenia.media.reader.titlemanager.model.UserTitleSelection;
 import se.synenia.media.reader.titlemanager.storage.TitleStorage;
 import se.synenia.media.reader.utils.TitleUtils;
 
-import unnamed.BooleanFlow;
-import unnamed.CallableFlow;
-import unnamed.CallbackFlow;
-import unnamed.Consumers;
-import unnamed.EmitterFlow;
-import unnamed.ErrorLogger;
-import unnamed.RxSchedulers;
-import unnamed.SchedulerFactory;
-import unnamed.WrappedFlow;
+import io.reactivex.rxjava3.core.Observable;
+import timber.log.Timber;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 public class TitleManagerImpl implements TitleManager {
     private static TitleManagerImpl instance;
@@ -39,7 +34,7 @@ public class TitleManagerImpl implements TitleManager {
     private AutomaticDownloadManager automaticDownloadManager;
 
     // Emits the cached titles, then every change reported by the title cache
-    private final BooleanFlow<List<Title>> titlesFlow = new EmitterFlow<>(emitter -> {
+    private final Observable<List<Title>> titlesFlow = Observable.create(emitter -> {
         if (!emitter.isDisposed()) {
             // A snapshot of the cache values is taken at subscription. It is sorted before
             // emitting, so a new subscriber always gets one initial list, possibly empty, before
@@ -63,9 +58,9 @@ public class TitleManagerImpl implements TitleManager {
         TitleCache.addListener(listener);
         // Disposing the subscription unregisters the cache listener so it is not kept alive.
         emitter.setCancellable(() -> TitleCache.removeListener(listener));
-    }, 1);
+    });
 
-    private BooleanFlow<FavoriteTitles> favoritesStream;
+    private Observable<FavoriteTitles> favoritesStream;
 
     // Prevent direct instantiation
     private TitleManagerImpl() {}
@@ -79,7 +74,7 @@ public class TitleManagerImpl implements TitleManager {
         // Emissions are delivered on the main thread.
         favoritesStream = storage.favoritesStream()
                 .map(favoriteIds -> new FavoriteTitles(new ArrayList<>(favoriteIds)))
-                .observeOn(SchedulerFactory.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public TitleManagerImpl(TitleStorage storage, AutomaticDownloadManager automaticDownloadManager, TitleApi api) {
@@ -89,7 +84,7 @@ public class TitleManagerImpl implements TitleManager {
 
         favoritesStream = storage.favoritesStream()
                 .map(favoriteIds -> new FavoriteTitles(new ArrayList<>(favoriteIds)))
-                .observeOn(SchedulerFactory.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -130,7 +125,7 @@ public class TitleManagerImpl implements TitleManager {
 
 
     @Override
-    public BooleanFlow<FavoriteTitles> favoriteTitlesStream() {
+    public Observable<FavoriteTitles> favoriteTitlesStream() {
         return favoritesStream;
     }
 
@@ -142,31 +137,31 @@ public class TitleManagerImpl implements TitleManager {
     }
 
     @Override
-    public BooleanFlow<DataResult<TransferredFavorites>> transferFavorites() {
-        BooleanFlow<DataResult<TransferredFavorites>> observable = api.transferFavoriteTitles();
+    public Observable<DataResult<TransferredFavorites>> transferFavorites() {
+        Observable<DataResult<TransferredFavorites>> observable = api.transferFavoriteTitles();
 
-        return new CallbackFlow<>(observable, result -> {
+        return observable.doOnNext(result -> {
             // On success, the local favorites are replaced outright by the server's title ids, not
             // merged with them.
             if (result.indicatesSuccess()) {
                 storage.setFavoriteTitles(new HashSet<>(result.data.getTitleIds()));
             }
-        }, Consumers.EMPTY_CONSUMER, Consumers.EMPTY_ACTION);
+        });
     }
 
     @Override
-    public BooleanFlow<DataResult<FavoriteTransferList>> getFavoritesTransferList() {
+    public Observable<DataResult<FavoriteTransferList>> getFavoritesTransferList() {
         return api.requestTitleTransferList();
     }
 
 
     @Override
-    public BooleanFlow<List<Title>> observeTitles() {
+    public Observable<List<Title>> observeTitles() {
         return titlesFlow;
     }
 
     @Override
-    public BooleanFlow<List<Title>> observeUserPreferredTitleOptions() {
+    public Observable<List<Title>> observeUserPreferredTitleOptions() {
         return titlesFlow.map(titles -> {
             ArrayList<Title> options = new ArrayList<>();
             for (Title title : titles) {
@@ -179,7 +174,7 @@ public class TitleManagerImpl implements TitleManager {
     }
 
     @Override
-    public BooleanFlow<UserTitleSelection> observeUserTitle() {
+    public Observable<UserTitleSelection> observeUserTitle() {
         return storage.observeUserTitle().map(this::filterInvalidSelections);
     }
 
@@ -190,15 +185,15 @@ public class TitleManagerImpl implements TitleManager {
     }
 
     @Override
-    public BooleanFlow<DataResult<List<Title>>> loadTitles() {
+    public Observable<DataResult<List<Title>>> loadTitles() {
         return requestTitles(getUserTitle());
     }
 
     @Override
-    public BooleanFlow<DataResult<List<Title>>> setUserTitle(UserTitleSelection selection) {
-        BooleanFlow<DataResult<List<Title>>> observable = api.requestTitlesObservable(selection);
+    public Observable<DataResult<List<Title>>> setUserTitle(UserTitleSelection selection) {
+        Observable<DataResult<List<Title>>> observable = api.requestTitlesObservable(selection);
 
-        return new CallbackFlow<>(observable, result -> {
+        return observable.doOnNext(result -> {
             // Titles returned without data change nothing, so the previous selection and title
             // list stay in place.
             List<Title> titles = result.getData();
@@ -220,14 +215,14 @@ public class TitleManagerImpl implements TitleManager {
                 // are already updated.
                 TitleCache.setTitles(titles);
             }
-        }, Consumers.EMPTY_CONSUMER, Consumers.EMPTY_ACTION);
+        });
     }
 
     @Override
-    public BooleanFlow<Boolean> supportsUserSelectedTitle() {
+    public Observable<Boolean> supportsUserSelectedTitle() {
         // Emits TRUE if at least one title is a preferred option. An empty title list yields
         // FALSE.
-        BooleanFlow<Boolean> hasPreferredOption = observeTitles().map(titles -> {
+        Observable<Boolean> hasPreferredOption = observeTitles().map(titles -> {
             for (Title title : titles) {
                 if (title.isUserPreferredOption()) {
                     return Boolean.TRUE;
@@ -235,13 +230,13 @@ public class TitleManagerImpl implements TitleManager {
             }
             return Boolean.FALSE;
         });
-        return new WrappedFlow<>(hasPreferredOption);
+        return hasPreferredOption.hide();
     }
 
-    public BooleanFlow<DataResult<List<Title>>> requestTitles(UserTitleSelection selection) {
-        BooleanFlow<DataResult<List<Title>>> observable = api.requestTitlesObservable(selection);
+    public Observable<DataResult<List<Title>>> requestTitles(UserTitleSelection selection) {
+        Observable<DataResult<List<Title>>> observable = api.requestTitlesObservable(selection);
 
-        CallbackFlow<DataResult<List<Title>>> cachingFlow = new CallbackFlow<>(observable, result -> {
+        Observable<DataResult<List<Title>>> cachingFlow = observable.doOnNext(result -> {
             List<Title> titles = result.getData();
             if (titles != null) {
                 // The in-memory cache and persistent storage both receive the same list, so
@@ -249,59 +244,59 @@ public class TitleManagerImpl implements TitleManager {
                 TitleCache.setTitles(titles);
                 storage.saveTitleList(titles);
             }
-        }, Consumers.EMPTY_CONSUMER, Consumers.EMPTY_ACTION);
+        });
 
         // The outer wrapper only reacts to errors. Access denied is broadcast as an event, and IO
         // failures are logged. The whole chain subscribes on the IO scheduler.
-        return new CallbackFlow<>(cachingFlow, Consumers.EMPTY_CONSUMER, error -> {
+        return cachingFlow.doOnError(error -> {
             if (error instanceof HttpError.AccessDeniedError) {
                 EventBus.getDefault().post(new AccessDeniedEvent(null, error.getMessage(), null));
             } else if (error instanceof IOException) {
-                ErrorLogger.log(new Object[0]);
+                Timber.d("");
             }
-        }, Consumers.EMPTY_ACTION).subscribeOn(RxSchedulers.IO);
+        }).subscribeOn(Schedulers.io());
     }
 
     @Override
-    public BooleanFlow<DataResult<EmptyResponse>> addFavorite(int titleId) {
+    public Observable<DataResult<EmptyResponse>> addFavorite(int titleId) {
         Title title = TitleCache.getTitle(titleId);
         if (title != null) {
             Analytics.sendFavoriteTitleAdd(title);
         }
 
         // Store the favorite locally first and roll it back if the request fails
-        BooleanFlow<DataResult<EmptyResponse>> request = new CallableFlow<>(() -> {
+        Observable<DataResult<EmptyResponse>> request = Observable.fromCallable(() -> {
             addLocalFavoriteTitle(titleId);
             return titleId;
         }).flatMap(id -> api.addFavoriteRequest(titleId), Integer.MAX_VALUE);
 
         // Any non-success result undoes the optimistic local add.
-        return new CallbackFlow<>(request, result -> {
+        return request.doOnNext(result -> {
             if (!result.indicatesSuccess()) {
                 removeLocalFavoriteTitle(titleId);
             }
-        }, Consumers.EMPTY_CONSUMER, Consumers.EMPTY_ACTION);
+        });
     }
 
     @Override
-    public BooleanFlow<DataResult<EmptyResponse>> removeFavorite(int titleId) {
+    public Observable<DataResult<EmptyResponse>> removeFavorite(int titleId) {
         Title title = TitleCache.getTitle(titleId);
         if (title != null) {
             Analytics.sendFavoriteTitleRemove(title);
         }
 
         // Remove the favorite locally first and restore it if the request fails
-        BooleanFlow<DataResult<EmptyResponse>> request = new CallableFlow<>(() -> {
+        Observable<DataResult<EmptyResponse>> request = Observable.fromCallable(() -> {
             removeLocalFavoriteTitle(titleId);
             return titleId;
         }).flatMap(id -> api.removeFavoriteRequest(titleId), Integer.MAX_VALUE);
 
         // Any non-success result puts the removed id back into the local favorites.
-        return new CallbackFlow<>(request, result -> {
+        return request.doOnNext(result -> {
             if (!result.indicatesSuccess()) {
                 addLocalFavoriteTitle(titleId);
             }
-        }, Consumers.EMPTY_CONSUMER, Consumers.EMPTY_ACTION);
+        });
     }
 
     /**

@@ -38,11 +38,8 @@ import se.synenia.domain.model.MediaType;
 import se.synenia.domain.model.Title;
 import se.synenia.media.reader.activity.SyneniaReaderApplication;
 
-import unnamed.PathUtils;
-import unnamed.ErrorLogger;
-import unnamed.LogHolder;
+import timber.log.Timber;
 import unnamed.JsonReaders;
-import unnamed.Interpolation;
 
 public class StorageUtils {
 
@@ -79,7 +76,7 @@ public class StorageUtils {
         File root = getRoot();
 
         if (!isStorageReadable() || root == null) {
-            ErrorLogger.log(new Object[0]);
+            Timber.d("");
             return null;
         } else {
             return root;
@@ -100,7 +97,7 @@ public class StorageUtils {
                 file.delete();
             }
         } catch (Exception e) {
-            ErrorLogger.logException(new Object[0]);
+            Timber.e("");
         }
     }
 
@@ -146,7 +143,7 @@ public class StorageUtils {
         File root = getRoot();
 
         if (!isStorageReadable() || root == null) {
-            ErrorLogger.log(new Object[0]);
+            Timber.d("");
             return uids;
         }
 
@@ -182,11 +179,11 @@ public class StorageUtils {
      * Relative to the title directory; getMediaDir prefixes it.
      */
     public static String  getRelativeMediaDir(String issueId) {
-        return PathUtils.append(issueId, "/media/");
+        return issueId + "/media/";
     }
 
     public static String  getRelativeTemplateDir(String templateName) {
-        return Interpolation.concat(TEMPLATES_DIR, templateName, "/");
+        return TEMPLATES_DIR + templateName + "/";
     }
 
     /**
@@ -232,7 +229,7 @@ public class StorageUtils {
             return readFileToString(file);
 
         } catch (Exception e) {
-            ErrorLogger.logException(new Object[0]);
+            Timber.e("");
             return null;
         }
     }
@@ -251,7 +248,7 @@ public class StorageUtils {
      */
     public static void saveArticlesToDisk(IssueIdentifier issueIdentifier, String json) {
         if (!isStorageReadable()) {
-            ErrorLogger.log(new Object[0]);
+            Timber.d("");
             return;
         }
 
@@ -272,7 +269,7 @@ public class StorageUtils {
         File root = getRoot();
 
         if (!isStorageReadable() || root == null) {
-            ErrorLogger.log(new Object[0]);
+            Timber.d("");
             return;
         }
 
@@ -828,7 +825,7 @@ public class StorageUtils {
                 first = false;
             }
         } catch (Exception e) {
-            LogHolder.report();
+            Timber.e("");
         }
 
         return text.toString();

@@ -15,16 +15,9 @@ import se.synenia.domain.model.Page;
 import se.synenia.media.reader.event.error.CriticalErrorEvent;
 import se.synenia.media.reader.thread.EventBus;
 
-import unnamed.CompiledTemplate;
-import unnamed.ScopeProviderUtils;
-import unnamed.TemplateCollector;
-import unnamed.TemplateCompiler;
-import unnamed.TemplateContext;
-import unnamed.TemplateDelimiters;
-import unnamed.TemplateException;
-import unnamed.TemplateFormats;
-import unnamed.TemplateFormatter;
-import unnamed.TemplateSegment;
+import com.samskivert.mustache.Template;
+import com.samskivert.mustache.Mustache;
+import com.samskivert.mustache.MustacheException;
 
 public class TemplateCache {
     private static final String TAG = TemplateCache.class.getSimpleName();
@@ -43,7 +36,7 @@ public class TemplateCache {
      * Compiled templates are keyed by the checksum from getTemplateChecksum, but create() reads
      * that key as the template file name; up to 16 are kept.
      */
-    private final LruCache<String, CompiledTemplate> mTemplateCache;
+    private final LruCache<String, Template> mTemplateCache;
 
     private final int mTitleId;
 
@@ -60,23 +53,19 @@ public class TemplateCache {
                 // Rendering depends on the compiled template being available first. With no
                 // template, getHtml returns null.
                 String templateChecksum = page.getIssue().getTemplateChecksum(page.getTemplateName());
-                CompiledTemplate template = mTemplateCache.get(templateChecksum);
+                Template template = mTemplateCache.get(templateChecksum);
                 if (template == null) return null;
 
                 try {
                     Map<String, Object> data = PageDataReader.INSTANCE.getDataMap(page);
 
                     StringWriter sw = new StringWriter();
-                    // The compiled template's segments are run one by one into a single writer, in
-                    // template order.
-                    TemplateContext c = new TemplateContext(data, null, 0, false, false);
-                    for (TemplateSegment str : template.segments) {
-                        str.execute(template, c, sw);
-                    }
+                    // The compiled template is run into a single writer.
+                    template.execute(data, sw);
 
                     return sw.toString();
 
-                } catch (TemplateException e) {
+                } catch (MustacheException e) {
                     Log.e(TAG, e.getMessage(), e);
                     // A template error is turned into visible page content instead of being
                     // thrown, and that text is cached just like a successful render.
@@ -86,10 +75,10 @@ public class TemplateCache {
         };
     }
 
-    private LruCache<String, CompiledTemplate> createTemplateCache() {
-        return new LruCache<String, CompiledTemplate>(16) {
+    private LruCache<String, Template> createTemplateCache() {
+        return new LruCache<String, Template>(16) {
             @Override
-            public CompiledTemplate create(String templateName) {
+            public Template create(String templateName) {
                 String templateDir = StorageUtils.getTemplateDir(mTitleId, templateName);
 
                 String datasource;
@@ -110,16 +99,12 @@ public class TemplateCache {
                     return null;
                 }
 
-                final TemplateCollector tokens = new TemplateCollector();
-                final TemplateDelimiters filter = new TemplateDelimiters();
-                final TemplateFormatter valueFormat = ScopeProviderUtils.VALUE_FORMAT;
-                final TemplateFormatter titleFormat = TemplateFormats.TITLE;
                 // Included templates are read as "<name>.mustache" files from the template directory
-                final TemplateCompiler tmp = new TemplateCompiler(false, false, "", true, false, false, valueFormat, titleFormat,
-                        name -> new FileReader(new File(templateDir, name + ".mustache")), tokens, filter);
+                final Mustache.Compiler tmp = Mustache.compiler().nullValue("")
+                        .withLoader(name -> new FileReader(new File(templateDir, name + ".mustache")));
                 // The compile result is cached under the key requested. Any exception thrown here
                 // other than the caught file error propagates out of get.
-                final CompiledTemplate w = tmp.compile(new StringReader(datasource));
+                final Template w = tmp.compile(new StringReader(datasource));
                 return w;
             }
         };

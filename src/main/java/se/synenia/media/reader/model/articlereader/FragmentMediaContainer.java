@@ -11,7 +11,6 @@ import androidx.viewpager.widget.ViewPager;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.Set;
-import java.util.WeakHashMap;
 
 import se.synenia.domain.consentmanagement.Cmp;
 import se.synenia.domain.model.Article;
@@ -31,9 +30,6 @@ import se.synenia.media.reader.utils.ViewUtils;
 import se.synenia.media.reader.widget.SlideshowPageIndicator;
 
 import unnamed.EmptyDialogCallback;
-import unnamed.PageChangeListener;
-import unnamed.ViewIdGenerator;
-import unnamed.ViewCompatTags;
 
 /**
  * Horizontal pager over the child fragments with a page indicator; tapping it opens a slideshow
@@ -62,9 +58,7 @@ public class FragmentMediaContainer extends FragmentContainer {
     }
 
     private int generateId() {
-        WeakHashMap weakHashMap = ViewCompatTags.tagMap;
-
-        return ViewIdGenerator.generateViewId();
+        return View.generateViewId();
     }
 
     /**
@@ -228,7 +222,7 @@ public class FragmentMediaContainer extends FragmentContainer {
         pager.setOffscreenPageLimit(5);
         pager.setAdapter(new ContainerSlideShowAdapter(context, fragments));
         pager.setOnTouchListener(new ImageTouchListener(context));
-        pager.addOnPageChangeListener(new PageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}

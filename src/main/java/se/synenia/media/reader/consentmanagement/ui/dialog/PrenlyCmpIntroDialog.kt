@@ -16,13 +16,10 @@ import se.synenia.media.reader.consentmanagement.ConsentManagementModuleHolder
 import se.synenia.media.reader.consentmanagement.PrenlyConsentStorage
 import se.synenia.media.reader.consentmanagement.databinding.DialogCmpPrenlyIntroBinding
 
-import unnamed.AsyncCompletion
-import unnamed.ErrorLogger
-import unnamed.FlowSubscription
-import unnamed.MainThreadScheduler
-import unnamed.ObservedCompletion
-import unnamed.ScopeProviderUtils
-import unnamed.ScopedCompletion
+import io.reactivex.rxjava3.core.Completable
+import timber.log.Timber
+import autodispose2.autoDispose
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 class PrenlyCmpIntroDialog : ModalDialog() {
 
@@ -63,16 +60,15 @@ class PrenlyCmpIntroDialog : ModalDialog() {
         // Nothing is subscribed when the fragment is detached from its activity.
         val updates = PrenlyConsentStorage.instance(activity)
             .subscribeForPrenlyCmpStorageUpdates()
-            .deliverOn(MainThreadScheduler.get())
-        (ScopeProviderUtils.scoped(scope).apply(updates)
-                as FlowSubscription<PrenlyConsentStorage.PrenlyConsentStorageChange>)
+            .observeOn(AndroidSchedulers.mainThread())
+        updates.autoDispose(scope)
             .subscribe({ change ->
 
                 // Close the dialog when the stored consents change.
                 if (change is PrenlyConsentStorage.PrenlyConsentStorageChange.ConsentsModified) {
                     dismiss()
                 }
-            }, { ErrorLogger.log() })
+            }, { Timber.d("") })
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -117,12 +113,12 @@ class PrenlyCmpIntroDialog : ModalDialog() {
      * completes. The work is tied to scope so a late completion after teardown does not touch the
      * dialog. A failure is only logged and the dialog stays open.
      */
-    private fun saveUserConsents(saveAction: (PrenlyConsentStorage) -> AsyncCompletion) {
+    private fun saveUserConsents(saveAction: (PrenlyConsentStorage) -> Completable) {
         val activity = activity ?: return
         val completion = saveAction(PrenlyConsentStorage.instance(activity))
-        val observed = ObservedCompletion(completion, MainThreadScheduler.get(), 0)
-        ScopedCompletion(observed, ScopeProviderUtils.scoped(scope).scopeSignal)
-            .subscribe({ dismiss() }, { ErrorLogger.log() })
+        val observed = completion.observeOn(AndroidSchedulers.mainThread())
+        observed.autoDispose(scope)
+            .subscribe({ dismiss() }, { Timber.d("") })
     }
 
     private fun openSettings() = activity?.let { activity ->
