@@ -1,0 +1,8 @@
+package se.synenia.domain.model
+
+data class IssueMetaData(
+    val teasers: List<Teaser>,
+    val issueLabel: String?,
+    val articleCount: Int,
+    val issueDescription: String?
+)

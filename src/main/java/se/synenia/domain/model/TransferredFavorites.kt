@@ -1,0 +1,3 @@
+package se.synenia.domain.model
+
+data class TransferredFavorites(val titleIds: List<Int>)

@@ -1,0 +1,3 @@
+package se.synenia.domain.model.archive
+
+data class SearchTitle(val id: Int, val name: String?)

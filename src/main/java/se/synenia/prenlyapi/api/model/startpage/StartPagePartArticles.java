@@ -1,0 +1,26 @@
+package se.synenia.prenlyapi.api.model.startpage;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+import java.util.List;
+
+/**
+ * Component listing articles from the given titles.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class StartPagePartArticles extends StartPagePart {
+    protected static final String COMPONENT_NAME = "articles";
+
+    @JsonProperty("id")
+    public int id;
+
+    @JsonProperty("params")
+    public ArticlesParams params = null;
+
+    @Override
+    public List<Integer> getTitleIds() {
+        // Throws NullPointerException when the JSON has no "params". Otherwise this is never null.
+        return params.getTitles();
+    }
+}
