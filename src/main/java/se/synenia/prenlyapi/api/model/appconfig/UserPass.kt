@@ -4,9 +4,9 @@ import com.fasterxml.jackson.annotation.JsonCreator
 import com.fasterxml.jackson.annotation.JsonProperty
 
 /**
- * Username/password auth never carries the third Auth value; it always passes null for it.
+ * Username/password auth carries only the shared enabled and show_login flags.
  */
 class UserPass @JsonCreator constructor(
         @JsonProperty("enabled") enabled: Boolean,
         @JsonProperty("show_login") showLogin: Boolean
-) : Auth(enabled, showLogin, null)
+) : Auth(enabled, showLogin)

@@ -4,8 +4,7 @@ import com.fasterxml.jackson.annotation.JsonCreator
 import com.fasterxml.jackson.annotation.JsonProperty
 
 /**
- * Passes null as the third CmpTO value, so only the Usercentrics-specific Config carries settings
- * and feature mappings.
+ * Only the Usercentrics-specific Config carries settings and feature mappings.
  */
 class UsercentricsCmp @JsonCreator constructor(
     @JsonProperty("features_by_purpose") featureByPurpose: FeatureByPurposeTO,
@@ -13,8 +12,7 @@ class UsercentricsCmp @JsonCreator constructor(
     @JsonProperty("config") val config: Config
 ) : CmpTO(
     featureByPurpose,
-    versionHash,
-    null
+    versionHash
 ) {
     /**
      * Maps each feature key to its list of service template ids from

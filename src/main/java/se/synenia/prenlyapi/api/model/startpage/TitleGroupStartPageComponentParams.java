@@ -6,8 +6,6 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import java.util.ArrayList;
 import java.util.List;
 
-import se.synenia.prenlyapi.api.model.appconfig.TitleGroup;
-
 /**
  * Layout for a title group part; spacing defaults to zero and group types to an empty list.
  */
@@ -26,15 +24,4 @@ public class TitleGroupStartPageComponentParams {
     public ComponentHolder primaryComponent = null;
     @JsonProperty("secondary_component")
     public ComponentHolder secondaryComponent = null;
-
-    /**
-     * Converts each raw string in order into a new list, so two equal strings give two entries.
-     */
-    public List<TitleGroup.GroupType> getGroupTypes() {
-        final ArrayList<TitleGroup.GroupType> list = new ArrayList<>();
-        for (String str : this._groupTypes) {
-            list.add(TitleGroup.GroupType.fromString(str));
-        }
-        return list;
-    }
 }
