@@ -7,7 +7,8 @@
    with src/main/res, pins the first commit's resource ids with a public.xml made from its
    R.java files, and runs aapt into target/app.ap_ and the R classes of the libraries.
 3. Lays out target/srcset: every file under src/main/java except those named in
-   build/left-out.txt (symbolic links), plus the generated R classes.
+   build/left-out.txt, and the stand-ins under stubs/android (symbolic links), plus the
+   generated R classes.
 """
 import fnmatch
 import glob
@@ -22,6 +23,7 @@ import zipfile
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 TARGET = os.path.join(ROOT, 'target')
 SRC = os.path.join(ROOT, 'src/main/java')
+STUBS = os.path.join(ROOT, 'stubs/android')
 RES = os.path.join(ROOT, 'src/main/res')
 ASSETS = os.path.join(ROOT, 'src/main/assets')
 MANIFEST = os.path.join(ROOT, 'src/main/AndroidManifest.xml')
@@ -377,6 +379,12 @@ def lay_out_sources():
             rel = os.path.relpath(os.path.join(base, n), SRC)
             if any(fnmatch.fnmatch(rel, p) or rel.startswith(p.rstrip('*')) and p.endswith('/**') for p in patterns):
                 continue
+            out = os.path.join(SRCSET, rel)
+            os.makedirs(os.path.dirname(out), exist_ok=True)
+            os.symlink(os.path.join(base, n), out)
+    for base, _, files in os.walk(STUBS):
+        for n in files:
+            rel = os.path.relpath(os.path.join(base, n), STUBS)
             out = os.path.join(SRCSET, rel)
             os.makedirs(os.path.dirname(out), exist_ok=True)
             os.symlink(os.path.join(base, n), out)

@@ -5,8 +5,8 @@
 // page for OAuth at /oauth/authorize. It binds to 127.0.0.1 only.
 //
 // Start in a test: ContentServer server = ContentServer.start(0); server.baseUrl(); server.stop();
-// Start alone:     javac -d target/contentserver $(find stubs/java -name '*.java')
-//                  java -cp target/contentserver:stubs/java se.synenia.stubs.contentserver.ContentServer 8080
+// Start alone:     javac -d target/contentserver $(find stubs/server -name '*.java')
+//                  java -cp target/contentserver:stubs/server se.synenia.stubs.contentserver.ContentServer 8080
 package se.synenia.stubs.contentserver;
 
 import static se.synenia.stubs.contentserver.Json.obj;
