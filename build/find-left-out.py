@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Developer tool: compiles with Maven and adds to build/left-out.txt each file that kotlinc or
 javac reports an error in, until the build compiles. Run it after filling gaps, having first
-removed from the list the files that should now compile."""
+removed from the list the files that should now compile. The last section stays sorted."""
 import os
 import re
 import subprocess
@@ -12,7 +12,15 @@ SRCSET = re.escape(os.path.join(ROOT, 'target/srcset')) + '/'
 
 
 def listed():
-    return {l.strip() for l in open(LIST) if l.strip() and not l.startswith('#')}
+    return {l.strip().split()[0] for l in open(LIST) if l.strip() and not l.startswith('#')}
+
+
+def add(new):
+    lines = open(LIST).read().splitlines()
+    head = max(i for i, l in enumerate(lines) if l.startswith('#')) + 1
+    tail = sorted(set(l for l in lines[head:] if l.strip()) | set(new))
+    with open(LIST, 'w') as f:
+        f.write(''.join(l + '\n' for l in lines[:head] + tail))
 
 
 for round in range(60):
@@ -26,6 +34,5 @@ for round in range(60):
     if not new:
         print(r.stdout[-4000:])
         break
-    with open(LIST, 'a') as f:
-        f.write(''.join(n + '\n' for n in new))
+    add(new)
     print('round %d: %d more files left out' % (round, len(new)), flush=True)

@@ -43,7 +43,7 @@ def read_list(path):
     return [p for p in open(path).read().split(os.pathsep) if p.strip()]
 
 
-def unpack_classes(aar, dest):
+def unpack_classes(aar, dest, unpacked):
     with zipfile.ZipFile(aar) as z:
         names = z.namelist()
         jars = [n for n in names if n == 'classes.jar' or (n.startswith('libs/') and n.endswith('.jar'))]
@@ -58,6 +58,7 @@ def unpack_classes(aar, dest):
                             or n.startswith('META-INF/versions/'):
                         continue
                     out = os.path.join(dest, n)
+                    unpacked.append(os.path.relpath(out, TARGET))
                     os.makedirs(os.path.dirname(out), exist_ok=True)
                     with open(out, 'wb') as f:
                         f.write(cj.read(n))
@@ -141,7 +142,10 @@ def prepare_aars():
         if not os.path.exists(stamp) or not os.path.exists(os.path.join(TARGET, dest)):
             shutil.rmtree(work, ignore_errors=True)
             os.makedirs(work)
-            unpack_classes(aar, os.path.join(TARGET, dest))
+            unpacked = []
+            unpack_classes(aar, os.path.join(TARGET, dest), unpacked)
+            with open(os.path.join(work, 'classes.txt'), 'w') as f:
+                f.write('\n'.join(unpacked))
             with zipfile.ZipFile(aar) as z:
                 for n in z.namelist():
                     if n.startswith('res/') or n in ('AndroidManifest.xml', 'R.txt'):
@@ -160,6 +164,19 @@ def prepare_aars():
             if pkg:
                 packages.append(pkg.group(1))
     return res_dirs, packages
+
+
+def drop_stale_classes():
+    """Removes from target/classes what an earlier compile left there, so that a file which no
+    longer compiles is not hidden by its old class; only the AARs' classes stay."""
+    keep = set()
+    for stamp in glob.glob(os.path.join(AAR_DIR, '*', 'classes.txt')):
+        keep.update(open(stamp).read().split('\n'))
+    classes = os.path.join(TARGET, 'classes')
+    for base, _, files in os.walk(classes):
+        for n in files:
+            if os.path.relpath(os.path.join(base, n), TARGET) not in keep:
+                os.remove(os.path.join(base, n))
 
 
 def source_ids():
@@ -399,6 +416,7 @@ def lay_out_sources():
 def main():
     os.makedirs(TARGET, exist_ok=True)
     res_dirs, packages = prepare_aars()
+    drop_stale_classes()
     run_aapt(res_dirs, packages)
     lay_out_sources()
 
