@@ -1,0 +1,19 @@
+package se.synenia.domain.model;
+
+/**
+ * Stored or received JSON that could not be read into the model.
+ */
+public class JsonInputException extends RuntimeException {
+
+    public JsonInputException(String message) {
+        super(message);
+    }
+
+    public JsonInputException(Throwable cause) {
+        super(cause);
+    }
+
+    public JsonInputException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}
