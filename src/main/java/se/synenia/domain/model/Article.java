@@ -1,6 +1,7 @@
 package se.synenia.domain.model;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonAutoDetect;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
@@ -17,6 +18,7 @@ import org.joda.time.DateTime;
  * The keys are those of the server's article JSON.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
+@JsonAutoDetect(getterVisibility = JsonAutoDetect.Visibility.NONE, isGetterVisibility = JsonAutoDetect.Visibility.NONE)
 public class Article {
     public static final String TYPE_ARTICLE = "article";
     public static final String SUB_TYPE_SHORT = "short";
@@ -183,6 +185,10 @@ public class Article {
 
     public List<Media> getMedia() {
         return media == null ? new ArrayList<>() : media;
+    }
+
+    public Media getMedia(int index) {
+        return getMedia().get(index);
     }
 
     public List<Video> getVideos() {

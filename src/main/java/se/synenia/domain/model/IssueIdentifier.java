@@ -122,6 +122,10 @@ public class IssueIdentifier implements Parcelable {
 		mIssueId = issueId;
 	}
 
+	public static IssueIdentifier fromIssueInfo(IssueInfo issueInfo) {
+		return new IssueIdentifier(issueInfo.getTitleId(), issueInfo.getId());
+	}
+
 	public static final Creator<IssueIdentifier> CREATOR = new Creator<IssueIdentifier>() {
 		@Override
 		public IssueIdentifier createFromParcel(Parcel in) {

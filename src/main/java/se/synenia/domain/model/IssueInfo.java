@@ -1,5 +1,6 @@
 package se.synenia.domain.model;
 
+import com.fasterxml.jackson.annotation.JsonAutoDetect;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
@@ -17,6 +18,7 @@ import org.joda.time.LocalDate;
  * IssueInfoWriter.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
+@JsonAutoDetect(getterVisibility = JsonAutoDetect.Visibility.NONE, isGetterVisibility = JsonAutoDetect.Visibility.NONE)
 public class IssueInfo {
 
     @JsonProperty("uid")
@@ -44,10 +46,10 @@ public class IssueInfo {
     public List<IssuePart> mParts = new ArrayList<>();
 
     @JsonProperty("main_issues")
-    public List<IssueInfo> mMainIssues = new ArrayList<>();
+    public List<InsertIssue> mMainIssues = new ArrayList<>();
 
     @JsonProperty("insert_issues")
-    public List<IssueInfo> mInsertIssues = new ArrayList<>();
+    public List<InsertIssue> mInsertIssues = new ArrayList<>();
 
     @JsonProperty("article_count")
     public int mArticleCount;
@@ -106,13 +108,13 @@ public class IssueInfo {
         mLastModified = issue.getLastModified();
         mThumbnail = issue.getThumbnail();
         mParts = new ArrayList<>(issue.getParts());
-        mMainIssues = toInfoList(issue.getMainIssues());
-        mInsertIssues = toInfoList(issue.getInsertIssues());
+        mMainIssues = new ArrayList<>(issue.getMainIssues());
+        mInsertIssues = new ArrayList<>(issue.getInsertIssues());
     }
 
     public IssueInfo(String id, int articleCount, int titleId, String name, String slug, LocalDate publicationDate,
-                     DateTime lastModified, Media thumbnail, List<IssuePart> parts, List<IssueInfo> mainIssues,
-                     List<IssueInfo> insertIssues) {
+                     DateTime lastModified, Media thumbnail, List<IssuePart> parts, List<InsertIssue> mainIssues,
+                     List<InsertIssue> insertIssues) {
         this(titleId);
         setId(id);
         mArticleCount = articleCount;
@@ -124,21 +126,6 @@ public class IssueInfo {
         mParts = parts;
         mMainIssues = mainIssues;
         mInsertIssues = insertIssues;
-    }
-
-    private static List<IssueInfo> toInfoList(List<InsertIssue> issues) {
-        List<IssueInfo> list = new ArrayList<>();
-        if (issues != null) {
-            for (InsertIssue insert : issues) {
-                IssueInfo info = new IssueInfo(insert.getIssueIdentifier().getTitleId());
-                info.setId(insert.getIssueIdentifier().getIssueId());
-                info.mName = insert.getIssueName();
-                info.mPublicationDate = insert.getPublicationDate();
-                info.mThumbnail = insert.getThumbnail();
-                list.add(info);
-            }
-        }
-        return list;
     }
 
     /**
@@ -223,11 +210,11 @@ public class IssueInfo {
         return mParts == null ? new ArrayList<>() : mParts;
     }
 
-    public List<IssueInfo> getMainIssues() {
+    public List<InsertIssue> getMainIssues() {
         return mMainIssues;
     }
 
-    public List<IssueInfo> getInsertIssues() {
+    public List<InsertIssue> getInsertIssues() {
         return mInsertIssues;
     }
 
@@ -265,6 +252,13 @@ public class IssueInfo {
 
     public boolean isFailedRequest() {
         return mFailedRequest;
+    }
+
+    /**
+     * True when any of the issue's text or media is stored on the device.
+     */
+    public boolean hasDownloadedContent() {
+        return mIsTextDownloaded || mIsMediaDownloaded || mAvailableOffline;
     }
 
     /**

@@ -6,16 +6,16 @@ import java.util.Objects;
  * A media file together with the issue it is stored under.
  */
 public class IssueMedia {
-    private final IssueIdentifier issueIdentifier;
-    private final Media media;
+    public final IssueIdentifier issueId;
+    public final Media media;
 
     public IssueMedia(IssueIdentifier issueIdentifier, Media media) {
-        this.issueIdentifier = issueIdentifier;
+        this.issueId = issueIdentifier;
         this.media = media;
     }
 
     public IssueIdentifier getIssueIdentifier() {
-        return issueIdentifier;
+        return issueId;
     }
 
     public Media getMedia() {
@@ -43,11 +43,11 @@ public class IssueMedia {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         IssueMedia that = (IssueMedia) o;
-        return Objects.equals(issueIdentifier, that.issueIdentifier) && Objects.equals(media, that.media);
+        return Objects.equals(issueId, that.issueId) && Objects.equals(media, that.media);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(issueIdentifier, media);
+        return Objects.hash(issueId, media);
     }
 }

@@ -80,6 +80,10 @@ public class Media {
         return type;
     }
 
+    public void setType(String type) {
+        this.type = type;
+    }
+
     public long getSize() {
         return size;
     }

@@ -85,6 +85,10 @@ public class TemplateInfo {
         return titleId;
     }
 
+    public void setTitleId(int titleId) {
+        this.titleId = titleId;
+    }
+
     public boolean hasNewVersion() {
         return hasNewVersion;
     }

@@ -1,6 +1,7 @@
 package se.synenia.domain.model;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonAutoDetect;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.databind.type.TypeFactory;
@@ -8,6 +9,7 @@ import com.fasterxml.jackson.databind.type.TypeFactory;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 
 import unnamed.JsonMapper;
@@ -17,6 +19,7 @@ import unnamed.JsonMapper;
  * sharing. Stored in the titles list under the same keys as the server's title list.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
+@JsonAutoDetect(getterVisibility = JsonAutoDetect.Visibility.NONE, isGetterVisibility = JsonAutoDetect.Visibility.NONE)
 public class Title {
 
     @JsonIgnore
@@ -29,7 +32,7 @@ public class Title {
     private String name;
 
     @JsonProperty("locale")
-    private String locale;
+    private String localeName;
 
     @JsonProperty("default_template_id")
     private String defaultTemplateId;
@@ -84,7 +87,7 @@ public class Title {
         this.issues = issues;
         this.id = id;
         this.name = name;
-        this.locale = locale;
+        this.localeName = locale;
         this.defaultTemplateId = defaultTemplateId;
         this.type = type;
         this.slug = slug;
@@ -109,6 +112,17 @@ public class Title {
                 TypeFactory.defaultInstance().constructCollectionType(List.class, Title.class));
     }
 
+    /**
+     * Writes titles as stored in the titles list file.
+     */
+    public static String writeJsonList(List<Title> titles) {
+        try {
+            return JsonMapper.mapper().writeValueAsString(titles);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public List<Issue> getIssues() {
         return issues;
     }
@@ -121,8 +135,15 @@ public class Title {
         return name;
     }
 
-    public String getLocale() {
-        return locale;
+    /**
+     * The title's language, from a name such as "sv_SE"; the default locale when none is given.
+     */
+    public Locale getLocale() {
+        if (localeName == null || localeName.isEmpty()) {
+            return Locale.getDefault();
+        }
+        String[] parts = localeName.split("[_-]");
+        return parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(parts[0]);
     }
 
     public String getDefaultTemplateId() {
@@ -229,7 +250,7 @@ public class Title {
                 && visibleInAutomaticDownloads == title.visibleInAutomaticDownloads
                 && enabledInTitlePages == title.enabledInTitlePages
                 && Objects.equals(name, title.name)
-                && Objects.equals(locale, title.locale)
+                && Objects.equals(localeName, title.localeName)
                 && Objects.equals(defaultTemplateId, title.defaultTemplateId)
                 && Objects.equals(type, title.type)
                 && Objects.equals(slug, title.slug)
@@ -240,7 +261,7 @@ public class Title {
 
     @Override
     public int hashCode() {
-        return Objects.hash(id, name, locale, defaultTemplateId, type, slug, description, sortOrder, thumbnail, sharing);
+        return Objects.hash(id, name, localeName, defaultTemplateId, type, slug, description, sortOrder, thumbnail, sharing);
     }
 
     @Override

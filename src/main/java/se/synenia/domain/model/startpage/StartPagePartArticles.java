@@ -4,6 +4,9 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.util.List;
+import java.util.Map;
+
+import unnamed.JsonMapper;
 
 /**
  * Component listing articles from the given titles.
@@ -17,6 +20,16 @@ public class StartPagePartArticles extends StartPagePart {
 
     @JsonProperty("params")
     public ArticlesParams params = null;
+
+    public StartPagePartArticles() {
+    }
+
+    /**
+     * Binds the raw map the way Jackson binds the "params" object.
+     */
+    public StartPagePartArticles(Map<String, Object> params) {
+        this.params = JsonMapper.mapper().convertValue(params, ArticlesParams.class);
+    }
 
     @Override
     public List<Integer> getTitleIds() {

@@ -7,6 +7,7 @@ import java.util.Map;
 
 import org.joda.time.DateTime;
 
+import se.synenia.domain.model.InsertIssue;
 import se.synenia.domain.model.IssueIdentifier;
 import se.synenia.domain.model.IssueInfo;
 import se.synenia.media.reader.utils.ArrayUtils;
@@ -26,10 +27,10 @@ class MyContentIssueInfoSorter {
     private static Map<DateTime, List<IssueIdentifier>> mapInsertIssues(List<IssueInfo> issueInfoList) {
         final Map<DateTime, List<IssueIdentifier>> insertIssueMap = new HashMap<>();
         for (IssueInfo issueInfo : issueInfoList) {
-            List<IssueInfo> insertIssues = issueInfo.getInsertIssues();
+            List<InsertIssue> insertIssues = issueInfo.getInsertIssues();
             if (insertIssues != null && !insertIssues.isEmpty()) {
                 insertIssueMap.put(issueInfo.getDownloadedDate(),
-                        ArrayUtils.convert(insertIssues, IssueInfo::getIdentifier));
+                        ArrayUtils.convert(insertIssues, InsertIssue::getIssueIdentifier));
             }
         }
         return insertIssueMap;
