@@ -6,13 +6,16 @@ import java.net.HttpURLConnection;
 
 import javax.net.ssl.HttpsURLConnection;
 
+import com.thetransactioncompany.jsonrpc2.client.ConnectionConfigurator;
+import kotlin.text.Charsets;
+
 /**
  * A HttpConnectionConfigurer implementation for the content API.
  *
  * @param apiConfigurationProvider Provider for retrieving configuration details for the API.
  * @param backgroundCall boolean for telling API that this call is from a background process.
  */
-public final class ApiConnectionConfigurer implements HttpConnectionConfigurer {
+public final class ApiConnectionConfigurer implements ConnectionConfigurator {
     public final ApiConfigurationProvider apiConfigurationProvider;
     public final boolean backgroundCall;
 
@@ -45,7 +48,7 @@ public final class ApiConnectionConfigurer implements HttpConnectionConfigurer {
 
     private static String encodeToBase64(String clientId, String clientSecret) {
         String str = clientId + "|" + clientSecret;
-        byte[] bytes = str.getBytes(TextCharsets.UTF_8);
+        byte[] bytes = str.getBytes(Charsets.UTF_8);
         // NO_WRAP keeps the output on one line, since a line break would corrupt the header value.
         return Base64.encodeToString(bytes, Base64.NO_WRAP);
     }

@@ -6,9 +6,9 @@ import se.synenia.prenlyapi.api.model.ContextTokenStorageProvider;
  * Passes each token call straight through to the stored storage.
  */
 public final class ContextTokenStorageAdapter implements ContextTokenStorageProvider {
-    public final TokenStorage delegate;
+    public final ContextTokenStorage delegate;
 
-    public ContextTokenStorageAdapter(TokenStorage delegate) {
+    public ContextTokenStorageAdapter(ContextTokenStorage delegate) {
         this.delegate = delegate;
     }
 

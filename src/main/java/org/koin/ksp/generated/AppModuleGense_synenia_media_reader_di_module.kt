@@ -23,7 +23,7 @@ import se.synenia.media.reader.thread.EventBus
 import se.synenia.media.reader.touch_dispatcher.TouchEventDispatcher
 import se.synenia.media.reader.utils.ArticleFragmentStorage
 import se.synenia.media.reader.utils.DefaultArticleFragmentStorage
-import unnamed.RepositoryKoinModule
+import se.synenia.repository.di.module.RepositoryKoinModule
 import unnamed.ReplicaViewModelDependency
 import unnamed.UserManagerProvider
 

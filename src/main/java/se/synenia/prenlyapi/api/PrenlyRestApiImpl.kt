@@ -138,7 +138,7 @@ class PrenlyRestApiImpl(prenlyApiRest: PrenlyRestApi,
      */
     inner class RestApiRequestExecutor(private val nonCachedApi: PrenlyRestApi, private val cachedApi: ContextTokenAwarePrenlyRestApi) {
         // With a token manager, the request is sent once a cache token is available; otherwise it is sent directly.
-        fun <T> cachedApiRequest(requestBuilder: ContextTokenAwarePrenlyRestApi.() -> Observable<T>): Observable<T> {
+        fun <T : Any> cachedApiRequest(requestBuilder: ContextTokenAwarePrenlyRestApi.() -> Observable<T>): Observable<T> {
             // Cached requests go to the context-token-aware API. When a token manager is present,
             // the request waits for the cache token stream and is built once per emitted token.
             // Without a token manager, it is sent straight away with no token gate.
@@ -148,7 +148,7 @@ class PrenlyRestApiImpl(prenlyApiRest: PrenlyRestApi,
         /**
          * Requests sent through this path never wait for a cache token.
          */
-        fun <T> nonCachedApiRequest(requestBuilder: PrenlyRestApi.() -> Observable<T>): Observable<T> {
+        fun <T : Any> nonCachedApiRequest(requestBuilder: PrenlyRestApi.() -> Observable<T>): Observable<T> {
             return requestBuilder(nonCachedApi)
         }
     }

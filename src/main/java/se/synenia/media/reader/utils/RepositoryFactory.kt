@@ -7,6 +7,15 @@ import se.synenia.domain.account.service.UserDataProvider
 import se.synenia.domain.model.Repository
 import se.synenia.media.reader.database.RepositoryIssueCacheProvider
 
+import unnamed.AnalyticsProvider
+import unnamed.ApiConfiguration
+import unnamed.AppVariantConfigurationProvider
+import unnamed.CacheProvider
+import unnamed.ContextTokenStorage
+import unnamed.EventBusProvider
+import unnamed.IssueCacheProvider
+import unnamed.UserManagerProvider
+
 object RepositoryFactory : KoinComponent {
 
     /**
@@ -14,18 +23,18 @@ object RepositoryFactory : KoinComponent {
      * go unused.
      */
     fun obtainRepo(): Repository {
-        val issueInfoCacheProvider: IssueInfoCacheProvider = RepositoryIssueCacheProvider
+        val issueInfoCacheProvider: IssueCacheProvider = RepositoryIssueCacheProvider
         val storageUtilsProvider: StorageUtilsProvider = RepositoryStorageUtilsProvider
-        val apiConfigurationProvider: ApiConfigurationProvider = FlavorApiConfigurationProvider
+        val apiConfigurationProvider: ApiConfiguration = FlavorApiConfigurationProvider
         val analyticsProvider: AnalyticsProvider = ReaderAnalyticsProvider
         val userDataProvider: UserDataProvider = getFromKoinScope()
         val userManagerProvider: UserManagerProvider = getFromKoinScope()
         val eventBusProvider: EventBusProvider = RepositoryEventBusProvider
         val packageInfoProvider: AppVersionProvider = RepositoryPackageInfoProvider
         val cacheProvider: CacheProvider = RepositoryCacheProvider
-        val contextTokenStorageProvider: ContextTokenStorageProvider = RepositoryContextTokenStorageProvider
+        val contextTokenStorageProvider: ContextTokenStorage = RepositoryContextTokenStorageProvider
         val titleStorageProvider: TitleStorageUtilsProvider = RepositoryTitleStorageUtilsProvider
-        val appVariantConfiguration: AppVariantConfiguration = RepositoryAppVariantConfigurationProvider
+        val appVariantConfiguration: AppVariantConfigurationProvider = RepositoryAppVariantConfigurationProvider
         // Double-checked creation: the unlocked read skips the lock once a repository exists, and
         // the second read inside the lock stops two threads from each building one.
         return RepositoryHolder.repository ?: synchronized(RepositoryHolder) {

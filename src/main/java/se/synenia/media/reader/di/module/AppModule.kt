@@ -13,7 +13,7 @@ import se.synenia.media.reader.touch_dispatcher.DefaultReceiverFilter
 import se.synenia.media.reader.touch_dispatcher.StandardAction
 import se.synenia.media.reader.touch_dispatcher.TouchEventDispatcher
 
-import unnamed.RepositoryKoinModule
+import se.synenia.repository.di.module.RepositoryKoinModule
 
 /**
  * LegacyModule, MainCmpKoinModule and RepositoryKoinModule are pulled into this module, so loading

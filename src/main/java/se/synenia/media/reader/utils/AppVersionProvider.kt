@@ -1,0 +1,7 @@
+package se.synenia.media.reader.utils
+
+interface AppVersionProvider {
+    fun appVersionCode(): Int
+
+    fun appVersionName(): String
+}

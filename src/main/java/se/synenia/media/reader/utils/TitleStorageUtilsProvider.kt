@@ -1,0 +1,5 @@
+package se.synenia.media.reader.utils
+
+interface TitleStorageUtilsProvider {
+    fun setLocalFavorites(titleIds: List<Int>)
+}
