@@ -21,6 +21,6 @@ public final class ConfigurationLookup implements Function0<String> {
         if (kind != 0 && kind != 1) {
             throw new IllegalStateException("kind " + kind);
         }
-        return configuration.getUserTokenProvider().invoke();
+        return configuration.getUserToken();
     }
 }

@@ -5,7 +5,7 @@ import io.reactivex.rxjava3.functions.Function;
 import se.synenia.prenlyapi.api.ContextTokenFetcher;
 import se.synenia.prenlyapi.api.model.ContextTokenTO;
 
-public final class FetcherFunction implements Function<Object, Object> {
+public final class FetcherFunction implements Function {
     private final ContextTokenFetcher fetcher;
     private final int kind;
 

@@ -7,57 +7,32 @@ import com.thetransactioncompany.jsonrpc2.client.JSONRPC2SessionException
 
 import java.net.URL
 
-import se.synenia.prenlyapi.api.ContextTokenInfo
+import se.synenia.domain.model.ContextToken
 import se.synenia.prenlyapi.api.PrenlyRestApiImpl
-import se.synenia.prenlyapi.api.RestApiConfiguration
 
 import unnamed.ApiConfiguration
 import unnamed.ApiConfigurationProvider
 import unnamed.ApiConnectionConfigurer
+import unnamed.ApiContext
 import unnamed.ContextTokenStorage
 import unnamed.ContextTokenStorageAdapter
 
 /**
- * The repository's two ways to the content server: the REST api and JSON-RPC 2.0 requests.
+ * What the repository needs to reach the content server: builds the REST api and sends JSON-RPC
+ * 2.0 requests.
  */
 class RepositoryApiClient(
-    private val apiConfiguration: ApiConfiguration,
-    private val contextTokenStorage: ContextTokenStorage,
-    private val appVersionProvider: AppVersionProvider
+    @JvmField val apiConfiguration: ApiConfiguration,
+    @JvmField val tokenStorage: ContextTokenStorage,
+    @JvmField val appVersionProvider: AppVersionProvider
 ) {
-    @Volatile
-    private var contextTokenInfo: ContextTokenInfo? = null
-
-    @Volatile
-    private var api: PrenlyRestApiImpl? = null
-
     /**
-     * Built on first use, and again after the context token settings have changed.
+     * The REST api for the context token settings of the current app configuration (null before
+     * one is loaded).
      */
-    val restApi: PrenlyRestApiImpl
-        get() = api ?: synchronized(this) {
-            api ?: createRestApi().also { api = it }
-        }
-
-    fun updateContextTokenInfo(info: ContextTokenInfo?) {
-        synchronized(this) {
-            if (info != contextTokenInfo) {
-                contextTokenInfo = info
-                api = null
-            }
-        }
-    }
-
-    private fun createRestApi(): PrenlyRestApiImpl = PrenlyRestApiImpl.getInstance(
-        RestApiConfiguration(
-            baseRestUrl = apiConfiguration.baseRestUrl,
-            clientId = apiConfiguration.clientId,
-            clientSecret = apiConfiguration.clientSecret,
-            deviceUuidString = apiConfiguration.deviceUuidString,
-            contextTokenInfo = contextTokenInfo,
-            userTokenProvider = { apiConfiguration.authorizationToken }
-        ),
-        ContextTokenStorageAdapter(contextTokenStorage),
+    fun createRestApi(contextToken: ContextToken?): PrenlyRestApiImpl = PrenlyRestApiImpl.getInstance(
+        ApiContext(apiConfiguration, contextToken),
+        ContextTokenStorageAdapter(tokenStorage),
         appVersionProvider.appVersionName()
     )
 

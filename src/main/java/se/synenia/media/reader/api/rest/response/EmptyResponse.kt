@@ -3,4 +3,4 @@ package se.synenia.media.reader.api.rest.response
 /**
  * The answer of a call that succeeded without a body.
  */
-class EmptyResponse
+object EmptyResponse
