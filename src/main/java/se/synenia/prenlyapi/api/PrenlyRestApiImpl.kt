@@ -88,7 +88,7 @@ class PrenlyRestApiImpl(prenlyApiRest: PrenlyRestApi,
     fun requestTitleTransferList(): Observable<TitleTransferListTO> =
             restApiRequestExecutor.nonCachedApiRequest { getTitleTransferList() }
 
-    fun requestTitles(userPreferredTitleId: Int): Observable<AvailableTitlesListResponseTO> =
+    fun requestTitles(userPreferredTitleId: Int?): Observable<AvailableTitlesListResponseTO> =
             restApiRequestExecutor.cachedApiRequest { getTitles(userPreferredTitleId) }
 
     fun searchArchiveItems(
