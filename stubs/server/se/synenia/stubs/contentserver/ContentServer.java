@@ -421,7 +421,7 @@ public final class ContentServer {
                                 "script_portrait", ad.get("script_portrait"), "script_landscape", ad.get("script_landscape")));
                     }
                 }
-                return ok(obj("ads", out));
+                return ok(obj("interstitial_ads", out));
             }
             case "favorite": {
                 Set<Integer> favs = favoritesOf(c);
