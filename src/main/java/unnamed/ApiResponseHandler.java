@@ -7,7 +7,11 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
+import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import se.synenia.domain.consentmanagement.Cmp;
 import se.synenia.domain.consentmanagement.FeatureByPurpose;
@@ -19,6 +23,9 @@ import se.synenia.domain.model.InAppProducts;
 import se.synenia.domain.model.StartPageData;
 import se.synenia.domain.model.User;
 import se.synenia.domain.model.UserWithLoginStatus;
+import se.synenia.media.reader.utils.DefaultRepository;
+import se.synenia.media.reader.utils.RepositoryApiClient;
+import se.synenia.media.reader.utils.StorageUtilsProvider;
 import se.synenia.domain.model.startpage.TabPage;
 import se.synenia.domain.model.startpage.banner.BannerTargetAppData;
 import se.synenia.domain.model.startpage.banner.BannerTargetIssueData;
@@ -70,19 +77,20 @@ import se.synenia.prenlyapi.api.model.startpage.banner.BannerTargetIssue;
 import se.synenia.prenlyapi.api.model.startpage.banner.BannerTargetLink;
 import se.synenia.prenlyapi.api.model.startpage.banner.BannerTargetLogin;
 import se.synenia.storage.model.appconfig.AppConfigurationStorage;
+import timber.log.Timber;
 
 /**
  * Handles two kinds of API result, chosen by kind. As a ResultMapper it turns an app configuration
  * or a user info response into domain data and writes it into the session. As a ResultConsumer it
  * stores the user token from an authentication response.
  */
-public final class ApiResponseHandler implements ResultConsumer, ResultMapper {
+public final class ApiResponseHandler implements Consumer, Function {
 
-    public final AppSession session;
+    public final DefaultRepository session;
     // 0 selects the app configuration mapping in apply, any other value the user info handling
     public final int kind;
 
-    public ApiResponseHandler(AppSession session, int kind) {
+    public ApiResponseHandler(DefaultRepository session, int kind) {
         this.kind = kind;
         this.session = session;
     }
@@ -114,9 +122,9 @@ public final class ApiResponseHandler implements ResultConsumer, ResultMapper {
                 AppConfigurationTO appConfigTO = (AppConfigurationTO) t;
                 Intrinsics.checkNotNullParameter(appConfigTO, "appConfigTO");
                 // Context token data is cleared before mapping starts, so it stays cleared even if
-                // mapping later throws a MappingException.
+                // mapping later throws a NoWhenBranchMatchedException.
                 session.clearContextTokenData();
-                AppVariantConfiguration appVariantConfiguration = session.variantConfiguration;
+                AppVariantConfigurationProvider appVariantConfiguration = session.variantConfiguration;
                 Intrinsics.checkNotNullParameter(appVariantConfiguration, "appVariantConfiguration");
                 String appName = appConfigTO.getAppName();
                 se.synenia.prenlyapi.api.model.appconfig.Auth t_Auth = appConfigTO.getAuth();
@@ -168,7 +176,7 @@ public final class ApiResponseHandler implements ResultConsumer, ResultMapper {
                     boolean showLogin = t_Auth.getShowLogin();
                     auth = new se.synenia.domain.model.NoAuthModule(canUseNative, showLogin);
                 } else if (t_Auth != null) {
-                    throw new MappingException(12, 0);
+                    throw new NoWhenBranchMatchedException();
                 } else {
                     auth = null;
                 }
@@ -194,7 +202,7 @@ public final class ApiResponseHandler implements ResultConsumer, ResultMapper {
                     List<PrenlyCmp.Config.PrenlyPurposesTO> to = config.getTexts().getPurposes();
                     // sizeOf gives only the initial capacity; the loop below fills the list in
                     // server order.
-                    int purposeCount = CollectionUtils.sizeOf(to);
+                    int purposeCount = CollectionsKt.collectionSizeOrDefault(to, 10);
                     ArrayList purposeList = new ArrayList(purposeCount);
                     for (PrenlyCmp.Config.PrenlyPurposesTO to2 : (Iterable<PrenlyCmp.Config.PrenlyPurposesTO>) to) {
                         String id = to2.getId();
@@ -233,7 +241,7 @@ public final class ApiResponseHandler implements ResultConsumer, ResultMapper {
                 } else if (cmpTO instanceof se.synenia.prenlyapi.api.model.appconfig.NoCmp || cmpTO == null) {
                     cmp = new NoCmp();
                 } else {
-                    throw new MappingException(12, 0);
+                    throw new NoWhenBranchMatchedException();
                 }
                 AppConfigFavorites appConfigFavorites = new AppConfigFavorites(appConfigTO.getFavorites().getTitlesEnabled());
                 Date datepickerEarliestDate = appConfigTO.getArchive().getDatepickerEarliestDate();
@@ -272,10 +280,10 @@ public final class ApiResponseHandler implements ResultConsumer, ResultMapper {
                     tabbarBackgroundColor = t_Tabbar.getBackgroundColor();
                 }
                 List<se.synenia.prenlyapi.api.model.appconfig.TabPage> tabPages = appConfigTO.getTabPages();
-                int tabPageCount = CollectionUtils.sizeOf(tabPages);
+                int tabPageCount = CollectionsKt.collectionSizeOrDefault(tabPages, 10);
                 ArrayList tabPageList = new ArrayList(tabPageCount);
                 // Each tab keeps its server position. A null type or icon fails the not-null
-                // check, and an enum constant with no domain twin throws a MappingException.
+                // check, and an enum constant with no domain twin throws a NoWhenBranchMatchedException.
                 for (se.synenia.prenlyapi.api.model.appconfig.TabPage tabPage : tabPages) {
                     String tabPageName = tabPage.name;
                     se.synenia.prenlyapi.api.model.appconfig.TabPage.TabPageType t_Type = tabPage.type;
@@ -307,7 +315,7 @@ public final class ApiResponseHandler implements ResultConsumer, ResultMapper {
                             tabPageType_mapped = TabPage.TabPageType.CUSTOM;
                             break;
                         default:
-                            throw new MappingException(12, 0);
+                            throw new NoWhenBranchMatchedException();
                     }
                     se.synenia.prenlyapi.api.model.appconfig.TabPage.TabPageIcon t_Icon = tabPage.icon;
                     Intrinsics.checkNotNullExpressionValue(t_Icon, "icon");
@@ -365,7 +373,7 @@ public final class ApiResponseHandler implements ResultConsumer, ResultMapper {
                             t_Icon_mapped = TabPage.TabPageIcon.WEB;
                             break;
                         default:
-                            throw new MappingException(12, 0);
+                            throw new NoWhenBranchMatchedException();
                     }
                     se.synenia.prenlyapi.api.model.appconfig.TabPage.CustomTabProperties t_CustomTabProperties = tabPage.customTabProperties;
                     TabPage.CustomTabProperties customTabProperties;
@@ -383,7 +391,7 @@ public final class ApiResponseHandler implements ResultConsumer, ResultMapper {
                     tabPageList.add(new TabPage(t_Icon_mapped, tabPageName, tabPageType_mapped, customTabProperties));
                 }
                 List<InAppProduct> products = appConfigTO.getInAppProducts();
-                int productCount = CollectionUtils.sizeOf(products);
+                int productCount = CollectionsKt.collectionSizeOrDefault(products, 10);
                 ArrayList productList = new ArrayList(productCount);
                 // Products are copied field by field into new domain objects, but titleIds is the
                 // same list reference as in the response.
@@ -397,7 +405,7 @@ public final class ApiResponseHandler implements ResultConsumer, ResultMapper {
                     inAppProducts.active = product.active;
                     productList.add(inAppProducts);
                 }
-                List<InAppProducts> iap = ListUtils.toMutableList(productList);
+                List<InAppProducts> iap = CollectionsKt.toMutableList(productList);
                 List<Integer> commercialTitleIds = appConfigTO.getTitleIdsWithAds();
                 StartPageDefinition definition = appConfigTO.getStartPage().getDefinition();
                 StartPageData startPageData = new StartPageData();
@@ -437,7 +445,7 @@ public final class ApiResponseHandler implements ResultConsumer, ResultMapper {
                         ap_to.setDescription(ap_from.getDescription());
                         List<Integer> titles = ap_from.getTitles();
                         Intrinsics.checkNotNullExpressionValue(titles, "getTitles(...)");
-                        ap_to.setTitles(ListUtils.toMutableList(titles));
+                        ap_to.setTitles(CollectionsKt.toMutableList(titles));
                         ap_to.setIssueId(ap_from.getIssueId());
                         ap_to.setShowAudioPlayAll(ap_from.getShowAudioPlayAll());
                         ap_to.setShowAudioPlayAndQueue(ap_from.getShowAudioPlayAndQueue());
@@ -499,7 +507,7 @@ public final class ApiResponseHandler implements ResultConsumer, ResultMapper {
                         Intrinsics.checkNotNullExpressionValue(p_from_params, "params");
                         List<BannerImage> bi_from = p_from_params.images;
                         Intrinsics.checkNotNullExpressionValue(bi_from, "images");
-                        int imageCount = CollectionUtils.sizeOf(bi_from);
+                        int imageCount = CollectionsKt.collectionSizeOrDefault(bi_from, 10);
                         ArrayList imageList = new ArrayList(imageCount);
                         for (BannerImage bi_from_item : bi_from) {
                             se.synenia.domain.model.startpage.BannerImage bi_to_item = new se.synenia.domain.model.startpage.BannerImage();
@@ -507,7 +515,7 @@ public final class ApiResponseHandler implements ResultConsumer, ResultMapper {
                             bi_to_item.source = bi_from_item.source;
                             imageList.add(bi_to_item);
                         }
-                        List<se.synenia.domain.model.startpage.BannerImage> bannerImages = ListUtils.toMutableList(imageList);
+                        List<se.synenia.domain.model.startpage.BannerImage> bannerImages = CollectionsKt.toMutableList(imageList);
                         BannerTarget bt_from = p_from_params.target;
                         Intrinsics.checkNotNullExpressionValue(bt_from, "target");
                         se.synenia.domain.model.startpage.banner.BannerTarget bt_to;
@@ -658,7 +666,7 @@ public final class ApiResponseHandler implements ResultConsumer, ResultMapper {
                 // First mode whose JSON value matches the configured one, or null
                 AppConfig.CollectiveWorkMode mode = null;
                 // A collective work mode string that matches no known mode leaves mode null.
-                for (AppConfig.CollectiveWorkMode appConfigCollectiveWorkMode : CollectiveWorkModes.ALL) {
+                for (AppConfig.CollectiveWorkMode appConfigCollectiveWorkMode : AppConfig.CollectiveWorkMode.values()) {
                     String collectiveWorkModeJsonValue = appConfigCollectiveWorkMode.getJsonValue();
                     if (Intrinsics.areEqual(collectiveWorkModeJsonValue, appConfigTO.getCollectiveWorkMode())) {
                         mode = appConfigCollectiveWorkMode;
@@ -697,10 +705,10 @@ public final class ApiResponseHandler implements ResultConsumer, ResultMapper {
                 String JSON;
                 try {
                     AppConfigurationStorage storage = AppConfigStorageMapper.toStorage(appConfig);
-                    JSON = ObjectMappers.get(true).writeValueAsString(storage);
+                    JSON = JsonMapper.mapper().writeValueAsString(storage);
                     Intrinsics.checkNotNull(JSON);
                 } catch (JsonProcessingException e2) {
-                    Logger.log(new Object[0]);
+                    Timber.e("");
                     JSON = "";
                 }
 
@@ -708,17 +716,17 @@ public final class ApiResponseHandler implements ResultConsumer, ResultMapper {
                 // config they came from.
                 long currentTimeMillis = System.currentTimeMillis();
                 int appVersionCode = session.appVersionProvider.appVersionCode();
-                AppStorage appStorage = session.storage;
+                StorageUtilsProvider appStorage = session.storage;
                 appStorage.saveAppConfigJson(JSON, currentTimeMillis, appVersionCode);
 
                 // The REST API is rebuilt with the new context token. Calls made after this point
                 // use the updated configuration.
                 se.synenia.domain.model.ContextToken token = appConfig.getContextToken();
-                RestApiFactory restApiFactory = ((RestApiFactory) session.restApiFactory);
+                RepositoryApiClient restApiFactory = session.restApiFactory;
                 PrenlyRestApiImpl.Companion companion = PrenlyRestApiImpl.Companion;
                 ApiConfiguration apiConfiguration = restApiFactory.apiConfiguration;
                 ApiContext apiContext = new ApiContext(apiConfiguration, token);
-                TokenStorage tokenStorage = restApiFactory.tokenStorage;
+                ContextTokenStorage tokenStorage = restApiFactory.tokenStorage;
                 session.restApi = companion.getInstance(
                         apiContext, new ContextTokenStorageAdapter(tokenStorage), restApiFactory.appVersionProvider.appVersionName()
                 );
@@ -735,7 +743,7 @@ public final class ApiResponseHandler implements ResultConsumer, ResultMapper {
                 // Storage is updated before the events are posted, so listeners that read storage
                 // see the new user. Favorites are replaced last.
                 session.storage.setUser(user);
-                AppStorage appStorage = session.storage;
+                StorageUtilsProvider appStorage = session.storage;
                 appStorage.setGlobalEventData(globalEventData);
                 appStorage.setUserCheckDate();
                 appStorage.updateCachedUserInfoVersionCode();

@@ -219,7 +219,7 @@ public abstract class AppConfigMapper {
         // Iteration order of MODES decides the winner if two modes share a JSON value. A stored
         // value that matches none leaves the mode null. Objects.equals lets a null stored value
         // match a mode whose JSON value is null.
-        for (AppConfig.CollectiveWorkMode mode : CollectiveWorkModes.MODES) {
+        for (AppConfig.CollectiveWorkMode mode : AppConfig.CollectiveWorkMode.values()) {
             if (Objects.equals(mode.getJsonValue(), appConfig.getCollectiveWorkMode())) {
                 collectiveWorkMode = mode;
                 break;

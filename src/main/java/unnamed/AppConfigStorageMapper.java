@@ -4,6 +4,9 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
+
 import se.synenia.domain.consentmanagement.Cmp;
 import se.synenia.domain.consentmanagement.DidomiCmp;
 import se.synenia.domain.consentmanagement.NoCmp;
@@ -52,7 +55,7 @@ import se.synenia.storage.model.startpage.banner.BannerTargetLinkData;
  * Converts the domain AppConfig into its storage form field by field. Optional sections that are
  * null in the domain (auth, CMP, favorites, start page, title page, context token, collective work
  * mode) stay null in storage. Subtypes of auth, CMP or tab enum values that have no storage
- * mapping raise MappingException, while unknown start page parts and banner targets are dropped
+ * mapping raise NoWhenBranchMatchedException, while unknown start page parts and banner targets are dropped
  * silently. Lists and other objects assigned directly from the domain are shared by reference with
  * the result, not copied.
  */
@@ -97,7 +100,7 @@ public abstract class AppConfigStorageMapper {
             storageAuth = new se.synenia.storage.model.appconfig.NoAuthModule(domainAuth.getEnabled(), domainAuth.getShowLogin());
 
         } else {
-            throw new MappingException(12, 0);
+            throw new NoWhenBranchMatchedException();
         }
 
         appConfigStorage.setAuth(storageAuth);
@@ -130,7 +133,7 @@ public abstract class AppConfigStorageMapper {
             // domain list.
             Iterable domainPurposes = texts.getPurposes();
             List<se.synenia.storage.model.appconfig.PrenlyCmp.Config.PrenlyPurposesTO> purposes =
-                    new ArrayList<>(CollectionSizes.sizeOrDefault(domainPurposes));
+                    new ArrayList<>(CollectionsKt.collectionSizeOrDefault(domainPurposes, 10));
             for (PrenlyCmp.Config.PrenlyPurposes p : (Iterable<PrenlyCmp.Config.PrenlyPurposes>) domainPurposes) {
                 purposes.add(new se.synenia.storage.model.appconfig.PrenlyCmp.Config.PrenlyPurposesTO(p.getId(), p.getHeading(), p.getDescriptionHtml()));
             }
@@ -192,7 +195,7 @@ public abstract class AppConfigStorageMapper {
             cmpStorage = null;
 
         } else {
-            throw new MappingException(12, 0);
+            throw new NoWhenBranchMatchedException();
         }
 
         appConfigStorage.setCmp(cmpStorage);
@@ -216,7 +219,7 @@ public abstract class AppConfigStorageMapper {
         // stored list.
         Iterable domainTabPages = appConfig.tabPages;
         ArrayList<se.synenia.storage.model.appconfig.TabPage> storageTabPages =
-                new ArrayList<>(CollectionSizes.sizeOrDefault(domainTabPages));
+                new ArrayList<>(CollectionsKt.collectionSizeOrDefault(domainTabPages, 10));
         for (TabPage tabPage : (Iterable<TabPage>) domainTabPages) {
             se.synenia.storage.model.appconfig.TabPage storageTabPage = new se.synenia.storage.model.appconfig.TabPage();
             storageTabPage.name = tabPage.getName();
@@ -260,7 +263,7 @@ public abstract class AppConfigStorageMapper {
                 // Reached only if the domain enum gains a value that this switch does not list.
                 // Mapping fails instead of guessing a type.
                 default:
-                    throw new MappingException(12, 0);
+                    throw new NoWhenBranchMatchedException();
             }
 
             storageTabPage.type = type;
@@ -338,7 +341,7 @@ public abstract class AppConfigStorageMapper {
 
                 // As with the type, a new icon value without a case here aborts the mapping.
                 default:
-                    throw new MappingException(12, 0);
+                    throw new NoWhenBranchMatchedException();
             }
 
             storageTabPage.icon = icon;
@@ -358,13 +361,13 @@ public abstract class AppConfigStorageMapper {
 
             storageTabPages.add(storageTabPage);
         }
-        appConfigStorage.setTabPages(ListUtils.toArrayList(storageTabPages));
+        appConfigStorage.setTabPages(new ArrayList<>(storageTabPages));
         appConfigStorage.setTabBarSelectedTextColor(appConfig.getTabBarSelectedTextColor());
         appConfigStorage.setTabBarBackgroundColor(appConfig.getTabBarBackgroundColor());
 
         Iterable domainInAppProducts = appConfig.inAppProducts;
         ArrayList<se.synenia.storage.model.appconfig.InAppProducts> storageInAppProducts =
-                new ArrayList<>(CollectionSizes.sizeOrDefault(domainInAppProducts));
+                new ArrayList<>(CollectionsKt.collectionSizeOrDefault(domainInAppProducts, 10));
         for (InAppProducts appProduct : (Iterable<InAppProducts>) domainInAppProducts) {
             se.synenia.storage.model.appconfig.InAppProducts inAppProducts = new se.synenia.storage.model.appconfig.InAppProducts();
             // The storage field is named packageNam. The value assigned is the domain packageName.
@@ -378,7 +381,7 @@ public abstract class AppConfigStorageMapper {
             inAppProducts.active = appProduct.active;
             storageInAppProducts.add(inAppProducts);
         }
-        appConfigStorage.setInAppProducts(ListUtils.toArrayList(storageInAppProducts));
+        appConfigStorage.setInAppProducts(new ArrayList<>(storageInAppProducts));
         appConfigStorage.setTitlesWithAds(appConfig.titlesWithAds);
 
         se.synenia.storage.model.appconfig.StartPageData startPageData = null;
@@ -414,14 +417,14 @@ public abstract class AppConfigStorageMapper {
                     se.synenia.storage.model.startpage.StartPagePartArticles articlesPart = new se.synenia.storage.model.startpage.StartPagePartArticles();
                     articlesPart.id = ((StartPagePartArticles) part).id;
 
-                    // For the articles part, titles goes through ListUtils.toArrayList. The other
+                    // For the articles part, titles is copied into a new ArrayList. The other
                     // list-like fields are copied directly.
                     ArticlesParams domainArticlesParams = ((StartPagePartArticles) part).params;
                     se.synenia.storage.model.startpage.ArticlesParams params = new se.synenia.storage.model.startpage.ArticlesParams();
                     params.setHeader(domainArticlesParams.getHeader());
                     params.setDescription(domainArticlesParams.getDescription());
                     List<Integer> titles = domainArticlesParams.getTitles();
-                    params.setTitles(ListUtils.toArrayList(titles));
+                    params.setTitles(new ArrayList<>(titles));
                     params.setIssueId(domainArticlesParams.getIssueId());
                     params.setShowAudioPlayAll(domainArticlesParams.getShowAudioPlayAll());
                     params.setShowAudioPlayAndQueue(domainArticlesParams.getShowAudioPlayAndQueue());
@@ -490,14 +493,14 @@ public abstract class AppConfigStorageMapper {
                     // loop.
                     Iterable domainImages = domainParams.images;
                     ArrayList<se.synenia.storage.model.startpage.BannerImage> images =
-                            new ArrayList<>(CollectionSizes.sizeOrDefault(domainImages));
+                            new ArrayList<>(CollectionsKt.collectionSizeOrDefault(domainImages, 10));
                     for (BannerImage domainImage : (Iterable<BannerImage>) domainImages) {
                         se.synenia.storage.model.startpage.BannerImage storageImage = new se.synenia.storage.model.startpage.BannerImage();
                         storageImage.sizeClass = domainImage.sizeClass;
                         storageImage.source = domainImage.source;
                         images.add(storageImage);
                     }
-                    ArrayList storageImages = ListUtils.toArrayList(images);
+                    ArrayList storageImages = new ArrayList<>(images);
 
                     // Unknown target types are stored as no target.
                     se.synenia.storage.model.startpage.banner.BannerTarget storageTarget = null;

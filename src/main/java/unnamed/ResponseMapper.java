@@ -5,6 +5,11 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
+import io.reactivex.rxjava3.functions.Function;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 import org.joda.time.DateTime;
 import org.joda.time.LocalDate;
 
@@ -60,7 +65,7 @@ import se.synenia.prenlyapi.api.model.startpage.StartPageArticleTO;
  * conversion, and each public constant pairs a kind with the input type apply expects for it (for
  * example kind 6 takes an IssueListTO, kind 2 an ArticleAudioTO).
  */
-public final class ResponseMapper implements ResultMapper {
+public final class ResponseMapper implements Function {
     public static final ResponseMapper EMPTY_RESPONSE_0 = new ResponseMapper(0);
     public static final ResponseMapper EMPTY_RESPONSE_1 = new ResponseMapper(1);
     public static final ResponseMapper ARTICLE_AUDIO = new ResponseMapper(2);
@@ -94,18 +99,18 @@ public final class ResponseMapper implements ResultMapper {
     public final List mapIssueList(final IssueListTO issueListTO) {
         switch (this.kind) {
             case 6: {
-                KotlinRuntime.checkNotNullParameter(issueListTO, "issueListResponse");
+                Intrinsics.checkNotNullParameter(issueListTO, "issueListResponse");
                 return IssueConverter.toIssueInfoList(issueListTO.getIssues());
             }
             case 7: {
-                KotlinRuntime.checkNotNullParameter(issueListTO, "issueListResponse");
+                Intrinsics.checkNotNullParameter(issueListTO, "issueListResponse");
                 final Iterable issues = issueListTO.getIssues();
-                KotlinRuntime.checkNotNullExpressionValue(issues, "getIssues(...)");
+                Intrinsics.checkNotNullExpressionValue(issues, "getIssues(...)");
                 // Unsized list, unlike the collection mapping in kind 8, so it grows as issues are
                 // added.
                 final ArrayList<IssueInfo> list2 = new ArrayList<IssueInfo>();
                 for (final IssueTO issueTO : (Iterable<IssueTO>) issues) {
-                    KotlinRuntime.checkNotNullParameter(issueTO, "issueTO");
+                    Intrinsics.checkNotNullParameter(issueTO, "issueTO");
                     final String id2 = issueTO.getId();
                     final int titleId = issueTO.getTitleId();
                     final String name = issueTO.getName();
@@ -128,11 +133,11 @@ public final class ResponseMapper implements ResultMapper {
                 return list2;
             }
             case 10: {
-                KotlinRuntime.checkNotNullParameter(issueListTO, "issueListResponse");
+                Intrinsics.checkNotNullParameter(issueListTO, "issueListResponse");
                 return IssueConverter.toIssueInfoList(issueListTO.getIssues());
             }
             default: {
-                KotlinRuntime.checkNotNullParameter(issueListTO, "issueListResponse");
+                Intrinsics.checkNotNullParameter(issueListTO, "issueListResponse");
                 return IssueConverter.toIssueInfoList(issueListTO.getIssues());
             }
         }
@@ -142,19 +147,19 @@ public final class ResponseMapper implements ResultMapper {
     public final Object apply(final Object input) {
         switch (this.kind) {
             case 0: {
-                return toEmptyResponse((UnitValue) input);
+                return toEmptyResponse((Unit) input);
             }
             case 1: {
-                return this.toEmptyResponse((UnitValue) input);
+                return this.toEmptyResponse((Unit) input);
             }
             case 2: {
                 final ArticleAudioTO articleAudioTO = (ArticleAudioTO) input;
-                KotlinRuntime.checkNotNullParameter(articleAudioTO, "it");
+                Intrinsics.checkNotNullParameter(articleAudioTO, "it");
                 return new ArticleAudio(articleAudioTO.getHash(), articleAudioTO.getFileSize(), articleAudioTO.getDuration(), articleAudioTO.getUrl());
             }
             case 3: {
                 final StartPageArticleDataTO articleData = (StartPageArticleDataTO) input;
-                KotlinRuntime.checkNotNullParameter(articleData, "it");
+                Intrinsics.checkNotNullParameter(articleData, "it");
                 final int titleId = articleData.getTitleId();
                 final String issueId = articleData.getIssueId();
                 final String issueName = articleData.getIssueName();
@@ -162,12 +167,12 @@ public final class ResponseMapper implements ResultMapper {
                 final Iterable articles = articleData.getArticles();
                 // Presizes the list from the source collection, falling back to a default when the
                 // size is not known up front.
-                final int w0 = CollectionUtils.sizeOrDefault(articles);
+                final int w0 = CollectionsKt.collectionSizeOrDefault(articles, 10);
                 final ArrayList<StartPageArticle> list = new ArrayList<StartPageArticle>(w0);
                 final Iterator<Object> iterator = articles.iterator();
                 while (iterator.hasNext()) {
                     final StartPageArticleTO startPageArticleTO = (StartPageArticleTO) iterator.next();
-                    KotlinRuntime.checkNotNullParameter(startPageArticleTO, "<this>");
+                    Intrinsics.checkNotNullParameter(startPageArticleTO, "<this>");
                     final long id = startPageArticleTO.getId();
                     final int titleId2 = startPageArticleTO.getTitleId();
                     final String issueId2 = startPageArticleTO.getIssueId();
@@ -200,10 +205,10 @@ public final class ResponseMapper implements ResultMapper {
                 return new ArticlesComponentData(titleId, issueId, issueName, publicationDate, list);
             }
             case 4: {
-                return this.toEmptyResponse((UnitValue) input);
+                return this.toEmptyResponse((Unit) input);
             }
             case 5: {
-                return this.toEmptyResponse((UnitValue) input);
+                return this.toEmptyResponse((Unit) input);
             }
             case 6: {
                 return this.mapIssueList((IssueListTO) input);
@@ -213,10 +218,10 @@ public final class ResponseMapper implements ResultMapper {
             }
             case 8: {
                 final IssueListTO issueListTO3 = (IssueListTO) input;
-                KotlinRuntime.checkNotNullParameter(issueListTO3, "response");
+                Intrinsics.checkNotNullParameter(issueListTO3, "response");
                 final Iterable issues2 = issueListTO3.getIssues();
-                KotlinRuntime.checkNotNullExpressionValue(issues2, "getIssues(...)");
-                final int w2 = CollectionUtils.sizeOrDefault(issues2);
+                Intrinsics.checkNotNullExpressionValue(issues2, "getIssues(...)");
+                final int w2 = CollectionsKt.collectionSizeOrDefault(issues2, 10);
                 final ArrayList<IssueInfo> list3 = new ArrayList<IssueInfo>(w2);
                 for (final IssueTO issueTO2 : (Iterable<IssueTO>) issues2) {
                     final String id3 = issueTO2.getId();
@@ -246,12 +251,12 @@ public final class ResponseMapper implements ResultMapper {
             }
             case 9: {
                 final IssueMetaDataResponseTO issueMetaDataResponseTO = (IssueMetaDataResponseTO) input;
-                KotlinRuntime.checkNotNullParameter(issueMetaDataResponseTO, "response");
+                Intrinsics.checkNotNullParameter(issueMetaDataResponseTO, "response");
                 final IssueMetaDataTO meta = issueMetaDataResponseTO.getMeta();
-                KotlinRuntime.checkNotNullExpressionValue(meta, "getMeta(...)");
+                Intrinsics.checkNotNullExpressionValue(meta, "getMeta(...)");
                 final Iterable teasers = meta.getTeasers();
-                KotlinRuntime.checkNotNullExpressionValue(teasers, "getTeasers(...)");
-                final int w4 = CollectionUtils.sizeOrDefault(teasers);
+                Intrinsics.checkNotNullExpressionValue(teasers, "getTeasers(...)");
+                final int w4 = CollectionsKt.collectionSizeOrDefault(teasers, 10);
                 final ArrayList<Teaser> teasers2 = new ArrayList<Teaser>(w4);
                 final Iterator<Object> iterator4 = teasers.iterator();
                 while (iterator4.hasNext()) {
@@ -269,16 +274,16 @@ public final class ResponseMapper implements ResultMapper {
             }
             case 12: {
                 final TitleTransferListTO titleTransferListTO = (TitleTransferListTO) input;
-                KotlinRuntime.checkNotNullParameter(titleTransferListTO, "response");
+                Intrinsics.checkNotNullParameter(titleTransferListTO, "response");
                 final List<Integer> previousTitleIds = titleTransferListTO.getPreviousTitleIds();
                 final List<Integer> currentTitleIds = titleTransferListTO.getCurrentTitleIds();
                 return new FavoriteTransferList(previousTitleIds, currentTitleIds);
             }
             case 13: {
                 final AvailableTitlesListResponseTO availableTitlesListResponseTO = (AvailableTitlesListResponseTO) input;
-                KotlinRuntime.checkNotNullParameter(availableTitlesListResponseTO, "response");
+                Intrinsics.checkNotNullParameter(availableTitlesListResponseTO, "response");
                 final Iterable titles = availableTitlesListResponseTO.getTitles();
-                KotlinRuntime.checkNotNullExpressionValue(titles, "getTitles(...)");
+                Intrinsics.checkNotNullExpressionValue(titles, "getTitles(...)");
                 final ArrayList<Title> list4 = new ArrayList<Title>();
                 // Null entries in the titles list are skipped rather than mapped.
                 for (final AvailableTitlesTO availableTitlesTO : (Iterable<AvailableTitlesTO>) titles) {
@@ -301,9 +306,9 @@ public final class ResponseMapper implements ResultMapper {
             }
             case 14: {
                 final ArchiveSearchResultTO archiveSearchResultTO = (ArchiveSearchResultTO) input;
-                KotlinRuntime.checkNotNullParameter(archiveSearchResultTO, "response");
+                Intrinsics.checkNotNullParameter(archiveSearchResultTO, "response");
                 final Iterable searchResults = archiveSearchResultTO.getSearchResults();
-                KotlinRuntime.checkNotNullExpressionValue(searchResults, "getSearchResults(...)");
+                Intrinsics.checkNotNullExpressionValue(searchResults, "getSearchResults(...)");
                 final ArrayList<ArchiveSearchEntry> list5 = new ArrayList<ArchiveSearchEntry>();
                 for (final ArchiveSearchEntryTO archiveSearchEntryTO : (Iterable<ArchiveSearchEntryTO>) searchResults) {
                     ArchiveSearchEntry archiveSearchEntry;
@@ -376,8 +381,8 @@ public final class ResponseMapper implements ResultMapper {
                             title3 = new SearchTitle(id4, name4);
                         }
                         final Iterable hitBoxes = archiveSearchEntryTO.getHitBoxes();
-                        KotlinRuntime.checkNotNullExpressionValue(hitBoxes, "getHitBoxes(...)");
-                        final int w5 = CollectionUtils.sizeOrDefault(hitBoxes);
+                        Intrinsics.checkNotNullExpressionValue(hitBoxes, "getHitBoxes(...)");
+                        final int w5 = CollectionsKt.collectionSizeOrDefault(hitBoxes, 10);
                         final ArrayList<ReplicaPageBox> hitBoxes2 = new ArrayList<ReplicaPageBox>(w5);
                         final Iterator<Object> hitBoxIterator = hitBoxes.iterator();
                         while (hitBoxIterator.hasNext()) {
@@ -386,18 +391,18 @@ public final class ResponseMapper implements ResultMapper {
                             String s;
                             if (type2 != null) {
                                 final Locale locale = Locale.ENGLISH;
-                                KotlinRuntime.checkNotNullExpressionValue(locale, "ENGLISH");
+                                Intrinsics.checkNotNullExpressionValue(locale, "ENGLISH");
                                 // Lowercased with Locale.ENGLISH so the match below does not
                                 // depend on the device locale; "WORD" and "Word" both become
                                 // "word".
                                 s = type2.toLowerCase(locale);
-                                KotlinRuntime.checkNotNullExpressionValue(s, "this as java.lang.String).toLowerCase(locale)");
+                                Intrinsics.checkNotNullExpressionValue(s, "this as java.lang.String).toLowerCase(locale)");
                             }
                             else {
                                 s = null;
                             }
                             final ReplicaPageBoxType boxType;
-                            if (KotlinRuntime.areEqual(s, "word")) {
+                            if (Intrinsics.areEqual(s, "word")) {
                                 String word = hitBoxTO.getWord();
                                 if (word == null) {
                                     // A word box with no word carries an empty string rather than
@@ -444,7 +449,7 @@ public final class ResponseMapper implements ResultMapper {
             default: {
                 // Kind 15 and any unlisted kind land here and expect a TransferredFavoritesTO.
                 final TransferredFavoritesTO transferredFavoritesTO = (TransferredFavoritesTO) input;
-                KotlinRuntime.checkNotNullParameter(transferredFavoritesTO, "response");
+                Intrinsics.checkNotNullParameter(transferredFavoritesTO, "response");
                 final List<Integer> titleIds = transferredFavoritesTO.getTitleIds();
                 return new TransferredFavorites(titleIds);
             }
@@ -454,22 +459,22 @@ public final class ResponseMapper implements ResultMapper {
     /**
      * Every kind only null-checks the input and returns the shared EmptyResponse instance.
      */
-    public final EmptyResponse toEmptyResponse(final UnitValue unit) {
+    public final EmptyResponse toEmptyResponse(final Unit unit) {
         switch (this.kind) {
             case 0: {
-                KotlinRuntime.checkNotNullParameter(unit, "it");
+                Intrinsics.checkNotNullParameter(unit, "it");
                 break;
             }
             case 1: {
-                KotlinRuntime.checkNotNullParameter(unit, "it");
+                Intrinsics.checkNotNullParameter(unit, "it");
                 break;
             }
             case 4: {
-                KotlinRuntime.checkNotNullParameter(unit, "it");
+                Intrinsics.checkNotNullParameter(unit, "it");
                 break;
             }
             default: {
-                KotlinRuntime.checkNotNullParameter(unit, "it");
+                Intrinsics.checkNotNullParameter(unit, "it");
                 break;
             }
         }
