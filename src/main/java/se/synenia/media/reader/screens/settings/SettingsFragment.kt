@@ -90,7 +90,7 @@ import io.reactivex.rxjava3.internal.functions.Functions
 import autodispose2.AutoDispose
 import io.reactivex.rxjava3.disposables.Disposable
 import androidx.browser.customtabs.CustomTabsIntent
-import unnamed.TtsVoiceBus
+import unnamed.TtsVoiceEvents
 
 class SettingsFragment : TopBarLabelFragment() {
 
@@ -128,7 +128,7 @@ class SettingsFragment : TopBarLabelFragment() {
         // Subscribed on every resume and disposed in onPause, so voice changes update the status
         // label only while the screen is visible; the replaced subscription is always disposed
         // before a new one is made.
-        ttsDisposable = TtsVoiceBus.getInstance().voiceChanges
+        ttsDisposable = TtsVoiceEvents.getInstance().voiceChanges
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ voiceEvent -> updateTtsVoice(voiceEvent.voice) }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION)
         // Each call adds a subscription scoped by lifecycleScopeProvider, so repeated resumes rely
