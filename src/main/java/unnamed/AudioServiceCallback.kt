@@ -4,9 +4,17 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.view.KeyEvent
 import se.synenia.media.audio.service.AudioService
+import se.synenia.media.audio.service.coerceInAndClamp
+import se.synenia.media.audio.service.isActiveState
+import se.synenia.media.audio.service.logD
+import se.synenia.media.audio.service.logE
+import se.synenia.media.audio.service.logI
+import se.synenia.media.audio.service.orEmpty
+import se.synenia.media.audio.service.toAudioMetadata
 import se.synenia.media.reader.base.service.MediaButtonAnnouncer
 import se.synenia.tts.TtsService
 
@@ -18,47 +26,47 @@ internal class AudioServiceCallback(
     // An AudioService when kind is KIND_AUDIO_SERVICE
     private val target: Any,
     private val kind: Int
-) : kd2() {
+) : MediaSessionCompat.Callback() {
 
     private val service: AudioService
         get() = target as AudioService
 
-    override fun b(action: String, extras: Bundle?) = when(kind) {
+    override fun onCustomAction(action: String, extras: Bundle?) = when(kind) {
         KIND_AUDIO_SERVICE -> handleAudioServiceCustomAction(action, extras)
         else -> Unit
     }
 
-    override fun c(mediaButtonEvent: Intent?): Boolean = when(kind) {
+    override fun onMediaButtonEvent(mediaButtonEvent: Intent?): Boolean = when(kind) {
         KIND_AUDIO_SERVICE -> handleAudioServiceMediaButtonEvent(mediaButtonEvent)
-        else -> super.c(mediaButtonEvent)
+        else -> super.onMediaButtonEvent(mediaButtonEvent)
     }
 
-    override fun d() = when(kind) {
+    override fun onPause() = when(kind) {
         KIND_AUDIO_SERVICE -> handleAudioServicePause()
         else -> Unit
     }
 
-    override fun e() = when(kind) {
+    override fun onPlay() = when(kind) {
         KIND_AUDIO_SERVICE -> handleAudioServicePlay()
         else -> Unit
     }
 
-    override fun f(uri: Uri?, extras: Bundle?) = when(kind) {
+    override fun onPlayFromUri(uri: Uri?, extras: Bundle?) = when(kind) {
         KIND_AUDIO_SERVICE -> handleAudioServicePlayFromUri(uri, extras)
         else -> Unit
     }
 
-    override fun g(uri: Uri?, extras: Bundle?) = when(kind) {
+    override fun onPrepareFromUri(uri: Uri?, extras: Bundle?) = when(kind) {
         KIND_AUDIO_SERVICE -> handleAudioServicePrepareFromUri(uri, extras)
         else -> Unit
     }
 
-    override fun h(pos: Long) = when(kind) {
+    override fun onSeekTo(pos: Long) = when(kind) {
         KIND_AUDIO_SERVICE -> handleAudioServiceSeekTo(pos)
         else -> Unit
     }
 
-    override fun i() = when(kind) {
+    override fun onStop() = when(kind) {
         KIND_AUDIO_SERVICE -> handleAudioServiceStop()
         else -> Unit
     }
@@ -81,7 +89,7 @@ internal class AudioServiceCallback(
         // While playback is active the base class handles media buttons; otherwise only an
         // ACTION_UP key event is announced and reported as handled.
         return if (service.currentPlaybackState.isActiveState) {
-            super.c(mediaButtonEvent)
+            super.onMediaButtonEvent(mediaButtonEvent)
         } else if (mediaButtonEvent != null &&
             Intent.ACTION_MEDIA_BUTTON == mediaButtonEvent.action
         ) {

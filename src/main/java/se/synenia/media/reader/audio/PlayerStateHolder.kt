@@ -64,7 +64,7 @@ object PlayerStateHolder {
         val currentState = details.get().state
         // Stopping is forwarded only from an active state; otherwise it is only logged.
         if (currentState.active) {
-            val ctrl = connection.serviceHolder?.transportControls()
+            val ctrl = connection.serviceHolder?.transportControls
             @Suppress("BranchWithTooManyJumps")
             when {
                 ctrl != null -> ctrl.stop()
@@ -139,7 +139,7 @@ object PlayerStateHolder {
     fun pause() {
         val currentState = details.get().state
         if (currentState == PlaybackState.Playing) {
-            val ctrl = connection.serviceHolder?.transportControls()
+            val ctrl = connection.serviceHolder?.transportControls
             @Suppress("BranchWithTooManyJumps")
             when {
                 ctrl != null -> ctrl.pause()

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A predicate on one value.
+ */
+public interface Condition<T> {
+    boolean apply(T t);
+}
