@@ -31,7 +31,6 @@ import se.synenia.media.reader.utils.ColorUtils;
 import se.synenia.media.reader.utils.SnackBarHelper;
 import se.synenia.media.reader.utils.WebViewExternalUrlUtil;
 
-import unnamed.IntentClipDataHelper;
 import androidx.core.app.ShareCompat;
 
 public class BrowserActivity extends Activity {
@@ -47,49 +46,12 @@ public class BrowserActivity extends Activity {
     private WebViewExternalUrlUtil webViewIntentUtil = new WebViewExternalUrlUtil();
 
     private void shareCurrentPage(WebView webView, View clickedView) {
-        // Every builder list below is handled the same way: addresses are merged into their array
-        // extra and then cleared so they are not added twice.
-        ShareCompat.IntentBuilder builder = new ShareCompat.IntentBuilder(this, 3);
-        ((Intent) builder.intent).setType("text/plain");
+        ShareCompat.IntentBuilder builder = new ShareCompat.IntentBuilder(this);
+        builder.setType("text/plain");
         String url = webView.getUrl();
-        ((Intent) builder.intent).putExtra(Intent.EXTRA_TEXT, (CharSequence) url);
+        builder.setText(url);
 
-        ArrayList toAddresses = (ArrayList) builder.toAddresses;
-        if (toAddresses != null) {
-            builder.combineArrayExtra(Intent.EXTRA_EMAIL, toAddresses);
-            builder.toAddresses = null;
-        }
-        ArrayList ccAddresses = (ArrayList) builder.ccAddresses;
-        if (ccAddresses != null) {
-            builder.combineArrayExtra(Intent.EXTRA_CC, ccAddresses);
-            builder.ccAddresses = null;
-        }
-        ArrayList bccAddresses = (ArrayList) builder.bccAddresses;
-        if (bccAddresses != null) {
-            builder.combineArrayExtra(Intent.EXTRA_BCC, bccAddresses);
-            builder.bccAddresses = null;
-        }
-
-        ArrayList streams = (ArrayList) builder.streams;
-        // Two or more streams need ACTION_SEND_MULTIPLE; zero or one use ACTION_SEND, and with
-        // zero any stale stream extra and clip data are removed.
-        if (streams != null && streams.size() > 1) {
-            ((Intent) builder.intent).setAction(Intent.ACTION_SEND_MULTIPLE);
-            ((Intent) builder.intent).putParcelableArrayListExtra(Intent.EXTRA_STREAM, (ArrayList) builder.streams);
-            IntentClipDataHelper.migrateStreamsToClipData((Intent) builder.intent, (ArrayList) builder.streams);
-        } else {
-            ((Intent) builder.intent).setAction(Intent.ACTION_SEND);
-            ArrayList singleStream = (ArrayList) builder.streams;
-            if (singleStream == null || singleStream.isEmpty()) {
-                ((Intent) builder.intent).removeExtra(Intent.EXTRA_STREAM);
-                IntentClipDataHelper.removeClipData((Intent) builder.intent);
-            } else {
-                ((Intent) builder.intent).putExtra(Intent.EXTRA_STREAM, (Parcelable) ((ArrayList) builder.streams).get(0));
-                IntentClipDataHelper.migrateStreamsToClipData((Intent) builder.intent, (ArrayList) builder.streams);
-            }
-        }
-
-        Intent shareIntent = (Intent) builder.intent;
+        Intent shareIntent = builder.getIntent();
         // Without this check startActivity would throw when no app can handle the share intent.
         if (shareIntent.resolveActivity(getPackageManager()) != null) {
             startActivity(shareIntent);

@@ -25,7 +25,6 @@ import se.synenia.media.reader.thread.EventBus;
 import se.synenia.media.reader.utils.ColorUtils;
 import se.synenia.media.reader.widget.ImageZoomViewPager;
 
-import unnamed.ActivityBackClickListener;
 
 public class SlideshowActivity extends FragmentActivity {
 
@@ -71,7 +70,7 @@ public class SlideshowActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_slideshow);
         AvgImageView closeButton = (AvgImageView) findViewById(R.id.close_button);
-        closeButton.setOnClickListener(new ActivityBackClickListener(this, 6));
+        closeButton.setOnClickListener(view -> handleCloseClick(this, view));
         ReaderSettingsValues values = ReaderSettingsDialog.getValues(this);
         closeButton.setColor(values.getDisplayMode().getColor(DisplayMode.ColorType.foregroundColor, this));
         int bgColor = values.getDisplayMode().getColor(DisplayMode.ColorType.backgroundColor, this);

@@ -124,57 +124,42 @@ import se.synenia.media.reader.utils.RepositoryFactory;
 import se.synenia.media.reader.utils.SnackBarHelper;
 import se.synenia.media.reader.utils.StartPageLayoutUtil;
 
-import unnamed.ReviewTask;
-import unnamed.LifecycleEventFilter;
+import com.google.android.gms.tasks.Task;
 import io.reactivex.rxjava3.core.Single;
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
-import unnamed.ViewIdFilter;
+import androidx.core.util.Predicate;
 import io.reactivex.rxjava3.core.Completable;
 import com.google.android.gms.tasks.TaskExecutors;
-import unnamed.Preconditions2;
-import unnamed.DelayedFlow;
 import androidx.appcompat.R;
-import unnamed.UiDataObserver;
 import java.util.concurrent.Executor;
-import unnamed.ReviewManagerRequest;
-import unnamed.OnCompleteListener;
-import unnamed.ReviewInfoWrapper;
+import com.google.android.play.core.review.ReviewManager;
 import com.android.billingclient.api.ProductDetails;
 import unnamed.PurchaseFlowHost;
-import unnamed.LifecycleScope;
-import unnamed.ApiAvailability;
-import unnamed.CompletableSubscriber;
+import autodispose2.AutoDisposeConverter;
+import com.google.android.gms.common.GoogleApiAvailability;
+import autodispose2.CompletableSubscribeProxy;
 import autodispose2.ObservableSubscribeProxy;
-import unnamed.ReviewRequestCallback;
-import unnamed.ResultReceiverCompat;
-import unnamed.ApiInfo;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import unnamed.ObservableSubscriber;
-import unnamed.ReviewError;
+import autodispose2.SingleSubscribeProxy;
 import com.google.android.material.color.MaterialColors;
 import androidx.lifecycle.ViewModelProvider;
 import io.reactivex.rxjava3.core.Observable;
-import unnamed.ReviewManagerFacade;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import androidx.lifecycle.Lifecycle;
 import autodispose2.AutoDispose;
 import io.reactivex.rxjava3.core.Scheduler;
-import unnamed.ModeDispatcher;
 import kotlin.Unit;
-import unnamed.PermissionContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 import timber.log.Timber;
-import unnamed.PlayReviewManager;
-import unnamed.PermissionLauncher;
-import unnamed.AlertParams;
-import unnamed.ReviewTaskSource;
-import unnamed.ProviderInstallerTask;
-import unnamed.LogTag;
-import unnamed.ReviewResult;
+import androidx.activity.result.ActivityResultLauncher;
+import com.google.android.gms.security.ProviderInstaller;
 import androidx.appcompat.app.AlertDialog;
-import unnamed.PermissionUtils;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 public class StartPageActivity extends BaseFragmentActivity
-        implements PurchaseFlowHost, ArchiveFragment.ArchiveFragmentListener, AuthorizationHostActivity {
+        implements PurchaseFlowHost, ArchiveFragment.ArchiveFragmentListener, AuthorizationHostActivity,
+        ProviderInstaller.ProviderInstallListener {
 
     private static final String TAG = "StartPageActivity";
     private static final String INSTRUCTIONS_FRAGMENT_TAG = "instructions";
@@ -210,8 +195,8 @@ public class StartPageActivity extends BaseFragmentActivity
     private PersistentData persistentData = null;
     private RatingsManager ratingsManager;
     private boolean retryProviderInstall;
-    private PermissionLauncher requestPermissionLauncher = registerForActivityResult(
-            new PermissionContract(0),
+    private ActivityResultLauncher<String> requestPermissionLauncher = registerForActivityResult(
+            new ActivityResultContracts.RequestPermission(),
             isGranted -> {
                 if ((Boolean) isGranted) {
                     ensureNotificationsEnabledInPrenlyBackend();
@@ -279,11 +264,8 @@ public class StartPageActivity extends BaseFragmentActivity
             return Unit.INSTANCE;
         });
         audioPlayerViewModel.startObservingAudioState();
-        audioPlayerViewModel.getUiState().e(this, new UiDataObserver(
-                audioPlayerView,
-                1
-        ));
-        audioPlayerViewModel.observeUiEvents().e(this, new EventObserver<>(reset -> {
+        audioPlayerViewModel.getUiState().observe(this, audioPlayerView::onUiStateChanged);
+        audioPlayerViewModel.observeUiEvents().observe(this, new EventObserver<>(reset -> {
             audioPlayerView.resetUiState();
             return Unit.INSTANCE;
         }));
@@ -383,8 +365,8 @@ public class StartPageActivity extends BaseFragmentActivity
     @Override
     public void onResume() {
         Completable clearOldItemsCompletable = SyneniaReaderApplication.getInstance().getAdsManager().clearOldItems();
-        LifecycleScope clearOldItemsScope = AutoDispose.autoDisposable(getLifecycleScopeProvider());
-        new CompletableSubscriber(clearOldItemsCompletable, clearOldItemsScope.scope).subscribe();
+        AutoDisposeConverter clearOldItemsScope = AutoDispose.autoDisposable(getLifecycleScopeProvider());
+        ((CompletableSubscribeProxy) clearOldItemsScope.apply(clearOldItemsCompletable)).subscribe();
 
         ((ObservableSubscribeProxy) AutoDispose.autoDisposable(getLifecycleScopeProvider())
                 .apply(viewModel.openSelectedTitlePickerFlow))
@@ -454,8 +436,7 @@ public class StartPageActivity extends BaseFragmentActivity
         super.onPostResume();
         if (retryProviderInstall) {
             // We can now safely retry installation.
-            Preconditions2.checkMainThread("Must be called on the UI thread");
-            new ProviderInstallerTask(this, this).execute();
+            ProviderInstaller.installIfNeededAsync(this, this);
         }
         // The flag is cleared even when no retry ran, so one error dialog result triggers at most
         // one retry.
@@ -476,7 +457,7 @@ public class StartPageActivity extends BaseFragmentActivity
 
     @Override
     public void onProviderInstallFailed(int errorCode, Intent recoveryIntent) {
-        ApiAvailability availability = ApiAvailability.instance;
+        GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
         // Only error codes 1, 2, 3 and 9 count as recoverable, and only if Play services report
         // available; anything else goes straight to the not-available path.
         if (errorCode != 1 && errorCode != 2 && errorCode != 3 && errorCode != 9
@@ -497,8 +478,8 @@ public class StartPageActivity extends BaseFragmentActivity
     public void onStart() {
         super.onStart();
         Completable processingCompletable = BillingManager.getInstance().processOutstandingPurchases();
-        LifecycleScope processingScope = AutoDispose.autoDisposable(getLifecycleScopeProvider());
-        new CompletableSubscriber(processingCompletable, processingScope.scope)
+        AutoDisposeConverter processingScope = AutoDispose.autoDisposable(getLifecycleScopeProvider());
+        ((CompletableSubscribeProxy) processingScope.apply(processingCompletable))
                 .subscribe(() -> Timber.d(""), error -> Timber.e(""));
     }
 
@@ -507,15 +488,14 @@ public class StartPageActivity extends BaseFragmentActivity
         Single purchaseFlow =
                 BillingManager.getInstance().initiatePurchaseFlow(this, identifier, product, offerToken);
         Scheduler mainScheduler = AndroidSchedulers.mainThread();
-        ModeDispatcher observedFlow = new ModeDispatcher(purchaseFlow, mainScheduler, 0);
-        DelayedFlow loggedFlow = new DelayedFlow(observedFlow, () -> Timber.d(""), 1);
+        Single observedFlow = purchaseFlow.observeOn(mainScheduler);
+        Single loggedFlow = observedFlow.doFinally(() -> Timber.d(""));
         Lifecycle.Event stopEvent = Lifecycle.Event.ON_STOP;
         Lifecycle lifecycle = getLifecycle();
         // The purchase flow is disposed at the next ON_STOP, so results arriving after the
         // activity stops are not delivered here.
-        LifecycleEventFilter eventFilter = new LifecycleEventFilter(stopEvent);
-        LifecycleScope purchaseScope = AutoDispose.autoDisposable(new AndroidLifecycleScopeProvider(lifecycle, eventFilter));
-        new ObservableSubscriber(loggedFlow, purchaseScope.scope).subscribe(
+        AutoDisposeConverter purchaseScope = AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycle, stopEvent));
+        ((SingleSubscribeProxy) purchaseScope.apply(loggedFlow)).subscribe(
                 result -> {
                     PurchaseResult purchaseResult = (PurchaseResult) result;
                     Timber.d("", purchaseResult);
@@ -1316,58 +1296,25 @@ public class StartPageActivity extends BaseFragmentActivity
         // Falls back to the activity when no application context is returned.
         Context context = applicationContext == null ? this : applicationContext;
 
-        ReviewManagerFacade reviewManagerFacade = new ReviewManagerFacade(new PlayReviewManager(context));
-        PlayReviewManager reviewManager = (PlayReviewManager) reviewManagerFacade.reviewManager;
-        LogTag logger = PlayReviewManager.logger;
-        logger.info("requestInAppReview (%s)", new Object[]{reviewManager.packageName});
-        ReviewManagerRequest request = reviewManager.service;
-        ReviewTask requestTask;
+        ReviewManager reviewManager = ReviewManagerFactory.create(context);
         // Without a review service the task fails with an error, so the listener below logs a
         // warning instead of showing a dialog.
-        if (request == null) {
-            logger.error("Play Store app is either not installed or not the official version");
-            ReviewError reviewError = new ReviewError(-1, 1);
-            requestTask = new ReviewTask();
-            requestTask.setException(reviewError);
-        } else {
-            ReviewTaskSource taskSource = new ReviewTaskSource();
-            request.execute(new ReviewRequestCallback(reviewManager, taskSource, taskSource, 3), taskSource);
-            requestTask = taskSource.task;
-        }
+        Task<ReviewInfo> requestTask = reviewManager.requestReviewFlow();
 
         Executor executor = TaskExecutors.MAIN_THREAD;
-        requestTask.listeners.add(new OnCompleteListener(executor, completedTask -> {
-            ReviewResult reviewResult = (ReviewResult) completedTask;
-            if (reviewResult.isSuccessful()) {
+        requestTask.addOnCompleteListener(executor, completedTask -> {
+            if (completedTask.isSuccessful()) {
                 // We can now get the ReviewInfo object.
-                ReviewInfo reviewInfo = (ReviewInfo) reviewResult.getResult();
-                ReviewInfoWrapper reviewInfoWrapper = (ReviewInfoWrapper) reviewInfo;
-                ReviewTask flowTask;
-                // A no-op review info completes at once without starting the review activity.
-                if (reviewInfoWrapper.isNoOp) {
-                    flowTask = new ReviewTask();
-                    flowTask.setResult(null);
-                } else {
-                    Intent intent = new Intent(this, PlayCoreDialogWrapperActivity.class);
-                    intent.putExtra("confirmation_intent", reviewInfoWrapper.pendingIntent);
-                    intent.putExtra("window_flags", getWindow().getDecorView().getWindowSystemUiVisibility());
-                    ReviewTaskSource taskSource = new ReviewTaskSource();
-                    intent.putExtra("result_receiver",
-                            new ResultReceiverCompat((Handler) reviewManagerFacade.handler, taskSource));
-                    startActivity(intent);
-                    flowTask = taskSource.task;
-                }
-                flowTask.listeners.add(new OnCompleteListener(TaskExecutors.MAIN_THREAD, flowResult -> {
-                }));
-                flowTask.flushListeners();
+                ReviewInfo reviewInfo = completedTask.getResult();
+                Task<Void> flowTask = reviewManager.launchReviewFlow(this, reviewInfo);
+                flowTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, flowResult -> {
+                });
             } else {
                 // There was some problem, continue regardless of the result.
-                reviewResult.getError();
+                completedTask.getException();
                 Timber.w("");
             }
-        }));
-        // Delivers the result at once if the task has already completed
-        requestTask.flushListeners();
+        });
     }
 
     private void openPublication(IssueIdentifier identifier) {
@@ -1449,7 +1396,7 @@ public class StartPageActivity extends BaseFragmentActivity
      * accessibility and blocked from focus, so each call fully rewrites the state of the root
      * children.
      */
-    private void enableFocusAndImportanceForAccessibility(ViewIdFilter<Integer> mode) {
+    private void enableFocusAndImportanceForAccessibility(Predicate<Integer> mode) {
         for (int i = 0; i < rootContainer.getChildCount(); i++) {
             View child = rootContainer.getChildAt(i);
             int viewId = child.getId();
@@ -1480,7 +1427,7 @@ public class StartPageActivity extends BaseFragmentActivity
 
     public boolean isGooglePlayServicesAvailable(Context context) {
         // 0 from the availability check means Play services can be used.
-        return ApiAvailability.instance.isAvailable(context, ApiInfo.key) == 0;
+        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0;
     }
 
     private void checkNotificationPermissionStatus() {
@@ -1493,7 +1440,7 @@ public class StartPageActivity extends BaseFragmentActivity
             } else {
                 // When a rationale is due it is shown only until the user declines it once;
                 // otherwise the system prompt is launched directly.
-                if (PermissionUtils.shouldShowRationale(this)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.POST_NOTIFICATIONS)) {
                     if (!Preferences.hasUserDeclinedNotificationRationale()) {
                         showNotificationPermissionRationaleDialog();
                     }
@@ -1601,7 +1548,7 @@ public class StartPageActivity extends BaseFragmentActivity
     private void showCloseApplicationDialog() {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         String title = getString(R.string.exit_app);
-        ((AlertParams) alertDialog.params).title = title;
+        alertDialog.setTitle(title);
         alertDialog.setPositiveButton(R.string.button_yes, (dialog, which) -> closeApplication());
         alertDialog.setNegativeButton(R.string.button_no, (dialog, which) -> {
         });
@@ -1610,9 +1557,8 @@ public class StartPageActivity extends BaseFragmentActivity
 
     private void showNotificationPermissionRationaleDialog() {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-        AlertParams params = (AlertParams) alertDialog.params;
-        params.message = params.context.getText(R.string.notifications_permission_rationale_message);
-        ((AlertParams) alertDialog.params).cancelable = false;
+        alertDialog.setMessage(R.string.notifications_permission_rationale_message);
+        alertDialog.setCancelable(false);
         alertDialog.setPositiveButton(R.string.notifications_permission_rationale_ok_button_label,
                 (dialog, which) -> requestPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS));
         alertDialog.setNegativeButton(R.string.notifications_permission_rationale_no_button_label,
@@ -1626,9 +1572,9 @@ public class StartPageActivity extends BaseFragmentActivity
     private void showTransferFavoritesDialog(ShowFavoritesEffect showFavorites) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         String title = getString(R.string.transfer_favorite_title);
-        ((AlertParams) alertDialog.params).title = title;
+        alertDialog.setTitle(title);
         String message = getString(R.string.transfer_favorite_body, showFavorites.getNewFavoritesCount());
-        ((AlertParams) alertDialog.params).message = message;
+        alertDialog.setMessage(message);
         alertDialog.setPositiveButton(R.string.button_yes, (dialog, which) -> viewModel.transferTitles());
         alertDialog.setNegativeButton(R.string.button_no, (dialog, which) -> {
         });

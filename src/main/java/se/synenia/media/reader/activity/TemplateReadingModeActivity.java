@@ -15,7 +15,6 @@ import se.synenia.media.reader.database.TemplateInfoDataSource;
 import se.synenia.media.reader.thread.Dispatch;
 import se.synenia.media.reader.utils.TemplateCache;
 
-import unnamed.IndexedRunnable;
 
 public abstract class TemplateReadingModeActivity extends ReadingModeActivity {
     protected ViewPager viewPager;
@@ -81,7 +80,7 @@ public abstract class TemplateReadingModeActivity extends ReadingModeActivity {
             // closes the activity.
             if (retryCount < 10) {
                 Dispatch.after(100).main(
-                        new IndexedRunnable(retryCount, 5, this));
+                        () -> retryInit(this, retryCount));
             } else {
                 finish();
             }

@@ -19,7 +19,6 @@ import se.synenia.media.reader.base.ui.contract.FontWeight;
 import se.synenia.media.reader.base.ui.dialog.ModalDialog;
 import se.synenia.media.reader.utils.CustomContentCollectionUtil;
 
-import unnamed.HtmlLineJoiner;
 
 /**
  * Notice shown when the user lacks access. Its texts and links come from custom content, with
@@ -109,7 +108,7 @@ public class SubscriptionModalDialog extends ModalDialog {
         } else {
             // The prompt and link are separated by an HTML line break, so the link shows on its
             // own line.
-            String text = HtmlLineJoiner.join(activationText, "<br>")
+            String text = new StringBuilder().append(activationText).append("<br>")
                     .append(wrapUrl(activateUrl, activateUrlText))
                     .toString();
             setActivateSubscriptionHtml(text);

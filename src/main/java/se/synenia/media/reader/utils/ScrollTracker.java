@@ -760,8 +760,8 @@ public class ScrollTracker {
 
     // Scales that edge around the origin by the ratio of new scale to old, keeping the point under
     // originX fixed. This divides by the current scale, so the scale must not be zero.
-    double left = Interpolation.scaleAround(leftRaw, originX, x / contentScaleX, originX);
-    double top = Interpolation.scaleAround(topRaw, originY, y / contentScaleY, originY);
+    double left = Interpolation.interpolate(leftRaw, originX, x / contentScaleX, originX);
+    double top = Interpolation.interpolate(topRaw, originY, y / contentScaleY, originY);
 
     // Converts the scaled edge back into a scroll offset using the new scaled content size.
     result.x = left - anchor.x * (viewWidth - contentWidth * x);

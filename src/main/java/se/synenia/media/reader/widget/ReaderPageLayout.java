@@ -50,7 +50,6 @@ import se.synenia.media.reader.utils.ViewUtils;
 
 import unnamed.ConfigurableAdapter;
 import unnamed.ScrollInterpolator;
-import unnamed.SortedArrays;
 import androidx.collection.SparseArrayCompat;
 
 public class ReaderPageLayout extends LinearLayout implements Iterable<View> {
@@ -130,13 +129,7 @@ public class ReaderPageLayout extends LinearLayout implements Iterable<View> {
         final SparseArrayCompat headerView = articleHeaderView;
         separatorViews.clear();
         // Clear the article header views.
-        final int headerCount = headerView.size;
-        final Object[] headerValues = headerView.values;
-        for (int i = 0; i < headerCount; i++) {
-            headerValues[i] = null;
-        }
-        headerView.size = 0;
-        headerView.garbage = false;
+        headerView.clear();
         if (issue == null || article == null) {
             return;
         }
@@ -181,14 +174,9 @@ public class ReaderPageLayout extends LinearLayout implements Iterable<View> {
 
             // Remember the first view of each article.
             final int articleId = article.getId();
-            // The array is compacted before the raw binary search, because keys may still hold
-            // deleted entries while garbage is set.
-            if (headerView.garbage) {
-                headerView.gc();
-            }
             // Only the first view of each article id is stored, and it becomes the scroll target
             // for scrollToArticle.
-            if (SortedArrays.binarySearch(headerView.size, articleId, headerView.keys) < 0) {
+            if (headerView.indexOfKey(articleId) < 0) {
                 headerView.put(article.getId(), view);
             }
 

@@ -29,7 +29,6 @@ import se.synenia.media.reader.utils.PrenlyDialogBuilder;
 import se.synenia.media.reader.utils.ViewUtils;
 import se.synenia.media.reader.widget.SlideshowPageIndicator;
 
-import unnamed.EmptyDialogCallback;
 
 /**
  * Horizontal pager over the child fragments with a page indicator; tapping it opens a slideshow
@@ -71,7 +70,7 @@ public class FragmentMediaContainer extends FragmentContainer {
         // A single provider without consent blocks the whole slideshow and shows a dialog instead.
         for (Cmp.Feature feature : collectVideoProviders()) {
             if (!ConsentManagementModuleHolder.hasConsentForFeature(feature)) {
-                PrenlyDialogBuilder dialogBuilder = new PrenlyDialogBuilder(activity, context.getResources().getString(R.string.cmp_video_feature_blocked_title), context.getResources().getString(R.string.cmp_video_feature_blocked_description), new EmptyDialogCallback(), null);
+                PrenlyDialogBuilder dialogBuilder = new PrenlyDialogBuilder(activity, context.getResources().getString(R.string.cmp_video_feature_blocked_title), context.getResources().getString(R.string.cmp_video_feature_blocked_description), dialog -> dialog.dismiss(), null);
                 dialogBuilder.show();
 
                 return;

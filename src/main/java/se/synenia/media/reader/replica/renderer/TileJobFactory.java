@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.DispatchingComparator;
 import timber.log.Timber;
 
 /**
@@ -146,7 +145,7 @@ public abstract class TileJobFactory
 
 	public void sortJobs(List<TileJob> tasks)
 	{
-		Collections.sort(tasks, new DispatchingComparator(6));
+		Collections.sort(tasks, TileJobFactory::compareJobs);
 	}
 
 	public void update(boolean pageIsVisibleToUser, double screenWidth, double screenHeight)

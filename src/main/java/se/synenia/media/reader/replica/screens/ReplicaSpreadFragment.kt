@@ -440,7 +440,7 @@ class ReplicaSpreadFragment : BaseFragment(R.layout.fragment_replica_spread), An
                         0.0,
                         Interpolation.interpolate(
                             zoomScale,
-                            1,
+                            1.0,
                             (maxImageWidth + maxExtraPadding).toDouble(),
                             maxOverflow / 2.0,
                         ),
@@ -453,7 +453,7 @@ class ReplicaSpreadFragment : BaseFragment(R.layout.fragment_replica_spread), An
                 } else {
                     maxHorizontalScroll = Interpolation.interpolate(
                         zoomScale,
-                        1,
+                        1.0,
                         (prevWidth - extraLeftPadding).toDouble(),
                         maxImageWidth / 2.0,
                     )
@@ -476,7 +476,7 @@ class ReplicaSpreadFragment : BaseFragment(R.layout.fragment_replica_spread), An
                         0.0,
                         Interpolation.interpolate(
                             zoomScale,
-                            1,
+                            1.0,
                             pageCenter + paddedCenter,
                             pageCenter - (prevWidth / 2.0 - paddedCenter),
                         ),

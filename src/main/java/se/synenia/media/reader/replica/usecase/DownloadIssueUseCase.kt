@@ -1,8 +1,9 @@
 package se.synenia.media.reader.replica.usecase
 
+import arrow.core.Either
+import se.synenia.domain.model.Issue
 import se.synenia.domain.model.IssueIdentifier
 import se.synenia.media.reader.event.net.NoInternetCause
-import unnamed.DownloadResult
 
 /**
  * Downloads an issue; failures surface as an Error, with a no-network case kept apart from a
@@ -13,7 +14,7 @@ interface DownloadIssueUseCase {
         issueIdentifier: IssueIdentifier,
         contextIssueIdentifier: IssueIdentifier? = null,
         partId: Int? = null,
-    ): DownloadResult
+    ): Either<DownloadIssueUseCase.Error, Issue>
 
     sealed interface Error {
         data object Fail : Error

@@ -63,7 +63,6 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.core.content.ContextCompat;
 import com.jakewharton.rxbinding4.widget.TextViewEditorActionEvent;
 import com.jakewharton.rxbinding4.widget.RxTextView;
-import unnamed.EmptyDialogCallback;
 import autodispose2.ObservableSubscribeProxy;
 import autodispose2.AutoDispose;
 import kotlin.Unit;
@@ -480,7 +479,7 @@ public class ArchiveFragment extends TopBarLabelFragment {
     PrenlyDialogBuilder builder = new PrenlyDialogBuilder(requireActivity(), getString(R.string.archive_delete_issue),
         getString(R.string.archive_delete_issue_sub),
         dialog -> confirmRemoveIssue(item, dialog),
-          new EmptyDialogCallback());
+          dialog -> dialog.dismiss());
     builder.setOkButtonContentDescription(getString(R.string.ok_delete_download)).show();
   }
 

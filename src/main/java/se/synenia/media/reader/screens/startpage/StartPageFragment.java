@@ -33,7 +33,6 @@ import se.synenia.media.reader.utils.EventObserver;
 import se.synenia.media.reader.utils.PrenlyDialogBuilder;
 import se.synenia.media.reader.widget.startpage.StartPageView;
 
-import unnamed.EmptyDialogCallback;
 import timber.log.Timber;
 import io.reactivex.rxjava3.core.Observable;
 import autodispose2.ObservableSubscribeProxy;
@@ -230,7 +229,7 @@ public class StartPageFragment extends BaseFragment {
             getString(R.string.archive_delete_issue),
             getString(R.string.archive_delete_issue_sub),
             dialog -> confirmIssueDeleteAction(issueInfo, dialog),
-            new EmptyDialogCallback()
+            dialog -> dialog.dismiss()
         )
         .setOkButtonContentDescription(getString(R.string.ok_delete_download))
         .show();

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import com.google.android.material.navigation.NavigationBarView
 import androidx.core.content.res.ResourcesCompat
 import androidx.appcompat.R
-import unnamed.resolveThemeColor
+import com.google.android.material.color.MaterialColors
 
 class StartPageTabsController(
     private val context: Context,
@@ -62,7 +62,8 @@ class StartPageTabsController(
     }
 
     private fun tabBarTintDefaultColor() =
-            context.resolveThemeColor(
+            MaterialColors.getColor(
+                    context,
                     androidx.appcompat.R.attr.colorPrimary,
                     ResourcesCompat.getColor(context.resources, se.synenia.media.reader.base.R.color.primary_color, context.theme)
             )

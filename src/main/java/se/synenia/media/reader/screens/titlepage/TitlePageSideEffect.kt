@@ -3,7 +3,6 @@ package se.synenia.media.reader.screens.titlepage
 import se.synenia.domain.model.Issue
 import se.synenia.domain.model.IssueIdentifier
 import se.synenia.domain.model.Media
-import unnamed.RetryCallback
 
 /**
  * One-shot actions for the title page, kept apart from state so they are not replayed when state
@@ -31,6 +30,6 @@ sealed interface TitlePageSideEffect {
         val issueIdentifier: IssueIdentifier,
         val thumbnail: Media?,
         val name: String,
-        val retryCallback: RetryCallback
+        val retryCallback: () -> Unit
     ) : TitlePageSideEffect
 }

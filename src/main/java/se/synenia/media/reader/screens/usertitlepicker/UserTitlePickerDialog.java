@@ -19,7 +19,7 @@ import se.synenia.media.reader.screens.usertitlepicker.adapter.TitleAdapter;
 import se.synenia.media.reader.utils.CustomContentCollectionUtil;
 
 import io.reactivex.rxjava3.core.Observable;
-import unnamed.DialogConsumer;
+import autodispose2.AutoDispose;
 import autodispose2.ObservableSubscribeProxy;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -51,19 +51,19 @@ public class UserTitlePickerDialog extends RxBottomSheetDialogFragment {
         // Subscriptions start in onResume and are bound to scope, so each resume adds a new set of
         // subscribers to the same flows.
         Observable<Object> closePageEffect = viewModel.closePageEffect;
-        ((ObservableSubscribeProxy) AutoDispose.autoDisposable(scope).apply(closePageEffect)).subscribe(new DialogConsumer(this, 0));
+        ((ObservableSubscribeProxy) AutoDispose.autoDisposable(scope).apply(closePageEffect)).subscribe(o -> onCloseEvent(this, o));
 
         Observable titlesFlow = viewModel.titlesFlow;
-        ((ObservableSubscribeProxy) AutoDispose.autoDisposable(scope).apply(titlesFlow)).subscribe(new DialogConsumer(this, 1));
+        ((ObservableSubscribeProxy) AutoDispose.autoDisposable(scope).apply(titlesFlow)).subscribe(list -> onTitlesEvent(this, (List) list));
 
         Observable errorStream = viewModel.errorStream;
-        ((ObservableSubscribeProxy) AutoDispose.autoDisposable(scope).apply(errorStream)).subscribe(new DialogConsumer(this, 2));
+        ((ObservableSubscribeProxy) AutoDispose.autoDisposable(scope).apply(errorStream)).subscribe(s -> onErrorEvent(this, (String) s));
 
 
         // Title clicks come from the adapter, so the adapter has to exist before this runs;
         // onCreate builds it.
         Observable titleClickFlow = adapter.titleClickFlow;
-        ((ObservableSubscribeProxy) AutoDispose.autoDisposable(scope).apply(titleClickFlow)).subscribe(new DialogConsumer(this, 3));
+        ((ObservableSubscribeProxy) AutoDispose.autoDisposable(scope).apply(titleClickFlow)).subscribe(title -> onTitleClickEvent(this, (UserTitlePickerViewModel.DisplayTitle) title));
     }
 
     private void close() {

@@ -23,8 +23,6 @@ import io.reactivex.rxjava3.core.CompletableSource;
 import autodispose2.AutoDisposeConverter;
 import autodispose2.AutoDispose;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import unnamed.TitleConverter;
-import unnamed.ValueMapper;
 import autodispose2.lifecycle.LifecycleScopes;
 
 public class UserTitlePickerViewModel extends AutoDisposeViewModel {
@@ -51,7 +49,7 @@ public class UserTitlePickerViewModel extends AutoDisposeViewModel {
 
         // Each emitted list of title options is turned into DisplayTitles, marking the one whose
         // id equals selectedId.
-        this.titlesFlow = titleManager.observeUserPreferredTitleOptions().map(new ValueMapper(selectedId, 1)).observeOn(AndroidSchedulers.mainThread());
+        this.titlesFlow = titleManager.observeUserPreferredTitleOptions().map(titles -> toDisplayTitles(selectedId, (List) titles)).observeOn(AndroidSchedulers.mainThread());
     }
 
     // Entry points used by the mapping and result callbacks.
@@ -79,7 +77,7 @@ public class UserTitlePickerViewModel extends AutoDisposeViewModel {
     public void titleClicked(DisplayTitle item) {
         Observable flow = titleManager.setUserTitle(new UserTitleSelection.SelectedTitle(item.id));
         AutoDisposeConverter provider = AutoDispose.autoDisposable(this);
-        ((ObservableSubscribeProxy) provider.apply(flow)).subscribe(new Consumer(this, 2));
+        ((ObservableSubscribeProxy) provider.apply(flow)).subscribe(result -> onTitleResult(this, (DataResult) result));
     }
 
     private static DisplayTitle createDisplayTitle(int selectedId, Title title) {
@@ -89,7 +87,7 @@ public class UserTitlePickerViewModel extends AutoDisposeViewModel {
     }
 
     private static List convertTitles(int selectedId, List titles) {
-        return ArrayUtils.convert(titles, new TitleConverter(selectedId));
+        return ArrayUtils.convert(titles, title -> toDisplayTitle(selectedId, (Title) title));
     }
 
     /**

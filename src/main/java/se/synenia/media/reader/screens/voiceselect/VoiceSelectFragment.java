@@ -16,12 +16,10 @@ import se.synenia.media.reader.screens.voiceselect.adapter.model.HeaderDisplayOb
 import se.synenia.media.reader.screens.voiceselect.adapter.model.VoiceSelectDisplayObject;
 import se.synenia.media.reader.utils.Preferences;
 
-import unnamed.ActivityBackClickListener;
 import autodispose2.ObservableSubscribeProxy;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import autodispose2.AutoDispose;
-import unnamed.VoiceConsumer;
 import androidx.lifecycle.ViewModelProvider;
 
 public class VoiceSelectFragment extends BaseFragment {
@@ -50,13 +48,13 @@ public class VoiceSelectFragment extends BaseFragment {
         // AndroidSchedulers before they reach the UI.
         Observable voices = viewModel.voiceStream.observeOn(AndroidSchedulers.mainThread());
         ((ObservableSubscribeProxy) AutoDispose.autoDisposable(lifecycleScopeProvider)
-                                    .apply(voices)).subscribe(new VoiceConsumer(this, 0));
+                                    .apply(voices)).subscribe(list -> onVoicesUpdated(this, (List) list));
 
         // voiceSelectAdapter is created in onViewCreated, which runs before onResume, so it is not
         // null here.
         Observable voiceClicks = voiceSelectAdapter.voiceClickedStream.observeOn(AndroidSchedulers.mainThread());
         ((ObservableSubscribeProxy) AutoDispose.autoDisposable(lifecycleScopeProvider)
-                                    .apply(voiceClicks)).subscribe(new VoiceConsumer(this, 1));
+                                    .apply(voiceClicks)).subscribe(id -> onVoiceClick(this, (String) id));
     }
 
     private void setupTopBar() {
@@ -99,7 +97,7 @@ public class VoiceSelectFragment extends BaseFragment {
         setupTopBar();
 
         // The back button finishes the whole activity instead of popping the fragment.
-        view.findViewById(se.synenia.media.reader.R.id.back_button).setOnClickListener(new ActivityBackClickListener(this, 17));
+        view.findViewById(se.synenia.media.reader.R.id.back_button).setOnClickListener(view1 -> onBackClick(this, view1));
 
         RecyclerView voiceSelectList = view.findViewById(se.synenia.media.reader.R.id.voice_list);
         voiceSelectAdapter = new VoiceSelectAdapter();

@@ -13,7 +13,6 @@ import se.synenia.tts.Voice;
 import androidx.lifecycle.ViewModel;
 import io.reactivex.rxjava3.core.Observable;
 import unnamed.DownloadStatus;
-import unnamed.FlowSupplier;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import unnamed.TtsManager;
 import unnamed.VoiceState;
@@ -32,7 +31,7 @@ public class VoiceSelectViewModel extends ViewModel {
      * AndroidSchedulers.
      */
     Observable<List<VoiceSelectDisplayObject>> voiceStream =
-        Observable.defer(new FlowSupplier(this, 1)).observeOn(AndroidSchedulers.mainThread());
+        Observable.defer(() -> createVoiceStream(this)).observeOn(AndroidSchedulers.mainThread());
 
     // Entry points used by the stream supplier and the combining function.
     public static Observable createVoiceStream(VoiceSelectViewModel model) {

@@ -1,12 +1,12 @@
 package se.synenia.media.reader.replica.screens.state
 
+import arrow.core.raise.NullableRaise
 import se.synenia.media.reader.replica.screens.ReplicaPageItem
-import unnamed.NullableScope
 
 internal suspend fun processNewPageItem(
     initialState: ReplicaScreenState.Loaded,
     action: ReplicaScreenAction.UpdateArticleId,
-    nullableScope: NullableScope,
+    nullableScope: NullableRaise,
 ): ReplicaPageItem? {
     // Page lookup uses the issue data for the screen mode named in the action.
     val data = initialState.currentIssueData(action.currentScreenMode)

@@ -18,9 +18,6 @@ import se.synenia.media.reader.screens.adapter.viewholder.listeners.ItemClickLis
 import se.synenia.media.reader.utils.DateUtils;
 
 import com.bumptech.glide.load.model.GlideUrl;
-import unnamed.ConnectionErrorRunnable;
-import unnamed.FragmentRunnable;
-import unnamed.ViewClickListener;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
@@ -70,7 +67,7 @@ public class ArticleViewHolder extends RecyclerView.ViewHolder {
     private void loadThumbnail(IssueIdentifier issueIdentifier, Media thumbnailMedia) {
         // Posted so the URL is computed after layout, when itemView has a real width; before
         // layout the width may be zero.
-        itemView.post(new ConnectionErrorRunnable(14, this, issueIdentifier, thumbnailMedia));
+        itemView.post(() -> runLoadThumbnailIfChanged(this, issueIdentifier, thumbnailMedia));
     }
 
     private void loadThumbnailIfChanged(IssueIdentifier issueIdentifier, Media thumbnailMedia) {
@@ -78,10 +75,10 @@ public class ArticleViewHolder extends RecyclerView.ViewHolder {
         // different URLs on different widths.
         GlideUrl glideUrl = GlideUtils.getMediaThumbnailGlideUrl(issueIdentifier.getTitleId(), thumbnailMedia, itemView.getWidth());
         // A null URL leaves the previous image in place but still makes the view visible.
-        if (glideUrl != null && !glideUrl.b().equals(currentlyLoadedThumbnailUrl)) {
+        if (glideUrl != null && !glideUrl.toStringUrl().equals(currentlyLoadedThumbnailUrl)) {
             // Loading itself is posted again on the image view, so the stored URL updates only
             // when that runnable runs.
-            thumbnailView.post(new FragmentRunnable(22, this, glideUrl));
+            thumbnailView.post(() -> runSetThumbnail(this, glideUrl));
         }
         thumbnailView.setVisibility(View.VISIBLE);
     }
@@ -89,11 +86,11 @@ public class ArticleViewHolder extends RecyclerView.ViewHolder {
     private void setThumbnail(GlideUrl glideUrl) {
         // Stored before the request starts so a rebind arriving mid-load with the same URL does
         // not start a second request.
-        currentlyLoadedThumbnailUrl = glideUrl.b();
+        currentlyLoadedThumbnailUrl = glideUrl.toStringUrl();
         Glide.with(thumbnailView)
-                .c(glideUrl)
+                .load(glideUrl)
                 .apply(new RequestOptions().placeholder(R.drawable.placeholder_article).error(R.drawable.placeholder_article))
-                .E(thumbnailView);
+                .into(thumbnailView);
     }
 
     private void hideThumbnail() {
@@ -101,8 +98,8 @@ public class ArticleViewHolder extends RecyclerView.ViewHolder {
         // item with media.
         currentlyLoadedThumbnailUrl = null;
         Glide.with(thumbnailView)
-                .b(R.drawable.placeholder_article)
-                .E(thumbnailView);
+                .load(R.drawable.placeholder_article)
+                .into(thumbnailView);
         thumbnailView.setVisibility(View.GONE);
     }
 
@@ -161,6 +158,6 @@ public class ArticleViewHolder extends RecyclerView.ViewHolder {
 
         // A new listener per bind captures the current item, so clicks on a recycled row report
         // the item now shown.
-        rootView.setOnClickListener(new ViewClickListener(17, listener, item));
+        rootView.setOnClickListener(view -> runItemClick(listener, item, view));
     }
 }

@@ -20,9 +20,6 @@ import se.synenia.media.reader.screens.adapter.items.RemovableItem;
 import se.synenia.media.reader.screens.adapter.viewholder.listeners.ItemClickListener;
 
 import com.bumptech.glide.load.model.GlideUrl;
-import unnamed.ConnectionErrorRunnable;
-import unnamed.FragmentRunnable;
-import unnamed.IndexedClickListener;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
@@ -79,13 +76,13 @@ public class IssueViewHolder extends RecyclerView.ViewHolder {
 
     private void loadThumbnail(IssueIdentifier issueIdentifier, Media thumbnailMedia) {
         // Posted so the width used for the thumbnail URL is measured after layout.
-        itemView.post(new ConnectionErrorRunnable(15, this, issueIdentifier, thumbnailMedia));
+        itemView.post(() -> runLoadThumbnailIfChanged(this, issueIdentifier, thumbnailMedia));
     }
 
     private void loadThumbnailIfChanged(IssueIdentifier issueIdentifier, Media thumbnailMedia) {
         GlideUrl glideUrl = GlideUtils.getMediaThumbnailGlideUrl(issueIdentifier.getTitleId(), thumbnailMedia, itemView.getWidth());
-        if (glideUrl != null && !glideUrl.b().equals(currentlyLoadedThumbnailUrl)) {
-            thumbnailView.post(new FragmentRunnable(23, this, glideUrl));
+        if (glideUrl != null && !glideUrl.toStringUrl().equals(currentlyLoadedThumbnailUrl)) {
+            thumbnailView.post(() -> runSetThumbnail(this, glideUrl));
         }
         // Visibility is only touched when it differs, avoiding needless relayout on frequent
         // rebinds such as progress updates.
@@ -95,11 +92,11 @@ public class IssueViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void setThumbnail(GlideUrl glideUrl) {
-        currentlyLoadedThumbnailUrl = glideUrl.b();
+        currentlyLoadedThumbnailUrl = glideUrl.toStringUrl();
         Glide.with(thumbnailView)
-                .c(glideUrl)
+                .load(glideUrl)
                 .apply(new RequestOptions().placeholder(R.drawable.placeholder_issue).error(R.drawable.placeholder_issue))
-                .E(thumbnailView);
+                .into(thumbnailView);
     }
 
     /**
@@ -108,8 +105,8 @@ public class IssueViewHolder extends RecyclerView.ViewHolder {
     private void hideThumbnail() {
         currentlyLoadedThumbnailUrl = null;
         Glide.with(thumbnailView)
-                .b(R.drawable.placeholder_issue)
-                .E(thumbnailView);
+                .load(R.drawable.placeholder_issue)
+                .into(thumbnailView);
     }
 
     private static void notifyIssueClicked(ItemClickListener<PublicationPreviewBrowsableItem> listener, IssueArchiveItem item, View view) {
@@ -170,7 +167,7 @@ public class IssueViewHolder extends RecyclerView.ViewHolder {
                 // The same button starts a download here and removes one in the downloaded state;
                 // the listener is replaced on every bind to match the state.
                 downloadButton.setOnClickListener(
-                        new IndexedClickListener(downloadIssueListener, item, 0)
+                        view -> runTitleClick(downloadIssueListener, item, view)
                 );
                 break;
             case DOWNLOADED:
@@ -182,7 +179,7 @@ public class IssueViewHolder extends RecyclerView.ViewHolder {
                 progressBar.setVisibility(View.INVISIBLE);
                 downloadSpinner.setVisibility(View.INVISIBLE);
                 downloadButton.setOnClickListener(
-                        new IndexedClickListener(removeIssueListener, item, 1)
+                        view -> runRemoveClick(removeIssueListener, item, view)
                 );
                 break;
             case DOWNLOAD_IN_PROGRESS:
@@ -204,6 +201,6 @@ public class IssueViewHolder extends RecyclerView.ViewHolder {
         }
 
         // Tapping anywhere else on the row opens the issue.
-        rootView.setOnClickListener(new IndexedClickListener(openIssueListener, item, 2));
+        rootView.setOnClickListener(view -> runIssueClick(openIssueListener, item, view));
     }
 }

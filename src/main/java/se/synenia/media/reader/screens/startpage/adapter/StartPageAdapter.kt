@@ -10,7 +10,7 @@ import se.synenia.media.reader.screens.startpage.StartPageFragment
 import se.synenia.media.reader.screens.startpage.model.TabPage
 import se.synenia.media.reader.screens.startpage.model.TabPage.TabPageType
 
-import unnamed.Logger
+import timber.log.Timber
 
 /**
  * A [FragmentStateAdapter] that returns a fragment for each tab page.
@@ -87,7 +87,7 @@ class StartPageAdapter(fragmentActivity: FragmentActivity?, private val onStarPa
             } catch (e: Exception) {
                 // Reached when the page view is not a ViewGroup; the page is then only made
                 // non-focusable.
-                Logger.log()
+                Timber.d("")
             }
         }
     }
