@@ -70,7 +70,7 @@ class ReaderModeDelegate(private val activity: ComponentActivity) {
             override fun onStart(owner: LifecycleOwner) {}
             override fun onStop(owner: LifecycleOwner) {}
         }
-        activity.lifecycle.a(observer)
+        activity.lifecycle.addObserver(observer)
     }
 
     private fun clearDownloadedTitles() {

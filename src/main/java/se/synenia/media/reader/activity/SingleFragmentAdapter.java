@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import se.synenia.domain.model.Article;
 import se.synenia.domain.model.Issue;
@@ -16,7 +16,7 @@ import se.synenia.media.reader.reader.Reader;
 /**
  * Adapter only showing one Fragment.
  */
-public class SingleFragmentAdapter extends p implements FragmentPager {
+public class SingleFragmentAdapter extends FragmentStatePagerAdapter implements FragmentPager {
 
     private Fragment fragment = null;
     private ReaderPagerAdapter.OnArticleScrolled onArticleScrolled;

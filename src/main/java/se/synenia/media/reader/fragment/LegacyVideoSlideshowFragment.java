@@ -97,7 +97,7 @@ public class LegacyVideoSlideshowFragment extends SlideshowFragment {
 
         // The drawable is tinted white in place before being set on the button.
         final Drawable playButton = getContext().getResources().getDrawable(R.drawable.ic_play_filled);
-        DrawableCompat.tint(playButton, Color.WHITE);
+        DrawableCompat.setTint(playButton, Color.WHITE);
         final ImageButton playButtonView = (ImageButton) slideshowPageView.findViewById(R.id.play_button);
         playButtonView.setImageDrawable(playButton);
         playButtonView.setOnClickListener(new View.OnClickListener() {

@@ -20,9 +20,7 @@ abstract class MviViewModel<S : Any, E : Any, in A : Any>(
 
     fun postAction(action: A) {
         // Tag every registered logger with this view model's tag before logging the action
-        for (logger in LogHolder.loggers) {
-            logger.tag.set(logTag)
-        }
+        Timber.tag(logTag)
         action.toString()
         Timber.d("")
         onAction(action)

@@ -6,7 +6,7 @@ class EventObserver<T>(private val onEventUnhandledContent: (T) -> Unit) : Obser
 	override fun onChanged(value: UiOneTimeEvent<T>) {
 		// contentIfNotHandled yields null once the event has been consumed, so each event reaches
 		// the callback at most once.
-		value.contentIfNotHandled?.let {
+		value.getContentIfNotHandled()?.let {
 			onEventUnhandledContent(it)
 		}
 	}

@@ -39,7 +39,7 @@ object PrenlyMediaUtils {
     fun readString(inputStream: InputStream): String {
         return try {
             val outputStream = ByteArrayOutputStream()
-            val buffer = ByteArray(1024)
+            val buffer = kotlin.ByteArray(1024)
             while (true) {
                 val count = inputStream.read(buffer)
                 if (count == -1) break

@@ -4,6 +4,7 @@ import android.content.pm.PackageManager
 
 import se.synenia.media.reader.FlavorConfigHolder
 import se.synenia.media.reader.activity.SyneniaReaderApplication
+import timber.log.Timber
 
 internal object RepositoryPackageInfoProvider : AppVersionProvider {
     /**
@@ -23,7 +24,7 @@ internal object RepositoryPackageInfoProvider : AppVersionProvider {
             // get a non-null name.
             return info.versionName
         } catch (exception: PackageManager.NameNotFoundException) {
-            ErrorLogger.d(exception)
+            Timber.d(exception)
         }
         return ""
     }

@@ -57,7 +57,7 @@ public class ThumbnailBitmapUtil {
 
             return generateThumbnailBitmapForMedia(local, thumbnailFile, maxSize);
         } catch (Exception e) {
-            Timber.logError(mediaFile);
+            Timber.e(mediaFile);
 
             return "";
         }

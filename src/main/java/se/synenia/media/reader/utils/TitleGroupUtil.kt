@@ -7,6 +7,7 @@ import java.io.IOException
 
 import se.synenia.domain.model.Title
 import se.synenia.domain.model.TitleGroup
+import timber.log.Timber
 
 object TitleGroupUtil {
 
@@ -15,24 +16,24 @@ object TitleGroupUtil {
      */
     fun readJsonList(responseString: String?, titles: List<Title>): MutableList<TitleGroup>? {
         try {
-            val om: ObjectMapper = JsonMapperFactory.createMapper()
+            val om: ObjectMapper = ObjectMapper()
             val factory = TypeFactory.defaultInstance()
             val idListType = factory.constructCollectionType(MutableList::class.java, TitleGroup::class.java)
             return om.readValue(responseString, idListType)
         } catch (exception: IOException) {
-            ErrorLogger.d(exception)
+            Timber.d(exception)
         }
         return null
     }
 
     fun readJsonListWithoutTitles(responseString: String?): MutableList<TitleGroup>? {
         try {
-            val om: ObjectMapper = JsonMapperFactory.createMapper()
+            val om: ObjectMapper = ObjectMapper()
             val factory = TypeFactory.defaultInstance()
             val idListType = factory.constructCollectionType(MutableList::class.java, TitleGroup::class.java)
             return om.readValue(responseString, idListType)
         } catch (exception: IOException) {
-            ErrorLogger.d(exception)
+            Timber.d(exception)
         }
         return null
     }

@@ -48,7 +48,6 @@ import se.synenia.media.reader.utils.DeviceUtils;
 import se.synenia.media.reader.utils.IssueUtil;
 import se.synenia.media.reader.utils.ViewUtils;
 
-import unnamed.ConfigurableAdapter;
 import unnamed.ScrollInterpolator;
 import androidx.collection.SparseArrayCompat;
 
@@ -133,7 +132,7 @@ public class ReaderPageLayout extends LinearLayout implements Iterable<View> {
         if (issue == null || article == null) {
             return;
         }
-        List<Article> children = issue.getChildArticles(article.getId(), new ConfigurableAdapter(4));
+        List<Article> children = issue.getChildArticles(article.getId(), Article::isShortArticle);
         for (Article childArticle : children) {
             addArticleSeparatorView();
             // Each child article continues the paragraph numbering where the previous article

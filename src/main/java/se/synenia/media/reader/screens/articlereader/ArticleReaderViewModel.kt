@@ -19,6 +19,8 @@ import se.synenia.media.reader.utils.IssueUtil
 
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.core.CompletableSource
+import autodispose2.lifecycle.LifecycleScopes
 
 /**
  * Builds the article list for one issue and tracks which article is selected.
@@ -35,7 +37,7 @@ class ArticleReaderViewModel(
     private val _currentlySelectedArticleId = BehaviorSubject.create<Int>()
     val currentlySelectedArticleId: Observable<Int> = _currentlySelectedArticleId.hide()
 
-    override fun requestScope(): CoroutineScope = viewModelScope
+    override fun requestScope(): CompletableSource = LifecycleScopes.resolveScopeFromLifecycle(this)
 
     private fun createSectionAndPageLabel(page: Page): String {
         // A value of 0 or less means there is no replica page number, and the label then shows

@@ -34,7 +34,7 @@ class MyContentFragment : TopBarLabelFragment() {
         // lifecycle rather than outliving the view.
         val favoritesEnabledStream = viewModel.favoritesEnabledStream
         (AutoDispose.autoDisposable<Boolean>(lifecycleScopeProvider).apply(favoritesEnabledStream) as ObservableSubscribeProxy<Boolean>)
-            .f { onFavoritesChanged(it) }
+            .subscribe { onFavoritesChanged(it) }
     }
 
     /**

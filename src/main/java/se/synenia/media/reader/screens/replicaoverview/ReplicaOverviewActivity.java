@@ -11,7 +11,6 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k;
 
 import java.util.List;
 import java.util.Objects;
@@ -179,7 +178,7 @@ public class ReplicaOverviewActivity extends BaseFragmentActivity {
         backButton.setOnClickListener(this::onBackClicked);
         // Jumps to the restored or requested spread only when a position was given. The view model
         // is primed first so it knows the starting spread.
-        if (spreadPos >= 0) recyclerView.o0(spreadPos);
+        if (spreadPos >= 0) recyclerView.smoothScrollToPosition(spreadPos);
     }
 
     private void onBackClicked(View view) {
@@ -195,7 +194,7 @@ public class ReplicaOverviewActivity extends BaseFragmentActivity {
     }
 
     private void onScrollToPosition(Integer position) {
-        recyclerView.o0(position);
+        recyclerView.smoothScrollToPosition(position);
     }
 
     private void onOpenPageEffect(OpenPageEffect effect) {
@@ -230,7 +229,7 @@ public class ReplicaOverviewActivity extends BaseFragmentActivity {
                 // holds. The loop then keeps looking, but any later selected item is also out of
                 // range.
                 if (i < adapter.getItemCount()) {
-                    recyclerView.o0(i);
+                    recyclerView.smoothScrollToPosition(i);
                     break;
                 }
             }
@@ -250,7 +249,7 @@ public class ReplicaOverviewActivity extends BaseFragmentActivity {
     }
 
     private void setupOverviewList() {
-        recyclerView.i(new k() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
@@ -267,7 +266,7 @@ public class ReplicaOverviewActivity extends BaseFragmentActivity {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         int columnCount = getColumnCount(displayMetrics.widthPixels);
 
-        GridLayoutManager layoutManager = new GridLayoutManager(columnCount) {
+        GridLayoutManager layoutManager = new GridLayoutManager(this, columnCount) {
             @Override
             public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
                 RecyclerView.SmoothScroller toScroll = new CenterSmoothScroller(recyclerView.getContext());
@@ -283,7 +282,7 @@ public class ReplicaOverviewActivity extends BaseFragmentActivity {
             }
         };
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.j(createScrollListener(layoutManager));
+        recyclerView.addOnScrollListener(createScrollListener(layoutManager));
 
         RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator();
         // Change animations are turned off, so changed items are updated in place without a

@@ -66,7 +66,7 @@ public class ReplicaOverviewViewModel extends AutoDisposeViewModel {
     final Observable<OpenPageEffect> openReplicaPageStream = openReplicaPageSubject.hide();
 
     private Observable<List<OverviewItem>> itemsOverviewStream = issueDataManager.itemStream
-            .s(this::generateDisplayItems);
+            .map(this::generateDisplayItems);
 
     private final Observable<List<OverviewItem>> filteredItemStream;
 
@@ -189,7 +189,7 @@ public class ReplicaOverviewViewModel extends AutoDisposeViewModel {
      * nothing. The order of the emitted list is not preserved.
      */
     private void addSelectedIssue(IssueIdentifier issueIdentifier) {
-        HashSet<IssueIdentifier> identifierHashSet = new HashSet<>((Collection<IssueIdentifier>) selectedIssueSubject.D());
+        HashSet<IssueIdentifier> identifierHashSet = new HashSet<>((Collection<IssueIdentifier>) selectedIssueSubject.getValue());
         identifierHashSet.add(issueIdentifier);
         selectedIssueSubject.onNext(new ArrayList<>(identifierHashSet));
     }
@@ -199,7 +199,7 @@ public class ReplicaOverviewViewModel extends AutoDisposeViewModel {
     }
 
     private void removeSelectedIssue(IssueIdentifier issueIdentifier) {
-        HashSet<IssueIdentifier> identifierHashSet = new HashSet<>((Collection<IssueIdentifier>) selectedIssueSubject.D());
+        HashSet<IssueIdentifier> identifierHashSet = new HashSet<>((Collection<IssueIdentifier>) selectedIssueSubject.getValue());
         identifierHashSet.remove(issueIdentifier);
         selectedIssueSubject.onNext(new ArrayList<>(identifierHashSet));
     }
@@ -316,7 +316,7 @@ public class ReplicaOverviewViewModel extends AutoDisposeViewModel {
      */
     private void navigateToBookmarkIndex(int direction, List<OverviewItem> overviewItems) {
         List<Bookmark> sortedBookmarks = issueDataManager.getBookmarks();
-        int nextBookmark = sortedBookmarks.indexOf(hoveredBookmarkSubject.D()) + direction;
+        int nextBookmark = sortedBookmarks.indexOf(hoveredBookmarkSubject.getValue()) + direction;
         nextBookmark = Math.min(nextBookmark, sortedBookmarks.size() - 1);
         nextBookmark = Math.max(0, nextBookmark);
         Bookmark bookmark = sortedBookmarks.get(nextBookmark);

@@ -6,6 +6,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import autodispose2.autoDispose
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.CompletableSource
+import autodispose2.lifecycle.LifecycleScopes
 import kotlinx.coroutines.CoroutineScope
 import org.orbitmvi.orbit.Container
 import org.orbitmvi.orbit.syntax.simple.intent
@@ -28,7 +30,7 @@ class TitlesOverviewViewModel(application: Application,
         container(TitleOverviewState(emptyList()))
 
     data class TitleWithFavorite(val title: Title, val isFavorite: Boolean)
-    override fun requestScope(): CoroutineScope = viewModelScope
+    override fun requestScope(): CompletableSource = LifecycleScopes.resolveScopeFromLifecycle(this)
 
     override fun onAction(action: TitlesOverviewViewAction) {
         when(action) {

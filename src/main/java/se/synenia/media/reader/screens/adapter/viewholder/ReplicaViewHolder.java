@@ -77,11 +77,11 @@ public class ReplicaViewHolder extends RecyclerView.ViewHolder {
                         itemView.getWidth());
 
                 // Skip reloading when the same thumbnail is already shown
-                if (finalImageUrl != null && !finalImageUrl.b().equals(currentlyLoadedThumbnailUrl)) {
+                if (finalImageUrl != null && !finalImageUrl.toStringUrl().equals(currentlyLoadedThumbnailUrl)) {
                     // The URL is recorded inside this second post, so two binds queued before it
                     // runs can both pass the equality check and both start a load.
                     thumbnailView.post(() -> {
-                        currentlyLoadedThumbnailUrl = finalImageUrl.b();
+                        currentlyLoadedThumbnailUrl = finalImageUrl.toStringUrl();
                         Glide.with(thumbnailView)
                                 .load(finalImageUrl)
                                 .apply(

@@ -98,14 +98,14 @@ class DownloadedFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        viewModel.itemsStream.`as`(AutoDispose.autoDisposable(lifecycleScopeProvider))
+        viewModel.itemsStream.to(AutoDispose.autoDisposable(lifecycleScopeProvider))
             .subscribe(object : Consumer<DownloadedState> {
                 override fun accept(state: DownloadedState) {
                     updateItems(state)
                 }
             })
 
-        adapter.getActionStream().`as`(AutoDispose.autoDisposable(lifecycleScopeProvider))
+        adapter.getActionStream().to(AutoDispose.autoDisposable(lifecycleScopeProvider))
             .subscribe(object : Consumer<PublicationPreviewActions?> {
                 override fun accept(action: PublicationPreviewActions?) {
                     // Delete asks for confirmation before the view model sees it; every other

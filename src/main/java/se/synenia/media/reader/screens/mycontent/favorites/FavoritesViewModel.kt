@@ -5,6 +5,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.CompletableSource
+import autodispose2.lifecycle.LifecycleScopes
 import kotlinx.coroutines.CoroutineScope
 import org.orbitmvi.orbit.syntax.simple.intent
 import org.orbitmvi.orbit.syntax.simple.postSideEffect
@@ -25,7 +27,7 @@ class FavoritesViewModel(
         initialState = FavoritesState(emptyList())
     )
 
-    override fun requestScope(): CoroutineScope = viewModelScope
+    override fun requestScope(): CompletableSource = LifecycleScopes.resolveScopeFromLifecycle(this)
     /**
      * This tag is used as the log tag for this view model.
      */
