@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Whether voice data is being downloaded for the TTS engine.
+ * Whether text-to-speech voice data is being downloaded.
  */
 public enum DownloadStatus {
     NOT_DOWNLOADING,
