@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -279,11 +279,11 @@ public class StartPageActivity extends BaseFragmentActivity
             return Unit.INSTANCE;
         });
         audioPlayerViewModel.startObservingAudioState();
-        audioPlayerViewModel.getUiState().e(this, new UiDataObserver(
+        audioPlayerViewModel.getUiState().observe(this, new UiDataObserver(
                 audioPlayerView,
                 1
         ));
-        audioPlayerViewModel.observeUiEvents().e(this, new EventObserver<>(reset -> {
+        audioPlayerViewModel.observeUiEvents().observe(this, new EventObserver<>(reset -> {
             audioPlayerView.resetUiState();
             return Unit.INSTANCE;
         }));
@@ -912,18 +912,18 @@ public class StartPageActivity extends BaseFragmentActivity
             // but that container.
             if (isOnboardingSkipped) {
                 FragmentManager manager = getSupportFragmentManager();
-                BackStackRecord transaction = manager.beginTransaction();
-                transaction.f(se.synenia.media.reader.R.id.instructions_container,
+                FragmentTransaction transaction = manager.beginTransaction();
+                transaction.replace(se.synenia.media.reader.R.id.instructions_container,
                               new UserTitlePickerDialog(),
                               TAG_TITLE_PICKER);
-                transaction.j(false);
+                transaction.commit();
             } else {
                 enableFocusAndImportanceForAccessibility(
                         viewId -> viewId != se.synenia.media.reader.R.id.instructions_container);
                 FragmentManager manager = getSupportFragmentManager();
-                BackStackRecord transaction = new BackStackRecord(manager);
-                transaction.e(instructionFragment);
-                transaction.j(false);
+                FragmentTransaction transaction = manager.beginTransaction();
+                transaction.remove(instructionFragment);
+                transaction.commit();
             }
         } else if (isOnboardingSkipped) {
             showTitlePickerFragment();
@@ -1055,7 +1055,7 @@ public class StartPageActivity extends BaseFragmentActivity
                 }
             };
             // Registers the callback with the view pager
-            ((List) viewPager.c.b).add(pageChangeCallback);
+            viewPager.registerOnPageChangeCallback(pageChangeCallback);
 
             viewPagerIsSet = true;
             consumeDeeplinkIfSet();
@@ -1262,7 +1262,7 @@ public class StartPageActivity extends BaseFragmentActivity
 
         // When several TitlesOverviewFragment instances exist, the last one in the manager's list
         // is returned.
-        for (Fragment fragment : (List<Fragment>) getSupportFragmentManager().c.f()) {
+        for (Fragment fragment : (List<Fragment>) getSupportFragmentManager().getFragments()) {
             if (fragment instanceof TitlesOverviewFragment) {
                 titlesOverviewFragment = (TitlesOverviewFragment)fragment;
             }
@@ -1281,7 +1281,7 @@ public class StartPageActivity extends BaseFragmentActivity
         int customTabCount = 0;
         WebFragment webFragment = null;
 
-        for (Fragment fragment : (List<Fragment>) getSupportFragmentManager().c.f()) {
+        for (Fragment fragment : (List<Fragment>) getSupportFragmentManager().getFragments()) {
             if (fragment instanceof WebFragment) {
                 customTabCount = customTabCount + 1;
                 if (customTabCount == customTabId) {
@@ -1414,14 +1414,13 @@ public class StartPageActivity extends BaseFragmentActivity
 
     public void showTitlePickerFragment() {
         FragmentManager manager = getSupportFragmentManager();
-        BackStackRecord transaction = manager.beginTransaction();
+        FragmentTransaction transaction = manager.beginTransaction();
         int fadeIn = androidx.appcompat.R.anim.abc_fade_in;
         transaction.setCustomAnimations(fadeIn, fadeIn, 0, 0);
-        transaction.doAddOp(se.synenia.media.reader.R.id.instructions_container,
+        transaction.add(se.synenia.media.reader.R.id.instructions_container,
                             new UserTitlePickerDialog(),
-                            TAG_TITLE_PICKER,
-                            1);
-        transaction.j(false);
+                            TAG_TITLE_PICKER);
+        transaction.commit();
     }
 
     public void showInstructionsFragment() {
@@ -1433,14 +1432,13 @@ public class StartPageActivity extends BaseFragmentActivity
             enableFocusAndImportanceForAccessibility(
                     viewId -> viewId == se.synenia.media.reader.R.id.instructions_container);
             FragmentManager manager = getSupportFragmentManager();
-            BackStackRecord transaction = manager.beginTransaction();
+            FragmentTransaction transaction = manager.beginTransaction();
             int fadeIn = androidx.appcompat.R.anim.abc_fade_in;
             transaction.setCustomAnimations(fadeIn, fadeIn, 0, 0);
-            transaction.doAddOp(se.synenia.media.reader.R.id.instructions_container,
+            transaction.add(se.synenia.media.reader.R.id.instructions_container,
                                 new InstructionsFragment(),
-                                INSTRUCTIONS_FRAGMENT_TAG,
-                                1);
-            transaction.j(false);
+                                INSTRUCTIONS_FRAGMENT_TAG);
+            transaction.commit();
         }
     }
 

@@ -3,29 +3,35 @@ package se.synenia.media.reader.activity
 import android.app.Activity
 import android.app.Application
 import android.content.Context
+import org.koin.android.ext.android.inject
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
+import org.koin.java.KoinJavaComponent
+import se.synenia.media.reader.ads.AdsManager
+import se.synenia.media.reader.utils.DeviceUuidFactory
 
 class SyneniaReaderApplication : Application() {
+
+    val adsManager: AdsManager by inject()
 
     override fun onCreate() {
         super.onCreate()
         // Set before Koin starts: eager singletons read the context in their constructors.
-        instance = this
+        app = this
         startKoin {
             androidContext(this@SyneniaReaderApplication)
         }
     }
 
     companion object {
-        private lateinit var instance: SyneniaReaderApplication
+        private var app: SyneniaReaderApplication? = null
         private var activity: Activity? = null
 
         @JvmStatic
-        fun getInstance(): SyneniaReaderApplication = instance
+        fun getInstance(): SyneniaReaderApplication = app!!
 
         @JvmStatic
-        fun getContext(): Context = instance
+        fun getContext(): Context = app!!
 
         @JvmStatic
         fun getCurrentActivity(): Activity? = activity
@@ -35,8 +41,18 @@ class SyneniaReaderApplication : Application() {
             activity = currentActivity
         }
 
+        @JvmStatic
+        fun getDeviceUuidString(): String =
+            KoinJavaComponent.get<DeviceUuidFactory>(DeviceUuidFactory::class.java).deviceUuid.toString()
+
+        val instance: SyneniaReaderApplication
+            @JvmName("instanceProperty") get() = app!!
+
         val context: Context
-            @JvmName("contextProperty") get() = instance
+            @JvmName("contextProperty") get() = app!!
+
+        val deviceUuidString: String
+            @JvmName("deviceUuidStringProperty") get() = getDeviceUuidString()
 
         var currentActivity: Activity?
             @JvmName("currentActivityProperty") get() = activity

@@ -82,10 +82,10 @@ class MediaDataFetcher implements DataFetcher<InputStream> {
             try {
                 File file = new File(localPath);
                 FileInputStream fis = new FileInputStream(file);
-                callback.f(fis);
+                callback.onDataReady(fis);
                 return;
             } catch (FileNotFoundException e) {
-                callback.e(e);
+                callback.onLoadFailed(e);
             }
         }
 
@@ -115,22 +115,22 @@ class MediaDataFetcher implements DataFetcher<InputStream> {
                 // An empty path after the download means nothing was stored, which is reported as
                 // a failure.
                 if (localPath.isEmpty()) {
-                    callback.e(new Exception("No thumbnail found"));
+                    callback.onLoadFailed(new Exception("No thumbnail found"));
                     return;
                 }
 
                 try {
                     File file = new File(localPath);
                     FileInputStream fis = new FileInputStream(file);
-                    callback.f(fis);
+                    callback.onDataReady(fis);
                 } catch (FileNotFoundException e) {
-                    callback.e(e);
+                    callback.onLoadFailed(e);
                 }
             }
 
             @Override
             public void onThumbnailFetchFailed() {
-                callback.e(new Exception());
+                callback.onLoadFailed(new Exception());
             }
         };
     }

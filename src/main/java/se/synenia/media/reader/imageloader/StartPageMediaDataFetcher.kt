@@ -10,10 +10,10 @@ import com.bumptech.glide.load.data.DataFetcher
 import com.bumptech.glide.Priority
 import com.bumptech.glide.load.DataSource
 
-class StartPageMediaDataFetcher(private val startPageMedia: StartPageMediaModel): DataFetcher {
+class StartPageMediaDataFetcher(private val startPageMedia: StartPageMediaModel): DataFetcher<InputStream> {
     private var isCanceled = false
 
-    override fun loadData(priority: Priority, callback: DataFetcher.DataCallback) {
+    override fun loadData(priority: Priority, callback: DataFetcher.DataCallback<in InputStream>) {
         // A fetch canceled before it starts never calls the callback.
         if (isCanceled) {
             return
@@ -23,7 +23,7 @@ class StartPageMediaDataFetcher(private val startPageMedia: StartPageMediaModel)
 
         // A media file already on disk is streamed directly, with no download.
         if (previouslyDownloadedFile.exists()) {
-            callback.f(previouslyDownloadedFile.inputStream())
+            callback.onDataReady(previouslyDownloadedFile.inputStream())
             return
         }
 
@@ -35,7 +35,7 @@ class StartPageMediaDataFetcher(private val startPageMedia: StartPageMediaModel)
         // the job reports a downloaded file.
         object : DownloadStartPageMediaJob(startPageChecksum, mediaId) {
             override fun onStartPageMediaDownloaded(mediaId: String, downloadedMediaFilePath: String) {
-                callback.f(File(downloadedMediaFilePath).inputStream())
+                callback.onDataReady(File(downloadedMediaFilePath).inputStream())
             }
         }.run()
     }

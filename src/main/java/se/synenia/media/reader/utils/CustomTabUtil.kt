@@ -23,7 +23,7 @@ object CustomTabUtil {
         }
         if (headers.contains("X-Prenly-Is-Logged-In")) {
             // This header is always sent when requested, as "1" or "0".
-            requestHeaders["X-Prenly-Is-Logged-In"] = if (userManager.isLoggedIn()) "1" else "0"
+            requestHeaders["X-Prenly-Is-Logged-In"] = if (userManager.isLoggedIn) "1" else "0"
         }
         return requestHeaders
     }

@@ -3,7 +3,7 @@ package se.synenia.media.reader.screens.startpage
 import android.annotation.SuppressLint
 import android.app.Application
 
-import androidx.lifecycle.b
+import androidx.lifecycle.LiveData
 
 import se.synenia.domain.model.AppConfigResult
 import se.synenia.media.reader.activity.calculateStartPageWithTitlesChecksum
@@ -53,10 +53,10 @@ class HomePageViewModel(application: Application) : AutoDisposeViewModel(applica
             .observeOn(AndroidSchedulers.mainThread())
             // Every emitted model also hides the loading indicator.
             .doOnNext {
-              uiEvents.k(HideLoadingEvent(true))
+              uiEvents.postValue(HideLoadingEvent(true))
             }
 
-            .wrapped()
+            .hide()
     }
 
     override fun requestScope() = LifecycleScopes.resolveScopeFromLifecycle(this)
@@ -79,13 +79,13 @@ class HomePageViewModel(application: Application) : AutoDisposeViewModel(applica
             when (appConfigResult) {
                 is AppConfigResult.Success -> with(appConfigResult.appConfig) {
                     HomePageModel(
-                            start = startPage,
-                            homeChecksum = homeTabChecksum,
-                            homeAndTitlesChecksum = calculateStartPageWithTitlesChecksum(homeTabChecksum, favouriteTitles.favoriteTitleIds),
+                            startPageData = startPage,
+                            startPageChecksum = homeTabChecksum,
+                            startPageWithTitlesChecksum = calculateStartPageWithTitlesChecksum(homeTabChecksum, favouriteTitles.favoriteTitleIds),
                             userPreferredTitle = userPreferredTitle
                     )
                 }
-                is AppConfigResult.Error -> uiModel.d() ?: HomePageModel()
+                is AppConfigResult.Error -> uiModel.value ?: HomePageModel()
             }
 
     override fun onCleared() {
@@ -97,6 +97,6 @@ class HomePageViewModel(application: Application) : AutoDisposeViewModel(applica
         }
     }
 
-    fun uiData(): b<HomePageModel> = uiModel
-    fun uiEvents(): b<HideLoadingEvent> = uiEvents
+    fun uiData(): LiveData<HomePageModel> = uiModel
+    fun uiEvents(): LiveData<HideLoadingEvent> = uiEvents
 }

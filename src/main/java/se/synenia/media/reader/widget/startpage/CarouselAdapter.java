@@ -263,7 +263,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<IssueViewHolder> {
         // The scroll reset happens only once the adapter is attached to a RecyclerView and the
         // caller asked for it.
         if (parentRecyclerview != null && shouldResetScroll) {
-            parentRecyclerview.k0(0);
+            parentRecyclerview.scrollToPosition(0);
             parentRecyclerview.requestLayout();
         }
         updateInsertsToShow(issuesCollection);
@@ -576,7 +576,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<IssueViewHolder> {
         super.onAttachedToRecyclerView(recyclerView);
         parentRecyclerview = recyclerView;
         if (parentRecyclerview.getLayoutManager() != null) {
-            parentRecyclerview.k0(0);
+            parentRecyclerview.scrollToPosition(0);
         }
         parentRecyclerview.requestLayout();
     }
