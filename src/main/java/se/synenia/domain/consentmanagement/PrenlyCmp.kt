@@ -7,7 +7,7 @@ import kotlinx.parcelize.Parcelize
  * Parcelable so the dialogs can carry it in their arguments.
  */
 @Parcelize
-class PrenlyCmp(
+data class PrenlyCmp(
     override val featureByPurpose: FeatureByPurpose,
     override val versionHash: String,
     val config: Config
@@ -29,6 +29,14 @@ class PrenlyCmp(
         data class PrenlyCmpTextComponent(val heading: String, val descriptionHtml: String) : Parcelable
 
         @Parcelize
-        data class PrenlyPurposes(val id: String, val heading: String, val descriptionHtml: String) : Parcelable
+        data class PrenlyPurposes @JvmOverloads constructor(
+            val id: String,
+            val heading: String,
+            val descriptionHtml: String,
+            val approved: Boolean = false
+        ) : Parcelable {
+            val changeable: Boolean
+                get() = Cmp.Purpose.byId(id)?.mandatory != true
+        }
     }
 }

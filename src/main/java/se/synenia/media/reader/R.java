@@ -703,7 +703,17 @@ public final class R {
         public static final int clear_search_text_button = 2131427600;
         public static final int close_app_text = 2131427605;
         public static final int close_button = 2131427606;
+        public static final int cmp_button_approve_all = 2131427610;
+        public static final int cmp_button_approve_required = 2131427611;
+        public static final int cmp_button_approve_selected = 2131427612;
+        public static final int cmp_button_settings = 2131427613;
+        public static final int cmp_intro_description = 2131427614;
+        public static final int cmp_intro_heading = 2131427615;
+        public static final int cmp_setting_heading = 2131427616;
+        public static final int cmp_setting_switch = 2131427617;
         public static final int cmp_settings_button = 2131427618;
+        public static final int cmp_settings_description = 2131427619;
+        public static final int cmp_settings_list = 2131427620;
         public static final int connection_error_image = 2131427627;
         public static final int container = 2131427629;
         public static final int content = 2131427635;
@@ -1066,6 +1076,8 @@ public final class R {
         public static final int carousel_cell = 2131623981;
         public static final int content_about = 2131623982;
         public static final int dialog_alert = 2131623999;
+        public static final int dialog_cmp_prenly_intro = 2131624000;
+        public static final int dialog_cmp_prenly_settings = 2131624001;
         public static final int dialog_connection_error = 2131624002;
         public static final int dialog_error = 2131624003;
         public static final int dialog_interstitial = 2131624004;
@@ -1114,6 +1126,7 @@ public final class R {
         public static final int item_article_list_selectable_background = 2131624137;
         public static final int item_articles_start_page_component = 2131624138;
         public static final int item_big_title = 2131624139;
+        public static final int item_cmp_prenly_setting = 2131624140;
         public static final int item_collapsible_text = 2131624141;
         public static final int item_filter = 2131624142;
         public static final int item_reader_article_list_article = 2131624143;

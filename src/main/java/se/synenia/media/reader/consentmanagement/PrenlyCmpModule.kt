@@ -163,7 +163,7 @@ class PrenlyCmpModule(
      * Only the version hash is compared. Other config differences with an equal hash still count
      * as a match.
      */
-    override fun <C : Cmp> matchesConfiguration(config: C): Boolean =
+    override fun <C : Cmp?> matchesConfiguration(config: C): Boolean =
         config is PrenlyCmp && globalConfig.versionHash == config.versionHash
 
     fun release() {

@@ -81,7 +81,7 @@ class PrenlyPurposeListAdapter :
             }
 
             // Description
-            setHtmlAsTextOrGone(cmpSettingsDescription, purpose.descriptionHtml)
+            cmpSettingsDescription.setHtmlAsTextOrGone(purpose.descriptionHtml)
             // Needed for links in the description HTML to respond to taps.
             cmpSettingsDescription.movementMethod = LinkMovementMethod.getInstance()
         }

@@ -92,10 +92,10 @@ class PrenlyCmpIntroDialog : ModalDialog() {
 
             cmpButtonSettings.setOnClickListener { openSettings() }
 
-            setHtmlAsTextOrGone(cmpIntroHeading, config.texts.introduction.heading)
+            cmpIntroHeading.setHtmlAsTextOrGone(config.texts.introduction.heading)
 
             // Description
-            setHtmlAsTextOrGone(cmpIntroDescription, config.texts.introduction.descriptionHtml)
+            cmpIntroDescription.setHtmlAsTextOrGone(config.texts.introduction.descriptionHtml)
             cmpIntroDescription.movementMethod = LinkMovementMethod.getInstance()
         }
     }
