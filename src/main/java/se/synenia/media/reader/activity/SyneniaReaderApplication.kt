@@ -7,6 +7,7 @@ import org.koin.android.ext.android.inject
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.java.KoinJavaComponent
+import se.synenia.domain.model.Issue
 import se.synenia.media.reader.ads.AdsManager
 import se.synenia.media.reader.utils.DeviceUuidFactory
 
@@ -26,6 +27,8 @@ class SyneniaReaderApplication : Application() {
     companion object {
         private var app: SyneniaReaderApplication? = null
         private var activity: Activity? = null
+        private var issue: Issue? = null
+        private var issueOfContext: Issue? = null
 
         @JvmStatic
         fun getInstance(): SyneniaReaderApplication = app!!
@@ -44,6 +47,18 @@ class SyneniaReaderApplication : Application() {
         @JvmStatic
         fun getDeviceUuidString(): String =
             KoinJavaComponent.get<DeviceUuidFactory>(DeviceUuidFactory::class.java).deviceUuid.toString()
+
+        @JvmStatic
+        fun setCurrentIssue(contextIssue: Issue?, currentIssue: Issue?) {
+            issueOfContext = contextIssue
+            issue = currentIssue
+        }
+
+        @JvmStatic
+        fun getCurrentIssue(): Issue? = issue
+
+        @JvmStatic
+        fun getContextIssue(): Issue? = issueOfContext
 
         val instance: SyneniaReaderApplication
             @JvmName("instanceProperty") get() = app!!

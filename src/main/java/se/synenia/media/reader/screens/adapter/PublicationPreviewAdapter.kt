@@ -121,7 +121,7 @@ class PublicationPreviewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
    * Stable ids come straight from each item's id, so two items sharing an id would look like the
    * same row to RecyclerView when stable ids are turned on.
    */
-  override fun getItemId(position: Int): Long = items[position].id
+  override fun getItemId(position: Int): Long = items[position].getId()
 
   /**
    * The when is exhaustive over the sealed item type, so a new item subclass will not compile
@@ -187,7 +187,7 @@ class PublicationPreviewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
         item as BigTitleItem
         holder.bind(
           bigTitleText = item.text,
-          iconData = item.icon?.let { icon -> BigTitleViewHolder.IconData(icon.icon, icon.iconContentDescription, {actionSubject.onNext(PublicationPreviewActions.IconClickedAction(item.id, icon.token))}) })
+          iconData = item.icon?.let { icon -> BigTitleViewHolder.IconData(icon.icon, icon.iconContentDescription, {actionSubject.onNext(PublicationPreviewActions.IconClickedAction(item.getId(), icon.token))}) })
       }
       is CollapsibleTextViewHolder -> {
         item as CollapsibleTextItem

@@ -14,13 +14,12 @@ import se.synenia.media.reader.utils.ColorUtils
 import androidx.core.content.ContextCompat
 import com.google.android.material.navigation.NavigationBarView
 import androidx.core.content.res.ResourcesCompat
-import androidx.appcompat.R
 import com.google.android.material.color.MaterialColors
 
 class StartPageTabsController(
     private val context: Context,
     private val tabBar: BottomNavigationView,
-    private val onTabSelected: (tabPageId: Int) -> Unit
+    private val onTabSelected: (tabPageId: String) -> Unit
 ) {
 
     /**
