@@ -2,8 +2,8 @@ package se.synenia.media.reader.screens.voiceselect;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import se.synenia.media.reader.R;
 import se.synenia.media.reader.activity.BaseFragmentActivity;
@@ -23,8 +23,8 @@ public class VoiceSelectActivity extends BaseFragmentActivity {
 
         // Places VoiceSelectFragment in R.id.content. This runs on every onCreate, recreation
         // included.
-        BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-        fragmentTransaction.f(R.id.content, new VoiceSelectFragment(), null);
-        fragmentTransaction.j(false);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.content, new VoiceSelectFragment(), null);
+        fragmentTransaction.commit();
     }
 }
