@@ -2,6 +2,7 @@ package se.synenia.media.reader.billing
 
 import com.android.billingclient.api.BillingClient
 import se.synenia.domain.model.AppConfigResult
+import se.synenia.media.reader.billing.BillingManager.Companion.purchaseTypeToProductType
 import io.reactivex.rxjava3.functions.Function
 
 object AppHasSubscriptionsMapper : Function<AppConfigResult.Success, Boolean> {
@@ -11,5 +12,5 @@ object AppHasSubscriptionsMapper : Function<AppConfigResult.Success, Boolean> {
      * config gives false.
      */
     override fun apply(config: AppConfigResult.Success): Boolean =
-            config.appConfig.inAppProducts.any { BillingManager.purchaseTypeToProductType(it.purchaseType) == BillingClient.ProductType.SUBS }
+            config.appConfig.inAppProducts.any { it.purchaseType.purchaseTypeToProductType() == BillingClient.ProductType.SUBS }
 }

@@ -13,13 +13,13 @@ import java.util.concurrent.CancellationException
 /**
  * True only for the OK response code; every other code, including warnings, counts as failure.
  */
-fun BillingResult.isOK() = code == BillingClient.BillingResponseCode.OK
+fun BillingResult.isOK() = responseCode == BillingClient.BillingResponseCode.OK
 
 /**
  * Returns null when no pricing phase is perpetual, so callers must handle a missing period label.
  */
 fun ProductDetails.SubscriptionOfferDetails.getSubscriptionReadablePeriod(context: Context): String? =
-    pricing.pricingPhaseList
+    pricingPhases.pricingPhaseList
         .filter { it.isPerpetual() }
         .map { Period.parse(it.billingPeriod) }
         .firstOrNull()
@@ -45,43 +45,44 @@ fun ProductDetails.PricingPhase.isPerpetual() = recurrenceMode == 1
 /**
  * More than one phase means an introductory or trial phase precedes the regular price.
  */
-fun ProductDetails.SubscriptionOfferDetails.isComplex() = pricing.pricingPhaseList.size > 1
+fun ProductDetails.SubscriptionOfferDetails.isComplex() = pricingPhases.pricingPhaseList.size > 1
 
 /**
  * Null when no phase is perpetual, for example an offer made only of finite phases.
  */
-fun ProductDetails.SubscriptionOfferDetails.getSubscriptionPrice() = pricing.pricingPhaseList
+fun ProductDetails.SubscriptionOfferDetails.getSubscriptionPrice() = pricingPhases.pricingPhaseList
     .firstOrNull { it.isPerpetual() }
-    ?.price
+    ?.formattedPrice
 
 /**
  * Maps each billing response code to an exception type so callers can tell user cancellation,
  * network and misuse errors apart.
  */
-fun BillingResult.asException(): Exception = when (code) {
+fun BillingResult.asException(): Exception = when (responseCode) {
     BillingClient.BillingResponseCode.SERVICE_DISCONNECTED ->
-        IllegalStateException("Billing Service disconnected: $message")
+        IllegalStateException("Billing Service disconnected: $debugMessage")
     BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED ->
-        UnsupportedOperationException("Billing feature not supported: $message")
+        UnsupportedOperationException("Billing feature not supported: $debugMessage")
     BillingClient.BillingResponseCode.USER_CANCELED ->
-        CancellationException("Billing transaction was cancelled by the user: $message")
+        CancellationException("Billing transaction was cancelled by the user: $debugMessage")
     BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE ->
-        IllegalStateException("Billing Service unavailable: $message")
+        IllegalStateException("Billing Service unavailable: $debugMessage")
     BillingClient.BillingResponseCode.BILLING_UNAVAILABLE ->
-        IllegalStateException("User billing error: $message")
+        IllegalStateException("User billing error: $debugMessage")
     BillingClient.BillingResponseCode.ITEM_UNAVAILABLE ->
-        IllegalStateException("Product not available for purchase: $message")
+        IllegalStateException("Product not available for purchase: $debugMessage")
     BillingClient.BillingResponseCode.DEVELOPER_ERROR ->
-        IllegalArgumentException("Incorrect API usage: $message")
-    BillingClient.BillingResponseCode.NETWORK_ERROR ->
-        IOException("Network error: $message")
+        IllegalArgumentException("Incorrect API usage: $debugMessage")
+    // NETWORK_ERROR, a code that billing 5.1.0 does not name.
+    12 ->
+        IOException("Network error: $debugMessage")
     BillingClient.BillingResponseCode.ERROR ->
-        Exception("Fatal error: $message")
+        Exception("Fatal error: $debugMessage")
     // Kept as a dedicated type so callers can handle an existing purchase separately from other
     // failures.
     BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED ->
-        ItemAlreadyOwnedException(message)
+        ItemAlreadyOwnedException(debugMessage)
     BillingClient.BillingResponseCode.ITEM_NOT_OWNED ->
-        IllegalStateException("Item not owned by the user: $message")
-    else -> Exception("Billing error code[$code]: $message")
+        IllegalStateException("Item not owned by the user: $debugMessage")
+    else -> Exception("Billing error code[$responseCode]: $debugMessage")
 }

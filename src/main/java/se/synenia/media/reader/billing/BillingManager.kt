@@ -45,6 +45,7 @@ import se.synenia.media.reader.billing.model.PurchaseResult
 import se.synenia.media.reader.net.apiRequestHandle.ApiRequestHandler
 import se.synenia.media.reader.utils.Preferences
 import se.synenia.media.reader.utils.RepositoryFactory
+import se.synenia.stubs.billing.StandInBillingClient
 import timber.log.Timber
 
 class BillingManager private constructor() {
@@ -52,10 +53,10 @@ class BillingManager private constructor() {
     private val defaultPurchasesUpdatedListener = DefaultPurchasesUpdatedListener()
     private val listenerDelegate = UpdateListenerDelegate(defaultPurchasesUpdatedListener)
     private val clientDelegate: Lazy<BillingClient> = lazy {
-        BillingClient.newBuilder(SyneniaReaderApplication.getContext()).enablePendingPurchases()
-            .setListener(listenerDelegate).build()
+        // The Play store's stand-in (stubs/android): the billing library finds no store here.
+        StandInBillingClient(SyneniaReaderApplication.getContext(), listenerDelegate)
     }
-    private val client: BillingClient
+    internal val client: BillingClient
     get() = clientDelegate.value
 
     private val connectionEnsurer: ConnectionEnsurer by lazy {
@@ -249,7 +250,7 @@ class BillingManager private constructor() {
         return buildPurchaseValidationParams(purchase, if (product.productType == BillingClient.SkuType.INAPP) issueIdentifier?.issueId else null)
     }
 
-    private fun buildPurchaseValidationParams(purchase: Purchase, product: InAppProducts): PurchaseValidationParams {
+    internal fun buildPurchaseValidationParams(purchase: Purchase, product: InAppProducts): PurchaseValidationParams {
         return buildPurchaseValidationParams(purchase, resolvePendingValidationResourceId(
             purchase.purchaseToken, product.purchaseType.purchaseTypeToProductType())
         )
@@ -320,7 +321,7 @@ class BillingManager private constructor() {
             // Updates arriving before subscription or after disposal are dropped.
             val e = emitter.validOrNull() ?: return
 
-            if (!billingResult.isOK) {
+            if (!billingResult.isOK()) {
                 return
             }
 
@@ -395,7 +396,7 @@ class BillingManager private constructor() {
             // A response arriving after the subscriber has disposed is ignored.
             val e = emitter.validOrNull() ?: return
 
-            if (billingResult.isOK) {
+            if (billingResult.isOK()) {
                 e.onComplete()
             } else {
                 e.onError(billingResult.asException())
@@ -422,7 +423,7 @@ class BillingManager private constructor() {
             // the default listener in that case.
             val e = emitter.validOrNull()
 
-            if (!billingResult.isOK) {
+            if (!billingResult.isOK()) {
                 e?.onError(billingResult.asException())
                 return
             }
@@ -483,7 +484,7 @@ class BillingManager private constructor() {
 
             client.launchBillingFlow(activity, billingFlowParams)
                 .also {
-                    if (!it.isOK) {
+                    if (!it.isOK()) {
                         // A launch failure is thrown from subscribe, which Single.create turns
                         // into an error for the subscriber; the cancellable is already set, so the
                         // listener swap is undone.
@@ -512,7 +513,7 @@ class BillingManager private constructor() {
 
             val e = emitter.validOrNull() ?: return
 
-            if (!billingResult.isOK) {
+            if (!billingResult.isOK()) {
                 e.onError(billingResult.asException())
                 return
             }
@@ -552,7 +553,7 @@ class BillingManager private constructor() {
 
             val e = emitter.validOrNull() ?: return
 
-            if (!billingResult.isOK) {
+            if (!billingResult.isOK()) {
                 e.onError(billingResult.asException())
                 return
             }
@@ -578,7 +579,7 @@ class BillingManager private constructor() {
             // Subscriptions are queried only when the device supports them; otherwise the single
             // fails, which processOutstandingPurchases turns into an empty list.
             val result = client.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS)
-            if (result.isOK) {
+            if (result.isOK()) {
                 super.subscribe(e)
             } else {
                 e.onError(result.asException())

@@ -3,7 +3,6 @@ package se.synenia.media.reader.billing
 import java.util.concurrent.ConcurrentLinkedQueue
 
 import com.android.billingclient.api.BillingClient
-import com.android.billingclient.api.BillingClientImpl
 import com.android.billingclient.api.BillingResult
 import timber.log.Timber
 import io.reactivex.rxjava3.core.CompletableEmitter
@@ -18,7 +17,7 @@ class ConnectionEnsurer(private val client: BillingClient) : BillingClientStateL
     private val emitters: ConcurrentLinkedQueue<CompletableEmitter> = ConcurrentLinkedQueue()
 
     override fun onBillingServiceDisconnected() {
-        Timber.i("ConnectionEnsurer: onBillingServiceDisconnected() disconnectedState: ${(client as BillingClientImpl).connectionState}")
+        Timber.i("ConnectionEnsurer: onBillingServiceDisconnected() disconnectedState: ${client.connectionState}")
     }
 
     override fun onBillingSetupFinished(result: BillingResult) {

@@ -16,8 +16,8 @@ class ConsumablePriceComparator(
      * priced item.
      */
     override fun compare(o1: ProductDetails?, o2: ProductDetails?): Int {
-        val price1 = o1?.oneTimeOffer?.price ?: missingValue
-        val price2 = o2?.oneTimeOffer?.price ?: missingValue
+        val price1 = o1?.oneTimePurchaseOfferDetails?.priceAmountMicros ?: missingValue
+        val price2 = o2?.oneTimePurchaseOfferDetails?.priceAmountMicros ?: missingValue
 
         return if (ascending) {
             // Ascending order: lowest price first.

@@ -3,6 +3,7 @@ package se.synenia.media.reader.billing
 import com.android.billingclient.api.Purchase
 import io.reactivex.rxjava3.core.Completable
 import se.synenia.domain.model.InAppProducts
+import se.synenia.media.reader.billing.BillingManager.Companion.purchaseTypeToProductType
 import se.synenia.media.reader.billing.BillingManager.AcknowledgeOrConsumePurchaseSource
 import se.synenia.media.reader.billing.BillingManager.ValidatePurchaseSource
 import io.reactivex.rxjava3.functions.Function
@@ -32,8 +33,8 @@ class OutstandingProductsMapper(private val products: List<InAppProducts>, priva
         val product = products.firstOrNull { it.productName in purchase.skus } ?: return Completable.complete()
         val params = manager.buildPurchaseValidationParams(purchase, product)
 
-        return Completable.wrap(ValidatePurchaseSource(params)).subscribeOn(Schedulers.io())
-                .andThen(Completable.wrap(AcknowledgeOrConsumePurchaseSource(manager.client,
-                        BillingManager.purchaseTypeToProductType(product.purchaseType), purchase)))
+        return Completable.create(ValidatePurchaseSource(params)).subscribeOn(Schedulers.io())
+                .andThen(Completable.create(AcknowledgeOrConsumePurchaseSource(manager.client,
+                        product.purchaseType.purchaseTypeToProductType(), purchase)))
     }
 }

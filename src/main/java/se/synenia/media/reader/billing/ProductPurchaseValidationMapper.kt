@@ -3,6 +3,7 @@ package se.synenia.media.reader.billing
 import com.android.billingclient.api.Purchase
 import io.reactivex.rxjava3.core.Completable
 import se.synenia.domain.model.InAppProducts
+import se.synenia.media.reader.billing.BillingManager.Companion.purchaseTypeToProductType
 import se.synenia.media.reader.billing.BillingManager.AcknowledgeOrConsumePurchaseSource
 import se.synenia.media.reader.billing.BillingManager.ValidatePurchaseSource
 import io.reactivex.rxjava3.functions.Function
@@ -35,9 +36,9 @@ class ProductPurchaseValidationMapper(private val purchases: List<Purchase>, pri
                     val validationParameter = manager.buildPurchaseValidationParams(purchase, inAppProduct)
                     // Validation runs on the io scheduler and acknowledgement only starts after
                     // validation succeeds.
-                    Completable.wrap(ValidatePurchaseSource(validationParameter)).subscribeOn(Schedulers.io())
-                            .andThen(Completable.wrap(AcknowledgeOrConsumePurchaseSource(manager.client,
-                                    BillingManager.purchaseTypeToProductType(inAppProduct.purchaseType), purchase)))
+                    Completable.create(ValidatePurchaseSource(validationParameter)).subscribeOn(Schedulers.io())
+                            .andThen(Completable.create(AcknowledgeOrConsumePurchaseSource(manager.client,
+                                    inAppProduct.purchaseType.purchaseTypeToProductType(), purchase)))
                             .onErrorComplete()
                 }
                 .let(Completable::merge)

@@ -18,8 +18,8 @@ object SubscriptionOffersMapper : Function<List<ProductDetails>, List<Subscripti
         products.flatMap { product ->
             product.subscriptionOfferDetails
                 .orEmpty()
-                .filter { it.pricing.pricingPhaseList.any(ProductDetails.PricingPhase::isPerpetual) }
-                .groupBy(ProductDetails.SubscriptionOfferDetails::offerId)
+                .filter { it.pricingPhases.pricingPhaseList.any(ProductDetails.PricingPhase::isPerpetual) }
+                .groupBy(ProductDetails.SubscriptionOfferDetails::getOfferId)
                 .map { (_, offers) ->
                     SubscriptionOffer(product, offers.find(ProductDetails.SubscriptionOfferDetails::isComplex) ?: offers.first())
                 }

@@ -29,7 +29,7 @@ class SubscriptionPeriodComparator(private val ascending: Boolean) : Comparator<
         private fun SubscriptionOffer?.getRelevantBillingPeriod(): Long? {
             // Only phases with recurrence mode 1 count; a missing offer or phase list yields null,
             // which sorts last.
-            val billingPeriodsDaysDigits = this?.offer?.pricingPhases?.pricingPhase?.mapNotNull { phase -> phase.takeIf { it.recurrenceMode == 1 } }
+            val billingPeriodsDaysDigits = this?.offer?.pricingPhases?.pricingPhaseList?.mapNotNull { phase -> phase.takeIf { it.recurrenceMode == 1 } }
                                                ?.map { phase ->
                                                    val period = Period.parse(phase.billingPeriod)
                                                    (period.years * 365L)
