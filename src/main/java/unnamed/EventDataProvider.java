@@ -10,5 +10,5 @@ public interface EventDataProvider {
      *
      * @return the global event data available at the time
      */
-    EventData getGlobalEventData();
+    GlobalEventData getGlobalEventData();
 }

@@ -11,7 +11,6 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.util.Log;
 import android.util.SparseArray;
 import android.view.KeyEvent;
@@ -31,8 +30,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -124,37 +124,30 @@ import se.synenia.media.reader.utils.RepositoryFactory;
 import se.synenia.media.reader.utils.SnackBarHelper;
 import se.synenia.media.reader.utils.StartPageLayoutUtil;
 
-import unnamed.ReviewTask;
 import unnamed.LifecycleEventFilter;
 import io.reactivex.rxjava3.core.Single;
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 import unnamed.ViewIdFilter;
 import io.reactivex.rxjava3.core.Completable;
+import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
 import unnamed.Preconditions2;
 import unnamed.DelayedFlow;
 import androidx.appcompat.R;
 import unnamed.UiDataObserver;
 import java.util.concurrent.Executor;
-import unnamed.ReviewManagerRequest;
-import unnamed.OnCompleteListener;
-import unnamed.ReviewInfoWrapper;
 import com.android.billingclient.api.ProductDetails;
 import unnamed.PurchaseFlowHost;
 import unnamed.LifecycleScope;
 import unnamed.ApiAvailability;
 import unnamed.CompletableSubscriber;
 import autodispose2.ObservableSubscribeProxy;
-import unnamed.ReviewRequestCallback;
-import unnamed.ResultReceiverCompat;
 import unnamed.ApiInfo;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import unnamed.ObservableSubscriber;
-import unnamed.ReviewError;
 import com.google.android.material.color.MaterialColors;
 import androidx.lifecycle.ViewModelProvider;
 import io.reactivex.rxjava3.core.Observable;
-import unnamed.ReviewManagerFacade;
 import androidx.lifecycle.Lifecycle;
 import autodispose2.AutoDispose;
 import io.reactivex.rxjava3.core.Scheduler;
@@ -162,13 +155,9 @@ import unnamed.ModeDispatcher;
 import kotlin.Unit;
 import unnamed.PermissionContract;
 import timber.log.Timber;
-import unnamed.PlayReviewManager;
 import unnamed.PermissionLauncher;
 import unnamed.AlertParams;
-import unnamed.ReviewTaskSource;
 import unnamed.ProviderInstallerTask;
-import unnamed.LogTag;
-import unnamed.ReviewResult;
 import androidx.appcompat.app.AlertDialog;
 import unnamed.PermissionUtils;
 import androidx.core.content.ContextCompat;
@@ -1316,58 +1305,25 @@ public class StartPageActivity extends BaseFragmentActivity
         // Falls back to the activity when no application context is returned.
         Context context = applicationContext == null ? this : applicationContext;
 
-        ReviewManagerFacade reviewManagerFacade = new ReviewManagerFacade(new PlayReviewManager(context));
-        PlayReviewManager reviewManager = (PlayReviewManager) reviewManagerFacade.reviewManager;
-        LogTag logger = PlayReviewManager.logger;
-        logger.info("requestInAppReview (%s)", new Object[]{reviewManager.packageName});
-        ReviewManagerRequest request = reviewManager.service;
-        ReviewTask requestTask;
+        ReviewManager reviewManager = ReviewManagerFactory.create(context);
         // Without a review service the task fails with an error, so the listener below logs a
         // warning instead of showing a dialog.
-        if (request == null) {
-            logger.error("Play Store app is either not installed or not the official version");
-            ReviewError reviewError = new ReviewError(-1, 1);
-            requestTask = new ReviewTask();
-            requestTask.setException(reviewError);
-        } else {
-            ReviewTaskSource taskSource = new ReviewTaskSource();
-            request.execute(new ReviewRequestCallback(reviewManager, taskSource, taskSource, 3), taskSource);
-            requestTask = taskSource.task;
-        }
+        Task<ReviewInfo> requestTask = reviewManager.requestReviewFlow();
 
         Executor executor = TaskExecutors.MAIN_THREAD;
-        requestTask.listeners.add(new OnCompleteListener(executor, completedTask -> {
-            ReviewResult reviewResult = (ReviewResult) completedTask;
-            if (reviewResult.isSuccessful()) {
+        requestTask.addOnCompleteListener(executor, completedTask -> {
+            if (completedTask.isSuccessful()) {
                 // We can now get the ReviewInfo object.
-                ReviewInfo reviewInfo = (ReviewInfo) reviewResult.getResult();
-                ReviewInfoWrapper reviewInfoWrapper = (ReviewInfoWrapper) reviewInfo;
-                ReviewTask flowTask;
-                // A no-op review info completes at once without starting the review activity.
-                if (reviewInfoWrapper.isNoOp) {
-                    flowTask = new ReviewTask();
-                    flowTask.setResult(null);
-                } else {
-                    Intent intent = new Intent(this, PlayCoreDialogWrapperActivity.class);
-                    intent.putExtra("confirmation_intent", reviewInfoWrapper.pendingIntent);
-                    intent.putExtra("window_flags", getWindow().getDecorView().getWindowSystemUiVisibility());
-                    ReviewTaskSource taskSource = new ReviewTaskSource();
-                    intent.putExtra("result_receiver",
-                            new ResultReceiverCompat((Handler) reviewManagerFacade.handler, taskSource));
-                    startActivity(intent);
-                    flowTask = taskSource.task;
-                }
-                flowTask.listeners.add(new OnCompleteListener(TaskExecutors.MAIN_THREAD, flowResult -> {
-                }));
-                flowTask.flushListeners();
+                ReviewInfo reviewInfo = completedTask.getResult();
+                Task<Void> flowTask = reviewManager.launchReviewFlow(this, reviewInfo);
+                flowTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, flowResult -> {
+                });
             } else {
                 // There was some problem, continue regardless of the result.
-                reviewResult.getError();
+                completedTask.getException();
                 Timber.w("");
             }
-        }));
-        // Delivers the result at once if the task has already completed
-        requestTask.flushListeners();
+        });
     }
 
     private void openPublication(IssueIdentifier identifier) {

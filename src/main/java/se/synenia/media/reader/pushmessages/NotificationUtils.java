@@ -2,6 +2,7 @@ package se.synenia.media.reader.pushmessages;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -26,7 +27,6 @@ import se.synenia.media.reader.utils.Preferences;
 import timber.log.Timber;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
-import unnamed.PlatformApiHelper;
 
 public class NotificationUtils {
     private static final int PUSH_NOTIFICATION_ID = 1;
@@ -43,11 +43,11 @@ public class NotificationUtils {
     }
 
     public static void registerAutomaticDownloadNotificationChannel(Context context) {
-        NotificationChannel bgChannel = PlatformApiHelper.createDownloadChannel(context.getString(R.string.settings_automatic_downloads));
-        PlatformApiHelper.configureDownloadChannel(bgChannel);
+        NotificationChannel bgChannel = new NotificationChannel(DOWNLOAD_CHANNEL_ID, context.getString(R.string.settings_automatic_downloads), NotificationManager.IMPORTANCE_LOW);
+        bgChannel.setSound(null, null);
         // A single zero entry gives a vibration pattern that does not vibrate.
         bgChannel.setVibrationPattern(new long[]{0});
-        PlatformApiHelper.completeDownloadChannel(bgChannel);
+        bgChannel.enableVibration(true);
         NotificationManagerCompat mNotificationManager = NotificationManagerCompat.from(context);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mNotificationManager.createNotificationChannel(bgChannel);
@@ -57,8 +57,9 @@ public class NotificationUtils {
     private static void registerPushNotificationChannel(Context context) {
         String channelId = context.getString(R.string.notification_channel_name);
         String channelDescription = context.getString(R.string.notification_channel_decription);
-        // The localized channel name string is passed as the id here.
-        NotificationChannel b = PlatformApiHelper.createPushChannel(channelId);
+        // The localized channel name string is the channel's name; its id is the one the push
+        // notifications are posted to.
+        NotificationChannel b = new NotificationChannel(SHOW_PUSH_NOTIFICATION_CHANNEL_ID, channelId, NotificationManager.IMPORTANCE_DEFAULT);
         b.setDescription(channelDescription);
         NotificationManagerCompat mNotificationManager = NotificationManagerCompat.from(context);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -58,7 +58,7 @@ class PushMessagesDispatcher(private val repository: Repository) {
         // The null check keeps repeated init calls from adding a second user-info subscription.
         if (userInfoUpdateSubscription == null) {
             userInfoUpdateSubscription = repository.observeUserInfo()
-                .b({ userWithStatus ->
+                .subscribe({ userWithStatus ->
                     prenlyPushProvider.onUserInfoUpdated(userWithStatus)
                     customPushMessageProvider?.onUserInfoUpdated(userWithStatus)
                 }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION)

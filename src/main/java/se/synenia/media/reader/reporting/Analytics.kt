@@ -24,15 +24,12 @@ import unnamed.ArticleOpenPayload
 import unnamed.EventDataProvider
 import unnamed.ExternalUrlPayload
 import unnamed.GlobalEventData
-import unnamed.GlobalEventSender
-import unnamed.IssueLoadingFunction
 import timber.log.Timber
 import unnamed.PushMessagePayload
 import unnamed.Reporter
 import unnamed.ReporterConfiguration
 import unnamed.ReporterType
 import unnamed.ReplicaPagePayload
-import unnamed.TitleEventBuilder
 import unnamed.TitleOpenPayload
 import unnamed.TitlePayload
 import unnamed.TitlesOverviewEventBuilder
@@ -108,7 +105,9 @@ object Analytics {
                 notificationsActivated = notificationsActivated
             )
             trackEvent(eventName = "prenly_app_open",
-                eventDataProvider = GlobalEventSender(payload)
+                eventDataProvider = {
+                    put("push_notifications_enabled", if (payload.notificationsActivated) "1" else "0")
+                }
             )
         }
     }
@@ -132,10 +131,19 @@ object Analytics {
                 articleSectionSlug = article.sectionSlug
             )
             trackEvent(eventName = "article_open",
-                eventDataProvider = IssueLoadingFunction(
-                    payload = payload,
-                    reporter = this
-                )
+                eventDataProvider = {
+                    put("article_uid", payload.articleId)
+                    payload.articleName?.let { put("article_name", it) }
+                    put("article_slug", payload.articleSlug)
+                    payload.articleExternalId?.let { put("article_external_id", it) }
+                    put("publication_uid", payload.issueId)
+                    put("publication_slug", payload.issueSlug)
+                    put("section_slug", payload.articleSectionSlug)
+                    put("title_uid", payload.titleId)
+                    put("title_slug", payload.titleSlug)
+                    putIdProperty("article_id", payload.articleId)
+                    putIdProperty("publication_id", payload.issueId)
+                }
             )
         }
     }
@@ -145,7 +153,7 @@ object Analytics {
         invokeReporterWithCrashlyticsWrapper {
             val payload = ExternalUrlPayload(externalUrl = url)
             trackEvent(eventName = "external_url_clicked",
-                eventDataProvider = GlobalEventSender(payload)
+                eventDataProvider = { put("external_url", payload.externalUrl) }
             )
         }
     }
@@ -158,9 +166,11 @@ object Analytics {
                 titleSlug = getSlug(title)
             )
             trackEvent(eventName = "favorite_title_add",
-                eventDataProvider = TitleEventBuilder(
-                    payload = payload, reporter = this
-                )
+                eventDataProvider = {
+                    put("title_uid", payload.titleId)
+                    put("title_slug", payload.titleSlug)
+                    putIdProperty("title_id", payload.titleId)
+                }
             )
         }
     }
@@ -173,9 +183,11 @@ object Analytics {
                 titleSlug = getSlug(title)
             )
             trackEvent(eventName = "favorite_title_remove",
-                eventDataProvider = TitleEventBuilder(
-                    payload = payload, reporter = this
-                )
+                eventDataProvider = {
+                    put("title_uid", payload.titleId)
+                    put("title_slug", payload.titleSlug)
+                    putIdProperty("title_id", payload.titleId)
+                }
             )
         }
     }
@@ -190,7 +202,12 @@ object Analytics {
                 body = body
             )
             trackEvent(eventName = "prenly_push_notification_open",
-                eventDataProvider = GlobalEventSender(payload)
+                eventDataProvider = {
+                    put("push_notification_uid", payload.notificationUid)
+                    put("push_notification_sent_at", payload.sentAt)
+                    put("message_title", payload.title ?: "")
+                    put("message_body", payload.body)
+                }
             )
         }
     }
@@ -214,10 +231,17 @@ object Analytics {
                 publicationDate = DateUtils.toMediumDateStamp(issue.publicationDate)
             )
             trackEvent(eventName = "replica_page_open",
-                eventDataProvider = IssueLoadingFunction(
-                    payload = payload,
-                    reporter = this
-                )
+                eventDataProvider = {
+                    put("title_uid", payload.titleId)
+                    put("title_slug", payload.titleSlug)
+                    put("publication_uid", payload.issueId)
+                    put("publication_slug", payload.issueSlug)
+                    put("page_number", payload.pageNumber.toString())
+                    put("part_slug", payload.spreadSlug)
+                    put("publication_date", payload.publicationDate)
+                    putIdProperty("title_id", payload.titleId)
+                    putIdProperty("publication_id", payload.issueId)
+                }
             )
         }
     }
@@ -231,7 +255,11 @@ object Analytics {
                 titleSlug = title.slug
             )
             trackEvent(eventName = "title_open",
-                eventDataProvider = IssueLoadingFunction(payload = payload, reporter = this)
+                eventDataProvider = {
+                    put("title_uid", payload.titleId)
+                    put("title_slug", payload.titleSlug)
+                    putIdProperty("title_id", payload.titleId)
+                }
             )
         }
     }

@@ -1,0 +1,3 @@
+package unnamed
+
+data class AppOpenPayload(val notificationsActivated: Boolean)

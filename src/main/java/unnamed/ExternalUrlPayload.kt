@@ -1,0 +1,3 @@
+package unnamed
+
+data class ExternalUrlPayload(val externalUrl: String)

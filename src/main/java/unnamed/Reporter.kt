@@ -1,0 +1,39 @@
+package unnamed
+
+import android.os.Bundle
+
+/**
+ * Sends analytics events to one service, and only while the user has consented to it. Every event
+ * carries the global event data first, then its own parameters.
+ */
+abstract class Reporter(val reporterType: ReporterType) {
+    var eventDataProvider: EventDataProvider? = null
+
+    private var hasConsent = false
+
+    fun setHasConsent(hasConsent: Boolean) {
+        this.hasConsent = hasConsent
+    }
+
+    fun trackEvent(eventName: String, eventDataProvider: EventDataBuilder.() -> Unit) {
+        if (!hasConsent) {
+            return
+        }
+        val builder = EventDataBuilder()
+        this.eventDataProvider?.getGlobalEventData()?.let { globalEventData ->
+            globalEventData.userId?.let { builder.put("user_id", it) }
+            globalEventData.customerNumber?.let { builder.put("customer_number", it) }
+        }
+        builder.eventDataProvider()
+        send(eventName, builder.parameters)
+    }
+
+    /**
+     * Ids travel as strings; one that is a number is also sent as a number under the key.
+     */
+    fun EventDataBuilder.putIdProperty(key: String, uid: String) {
+        uid.toLongOrNull()?.let { put(key, it) }
+    }
+
+    protected abstract fun send(eventName: String, parameters: Bundle)
+}

@@ -1,0 +1,3 @@
+package unnamed
+
+data class TitleOpenPayload(val titleId: String, val titleSlug: String)

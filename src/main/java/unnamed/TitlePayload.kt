@@ -1,0 +1,3 @@
+package unnamed
+
+data class TitlePayload(val titleId: String, val titleSlug: String)
