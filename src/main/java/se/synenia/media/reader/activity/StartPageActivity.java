@@ -11,7 +11,6 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.util.Log;
 import android.util.SparseArray;
 import android.view.KeyEvent;
@@ -31,8 +30,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -124,11 +124,11 @@ import se.synenia.media.reader.utils.RepositoryFactory;
 import se.synenia.media.reader.utils.SnackBarHelper;
 import se.synenia.media.reader.utils.StartPageLayoutUtil;
 
-import com.google.android.gms.tasks.Task;
 import io.reactivex.rxjava3.core.Single;
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 import androidx.core.util.Predicate;
 import io.reactivex.rxjava3.core.Completable;
+import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
 import androidx.appcompat.R;
 import java.util.concurrent.Executor;
