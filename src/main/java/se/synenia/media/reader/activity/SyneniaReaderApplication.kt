@@ -7,6 +7,7 @@ import org.koin.android.ext.android.inject
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.java.KoinJavaComponent
+import se.synenia.domain.model.AppConfig
 import se.synenia.domain.model.Issue
 import se.synenia.media.reader.ads.AdsManager
 import se.synenia.media.reader.utils.DeviceUuidFactory
@@ -27,6 +28,7 @@ class SyneniaReaderApplication : Application() {
     companion object {
         private var app: SyneniaReaderApplication? = null
         private var activity: Activity? = null
+        private var appConfiguration: AppConfig? = null
         private var issue: Issue? = null
         private var issueOfContext: Issue? = null
 
@@ -47,6 +49,14 @@ class SyneniaReaderApplication : Application() {
         @JvmStatic
         fun getDeviceUuidString(): String =
             KoinJavaComponent.get<DeviceUuidFactory>(DeviceUuidFactory::class.java).deviceUuid.toString()
+
+        @JvmStatic
+        fun getAppConfig(): AppConfig? = appConfiguration
+
+        @JvmStatic
+        fun setAppConfig(appConfig: AppConfig?) {
+            appConfiguration = appConfig
+        }
 
         @JvmStatic
         fun setCurrentIssue(contextIssue: Issue?, currentIssue: Issue?) {

@@ -98,14 +98,14 @@ class ArticlesStartPageComponent(
         binding.articlesList.layoutManager = GridLayoutManager(context, spanCount)
         val adapter = ArticlesStartPageComponentAdapter(
             ArticlesStartPageComponentAdapter.ItemStyleParameters(
-                parsedArticleBackgroundColor = params.parsedArticleBackgroundColor(),
-                parsedArticleImageBackgroundColor = params.parsedArticleImageBackgroundColor(),
-                parsedArticleLabelTextColor = params.parsedArticleLabelTextColor(),
-                parsedArticleHeadingTextColor = params.parsedArticleHeadingTextColor(),
-                parsedArticleExcerptTextColor = params.parsedArticleExcerptTextColor(),
-                parsedPlayIconColor = params.parsedPlayIconColor(),
-                parsedQueueIconColor = params.parsedQueueIconColor(),
-                showPlayAndQueue = params.showAudioPlayAndQueue
+                backgroundColor = params.parsedArticleBackgroundColor(),
+                imageBackgroundColor = params.parsedArticleImageBackgroundColor(),
+                labelTextColor = params.parsedArticleLabelTextColor(),
+                headingTextColor = params.parsedArticleHeadingTextColor(),
+                excerptTextColor = params.parsedArticleExcerptTextColor(),
+                playButtonColor = params.parsedPlayIconColor(),
+                queueButtonColor = params.parsedQueueIconColor(),
+                showAudioPlayAndQueue = params.showAudioPlayAndQueue
             ),
             model::playArticleClicked,
             model::openArticleClicked

@@ -267,8 +267,7 @@ class ArticlesStartPageComponentAdapter(
             // it before the duration.
             model.audioDuration?.let {
                 label.append(
-                    formatAudioDuration(
-                        it,
+                    it.formatAudioDuration(
                         context,
                         separator,
                     ),

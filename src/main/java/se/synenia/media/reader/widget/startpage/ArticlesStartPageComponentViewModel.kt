@@ -1,6 +1,6 @@
 package se.synenia.media.reader.widget.startpage
 
-import androidx.lifecycle.b
+import androidx.lifecycle.LiveData
 import se.synenia.domain.model.Issue
 import se.synenia.domain.model.IssueIdentifier
 import se.synenia.domain.model.net.DataResult
@@ -36,15 +36,15 @@ class ArticlesStartPageComponentViewModel : ViewModel() {
     private var playIssueSubscription: Disposable? = null
 
     private val uiState = MutableLiveData<ArticlesStartPageComponentUiState>()
-    fun uiState(): b<ArticlesStartPageComponentUiState> = uiState
+    fun uiState(): LiveData<ArticlesStartPageComponentUiState> = uiState
 
     fun init(componentId: Int) {
         // Load once right away, then again each time the app configuration is fetched online
         val articles = Observable.concat(Observable.just(true), appConfigManager.observeAppConfiguration
-                .s { appConfig -> appConfig.fetchedOnline }
-                .v())
-                .o { fetchedOnline -> fetchedOnline }
-                .y { RepositoryFactory.obtainRepo().getStartPageComponentArticles(componentId) }
+                .map { appConfig -> appConfig.fetchedOnline }
+                .distinctUntilChanged())
+                .filter { fetchedOnline -> fetchedOnline }
+                .flatMap { RepositoryFactory.obtainRepo().getStartPageComponentArticles(componentId) }
 
         // Issues being opened start out as an empty set
         articlesSubscription = Observable.combineLatest(articles, PlayerStateHolder.playerUpdates,
@@ -84,8 +84,8 @@ class ArticlesStartPageComponentViewModel : ViewModel() {
                     }
                 }
                 .observeOn(AndroidSchedulers.mainThread())
-                .b({ state ->
-                    uiState.k(state)
+                .subscribe({ state ->
+                    uiState.postValue(state)
                 }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION)
     }
 
@@ -107,7 +107,7 @@ class ArticlesStartPageComponentViewModel : ViewModel() {
     fun playArticleClicked(articleId: Long) {
         // Clicks are only handled while the state is Success; otherwise nothing is looked up and
         // the click is dropped.
-        val uiStateValue = uiState.d()
+        val uiStateValue = uiState.value
 
         if (uiStateValue is ArticlesStartPageComponentUiState.Success) {
             val itemData = uiStateValue.articleItemData[articleId]
@@ -131,12 +131,12 @@ class ArticlesStartPageComponentViewModel : ViewModel() {
             } else {
                 playIssueSubscription = ensureIssue(issueIdentifier)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .b({ status ->
+                        .subscribe({ status ->
                             when (status) {
                                 IssueOpeningStatus.Error -> {
                                     // The state is read again here, not taken from the click,
                                     // because the articles stream may have replaced it meanwhile.
-                                    val success = successOrNull(uiState.d()) ?: return@b
+                                    val success = successOrNull(uiState.value) ?: return@subscribe
                                     updateArticleAudioLoadingState(success, articleId, false)
                                 }
                                 is IssueOpeningStatus.Success -> {
@@ -150,7 +150,7 @@ class ArticlesStartPageComponentViewModel : ViewModel() {
                                 // cleared it.
                                 IssueOpeningStatus.Restarted -> {
                                     // Update uiState
-                                    val success = successOrNull(uiState.d()) ?: return@b
+                                    val success = successOrNull(uiState.value) ?: return@subscribe
                                     updateArticleAudioLoadingState(success, articleId, true)
                                 }
                                 else -> {
@@ -179,14 +179,14 @@ class ArticlesStartPageComponentViewModel : ViewModel() {
             if (newItemData != null) {
                 val updated = uiStateValue.articleItemData.toMutableMap()
                 updated[articleId] = newItemData
-                uiState.k(uiStateValue.copy(updated))
+                uiState.postValue(uiStateValue.copy(updated))
             }
         }
     }
 
     private fun ensureIssue(issueIdentifier: IssueIdentifier): Observable<IssueOpeningStatus> {
         // Each subscription creates its own IssueSource and starts a new lazy fetch.
-        return Observable(IssueSource(issueIdentifier), 1)
+        return Observable.create(IssueSource(issueIdentifier))
                 .subscribeOn(Schedulers.io())
     }
 
@@ -235,20 +235,20 @@ class ArticlesStartPageComponentViewModel : ViewModel() {
          * still deliver the issue.
          */
         override fun onFail() {
-            emitter?.c(IssueOpeningStatus.Error)
+            emitter?.onNext(IssueOpeningStatus.Error)
         }
 
         override fun onIssueReady(issue: Issue) {
-            emitter?.c(IssueOpeningStatus.Success(issue))
+            emitter?.onNext(IssueOpeningStatus.Success(issue))
 
-            emitter?.a()
+            emitter?.onComplete()
         }
 
         /**
          * Emits Restarted, then starts the fetch again on the same emitter.
          */
         override fun restart() {
-            emitter?.c(IssueOpeningStatus.Restarted)
+            emitter?.onNext(IssueOpeningStatus.Restarted)
 
             fetchIssue()
         }
