@@ -98,7 +98,7 @@ public class InterstitialModalDialog extends ModalDialog {
     super.onResume();
 
     Maybe maybeInterstitialAd =
-        adsManager.interstitialAd(titleId, interstitialAdId).observeOn(AndroidSchedulers.mainThread());
+        adsManager.interstitialAd(titleId, interstitialAdId).firstElement().observeOn(AndroidSchedulers.mainThread());
 
     ((MaybeSubscribeProxy) AutoDispose.autoDisposable(scope).apply(maybeInterstitialAd))
         .subscribe(ad -> loadAd((InterstitialAd) ad),

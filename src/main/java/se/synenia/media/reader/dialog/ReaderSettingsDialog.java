@@ -58,7 +58,6 @@ import androidx.core.content.res.ResourcesCompat;
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import autodispose2.AutoDispose;
-import androidx.appcompat.R;
 import com.google.android.material.color.MaterialColors;
 import unnamed.TtsVoiceEvents;
 import unnamed.VoiceChangedEvent;

@@ -86,7 +86,7 @@ public class Preferences {
     private static final String PREF_ARCHIVE_FILTER_SELECTED = "archive_status_filter_selected";
 
     public interface GsonInstanceHolder {
-        com.google.gson.a GSON = new com.google.gson.a();
+        com.google.gson.Gson GSON = new com.google.gson.Gson();
     }
 
     /**
@@ -130,7 +130,7 @@ public class Preferences {
             Type type = new TypeToken<List<PendingPurchaseValidation>>(){}.getType();
             // The stored JSON holds a list of PendingPurchaseValidation objects; a literal "null"
             // parses to null and falls back to the empty list below.
-            List<PendingPurchaseValidation> pending = (List) GsonInstanceHolder.GSON.e(json, type);
+            List<PendingPurchaseValidation> pending = (List) GsonInstanceHolder.GSON.fromJson(json, type);
             return pending == null ? Collections.emptyList() : pending;
         }
 
@@ -162,7 +162,7 @@ public class Preferences {
     private static void savePendingPurchaseValidations(List<PendingPurchaseValidation> pendingPurchaseValidations) {
         // An empty list is stored as a null value rather than "[]"; the getter treats a missing or
         // empty string as no pending validations.
-        String pendingJson = pendingPurchaseValidations.isEmpty() ? null : GsonInstanceHolder.GSON.i(pendingPurchaseValidations);
+        String pendingJson = pendingPurchaseValidations.isEmpty() ? null : GsonInstanceHolder.GSON.toJson(pendingPurchaseValidations);
         putString(PREF_PURCHASE_PENDING_VALIDATIONS, pendingJson);
     }
 
@@ -265,7 +265,7 @@ public class Preferences {
     }
 
     public static void setUser(User user) {
-        String json = GsonInstanceHolder.GSON.i(user);
+        String json = GsonInstanceHolder.GSON.toJson(user);
         putString(PREF_USER, json);
     }
 
@@ -276,7 +276,7 @@ public class Preferences {
             return new User();
         }
 
-        return (User) GsonInstanceHolder.GSON.c(User.class, json);
+        return (User) GsonInstanceHolder.GSON.fromJson(json, User.class);
     }
 
     /**
@@ -310,16 +310,16 @@ public class Preferences {
             ids.add(issueId);
         }
 
-        putString(PREF_DOWNLOADED_PUSH_TITLES, GsonInstanceHolder.GSON.i(ids));
+        putString(PREF_DOWNLOADED_PUSH_TITLES, GsonInstanceHolder.GSON.toJson(ids));
     }
 
     public static List<Integer> getDownloadedTitles() {
         String json = getPreferences().getString(PREF_DOWNLOADED_PUSH_TITLES, "[]");
-        return (List) GsonInstanceHolder.GSON.e(json, new TypeToken<List<Integer>>() {}.getType());
+        return (List) GsonInstanceHolder.GSON.fromJson(json, new TypeToken<List<Integer>>() {}.getType());
     }
 
     public static void setDownloadOfflineTitles(List<Integer> ids) {
-        putString(PREF_DOWNLOAD_OFFLINE_TITLES, GsonInstanceHolder.GSON.i(ids));
+        putString(PREF_DOWNLOAD_OFFLINE_TITLES, GsonInstanceHolder.GSON.toJson(ids));
     }
 
     /**
@@ -333,7 +333,7 @@ public class Preferences {
         }
 
         download.add(log);
-        putString(PREF_PUSH_DOWNLOAD_PROGRESS, GsonInstanceHolder.GSON.i(download));
+        putString(PREF_PUSH_DOWNLOAD_PROGRESS, GsonInstanceHolder.GSON.toJson(download));
     }
 
     /**
@@ -346,22 +346,22 @@ public class Preferences {
         }
 
         download.add(log);
-        putString(PREF_BACKGROUND_DOWNLOAD_PROGRESS, GsonInstanceHolder.GSON.i(download));
+        putString(PREF_BACKGROUND_DOWNLOAD_PROGRESS, GsonInstanceHolder.GSON.toJson(download));
     }
 
     public static List<String> getPushRecived() {
         String json = getPreferences().getString(PREF_PUSH_DOWNLOAD_PROGRESS, "[]");
-        return (List) GsonInstanceHolder.GSON.e(json, new TypeToken<List<String>>() {}.getType());
+        return (List) GsonInstanceHolder.GSON.fromJson(json, new TypeToken<List<String>>() {}.getType());
     }
 
     public static List<String> getBackgroundDownloadProgressLog() {
         String json = getPreferences().getString(PREF_BACKGROUND_DOWNLOAD_PROGRESS, "[]");
-        return (List) GsonInstanceHolder.GSON.e(json, new TypeToken<List<String>>() {}.getType());
+        return (List) GsonInstanceHolder.GSON.fromJson(json, new TypeToken<List<String>>() {}.getType());
     }
 
     public static List<Integer> getOfflineTitles() {
         String json = getPreferences().getString(PREF_DOWNLOAD_OFFLINE_TITLES, "[]");
-        return (List) GsonInstanceHolder.GSON.e(json, new TypeToken<List<Integer>>() {}.getType());
+        return (List) GsonInstanceHolder.GSON.fromJson(json, new TypeToken<List<Integer>>() {}.getType());
     }
 
     public static boolean getAllowNewsFlash() {
@@ -579,18 +579,18 @@ public class Preferences {
     }
 
     private static void putStringMap(String key, Map<String, String> map) {
-        putString(key, GsonInstanceHolder.GSON.i(map));
+        putString(key, GsonInstanceHolder.GSON.toJson(map));
     }
 
     private static void putMap(String key, Map<String, Boolean> map) {
-        putString(key, GsonInstanceHolder.GSON.i(map));
+        putString(key, GsonInstanceHolder.GSON.toJson(map));
     }
 
     private static Map<String, String> getStringMap(String key) {
         // A missing key or missing preferences gives an empty, insertion-ordered map.
         String jsonString = getPreferences() == null ? "" : getPreferences().getString(key, "");
         if (!jsonString.isEmpty()) {
-            return (Map) GsonInstanceHolder.GSON.e(jsonString, new TypeToken<LinkedHashMap<String, String>>() {}.getType());
+            return (Map) GsonInstanceHolder.GSON.fromJson(jsonString, new TypeToken<LinkedHashMap<String, String>>() {}.getType());
         }
 
         return new LinkedHashMap<>();
@@ -599,7 +599,7 @@ public class Preferences {
     private static Map<String, Boolean> getMap(String key) {
         String jsonString = getPreferences() == null ? "" : getPreferences().getString(key, "");
         if (!jsonString.isEmpty()) {
-            return (Map) GsonInstanceHolder.GSON.e(jsonString, new TypeToken<LinkedHashMap<String, Boolean>>() {}.getType());
+            return (Map) GsonInstanceHolder.GSON.fromJson(jsonString, new TypeToken<LinkedHashMap<String, Boolean>>() {}.getType());
         }
 
         return new LinkedHashMap<>();

@@ -40,7 +40,7 @@ public class SnackBarHelper {
      * callback then advances the queue.
      */
     private static void dismissWithAction(Snackbar snackBar, View parent) {
-        snackBar.dispatchDismiss(3);
+        snackBar.dismiss();
     }
 
     // Shows the next queued snackbar once the current one is dismissed
@@ -72,11 +72,11 @@ public class SnackBarHelper {
         Snackbar snackBar = Snackbar.make(parent, message, 2000);
         snackBar.addCallback(new snackbarCallback());
         int bgColor = Preferences.getTopbarColor();
-        snackBar.view.setBackgroundColor(bgColor);
-        ((SnackbarContentLayout) snackBar.view.getChildAt(0)).getActionView().setTextColor(Color.WHITE);
+        snackBar.getView().setBackgroundColor(bgColor);
+        ((SnackbarContentLayout) snackBar.getView().getChildAt(0)).getActionView().setTextColor(Color.WHITE);
         // The default action label comes from a string resource, resolved through the snackbar's
         // own context.
-        snackBar.setAction(snackBar.context.getText(R.string.snackbar_dismiss), view -> dismissWithAction(snackBar, view));
+        snackBar.setAction(snackBar.getContext().getText(R.string.snackbar_dismiss), view -> dismissWithAction(snackBar, view));
         addToQueue(snackBar);
     }
 
@@ -88,8 +88,8 @@ public class SnackBarHelper {
         Snackbar snackBar = Snackbar.make(parent, message, 2000);
         snackBar.addCallback(new snackbarCallback());
         int bgColor = Preferences.getTopbarColor();
-        snackBar.view.setBackgroundColor(bgColor);
-        ((SnackbarContentLayout) snackBar.view.getChildAt(0)).getActionView().setTextColor(Color.WHITE);
+        snackBar.getView().setBackgroundColor(bgColor);
+        ((SnackbarContentLayout) snackBar.getView().getChildAt(0)).getActionView().setTextColor(Color.WHITE);
         snackBar.setAction(actionName, onClickListener);
         addToQueue(snackBar);
     }
@@ -103,8 +103,8 @@ public class SnackBarHelper {
         Snackbar snackBar = Snackbar.make(parent, message, 5000);
         snackBar.addCallback(new snackbarCallback());
         int bgColor = Preferences.getTopbarColor();
-        snackBar.view.setBackgroundColor(bgColor);
-        ((SnackbarContentLayout) snackBar.view.getChildAt(0)).getActionView().setTextColor(Color.WHITE);
+        snackBar.getView().setBackgroundColor(bgColor);
+        ((SnackbarContentLayout) snackBar.getView().getChildAt(0)).getActionView().setTextColor(Color.WHITE);
         snackBar.setAction(actionName, view -> runActionRunnable(runnable, view));
         addToQueue(snackBar);
     }
@@ -118,9 +118,9 @@ public class SnackBarHelper {
         Snackbar snackBar = Snackbar.make(parent, message, duration);
         snackBar.addCallback(new snackbarCallback());
         int bgColor = Preferences.getTopbarColor();
-        snackBar.view.setBackgroundColor(bgColor);
-        ((SnackbarContentLayout) snackBar.view.getChildAt(0)).getActionView().setTextColor(Color.WHITE);
-        snackBar.setAction(snackBar.context.getText(R.string.snackbar_dismiss), view -> dismissWithAction(snackBar, view));
+        snackBar.getView().setBackgroundColor(bgColor);
+        ((SnackbarContentLayout) snackBar.getView().getChildAt(0)).getActionView().setTextColor(Color.WHITE);
+        snackBar.setAction(snackBar.getContext().getText(R.string.snackbar_dismiss), view -> dismissWithAction(snackBar, view));
         addToQueue(snackBar);
     }
 
