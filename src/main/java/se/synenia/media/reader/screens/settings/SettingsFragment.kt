@@ -82,7 +82,6 @@ import se.synenia.tts.Voice
 import androidx.core.app.ActivityOptionsCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.appcompat.app.AlertDialog
-import unnamed.DialogParams
 import androidx.core.content.ContextCompat
 import timber.log.Timber
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -813,12 +812,10 @@ class SettingsFragment : TopBarLabelFragment() {
         // requireActivity throws if the fragment is detached; it is only reached from a switch tap
         // while attached.
         val builder = AlertDialog.Builder(requireActivity())
-        // Message and positive button are written straight into the builder's parameters
-        val params = builder.params as DialogParams
-        params.message = getString(R.string.notifications_permission_settings_dialog_message)
-        params.positiveButtonText =
+        builder.setMessage(getString(R.string.notifications_permission_settings_dialog_message))
+        builder.setPositiveButton(
             getString(R.string.notifications_permission_settings_dialog_go_to_setting_button_label)
-        params.positiveButtonListener = DialogInterface.OnClickListener { _, _ -> goToNotificationsSettings() }
+        ) { _, _ -> goToNotificationsSettings() }
         builder.setNegativeButton(R.string.action_login_cancel) { dialog, _ -> dialog.dismiss() }
         builder.show()
     }

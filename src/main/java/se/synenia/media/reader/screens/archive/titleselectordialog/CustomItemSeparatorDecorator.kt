@@ -18,7 +18,7 @@ class CustomItemSeparatorDecorator(
         super.getItemOffsets(outRect, view, parent, state)
 
         // The first item gets no top offset, so no gap appears above the list.
-        if (RecyclerView.M(view) == 0) {
+        if (parent.getChildAdapterPosition(view) == 0) {
             return
         }
 
@@ -42,7 +42,7 @@ class CustomItemSeparatorDecorator(
     }
 
     private fun determineSeparatorForChild(view: View, parent: RecyclerView) =
-        when (val holder = parent.N(view)) {
+        when (val holder = parent.getChildViewHolder(view)) {
             is TitleFilterAdapter.FilterViewHolder -> {
                 when (holder.type) {
                     TitleFilterAdapter.FilterViewHolder.Type.TITLE -> simpleSeparator
