@@ -103,8 +103,8 @@ class DeepLinkParser {
               uriMatcher(pattern = "p/{title_slug}/{issue_slug}/p/{title_id}/{issue_uid}", uri = uri)
             val issueIdentifier =
               IssueIdentifier(
-                titleId = m!!.parameters["title_id"]?.toIntOrNull()!!,
-                issueUid = m.parameters["issue_uid"]?.takeIf { it.isNotBlank() }!!
+                m!!.parameters["title_id"]?.toIntOrNull()!!,
+                m.parameters["issue_uid"]?.takeIf { it.isNotBlank() }!!
               )
             Publication(issueIdentifier)
           }
@@ -122,8 +122,8 @@ class DeepLinkParser {
               )
             val issueIdentifier =
               IssueIdentifier(
-                titleId = m!!.parameters["title_id"]?.toIntOrNull()!!,
-                issueUid = m.parameters["issue_uid"]?.takeIf { it.isNotBlank() }!!
+                m!!.parameters["title_id"]?.toIntOrNull()!!,
+                m.parameters["issue_uid"]?.takeIf { it.isNotBlank() }!!
               )
             Article(
               issueIdentifier = issueIdentifier,
@@ -144,8 +144,8 @@ class DeepLinkParser {
               )
             val issueIdentifier =
               IssueIdentifier(
-                titleId = m!!.parameters["title_id"]?.toIntOrNull()!!,
-                issueUid = m.parameters["issue_uid"]?.takeIf { it.isNotBlank() }!!
+                m!!.parameters["title_id"]?.toIntOrNull()!!,
+                m.parameters["issue_uid"]?.takeIf { it.isNotBlank() }!!
               )
             SectionPage(
               issueIdentifier = issueIdentifier,
@@ -166,14 +166,14 @@ class DeepLinkParser {
               )
             val issueIdentifier =
               IssueIdentifier(
-                titleId = m!!.parameters["title_id"]?.toIntOrNull()!!,
-                issueUid = m.parameters["issue_uid"]?.takeIf { it.isNotBlank() }!!
+                m!!.parameters["title_id"]?.toIntOrNull()!!,
+                m.parameters["issue_uid"]?.takeIf { it.isNotBlank() }!!
               )
 
             ReplicaSpread(
               issueIdentifier = issueIdentifier,
-              spreadId = m.parameters["spread_number"]?.toIntOrNull()!!,
-              pageNumber = m.parameters["page_numbers"]!!.split("-")[0].toIntOrNull()!!
+              spreadNumber = m.parameters["spread_number"]?.toIntOrNull()!!,
+              pageNumbers = m.parameters["page_numbers"]!!.split("-")[0].toIntOrNull()!!
             )
           }
 
@@ -183,8 +183,8 @@ class DeepLinkParser {
               uriMatcher(pattern = "p/{title_slug}/{issue_slug}/o/{title_id}/{issue_uid}", uri = uri)
             val issueIdentifier =
               IssueIdentifier(
-                titleId = m!!.parameters["title_id"]?.toIntOrNull()!!,
-                issueUid = m.parameters["issue_uid"]?.takeIf { it.isNotBlank() }!!
+                m!!.parameters["title_id"]?.toIntOrNull()!!,
+                m.parameters["issue_uid"]?.takeIf { it.isNotBlank() }!!
               )
 
             ReplicaOverview(issueIdentifier = issueIdentifier)
@@ -196,8 +196,8 @@ class DeepLinkParser {
               uriMatcher(pattern = "p/{title_slug}/{issue_slug}/c/{title_id}/{issue_uid}", uri = uri)
             val issueIdentifier =
               IssueIdentifier(
-                titleId = m!!.parameters["title_id"]?.toIntOrNull()!!,
-                issueUid = m.parameters["issue_uid"]?.takeIf { it.isNotBlank() }!!
+                m!!.parameters["title_id"]?.toIntOrNull()!!,
+                m.parameters["issue_uid"]?.takeIf { it.isNotBlank() }!!
               )
 
             CollectiveWork(issueIdentifier = issueIdentifier)

@@ -72,6 +72,13 @@ public class Page {
         return section == null ? null : section.getTemplateName();
     }
 
+    /**
+     * The raw template data of the article, or of the section on a section page.
+     */
+    public Object getTemplateData() {
+        return isArticle() ? article.getTemplateData() : section.getTemplateData();
+    }
+
     public String getDocumentSchema() {
         return isArticle() ? article.getDocumentSchema() : null;
     }

@@ -1,5 +1,6 @@
 package se.synenia.domain.model;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
@@ -45,5 +46,19 @@ public class ReplicaPage {
 
     public List<ReplicaPageBoxTO> getBoxes() {
         return boxes == null ? new ArrayList<>() : boxes;
+    }
+
+    /**
+     * The ids of the articles with a box on the page, each once.
+     */
+    @JsonIgnore
+    public List<Integer> getArticleIds() {
+        List<Integer> ids = new ArrayList<>();
+        for (ReplicaPageBoxTO box : getBoxes()) {
+            if (box.articleId > 0 && !ids.contains(box.articleId)) {
+                ids.add(box.articleId);
+            }
+        }
+        return ids;
     }
 }

@@ -18,7 +18,7 @@ object IssueMetaDataUtil {
         // Any parse failure is logged and turned into null, so callers must handle a null result
         // instead of an exception.
         return try {
-            JsonMapper.mapper().readValue<Any?>(pJson, IssueMetaData::class.java) as IssueMetaData?
+            JsonMapper.mapper().readValue(pJson, IssueMetaData::class.java)
         } catch (e: Exception) {
             Timber.e(e)
             null

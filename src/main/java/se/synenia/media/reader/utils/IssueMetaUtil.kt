@@ -18,7 +18,7 @@ object IssueMetaUtil {
         // Any parse failure is logged and turned into null, so callers must handle a null result
         // instead of an exception.
         return try {
-            JsonMapper.mapper().readValue<Any?>(pJson, IssueMeta::class.java) as IssueMeta?
+            JsonMapper.mapper().readValue(pJson, IssueMeta::class.java)
         } catch (e: Exception) {
             Timber.e(e)
             null

@@ -51,6 +51,7 @@ object IssueUtil {
             // through to the HTML check below.
             when (defaultView) {
                 ReadingMode.REPLICA -> return if (hasReplica()) ReadingMode.REPLICA else ReadingMode.HTML
+                else -> {}
             }
 
             // HTML is preferred, with REPLICA used only when the issue has no HTML.
