@@ -100,6 +100,9 @@ public class Issue {
     @JsonIgnore
     private List<TemplateInfo> templateInfoList = new ArrayList<>();
 
+    @JsonIgnore
+    private Title title;
+
     // <editor-fold desc="Getters">
 
     @JsonIgnore
@@ -186,6 +189,18 @@ public class Issue {
 
     public void setInsertedIssues(List<Issue> insertedIssues) {
         this.insertedIssues = insertedIssues == null ? new ArrayList<>() : insertedIssues;
+    }
+
+    /**
+     * The title of the issue, once found and set.
+     */
+    @JsonIgnore
+    public Title getTitle() {
+        return title;
+    }
+
+    public void setTitle(Title title) {
+        this.title = title;
     }
 
     public void setTemplateInfoList(List<TemplateInfo> templateInfoList) {

@@ -14,7 +14,7 @@ object IssueTitleFinder {
      */
     fun getAndSaveTitleForIssue(issue: Issue): Title? {
         // A missing cache entry sets the issue's title to null and overwrites any earlier value.
-        val titleForIssue = TitleCache.titles[issue.titleId as Int?]
+        val titleForIssue = TitleCache.getTitles()[issue.titleId as Int?]
         issue.title = titleForIssue
         return titleForIssue
     }
