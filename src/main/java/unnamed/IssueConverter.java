@@ -7,7 +7,7 @@ import se.synenia.domain.model.IssueInfo;
 import se.synenia.prenlyapi.api.model.IssueTO;
 
 /**
- * Maps the issues of an issue list response to IssueInfo.
+ * Maps issue listings from the server to IssueInfo, with the local state left empty.
  */
 public final class IssueConverter {
 
@@ -17,11 +17,13 @@ public final class IssueConverter {
     public static List<IssueInfo> toIssueInfoList(final List<IssueTO> issues) {
         final ArrayList<IssueInfo> list = new ArrayList<>();
         if (issues != null) {
-            for (final IssueTO issueTO : issues) {
-                list.add(new IssueInfo(issueTO.getId(), 0, issueTO.getTitleId(), issueTO.getName(), issueTO.getSlug(),
-                        issueTO.getPublicationDate(), issueTO.getLastModified(), IssueCollections.toMedia(issueTO.getThumbnail()),
-                        IssueCollections.toPartList(issueTO.getParts()), IssueCollections.toIdList(issueTO.getMainIssues()),
-                        IssueCollections.toIdList(issueTO.getInsertIssues())));
+            for (final IssueTO issue : issues) {
+                list.add(new IssueInfo(issue.getId(), 0, issue.getTitleId(), issue.getName(), issue.getSlug(),
+                        issue.getPublicationDate(), issue.getLastModified(),
+                        IssueCollections.toMedia(issue.getThumbnail()),
+                        IssueCollections.toPartList(issue.getParts()),
+                        IssueCollections.toIdList(issue.getMainIssues()),
+                        IssueCollections.toIdList(issue.getInsertIssues())));
             }
         }
         return list;

@@ -8,6 +8,8 @@ import java.io.IOException
 import se.synenia.domain.model.Title
 import se.synenia.domain.model.TitleGroup
 
+import unnamed.JsonMapper
+
 object TitleGroupUtil {
 
     /**
@@ -15,7 +17,7 @@ object TitleGroupUtil {
      */
     fun readJsonList(responseString: String?, titles: List<Title>): MutableList<TitleGroup>? {
         try {
-            val om: ObjectMapper = JsonMapperFactory.createMapper()
+            val om: ObjectMapper = JsonMapper.mapper()
             val factory = TypeFactory.defaultInstance()
             val idListType = factory.constructCollectionType(MutableList::class.java, TitleGroup::class.java)
             return om.readValue(responseString, idListType)
@@ -27,7 +29,7 @@ object TitleGroupUtil {
 
     fun readJsonListWithoutTitles(responseString: String?): MutableList<TitleGroup>? {
         try {
-            val om: ObjectMapper = JsonMapperFactory.createMapper()
+            val om: ObjectMapper = JsonMapper.mapper()
             val factory = TypeFactory.defaultInstance()
             val idListType = factory.constructCollectionType(MutableList::class.java, TitleGroup::class.java)
             return om.readValue(responseString, idListType)
