@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.Objects;
 import java.util.stream.Collectors;
 
+import kotlin.NoWhenBranchMatchedException;
+
 import se.synenia.domain.model.AppConfig;
 import se.synenia.domain.model.AppConfigFavorites;
 import se.synenia.domain.model.startpage.banner.BannerTargetAppData;
@@ -78,7 +80,7 @@ public abstract class AppConfigMapper {
             auth = new se.synenia.domain.model.NoAuthModule(noAuthModule.getEnabled(), noAuthModule.getShowLogin());
         } else {
             // Reached only for a non-null auth of a subtype not listed above.
-            throw new j61(12, 0);
+            throw new NoWhenBranchMatchedException();
         }
 
         final se.synenia.domain.consentmanagement.Cmp cmp;
@@ -127,7 +129,7 @@ public abstract class AppConfigMapper {
             cmp = new se.synenia.domain.consentmanagement.NoCmp();
         } else {
             // Only a non-null CMP of an unmapped subtype gets here.
-            throw new j61(12, 0);
+            throw new NoWhenBranchMatchedException();
         }
 
         // Left null when the stored favorites are absent, rather than defaulting titlesEnabled.
@@ -152,7 +154,7 @@ public abstract class AppConfigMapper {
                 case SETTINGS -> se.synenia.domain.model.startpage.TabPage.TabPageType.SETTINGS;
                 case CUSTOM -> se.synenia.domain.model.startpage.TabPage.TabPageType.CUSTOM;
                 case UNKNOWN -> se.synenia.domain.model.startpage.TabPage.TabPageType.UNKNOWN;
-                default -> throw new j61(12, 0);
+                default -> throw new NoWhenBranchMatchedException();
             };
             // Same rule as the type switch: a null icon throws, and an unmapped constant throws
             // j61.
@@ -174,7 +176,7 @@ public abstract class AppConfigMapper {
                 case VIDEO -> se.synenia.domain.model.startpage.TabPage.TabPageIcon.VIDEO;
                 case WEB -> se.synenia.domain.model.startpage.TabPage.TabPageIcon.WEB;
                 case UNKNOWN -> se.synenia.domain.model.startpage.TabPage.TabPageIcon.UNKNOWN;
-                default -> throw new j61(12, 0);
+                default -> throw new NoWhenBranchMatchedException();
             };
             tabPages.add(new se.synenia.domain.model.startpage.TabPage(icon,
                 tabPage.name,
@@ -425,45 +427,44 @@ public abstract class AppConfigMapper {
     }
 
     /**
-     * Maps a stored banner target to its domain counterpart. This is a pattern switch without a
-     * null case, so a null target throws NullPointerException, and any unlisted subtype yields
+     * Maps a stored banner target to its domain counterpart. A null target is not
+     * accepted (NullPointerException), and any unlisted subtype yields
      * null.
      */
     private static se.synenia.domain.model.startpage.banner.BannerTarget buildBannerTarget (se.synenia.storage.model.startpage.banner.BannerTarget bannerTarget)  {
-        return switch (bannerTarget) {
-            case BannerTargetIssue issueTarget -> {
-                var bannerTargetIssue = new se.synenia.domain.model.startpage.banner.BannerTargetIssue();
-                var bannerTargetIssueData = new BannerTargetIssueData();
-                // Only title and issue are carried over, and data must be non-null.
-                var data = issueTarget.data;
-                bannerTargetIssueData.title = data.title;
-                bannerTargetIssueData.issue = data.issue;
-                bannerTargetIssue.data = bannerTargetIssueData;
-                yield bannerTargetIssue;
-            }
-            case BannerTargetLink linkTarget -> {
-                var bannerTargetLink = new se.synenia.domain.model.startpage.banner.BannerTargetLink();
-                var bannerTargetLinkData = new BannerTargetLinkData();
-                bannerTargetLinkData.url = linkTarget.data.url;
-                bannerTargetLink.data = bannerTargetLinkData;
-                yield bannerTargetLink;
-            }
-            // Login and empty targets carry no data, so only a fresh instance is created.
-            case BannerTargetLogin ignored -> {
-                yield new se.synenia.domain.model.startpage.banner.BannerTargetLogin();
-            }
-            case BannerTargetApp appTarget -> {
-                var bannerTargetApp = new se.synenia.domain.model.startpage.banner.BannerTargetApp();
-                var bannerTargetAppData = new BannerTargetAppData();
-                bannerTargetAppData.appId = appTarget.data.appId;
-                bannerTargetApp.data = bannerTargetAppData;
-                yield bannerTargetApp;
-            }
-            case BannerTargetEmpty ignored -> {
-                yield new se.synenia.domain.model.startpage.banner.BannerTargetEmpty();
-            }
-            // Unknown target types produce a banner whose target is null, instead of an error.
-            default -> null;
-        };
+        Objects.requireNonNull(bannerTarget);
+        if (bannerTarget instanceof BannerTargetIssue issueTarget) {
+            var bannerTargetIssue = new se.synenia.domain.model.startpage.banner.BannerTargetIssue();
+            var bannerTargetIssueData = new BannerTargetIssueData();
+            // Only title and issue are carried over, and data must be non-null.
+            var data = issueTarget.data;
+            bannerTargetIssueData.title = data.title;
+            bannerTargetIssueData.issue = data.issue;
+            bannerTargetIssue.data = bannerTargetIssueData;
+            return bannerTargetIssue;
+        }
+        if (bannerTarget instanceof BannerTargetLink linkTarget) {
+            var bannerTargetLink = new se.synenia.domain.model.startpage.banner.BannerTargetLink();
+            var bannerTargetLinkData = new BannerTargetLinkData();
+            bannerTargetLinkData.url = linkTarget.data.url;
+            bannerTargetLink.data = bannerTargetLinkData;
+            return bannerTargetLink;
+        }
+        // Login and empty targets carry no data, so only a fresh instance is created.
+        if (bannerTarget instanceof BannerTargetLogin) {
+            return new se.synenia.domain.model.startpage.banner.BannerTargetLogin();
+        }
+        if (bannerTarget instanceof BannerTargetApp appTarget) {
+            var bannerTargetApp = new se.synenia.domain.model.startpage.banner.BannerTargetApp();
+            var bannerTargetAppData = new BannerTargetAppData();
+            bannerTargetAppData.appId = appTarget.data.appId;
+            bannerTargetApp.data = bannerTargetAppData;
+            return bannerTargetApp;
+        }
+        if (bannerTarget instanceof BannerTargetEmpty) {
+            return new se.synenia.domain.model.startpage.banner.BannerTargetEmpty();
+        }
+        // Unknown target types produce a banner whose target is null, instead of an error.
+        return null;
     }
 }

@@ -567,7 +567,7 @@ public abstract class AppConfigStorageMapper {
                     se.synenia.storage.model.startpage.StartPagePartCarouselLarge startPageCarouselLarge =
                             new se.synenia.storage.model.startpage.StartPagePartCarouselLarge();
 
-                    se.synenia.domain.model.startpage.CarouselStartPageComponentParams carouselParams;
+                    se.synenia.storage.model.startpage.CarouselStartPageComponentParams carouselParams;
                     carouselParams = CarouselParamsMapper.toStorage(((StartPagePartCarouselLarge) part).params);
                     startPageCarouselLarge.params = carouselParams;
 
@@ -577,7 +577,7 @@ public abstract class AppConfigStorageMapper {
                     se.synenia.storage.model.startpage.StartPagePartCarouselMedium startPageCarouselMedium =
                             new se.synenia.storage.model.startpage.StartPagePartCarouselMedium();
 
-                    se.synenia.domain.model.startpage.CarouselStartPageComponentParams carouselParams;
+                    se.synenia.storage.model.startpage.CarouselStartPageComponentParams carouselParams;
                     carouselParams = CarouselParamsMapper.toStorage(((StartPagePartCarouselMedium) part).params);
                     startPageCarouselMedium.params = carouselParams;
 
@@ -587,7 +587,7 @@ public abstract class AppConfigStorageMapper {
                     se.synenia.storage.model.startpage.StartPagePartCarouselSmall startPageCarouselSmall =
                             new se.synenia.storage.model.startpage.StartPagePartCarouselSmall();
 
-                    se.synenia.domain.model.startpage.CarouselStartPageComponentParams carouselParams;
+                    se.synenia.storage.model.startpage.CarouselStartPageComponentParams carouselParams;
                     carouselParams = CarouselParamsMapper.toStorage(((StartPagePartCarouselSmall) part).params);
                     startPageCarouselSmall.params = carouselParams;
 
@@ -597,7 +597,7 @@ public abstract class AppConfigStorageMapper {
                     se.synenia.storage.model.startpage.StartPagePartCarousel startPageCarousel =
                             new se.synenia.storage.model.startpage.StartPagePartCarousel();
 
-                    se.synenia.domain.model.startpage.CarouselStartPageComponentParams carouselParams;
+                    se.synenia.storage.model.startpage.CarouselStartPageComponentParams carouselParams;
                     carouselParams = CarouselParamsMapper.toStorage(((StartPagePartCarousel) part).params);
                     startPageCarousel.params = carouselParams;
                     startPageCarousel.id = ((StartPagePartCarousel) part).id;
@@ -641,7 +641,7 @@ public abstract class AppConfigStorageMapper {
                     se.synenia.storage.model.startpage.StartPagePartHistorical startPagePartHistorical =
                             new se.synenia.storage.model.startpage.StartPagePartHistorical();
 
-                    se.synenia.domain.model.startpage.CarouselStartPageComponentParams carouselParams;
+                    se.synenia.storage.model.startpage.CarouselStartPageComponentParams carouselParams;
                     carouselParams = CarouselParamsMapper.toStorage(((StartPagePartHistorical) part).params);
                     startPagePartHistorical.params = carouselParams;
 
@@ -651,7 +651,7 @@ public abstract class AppConfigStorageMapper {
                     se.synenia.storage.model.startpage.StartPagePartEmpty startPagePartEmpty =
                             new se.synenia.storage.model.startpage.StartPagePartEmpty();
 
-                    se.synenia.domain.model.startpage.CarouselStartPageComponentParams carouselParams;
+                    se.synenia.storage.model.startpage.CarouselStartPageComponentParams carouselParams;
                     carouselParams = CarouselParamsMapper.toStorage(((StartPagePartEmpty) part).params);
                     startPagePartEmpty.params = carouselParams;
 

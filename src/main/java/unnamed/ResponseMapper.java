@@ -420,9 +420,8 @@ public final class ResponseMapper implements Function {
                             final double top = hitBoxTO.getTop();
                             final double width = hitBoxTO.getWidth();
                             final double height = hitBoxTO.getHeight();
-                            // The final three arguments are passed as the literals false, 32 and
-                            // null.
-                            hitBoxes2.add(new ReplicaPageBox(left, top, width, height, boxType, false, 32, null));
+                            // The box is made visible, as the constructor's default is.
+                            hitBoxes2.add(new ReplicaPageBox(left, top, width, height, boxType, true));
                         }
                         final MediaTO media2 = archiveSearchEntryTO.getMedia();
                         final Media entryMedia;

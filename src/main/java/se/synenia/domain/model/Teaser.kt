@@ -1,3 +1,3 @@
 package se.synenia.domain.model
 
-data class Teaser(val articleId: Int, val headline: String?)
+data class Teaser(val articleId: String?, val headline: String?)

@@ -5,6 +5,8 @@ import android.content.pm.PackageManager
 import se.synenia.media.reader.FlavorConfigHolder
 import se.synenia.media.reader.activity.SyneniaReaderApplication
 
+import timber.log.Timber
+
 internal object RepositoryPackageInfoProvider : AppVersionProvider {
     /**
      * The version code comes from the flavor config, not from the package manager used for the
@@ -23,7 +25,7 @@ internal object RepositoryPackageInfoProvider : AppVersionProvider {
             // get a non-null name.
             return info.versionName
         } catch (exception: PackageManager.NameNotFoundException) {
-            ErrorLogger.d(exception)
+            Timber.d(exception)
         }
         return ""
     }

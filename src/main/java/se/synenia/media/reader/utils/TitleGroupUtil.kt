@@ -8,6 +8,8 @@ import java.io.IOException
 import se.synenia.domain.model.Title
 import se.synenia.domain.model.TitleGroup
 
+import timber.log.Timber
+
 import unnamed.JsonMapper
 
 object TitleGroupUtil {
@@ -22,7 +24,7 @@ object TitleGroupUtil {
             val idListType = factory.constructCollectionType(MutableList::class.java, TitleGroup::class.java)
             return om.readValue(responseString, idListType)
         } catch (exception: IOException) {
-            ErrorLogger.d(exception)
+            Timber.d(exception)
         }
         return null
     }
@@ -34,7 +36,7 @@ object TitleGroupUtil {
             val idListType = factory.constructCollectionType(MutableList::class.java, TitleGroup::class.java)
             return om.readValue(responseString, idListType)
         } catch (exception: IOException) {
-            ErrorLogger.d(exception)
+            Timber.d(exception)
         }
         return null
     }

@@ -81,7 +81,7 @@ data class AppConfigurationStorage(
     
     // Parses the raw appRating string on every call, so the result never goes stale when appRating
     // is reassigned.
-    fun getAppRating(): RatingSystem = RatingSystem.fromRatingType(appRating)
+    fun resolveRatingSystem(): RatingSystem = RatingSystem.fromRatingType(appRating)
 
     // Overrides the data-class equals, so only the fields listed here decide equality; cmp,
     // favorites, settings, startPage, titlePage, titlesWithAds, tabBarBackgroundColor, the
