@@ -6,6 +6,7 @@ import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.databind.DeserializationContext;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.JsonDeserializer;
+import com.fasterxml.jackson.databind.MapperFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.ObjectReader;
 import com.fasterxml.jackson.databind.module.SimpleModule;
@@ -19,8 +20,9 @@ import org.joda.time.LocalDate;
 
 /**
  * Holds the one Jackson mapper the app reads and writes its stored JSON with. It reads the
- * content server's JSON too: unknown keys are skipped, a null leaves a property's default, and
- * Joda dates are ISO 8601 text ("2024-03-05", "2024-03-05T10:00:00Z").
+ * content server's JSON too: unknown keys are skipped, a null leaves a property's default, a
+ * value written from a computed getter is not read back through it, and Joda dates are ISO 8601
+ * text ("2024-03-05", "2024-03-05T10:00:00Z").
  */
 public final class JsonMapper {
     private static final ObjectMapper MAPPER = new ObjectMapper();
@@ -46,6 +48,7 @@ public final class JsonMapper {
         MAPPER.registerModule(new KotlinModule.Builder().build());
         MAPPER.registerModule(jodaTime);
         MAPPER.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+        MAPPER.configure(MapperFeature.USE_GETTERS_AS_SETTERS, false);
         MAPPER.setDefaultSetterInfo(JsonSetter.Value.forValueNulls(Nulls.SKIP));
     }
 

@@ -56,6 +56,7 @@ public class Media {
         return id;
     }
 
+    @JsonIgnore
     public String getChecksum() {
         return id;
     }

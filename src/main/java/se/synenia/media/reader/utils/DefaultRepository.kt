@@ -2,6 +2,8 @@ package se.synenia.media.reader.utils
 
 import android.os.Build
 
+import com.fasterxml.jackson.core.JsonProcessingException
+
 import com.thetransactioncompany.jsonrpc2.JSONRPC2Error
 import com.thetransactioncompany.jsonrpc2.JSONRPC2Response
 import com.thetransactioncompany.jsonrpc2.client.JSONRPC2SessionException
@@ -490,6 +492,7 @@ class DefaultRepository private constructor(
             } else {
                 HttpError.Unknown(cause)
             }
+            is JsonProcessingException -> HttpError.Unknown(cause)
             is IOException -> HttpError.ServerUnreachableError(cause)
             else -> HttpError.Unknown(cause)
         }

@@ -67,7 +67,7 @@ public class StartPageDefinition {
 	}
 
 	public void setLayout(StartPageLayout layout) {
-		layout = layout;
+		this.layout = layout;
 	}
 
 	public void setPrimaryColor(String primaryColor) {
