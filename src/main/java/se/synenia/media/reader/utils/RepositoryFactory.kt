@@ -1,5 +1,6 @@
 package se.synenia.media.reader.utils
 
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 
@@ -65,6 +66,7 @@ object RepositoryFactory : KoinComponent {
 /**
  * Resolves from the component's own scope when it has one, otherwise from the Koin root scope.
  */
+@OptIn(KoinInternalApi::class)
 inline fun <reified T: Any> KoinComponent.getFromKoinScope(): T = if (this is KoinScopeComponent) {
     scope
 } else {

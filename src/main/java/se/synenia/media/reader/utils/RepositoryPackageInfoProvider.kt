@@ -23,7 +23,7 @@ internal object RepositoryPackageInfoProvider : AppVersionProvider {
             val info = manager.getPackageInfo(application.packageName, 0)
             // Falls through to an empty string when the package lookup fails, so callers always
             // get a non-null name.
-            return info.versionName
+            return info.versionName ?: ""
         } catch (exception: PackageManager.NameNotFoundException) {
             Timber.d(exception)
         }
