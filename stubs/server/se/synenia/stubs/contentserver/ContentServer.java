@@ -58,6 +58,8 @@ public final class ContentServer {
     /** device id -> what the device reported (Device.report, push registrations) */
     private final Map<String, Map<String, Object>> devices = new ConcurrentHashMap<>();
     private final Map<String, AtomicInteger> shares = new ConcurrentHashMap<>();
+    /** context tokens handed out; the context-token client sends one instead of the client header */
+    private final Set<String> contextTokens = ConcurrentHashMap.newKeySet();
 
     private ContentServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -257,14 +259,17 @@ public final class ContentServer {
     // ------------------------------------------------------------------------------------- REST
 
     private Reply rest(Call c, String[] p) {
-        if (!validClient(c)) return error(401, "no_valid_client", "X-Synenia-Content-Client-Authorize is missing or malformed");
+        if (!validClient(c) && !contextTokens.contains(bearer(c))) return error(401, "no_valid_client", "X-Synenia-Content-Client-Authorize is missing or malformed");
         String m = c.method;
         String first = p[0];
         switch (first) {
             case "configuration":
                 return ok(configuration());
-            case "context-token":
-                return ok(obj("token", newToken(), "expires_in", 3600));
+            case "context-token": {
+                String token = newToken();
+                contextTokens.add(token);
+                return ok(obj("token", token, "expires_in", 3600));
+            }
             case "authentications":
                 return authentications(c, p);
             case "me":
