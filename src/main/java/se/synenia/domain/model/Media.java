@@ -58,6 +58,7 @@ public class Media {
         return id;
     }
 
+    @JsonIgnore
     public String getChecksum() {
         return id;
     }

@@ -7,7 +7,10 @@ import java.io.IOException
 
 import se.synenia.domain.model.Title
 import se.synenia.domain.model.TitleGroup
+
 import timber.log.Timber
+
+import unnamed.JsonMapper
 
 object TitleGroupUtil {
 
@@ -16,7 +19,7 @@ object TitleGroupUtil {
      */
     fun readJsonList(responseString: String?, titles: List<Title>): MutableList<TitleGroup>? {
         try {
-            val om: ObjectMapper = ObjectMapper()
+            val om: ObjectMapper = JsonMapper.mapper()
             val factory = TypeFactory.defaultInstance()
             val idListType = factory.constructCollectionType(MutableList::class.java, TitleGroup::class.java)
             return om.readValue(responseString, idListType)
@@ -28,7 +31,7 @@ object TitleGroupUtil {
 
     fun readJsonListWithoutTitles(responseString: String?): MutableList<TitleGroup>? {
         try {
-            val om: ObjectMapper = ObjectMapper()
+            val om: ObjectMapper = JsonMapper.mapper()
             val factory = TypeFactory.defaultInstance()
             val idListType = factory.constructCollectionType(MutableList::class.java, TitleGroup::class.java)
             return om.readValue(responseString, idListType)
