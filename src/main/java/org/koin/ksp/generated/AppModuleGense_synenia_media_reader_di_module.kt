@@ -1,6 +1,7 @@
 package org.koin.ksp.generated
 
 import android.content.Context
+import androidx.lifecycle.SavedStateHandle
 import org.koin.core.module.Module
 import org.koin.dsl.bind
 import org.koin.dsl.module
@@ -24,7 +25,6 @@ import se.synenia.media.reader.touch_dispatcher.TouchEventDispatcher
 import se.synenia.media.reader.utils.ArticleFragmentStorage
 import se.synenia.media.reader.utils.DefaultArticleFragmentStorage
 import unnamed.RepositoryKoinModule
-import unnamed.ReplicaViewModelDependency
 import unnamed.UserManagerProvider
 
 /**
@@ -57,14 +57,14 @@ public val se_synenia_media_reader_di_module_AppModule: Module = module(createdA
   // A new ReplicaViewModel is built on every request, and the caller must pass a
   // ReplicaViewModel.Params as a parameter, or mp.get fails when it resolves.
   factory<ReplicaViewModel> { mp ->
-      ReplicaViewModel(viewModelDependency = get<ReplicaViewModelDependency>(), params =
-      mp.get<ReplicaViewModel.Params>(), actionProcessor =
+      ReplicaViewModel(savedStateHandle = get<SavedStateHandle>(), params =
+      mp.get<ReplicaViewModel.Params>(), stateProcessor =
       get<ReplicaScreenActionProcessor>()) }
   // These definitions exist only while a ReplicaActivity scope is open, so each activity scope
   // gets its own TouchEventDispatcher.
   scope<ReplicaActivity> {
     scoped<TouchEventDispatcher> {
-      m.replicaActivityTouchEventDispatcher(activity = get<Context>())
+      m.replicaActivityTouchEventDispatcher(context = get<Context>())
     } bind TouchEventDispatcher::class
   }
 }
