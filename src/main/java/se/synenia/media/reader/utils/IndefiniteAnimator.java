@@ -102,8 +102,8 @@ public class IndefiniteAnimator {
 
     /**
      * A two-dimensional position thrown with a velocity that a constant force slows down. Outside
-     * [min, max] a spring pulls the position back to the limit; the reported position is the
-     * position plus offset.
+     * [min, max] a spring pulls the position back to the limit. offset is the caller's record of
+     * where along each dimension the limit was reached.
      */
     public static abstract class DeceleratingValue extends Value {
         private static final double REST_VELOCITY = 1;
@@ -193,7 +193,7 @@ public class IndefiniteAnimator {
                     moving = true;
                 }
             }
-            onValueUpdated(position[0] + offset[0], position[1] + offset[1]);
+            onValueUpdated(position[0], position[1]);
             return moving;
         }
 

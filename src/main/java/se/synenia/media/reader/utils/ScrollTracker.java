@@ -892,4 +892,23 @@ public class ScrollTracker {
     this.touchAcceptListener = touchAcceptListener;
   }
 
+  /**
+   * Turns the release velocity of a drag into a fling along one axis, the accepted one or else the
+   * faster one; the fling is queued and starts once the touch event has been handled.
+   */
+  private abstract class VelocityAnimationInitializerFactory implements VelocityTracker.Callback {
+    public abstract IndefiniteAnimator.Initializer create(boolean isX, double velocity, double targetRange);
+
+    @Override
+    public void onActionUp(double velocityX, double velocityY, boolean hasBeenTracking) {
+      if (!hasBeenTracking || acceptedOrientation == null) {
+        return;
+      }
+      boolean isX = acceptedOrientation == Orientation.HORIZONTAL
+              || (acceptedOrientation != Orientation.VERTICAL && Math.abs(velocityX) >= Math.abs(velocityY));
+      final IndefiniteAnimator.Initializer initializer = create(isX, isX ? velocityX : velocityY, isX ? scrollPos.x : scrollPos.y);
+      pendingVelocityAnimation = () -> indefiniteAnimator.appendAnimation(initializer);
+    }
+  }
+
 }
