@@ -11,7 +11,6 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.util.Log;
 import android.util.SparseArray;
 import android.view.KeyEvent;
@@ -24,15 +23,16 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -124,11 +124,11 @@ import se.synenia.media.reader.utils.RepositoryFactory;
 import se.synenia.media.reader.utils.SnackBarHelper;
 import se.synenia.media.reader.utils.StartPageLayoutUtil;
 
-import com.google.android.gms.tasks.Task;
 import io.reactivex.rxjava3.core.Single;
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 import androidx.core.util.Predicate;
 import io.reactivex.rxjava3.core.Completable;
+import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
 import androidx.appcompat.R;
 import java.util.concurrent.Executor;
@@ -892,18 +892,18 @@ public class StartPageActivity extends BaseFragmentActivity
             // but that container.
             if (isOnboardingSkipped) {
                 FragmentManager manager = getSupportFragmentManager();
-                BackStackRecord transaction = manager.beginTransaction();
-                transaction.f(se.synenia.media.reader.R.id.instructions_container,
+                FragmentTransaction transaction = manager.beginTransaction();
+                transaction.replace(se.synenia.media.reader.R.id.instructions_container,
                               new UserTitlePickerDialog(),
                               TAG_TITLE_PICKER);
-                transaction.j(false);
+                transaction.commit();
             } else {
                 enableFocusAndImportanceForAccessibility(
                         viewId -> viewId != se.synenia.media.reader.R.id.instructions_container);
                 FragmentManager manager = getSupportFragmentManager();
-                BackStackRecord transaction = new BackStackRecord(manager);
-                transaction.e(instructionFragment);
-                transaction.j(false);
+                FragmentTransaction transaction = manager.beginTransaction();
+                transaction.remove(instructionFragment);
+                transaction.commit();
             }
         } else if (isOnboardingSkipped) {
             showTitlePickerFragment();
@@ -1035,7 +1035,7 @@ public class StartPageActivity extends BaseFragmentActivity
                 }
             };
             // Registers the callback with the view pager
-            ((List) viewPager.c.b).add(pageChangeCallback);
+            viewPager.registerOnPageChangeCallback(pageChangeCallback);
 
             viewPagerIsSet = true;
             consumeDeeplinkIfSet();
@@ -1242,7 +1242,7 @@ public class StartPageActivity extends BaseFragmentActivity
 
         // When several TitlesOverviewFragment instances exist, the last one in the manager's list
         // is returned.
-        for (Fragment fragment : (List<Fragment>) getSupportFragmentManager().c.f()) {
+        for (Fragment fragment : (List<Fragment>) getSupportFragmentManager().getFragments()) {
             if (fragment instanceof TitlesOverviewFragment) {
                 titlesOverviewFragment = (TitlesOverviewFragment)fragment;
             }
@@ -1261,7 +1261,7 @@ public class StartPageActivity extends BaseFragmentActivity
         int customTabCount = 0;
         WebFragment webFragment = null;
 
-        for (Fragment fragment : (List<Fragment>) getSupportFragmentManager().c.f()) {
+        for (Fragment fragment : (List<Fragment>) getSupportFragmentManager().getFragments()) {
             if (fragment instanceof WebFragment) {
                 customTabCount = customTabCount + 1;
                 if (customTabCount == customTabId) {
@@ -1361,14 +1361,13 @@ public class StartPageActivity extends BaseFragmentActivity
 
     public void showTitlePickerFragment() {
         FragmentManager manager = getSupportFragmentManager();
-        BackStackRecord transaction = manager.beginTransaction();
+        FragmentTransaction transaction = manager.beginTransaction();
         int fadeIn = androidx.appcompat.R.anim.abc_fade_in;
         transaction.setCustomAnimations(fadeIn, fadeIn, 0, 0);
-        transaction.doAddOp(se.synenia.media.reader.R.id.instructions_container,
+        transaction.add(se.synenia.media.reader.R.id.instructions_container,
                             new UserTitlePickerDialog(),
-                            TAG_TITLE_PICKER,
-                            1);
-        transaction.j(false);
+                            TAG_TITLE_PICKER);
+        transaction.commit();
     }
 
     public void showInstructionsFragment() {
@@ -1380,14 +1379,13 @@ public class StartPageActivity extends BaseFragmentActivity
             enableFocusAndImportanceForAccessibility(
                     viewId -> viewId == se.synenia.media.reader.R.id.instructions_container);
             FragmentManager manager = getSupportFragmentManager();
-            BackStackRecord transaction = manager.beginTransaction();
+            FragmentTransaction transaction = manager.beginTransaction();
             int fadeIn = androidx.appcompat.R.anim.abc_fade_in;
             transaction.setCustomAnimations(fadeIn, fadeIn, 0, 0);
-            transaction.doAddOp(se.synenia.media.reader.R.id.instructions_container,
+            transaction.add(se.synenia.media.reader.R.id.instructions_container,
                                 new InstructionsFragment(),
-                                INSTRUCTIONS_FRAGMENT_TAG,
-                                1);
-            transaction.j(false);
+                                INSTRUCTIONS_FRAGMENT_TAG);
+            transaction.commit();
         }
     }
 
