@@ -415,11 +415,11 @@ public class TtsService {
 		}
 	}
 
-	public static int getCurrentAudioPosition() {
+	public static long getCurrentAudioPosition() {
 		return sInstance == null ? 0 : sInstance.audioPlayer.getCurrentPosition();
 	}
 
-	public static int getAudioDuration() {
+	public static long getAudioDuration() {
 		return sInstance == null || sInstance.mPlayback == null ? 0 : sInstance.audioPlayer.getDuration();
 	}
 }

@@ -86,7 +86,7 @@ class AudioService : MediaBrowserServiceCompat() {
      */
     fun updatePlaybackState(
         state: Int = currentPlaybackState.state,
-        position: Long = TtsService.getCurrentAudioPosition().toLong()
+        position: Long = TtsService.getCurrentAudioPosition()
     ) {
         currentPlaybackState = PlaybackStateCompat.Builder()
             .setState(state, position, if (state == PlaybackStateCompat.STATE_PLAYING) 1f else 0f)
@@ -228,7 +228,7 @@ fun MediaMetadataCompat.toExtras(ttsFile: String? = null): Bundle = Bundle().app
 /**
  * Clamps the position into 0..duration.
  */
-fun Int.coerceInAndClamp(duration: Int): Long = coerceIn(0, maxOf(0, duration)).toLong()
+fun Number.coerceInAndClamp(duration: Long): Long = toLong().coerceIn(0, maxOf(0, duration))
 
 internal inline fun logD(vararg args: Any?, block: () -> Unit) {
     Timber.d("")

@@ -42,7 +42,7 @@ fun CookieManager.logAllDomainCookies(url: String, prefix: String = "") {
                 append("Key: ${part.first()}, value: ${part.last()}\n")
             }
         }
-    })
+    }.toString())
 }
 
 /**
