@@ -25,6 +25,10 @@ public class DisplayDate {
         return date == null ? NO_VALUE : new DisplayDate(date);
     }
 
+    public boolean hasValue() {
+        return date != null;
+    }
+
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;

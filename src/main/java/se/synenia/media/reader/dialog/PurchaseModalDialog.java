@@ -175,7 +175,7 @@ public class PurchaseModalDialog extends ModalDialog {
     }
 
     private void buySubscription(AuthorizationHostActivity host, SubscriptionOffer subscriptionOffer, ProductDetails.SubscriptionOfferDetails offerDetails, View view) {
-        host.initiatePurchaseFlow(subscriptionOffer.getProduct(), offerDetails.token, issueIdentifier);
+        host.initiatePurchaseFlow(subscriptionOffer.getProduct(), offerDetails.getOfferToken(), issueIdentifier);
         this.dismiss();
     }
 
@@ -303,7 +303,7 @@ public class PurchaseModalDialog extends ModalDialog {
 
         for (int i = 0; i < buyDetails.size(); i++) {
             ProductDetails oneBuyDetails = buyDetails.get(i);
-            ProductDetails.OneTimePurchaseOfferDetails price = oneBuyDetails.getPrice();
+            ProductDetails.OneTimePurchaseOfferDetails price = oneBuyDetails.getOneTimePurchaseOfferDetails();
             // Offers without a price are skipped after a warning, so the button count can be
             // smaller than the list size.
             if (price == null) {
@@ -315,7 +315,7 @@ public class PurchaseModalDialog extends ModalDialog {
 
             // The button just inflated is the last child of the holder
             Button button = (Button) consumableHolder.getChildAt(consumableHolder.getChildCount() - 1);
-            String text = String.format(getString(se.synenia.media.reader.base.R.string.buy_with_price), price.formattedPrice);
+            String text = String.format(getString(se.synenia.media.reader.base.R.string.buy_with_price), price.getFormattedPrice());
             button.setText(text);
             button.setOnClickListener(btn -> buyIssue(host, oneBuyDetails, btn));
         }

@@ -6,6 +6,8 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import java.util.Objects;
 
 import se.synenia.domain.model.IssueIdentifier;
+import se.synenia.prenlyapi.api.model.SearchSectionTO;
+import se.synenia.prenlyapi.api.model.SearchTitleTO;
 
 /**
  * Jackson builds this through the no-argument constructor and fills the annotated private fields

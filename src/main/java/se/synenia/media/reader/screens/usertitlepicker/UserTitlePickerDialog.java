@@ -20,6 +20,7 @@ import se.synenia.media.reader.utils.CustomContentCollectionUtil;
 
 import io.reactivex.rxjava3.core.Observable;
 import unnamed.DialogConsumer;
+import autodispose2.AutoDispose;
 import autodispose2.ObservableSubscribeProxy;
 import androidx.lifecycle.ViewModelProvider;
 

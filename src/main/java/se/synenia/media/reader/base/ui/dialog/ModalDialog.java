@@ -12,6 +12,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
+import java.net.URL;
+
 import se.synenia.media.reader.R;
 import se.synenia.media.reader.base.ui.contract.Font;
 import se.synenia.media.reader.base.ui.contract.FontWeight;
@@ -81,6 +83,13 @@ public abstract class ModalDialog extends RxDialogFragment {
             textView.setText(Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY));
             textView.setVisibility(View.VISIBLE);
         }
+    }
+
+    /**
+     * An HTML link to the URL with the given text, for labels that show HTML.
+     */
+    public String wrapUrl(URL url, String text) {
+        return "<a href=\"" + url + "\">" + text + "</a>";
     }
 
     /**

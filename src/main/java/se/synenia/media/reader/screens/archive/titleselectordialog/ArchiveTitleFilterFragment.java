@@ -22,6 +22,7 @@ import se.synenia.media.reader.screens.archive.titleselectordialog.TitleFilterAd
 import se.synenia.media.reader.screens.archive.titleselectordialog.TitleFilterAdapter.VirtualTitleItem;
 
 import io.reactivex.rxjava3.core.Observable;
+import autodispose2.AutoDispose;
 import autodispose2.ObservableSubscribeProxy;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -190,7 +191,7 @@ public class ArchiveTitleFilterFragment extends RxBottomSheetDialogFragment {
 
         rv.setLayoutManager(new LinearLayoutManager());
         rv.setAdapter(filterTitleAdapter);
-        rv.i(separatorDecorator);
+        rv.addItemDecoration(separatorDecorator);
     }
 
     public void setTitlesSelectListener(TitlesSelectListener listener) {
