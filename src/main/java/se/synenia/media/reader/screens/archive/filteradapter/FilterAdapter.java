@@ -20,7 +20,6 @@ import se.synenia.media.reader.utils.ColorUtils;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.subjects.PublishSubject;
-import androidx.appcompat.R;
 
 /**
  * Chip list for archive filters; clicks are published on itemClickStream as the clicked item's id,
@@ -161,7 +160,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 
             public Builder(Context context, int id) {
                 this.id = id;
-                this.valueColor = ColorUtils.getThemeColor(context, androidx.appcompat.R.attr.colorPrimary);
+                this.valueColor = ColorUtils.getThemeColor(context, androidx.appcompat.androidx.appcompat.R.attr.colorPrimary);
                 // Opaque black in ARGB; a zero alpha here would make the text invisible.
                 this.textColor = 0xFF000000;
             }
