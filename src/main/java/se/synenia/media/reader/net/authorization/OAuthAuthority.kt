@@ -68,10 +68,7 @@ class OAuthAuthority(private val auth: OAuth2AuthorizationCode) : AuthorityBase(
         StringWriter().let {
             // Values are looked up only from queryParams. Placeholders not in the map are left to
             // the compiler settings.
-            val props = Template.Context(queryParams, null, 0, false, false)
-            for (element in segments) {
-                element.write(this, props, it)
-            }
+            execute(queryParams, it)
             Uri.parse(it.toString())
         }
     }
@@ -110,10 +107,9 @@ class OAuthAuthority(private val auth: OAuth2AuthorizationCode) : AuthorityBase(
         failedMessage: String,
     ) {
         try {
-            val customTabIntent = CustomTabsIntent.Builder().run {
+            val customTabIntent = CustomTabsIntent.Builder().build().apply {
                 // Asks the browser to hide the URL bar while scrolling.
                 intent.putExtra("android.support.customtabs.extra.ENABLE_URLBAR_HIDING", true)
-                build()
             }
 
             DeviceUtils.getCustomTabsSupport(application.applicationContext).run {
@@ -123,7 +119,7 @@ class OAuthAuthority(private val auth: OAuth2AuthorizationCode) : AuthorityBase(
                 if (packageToUse != null) (customTabIntent.intent as Intent).setPackage(packageToUse)
             }
 
-            customTabIntent.launch(activity, uri)
+            customTabIntent.launchUrl(activity, uri)
         } catch (ace: ActivityNotFoundException) {
             // The flow never started, so the pending login callback is dropped.
             onSuccess = null
