@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -124,46 +124,42 @@ import se.synenia.media.reader.utils.RepositoryFactory;
 import se.synenia.media.reader.utils.SnackBarHelper;
 import se.synenia.media.reader.utils.StartPageLayoutUtil;
 
-import unnamed.LifecycleEventFilter;
 import io.reactivex.rxjava3.core.Single;
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
-import unnamed.ViewIdFilter;
+import androidx.core.util.Predicate;
 import io.reactivex.rxjava3.core.Completable;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
-import unnamed.Preconditions2;
-import unnamed.DelayedFlow;
 import androidx.appcompat.R;
-import unnamed.UiDataObserver;
 import java.util.concurrent.Executor;
+import com.google.android.play.core.review.ReviewManager;
 import com.android.billingclient.api.ProductDetails;
 import unnamed.PurchaseFlowHost;
-import unnamed.LifecycleScope;
-import unnamed.ApiAvailability;
-import unnamed.CompletableSubscriber;
+import autodispose2.AutoDisposeConverter;
+import com.google.android.gms.common.GoogleApiAvailability;
+import autodispose2.CompletableSubscribeProxy;
 import autodispose2.ObservableSubscribeProxy;
-import unnamed.ApiInfo;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import unnamed.ObservableSubscriber;
+import autodispose2.SingleSubscribeProxy;
 import com.google.android.material.color.MaterialColors;
 import androidx.lifecycle.ViewModelProvider;
 import io.reactivex.rxjava3.core.Observable;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import androidx.lifecycle.Lifecycle;
 import autodispose2.AutoDispose;
 import io.reactivex.rxjava3.core.Scheduler;
-import unnamed.ModeDispatcher;
 import kotlin.Unit;
-import unnamed.PermissionContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 import timber.log.Timber;
-import unnamed.PermissionLauncher;
-import unnamed.AlertParams;
-import unnamed.ProviderInstallerTask;
+import androidx.activity.result.ActivityResultLauncher;
+import com.google.android.gms.security.ProviderInstaller;
 import androidx.appcompat.app.AlertDialog;
-import unnamed.PermissionUtils;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 public class StartPageActivity extends BaseFragmentActivity
-        implements PurchaseFlowHost, ArchiveFragment.ArchiveFragmentListener, AuthorizationHostActivity {
+        implements PurchaseFlowHost, ArchiveFragment.ArchiveFragmentListener, AuthorizationHostActivity,
+        ProviderInstaller.ProviderInstallListener {
 
     private static final String TAG = "StartPageActivity";
     private static final String INSTRUCTIONS_FRAGMENT_TAG = "instructions";
@@ -199,8 +195,8 @@ public class StartPageActivity extends BaseFragmentActivity
     private PersistentData persistentData = null;
     private RatingsManager ratingsManager;
     private boolean retryProviderInstall;
-    private PermissionLauncher requestPermissionLauncher = registerForActivityResult(
-            new PermissionContract(0),
+    private ActivityResultLauncher<String> requestPermissionLauncher = registerForActivityResult(
+            new ActivityResultContracts.RequestPermission(),
             isGranted -> {
                 if ((Boolean) isGranted) {
                     ensureNotificationsEnabledInPrenlyBackend();
@@ -268,11 +264,8 @@ public class StartPageActivity extends BaseFragmentActivity
             return Unit.INSTANCE;
         });
         audioPlayerViewModel.startObservingAudioState();
-        audioPlayerViewModel.getUiState().e(this, new UiDataObserver(
-                audioPlayerView,
-                1
-        ));
-        audioPlayerViewModel.observeUiEvents().e(this, new EventObserver<>(reset -> {
+        audioPlayerViewModel.getUiState().observe(this, audioPlayerView::onUiStateChanged);
+        audioPlayerViewModel.observeUiEvents().observe(this, new EventObserver<>(reset -> {
             audioPlayerView.resetUiState();
             return Unit.INSTANCE;
         }));
@@ -372,8 +365,8 @@ public class StartPageActivity extends BaseFragmentActivity
     @Override
     public void onResume() {
         Completable clearOldItemsCompletable = SyneniaReaderApplication.getInstance().getAdsManager().clearOldItems();
-        LifecycleScope clearOldItemsScope = AutoDispose.autoDisposable(getLifecycleScopeProvider());
-        new CompletableSubscriber(clearOldItemsCompletable, clearOldItemsScope.scope).subscribe();
+        AutoDisposeConverter clearOldItemsScope = AutoDispose.autoDisposable(getLifecycleScopeProvider());
+        ((CompletableSubscribeProxy) clearOldItemsScope.apply(clearOldItemsCompletable)).subscribe();
 
         ((ObservableSubscribeProxy) AutoDispose.autoDisposable(getLifecycleScopeProvider())
                 .apply(viewModel.openSelectedTitlePickerFlow))
@@ -443,8 +436,7 @@ public class StartPageActivity extends BaseFragmentActivity
         super.onPostResume();
         if (retryProviderInstall) {
             // We can now safely retry installation.
-            Preconditions2.checkMainThread("Must be called on the UI thread");
-            new ProviderInstallerTask(this, this).execute();
+            ProviderInstaller.installIfNeededAsync(this, this);
         }
         // The flag is cleared even when no retry ran, so one error dialog result triggers at most
         // one retry.
@@ -465,7 +457,7 @@ public class StartPageActivity extends BaseFragmentActivity
 
     @Override
     public void onProviderInstallFailed(int errorCode, Intent recoveryIntent) {
-        ApiAvailability availability = ApiAvailability.instance;
+        GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
         // Only error codes 1, 2, 3 and 9 count as recoverable, and only if Play services report
         // available; anything else goes straight to the not-available path.
         if (errorCode != 1 && errorCode != 2 && errorCode != 3 && errorCode != 9
@@ -486,8 +478,8 @@ public class StartPageActivity extends BaseFragmentActivity
     public void onStart() {
         super.onStart();
         Completable processingCompletable = BillingManager.getInstance().processOutstandingPurchases();
-        LifecycleScope processingScope = AutoDispose.autoDisposable(getLifecycleScopeProvider());
-        new CompletableSubscriber(processingCompletable, processingScope.scope)
+        AutoDisposeConverter processingScope = AutoDispose.autoDisposable(getLifecycleScopeProvider());
+        ((CompletableSubscribeProxy) processingScope.apply(processingCompletable))
                 .subscribe(() -> Timber.d(""), error -> Timber.e(""));
     }
 
@@ -496,15 +488,14 @@ public class StartPageActivity extends BaseFragmentActivity
         Single purchaseFlow =
                 BillingManager.getInstance().initiatePurchaseFlow(this, identifier, product, offerToken);
         Scheduler mainScheduler = AndroidSchedulers.mainThread();
-        ModeDispatcher observedFlow = new ModeDispatcher(purchaseFlow, mainScheduler, 0);
-        DelayedFlow loggedFlow = new DelayedFlow(observedFlow, () -> Timber.d(""), 1);
+        Single observedFlow = purchaseFlow.observeOn(mainScheduler);
+        Single loggedFlow = observedFlow.doFinally(() -> Timber.d(""));
         Lifecycle.Event stopEvent = Lifecycle.Event.ON_STOP;
         Lifecycle lifecycle = getLifecycle();
         // The purchase flow is disposed at the next ON_STOP, so results arriving after the
         // activity stops are not delivered here.
-        LifecycleEventFilter eventFilter = new LifecycleEventFilter(stopEvent);
-        LifecycleScope purchaseScope = AutoDispose.autoDisposable(new AndroidLifecycleScopeProvider(lifecycle, eventFilter));
-        new ObservableSubscriber(loggedFlow, purchaseScope.scope).subscribe(
+        AutoDisposeConverter purchaseScope = AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycle, stopEvent));
+        ((SingleSubscribeProxy) purchaseScope.apply(loggedFlow)).subscribe(
                 result -> {
                     PurchaseResult purchaseResult = (PurchaseResult) result;
                     Timber.d("", purchaseResult);
@@ -901,18 +892,18 @@ public class StartPageActivity extends BaseFragmentActivity
             // but that container.
             if (isOnboardingSkipped) {
                 FragmentManager manager = getSupportFragmentManager();
-                BackStackRecord transaction = manager.beginTransaction();
-                transaction.f(se.synenia.media.reader.R.id.instructions_container,
+                FragmentTransaction transaction = manager.beginTransaction();
+                transaction.replace(se.synenia.media.reader.R.id.instructions_container,
                               new UserTitlePickerDialog(),
                               TAG_TITLE_PICKER);
-                transaction.j(false);
+                transaction.commit();
             } else {
                 enableFocusAndImportanceForAccessibility(
                         viewId -> viewId != se.synenia.media.reader.R.id.instructions_container);
                 FragmentManager manager = getSupportFragmentManager();
-                BackStackRecord transaction = new BackStackRecord(manager);
-                transaction.e(instructionFragment);
-                transaction.j(false);
+                FragmentTransaction transaction = manager.beginTransaction();
+                transaction.remove(instructionFragment);
+                transaction.commit();
             }
         } else if (isOnboardingSkipped) {
             showTitlePickerFragment();
@@ -1044,7 +1035,7 @@ public class StartPageActivity extends BaseFragmentActivity
                 }
             };
             // Registers the callback with the view pager
-            ((List) viewPager.c.b).add(pageChangeCallback);
+            viewPager.registerOnPageChangeCallback(pageChangeCallback);
 
             viewPagerIsSet = true;
             consumeDeeplinkIfSet();
@@ -1251,7 +1242,7 @@ public class StartPageActivity extends BaseFragmentActivity
 
         // When several TitlesOverviewFragment instances exist, the last one in the manager's list
         // is returned.
-        for (Fragment fragment : (List<Fragment>) getSupportFragmentManager().c.f()) {
+        for (Fragment fragment : (List<Fragment>) getSupportFragmentManager().getFragments()) {
             if (fragment instanceof TitlesOverviewFragment) {
                 titlesOverviewFragment = (TitlesOverviewFragment)fragment;
             }
@@ -1270,7 +1261,7 @@ public class StartPageActivity extends BaseFragmentActivity
         int customTabCount = 0;
         WebFragment webFragment = null;
 
-        for (Fragment fragment : (List<Fragment>) getSupportFragmentManager().c.f()) {
+        for (Fragment fragment : (List<Fragment>) getSupportFragmentManager().getFragments()) {
             if (fragment instanceof WebFragment) {
                 customTabCount = customTabCount + 1;
                 if (customTabCount == customTabId) {
@@ -1370,14 +1361,13 @@ public class StartPageActivity extends BaseFragmentActivity
 
     public void showTitlePickerFragment() {
         FragmentManager manager = getSupportFragmentManager();
-        BackStackRecord transaction = manager.beginTransaction();
+        FragmentTransaction transaction = manager.beginTransaction();
         int fadeIn = androidx.appcompat.R.anim.abc_fade_in;
         transaction.setCustomAnimations(fadeIn, fadeIn, 0, 0);
-        transaction.doAddOp(se.synenia.media.reader.R.id.instructions_container,
+        transaction.add(se.synenia.media.reader.R.id.instructions_container,
                             new UserTitlePickerDialog(),
-                            TAG_TITLE_PICKER,
-                            1);
-        transaction.j(false);
+                            TAG_TITLE_PICKER);
+        transaction.commit();
     }
 
     public void showInstructionsFragment() {
@@ -1389,14 +1379,13 @@ public class StartPageActivity extends BaseFragmentActivity
             enableFocusAndImportanceForAccessibility(
                     viewId -> viewId == se.synenia.media.reader.R.id.instructions_container);
             FragmentManager manager = getSupportFragmentManager();
-            BackStackRecord transaction = manager.beginTransaction();
+            FragmentTransaction transaction = manager.beginTransaction();
             int fadeIn = androidx.appcompat.R.anim.abc_fade_in;
             transaction.setCustomAnimations(fadeIn, fadeIn, 0, 0);
-            transaction.doAddOp(se.synenia.media.reader.R.id.instructions_container,
+            transaction.add(se.synenia.media.reader.R.id.instructions_container,
                                 new InstructionsFragment(),
-                                INSTRUCTIONS_FRAGMENT_TAG,
-                                1);
-            transaction.j(false);
+                                INSTRUCTIONS_FRAGMENT_TAG);
+            transaction.commit();
         }
     }
 
@@ -1405,7 +1394,7 @@ public class StartPageActivity extends BaseFragmentActivity
      * accessibility and blocked from focus, so each call fully rewrites the state of the root
      * children.
      */
-    private void enableFocusAndImportanceForAccessibility(ViewIdFilter<Integer> mode) {
+    private void enableFocusAndImportanceForAccessibility(Predicate<Integer> mode) {
         for (int i = 0; i < rootContainer.getChildCount(); i++) {
             View child = rootContainer.getChildAt(i);
             int viewId = child.getId();
@@ -1436,7 +1425,7 @@ public class StartPageActivity extends BaseFragmentActivity
 
     public boolean isGooglePlayServicesAvailable(Context context) {
         // 0 from the availability check means Play services can be used.
-        return ApiAvailability.instance.isAvailable(context, ApiInfo.key) == 0;
+        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0;
     }
 
     private void checkNotificationPermissionStatus() {
@@ -1449,7 +1438,7 @@ public class StartPageActivity extends BaseFragmentActivity
             } else {
                 // When a rationale is due it is shown only until the user declines it once;
                 // otherwise the system prompt is launched directly.
-                if (PermissionUtils.shouldShowRationale(this)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.POST_NOTIFICATIONS)) {
                     if (!Preferences.hasUserDeclinedNotificationRationale()) {
                         showNotificationPermissionRationaleDialog();
                     }
@@ -1557,7 +1546,7 @@ public class StartPageActivity extends BaseFragmentActivity
     private void showCloseApplicationDialog() {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         String title = getString(R.string.exit_app);
-        ((AlertParams) alertDialog.params).title = title;
+        alertDialog.setTitle(title);
         alertDialog.setPositiveButton(R.string.button_yes, (dialog, which) -> closeApplication());
         alertDialog.setNegativeButton(R.string.button_no, (dialog, which) -> {
         });
@@ -1566,9 +1555,8 @@ public class StartPageActivity extends BaseFragmentActivity
 
     private void showNotificationPermissionRationaleDialog() {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-        AlertParams params = (AlertParams) alertDialog.params;
-        params.message = params.context.getText(R.string.notifications_permission_rationale_message);
-        ((AlertParams) alertDialog.params).cancelable = false;
+        alertDialog.setMessage(R.string.notifications_permission_rationale_message);
+        alertDialog.setCancelable(false);
         alertDialog.setPositiveButton(R.string.notifications_permission_rationale_ok_button_label,
                 (dialog, which) -> requestPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS));
         alertDialog.setNegativeButton(R.string.notifications_permission_rationale_no_button_label,
@@ -1582,9 +1570,9 @@ public class StartPageActivity extends BaseFragmentActivity
     private void showTransferFavoritesDialog(ShowFavoritesEffect showFavorites) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         String title = getString(R.string.transfer_favorite_title);
-        ((AlertParams) alertDialog.params).title = title;
+        alertDialog.setTitle(title);
         String message = getString(R.string.transfer_favorite_body, showFavorites.getNewFavoritesCount());
-        ((AlertParams) alertDialog.params).message = message;
+        alertDialog.setMessage(message);
         alertDialog.setPositiveButton(R.string.button_yes, (dialog, which) -> viewModel.transferTitles());
         alertDialog.setNegativeButton(R.string.button_no, (dialog, which) -> {
         });
