@@ -227,7 +227,7 @@ object Analytics {
                 issueId = issue.id,
                 issueSlug = getSlug(issue),
                 pageNumber = page.pageNumber,
-                spreadSlug = replicaSpread.partSlug,
+                spreadSlug = replicaSpread.part,
                 publicationDate = DateUtils.toMediumDateStamp(issue.publicationDate)
             )
             trackEvent(eventName = "replica_page_open",
