@@ -31,9 +31,8 @@ public class GlideUtils {
         headersBuilder.addHeader("Authorization", "Bearer " + Preferences.getPrenlyToken());
         headersBuilder.addHeader("X-Synenia-Content-Device-Id", SyneniaReaderApplication.getDeviceUuidString());
         headersBuilder.addHeader("Accept-Encoding", "gzip, deflate");
-        headersBuilder.locked = true;
 
-        return new LazyHeaders(headersBuilder.headers);
+        return headersBuilder.build();
     }
 
     /**
