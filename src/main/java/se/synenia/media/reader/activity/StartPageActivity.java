@@ -134,7 +134,6 @@ import androidx.appcompat.R;
 import java.util.concurrent.Executor;
 import com.google.android.play.core.review.ReviewManager;
 import com.android.billingclient.api.ProductDetails;
-import unnamed.PurchaseFlowHost;
 import autodispose2.AutoDisposeConverter;
 import com.google.android.gms.common.GoogleApiAvailability;
 import autodispose2.CompletableSubscribeProxy;
@@ -158,8 +157,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 public class StartPageActivity extends BaseFragmentActivity
-        implements PurchaseFlowHost, ArchiveFragment.ArchiveFragmentListener, AuthorizationHostActivity,
-        ProviderInstaller.ProviderInstallListener {
+        implements ProviderInstaller.ProviderInstallListener, ArchiveFragment.ArchiveFragmentListener, AuthorizationHostActivity {
 
     private static final String TAG = "StartPageActivity";
     private static final String INSTRUCTIONS_FRAGMENT_TAG = "instructions";
