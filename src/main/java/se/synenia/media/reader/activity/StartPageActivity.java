@@ -500,7 +500,7 @@ public class StartPageActivity extends BaseFragmentActivity
                     IssueDownloadService.forIssue(purchaseResult.getIssueIdentifier()).open();
                 },
                 error -> {
-                    Timber.e("", product.productId);
+                    Timber.e("", product.getProductId());
                     // Only validation failures tell the user and hide the dialog; other errors are
                     // just logged.
                     if (error instanceof PurchaseValidationException) {
@@ -1002,7 +1002,7 @@ public class StartPageActivity extends BaseFragmentActivity
                         RecyclerView.Adapter adapter = viewPager.getAdapter();
                         if (recyclerView != null && adapter != null) {
                             for (int i = 0; i < adapter.getItemCount(); i++) {
-                                RecyclerView.ViewHolder vh = recyclerView.I(i);
+                                RecyclerView.ViewHolder vh = recyclerView.findViewHolderForAdapterPosition(i);
                                 // The loop stops at the first position without a bound view
                                 // holder, so pages after a gap keep their previous focusability.
                                 if (vh == null) {

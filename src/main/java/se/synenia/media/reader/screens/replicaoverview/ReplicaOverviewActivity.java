@@ -284,7 +284,7 @@ public class ReplicaOverviewActivity extends BaseFragmentActivity {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addOnScrollListener(createScrollListener(layoutManager));
 
-        RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator();
+        DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
         // Change animations are turned off, so changed items are updated in place without a
         // cross-fade.
         itemAnimator.setSupportsChangeAnimations(false);
