@@ -5,6 +5,8 @@ import com.fasterxml.jackson.databind.ObjectMapper
 
 import se.synenia.domain.model.StartPageData
 
+import timber.log.Timber
+
 object StartPageDataJsonReader {
 
     fun fromJson(pJson: String?): StartPageData? {
@@ -14,7 +16,7 @@ object StartPageDataJsonReader {
             objectMapper.configure(DeserializationFeature.FAIL_ON_INVALID_SUBTYPE, false)
             objectMapper.readValue(pJson, StartPageData::class.java)
         } catch (exception: Exception) {
-            ErrorLogger.d(exception)
+            Timber.d(exception)
             null
         }
     }

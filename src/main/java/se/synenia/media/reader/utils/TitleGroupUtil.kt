@@ -8,6 +8,8 @@ import java.io.IOException
 import se.synenia.domain.model.Title
 import se.synenia.domain.model.TitleGroup
 
+import timber.log.Timber
+
 object TitleGroupUtil {
 
     /**
@@ -20,7 +22,7 @@ object TitleGroupUtil {
             val idListType = factory.constructCollectionType(MutableList::class.java, TitleGroup::class.java)
             return om.readValue(responseString, idListType)
         } catch (exception: IOException) {
-            ErrorLogger.d(exception)
+            Timber.d(exception)
         }
         return null
     }
@@ -32,7 +34,7 @@ object TitleGroupUtil {
             val idListType = factory.constructCollectionType(MutableList::class.java, TitleGroup::class.java)
             return om.readValue(responseString, idListType)
         } catch (exception: IOException) {
-            ErrorLogger.d(exception)
+            Timber.d(exception)
         }
         return null
     }
