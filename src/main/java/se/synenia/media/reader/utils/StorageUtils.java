@@ -33,6 +33,7 @@ import se.synenia.domain.model.Issue;
 import se.synenia.domain.model.IssueIdentifier;
 import se.synenia.domain.model.IssueInfo;
 import se.synenia.domain.model.IssueMetaData;
+import se.synenia.domain.model.JsonInputException;
 import se.synenia.domain.model.Media;
 import se.synenia.domain.model.MediaType;
 import se.synenia.domain.model.Title;
@@ -202,7 +203,12 @@ public class StorageUtils {
         }
 
         FileInputStream stream = new FileInputStream(issueFile);
-        Issue issue = (Issue) JsonReaders.readerFor(Issue.class).readValue(stream);
+        Issue issue;
+        try {
+            issue = (Issue) JsonReaders.readerFor(Issue.class).readValue(stream);
+        } catch (IOException e) {
+            throw new JsonInputException(e);
+        }
 
         issue.setTitleId(identifier.getTitleId());
 
@@ -532,9 +538,13 @@ public class StorageUtils {
         File articlesFile = new File(getIssueDir(identifier) + ARTICLES_FILE_NAME);
 
         if (articlesFile.exists()) {
-            return (List<Article>) JsonReaders.listReader().
-                    readValue(new FileInputStream(articlesFile),
-                    TypeFactory.defaultInstance().constructCollectionType(List.class, Article.class));
+            try {
+                return (List<Article>) JsonReaders.listReader().
+                        readValue(new FileInputStream(articlesFile),
+                        TypeFactory.defaultInstance().constructCollectionType(List.class, Article.class));
+            } catch (IOException e) {
+                throw new JsonInputException(e);
+            }
         } else {
             return new ArrayList<>();
         }
