@@ -4,6 +4,8 @@ import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
+import java.util.Objects;
+
 import org.joda.time.LocalDate;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
@@ -133,5 +135,23 @@ public class InsertIssue {
 
     public void setTitleId(int titleId) {
         this.titleId = titleId;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+        InsertIssue that = (InsertIssue) o;
+        return titleId == that.titleId
+                && Objects.equals(issueId, that.issueId)
+                && Objects.equals(getIssueUId(), that.getIssueUId())
+                && Objects.equals(issueName, that.issueName)
+                && Objects.equals(publicationDate, that.publicationDate)
+                && Objects.equals(thumbnail, that.thumbnail);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(titleId, issueId, getIssueUId(), issueName, publicationDate, thumbnail);
     }
 }
