@@ -10,8 +10,6 @@ import se.synenia.domain.model.TitleGroup
 
 import timber.log.Timber
 
-import unnamed.JsonMapper
-
 object TitleGroupUtil {
 
     /**
@@ -19,7 +17,7 @@ object TitleGroupUtil {
      */
     fun readJsonList(responseString: String?, titles: List<Title>): MutableList<TitleGroup>? {
         try {
-            val om: ObjectMapper = JsonMapper.mapper()
+            val om: ObjectMapper = JsonMapperFactory.createMapper()
             val factory = TypeFactory.defaultInstance()
             val idListType = factory.constructCollectionType(MutableList::class.java, TitleGroup::class.java)
             return om.readValue(responseString, idListType)
@@ -31,7 +29,7 @@ object TitleGroupUtil {
 
     fun readJsonListWithoutTitles(responseString: String?): MutableList<TitleGroup>? {
         try {
-            val om: ObjectMapper = JsonMapper.mapper()
+            val om: ObjectMapper = JsonMapperFactory.createMapper()
             val factory = TypeFactory.defaultInstance()
             val idListType = factory.constructCollectionType(MutableList::class.java, TitleGroup::class.java)
             return om.readValue(responseString, idListType)
