@@ -27,6 +27,7 @@ import se.synenia.media.reader.utils.ColorUtils;
 import se.synenia.media.reader.utils.DeviceUtils;
 import se.synenia.media.reader.utils.PrenlyDialogBuilder;
 import se.synenia.media.reader.utils.ViewUtils;
+import se.synenia.media.reader.widget.ReaderViewPager;
 import se.synenia.media.reader.widget.SlideshowPageIndicator;
 
 
@@ -215,7 +216,7 @@ public class FragmentMediaContainer extends FragmentContainer {
     }
 
     private void initializeViewPager(Context context) {
-        SlideshowViewPager pager = new SlideshowViewPager(context);
+        ReaderViewPager pager = new ReaderViewPager(context);
         pager.setId(generateId());
         // Keeps up to five pages on each side alive so swiping does not reload them.
         pager.setOffscreenPageLimit(5);
