@@ -1,7 +1,9 @@
 package se.synenia.media.reader;
 
 import java.io.IOException;
+import java.lang.reflect.Method;
 
+import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 
@@ -10,7 +12,8 @@ import se.synenia.stubs.contentserver.ContentServer;
 /**
  * Runs Robolectric tests against the stand-in content server: starts it once per JVM on a free
  * loopback port and points the app at it (reader.contentUrl) before the app reads its config.
- * A reader.contentUrl given on the command line is kept.
+ * A reader.contentUrl given on the command line is kept. Koin, which the app starts in each
+ * test's Application, is stopped after each test.
  */
 public class ContentServerRunner extends RobolectricTestRunner {
 
@@ -32,5 +35,17 @@ public class ContentServerRunner extends RobolectricTestRunner {
         }
         System.setProperty("reader.contentUrl", server.baseUrl());
         Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
+    }
+
+    @Override
+    protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
+        super.afterTest(method, bootstrappedMethod);
+        try {
+            Class<?> koin = bootstrappedMethod.getDeclaringClass().getClassLoader()
+                    .loadClass("org.koin.core.context.GlobalContext");
+            koin.getMethod("stopKoin").invoke(koin.getField("INSTANCE").get(null));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -6,8 +6,6 @@ import com.fasterxml.jackson.databind.ObjectMapper
 import se.synenia.domain.model.StartPageData
 import timber.log.Timber
 
-import timber.log.Timber
-
 object StartPageDataJsonReader {
 
     fun fromJson(pJson: String?): StartPageData? {
