@@ -4,6 +4,7 @@ import android.content.Context
 import org.koin.core.module.Module
 import org.koin.dsl.bind
 import org.koin.dsl.module
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.scope
 import se.synenia.domain.account.service.UserDataProvider
 import se.synenia.media.reader.account.service.PrenlyUserDataProvider
@@ -24,7 +25,6 @@ import se.synenia.media.reader.touch_dispatcher.TouchEventDispatcher
 import se.synenia.media.reader.utils.ArticleFragmentStorage
 import se.synenia.media.reader.utils.DefaultArticleFragmentStorage
 import se.synenia.repository.di.module.RepositoryKoinModule
-import unnamed.ReplicaViewModelDependency
 import unnamed.UserManagerProvider
 
 /**
@@ -45,8 +45,8 @@ public val se_synenia_media_reader_di_module_AppModule: Module = module(createdA
   } bind UserManagerProvider::class
   single<ReplicaScreenActionProcessorImpl> {
     ReplicaScreenActionProcessorImpl(context = get<Context>(), adsManager =
-        get<AdsManager>(), downloadIssueUseCase = get<DownloadIssueUseCase>(),
-        appConfigurationManager = get<AppConfigurationManager>())
+        get<AdsManager>(), downloadIssue = get<DownloadIssueUseCase>(),
+        appConfigManager = get<AppConfigurationManager>())
   } bind ReplicaScreenActionProcessor::class
   single<DownloadIssueUseCaseImpl> {
     DownloadIssueUseCaseImpl(eventBus = get<EventBus>())
@@ -54,17 +54,17 @@ public val se_synenia_media_reader_di_module_AppModule: Module = module(createdA
   single<DefaultArticleFragmentStorage> {
     DefaultArticleFragmentStorage()
   } bind ArticleFragmentStorage::class
-  // A new ReplicaViewModel is built on every request, and the caller must pass a
+  // A new ReplicaViewModel is built for each view model owner, and the caller must pass a
   // ReplicaViewModel.Params as a parameter, or mp.get fails when it resolves.
-  factory<ReplicaViewModel> { mp ->
-      ReplicaViewModel(viewModelDependency = get<ReplicaViewModelDependency>(), params =
-      mp.get<ReplicaViewModel.Params>(), actionProcessor =
+  viewModel<ReplicaViewModel> { mp ->
+      ReplicaViewModel(savedStateHandle = get(), params =
+      mp.get<ReplicaViewModel.Params>(), stateProcessor =
       get<ReplicaScreenActionProcessor>()) }
   // These definitions exist only while a ReplicaActivity scope is open, so each activity scope
   // gets its own TouchEventDispatcher.
   scope<ReplicaActivity> {
     scoped<TouchEventDispatcher> {
-      m.replicaActivityTouchEventDispatcher(activity = get<Context>())
+      m.replicaActivityTouchEventDispatcher(context = get<Context>())
     } bind TouchEventDispatcher::class
   }
 }

@@ -130,7 +130,6 @@ import androidx.core.util.Predicate;
 import io.reactivex.rxjava3.core.Completable;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
-import androidx.appcompat.R;
 import java.util.concurrent.Executor;
 import com.google.android.play.core.review.ReviewManager;
 import com.android.billingclient.api.ProductDetails;
@@ -1148,7 +1147,7 @@ public class StartPageActivity extends BaseFragmentActivity
     }
 
     private boolean appVersionChangedSinceLastUserInfoWasFetched() {
-        return (long) Preferences.getCachedUserInfoVersionCode() != FlavorConfigHolder.flavorConfig.getVersionCode();
+        return (long) Preferences.getCachedUserInfoVersionCode() != FlavorConfigHolder.getFlavorConfig().getVersionCode();
     }
 
     /**

@@ -86,7 +86,7 @@ public class Preferences {
     private static final String PREF_ARCHIVE_FILTER_SELECTED = "archive_status_filter_selected";
 
     public interface GsonInstanceHolder {
-        com.google.gson.a GSON = new com.google.gson.a();
+        com.google.gson.Gson GSON = new com.google.gson.Gson();
     }
 
     /**
@@ -616,7 +616,7 @@ public class Preferences {
     }
 
     public static void updatedCachedUserInfoVersionCode() {
-        putInt(PREF_USER_INFO_CHECK_APP_VERSION, FlavorConfigHolder.flavorConfig.getVersionCode());
+        putInt(PREF_USER_INFO_CHECK_APP_VERSION, FlavorConfigHolder.getFlavorConfig().getVersionCode());
     }
 
     public static int getCachedUserInfoVersionCode() {

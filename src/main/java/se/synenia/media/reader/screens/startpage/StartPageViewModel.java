@@ -76,11 +76,10 @@ public class StartPageViewModel extends AutoDisposeViewModel {
 
     // Emits whenever the app config or the titles change
     public Observable<Boolean> startPageViewUpdatedFlow =
-            Observable.fromArray(new ObservableSource[]{
+            Observable.merge(
                     appConfigData,
                     titleManager.observeTitles().map(__ -> Boolean.TRUE)
-            })
-            .flatMap(Functions.identity(), 2)
+            )
             .map(__ -> true)
             .observeOn(AndroidSchedulers.mainThread());
 

@@ -75,7 +75,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<IssueViewHolder> {
         for (int i = 0; i < params.titles.size(); i++) {
             titlesIndices.put(params.titles.get(i), i);
         }
-        issues = new SortedList(new SortIssueCallback(this, titlesIndices));
+        issues = new SortedList<>(IssueViewData.class, new SortIssueCallback(this, titlesIndices));
     }
 
     @NonNull
@@ -126,138 +126,11 @@ public class CarouselAdapter extends RecyclerView.Adapter<IssueViewHolder> {
 
     public void updateList(Collection<IssueInfo> issuesCollection, boolean shouldResetScroll) {
         // Start a batched update so that changes are dispatched together
-        if (issues.oldData != null) {
-            throw new IllegalStateException("Data cannot be mutated in the middle of a batch update operation such as addAll or replaceAll.");
-        }
-        if (!(issues.callback instanceof SortedList.BatchedCallback)) {
-            if (issues.batchedCallback == null) {
-                issues.batchedCallback = new SortedList.BatchedCallback(issues.callback);
-            }
-            issues.callback = issues.batchedCallback;
-        }
+        issues.beginBatchedUpdates();
 
         // Replace all items with the new ones
         List<IssueViewData> newItems = createIssueViewData(issuesCollection);
-        // The sort and de-duplication below work on this array in place, so it must be a fresh
-        // array and never the list's current data.
-        Object[] newData = newItems.toArray((Object[]) Array.newInstance(IssueViewData.class, newItems.size()));
-        if (issues.oldData != null) {
-            throw new IllegalStateException("Data cannot be mutated in the middle of a batch update operation such as addAll or replaceAll.");
-        }
-        boolean startedBatch = !(issues.callback instanceof SortedList.BatchedCallback);
-        if (startedBatch) {
-            if (issues.batchedCallback == null) {
-                issues.batchedCallback = new SortedList.BatchedCallback(issues.callback);
-            }
-            issues.callback = issues.batchedCallback;
-        }
-        issues.oldDataStart = 0;
-        issues.oldDataSize = issues.size;
-        issues.oldData = issues.data;
-        issues.newDataStart = 0;
-
-        // Sort the new items and drop duplicates
-        int newSize;
-        if (newData.length == 0) {
-            newSize = 0;
-        } else {
-            Arrays.sort(newData, issues.callback);
-            newSize = 1;
-            int rangeStart = 0;
-            for (int i = 1; i < newData.length; i++) {
-                Object item = newData[i];
-                if (issues.callback.compare(newData[rangeStart], item) == 0) {
-                    int sameIndex = -1;
-                    for (int j = rangeStart; j < newSize; j++) {
-                        if (issues.callback.areItemsTheSame(newData[j], item)) {
-                            sameIndex = j;
-                            break;
-                        }
-                    }
-                    if (sameIndex != -1) {
-                        newData[sameIndex] = item;
-                    } else {
-                        if (newSize != i) {
-                            newData[newSize] = item;
-                        }
-                        newSize++;
-                    }
-                } else {
-                    if (newSize != i) {
-                        newData[newSize] = item;
-                    }
-                    rangeStart = newSize;
-                    newSize++;
-                }
-            }
-        }
-
-        // Merge the old items with the new ones and dispatch the changes
-        issues.data = (Object[]) Array.newInstance(IssueViewData.class, newSize);
-        // Walks the old and new arrays together in sort order, so the old data must already be
-        // sorted by the same comparator. Each change is dispatched at newDataStart, the position
-        // the item has in the list as updated so far.
-        while (true) {
-            int newIndex = issues.newDataStart;
-            if (newIndex >= newSize && issues.oldDataStart >= issues.oldDataSize) {
-                break;
-            }
-            int oldIndex = issues.oldDataStart;
-            int oldSize = issues.oldDataSize;
-            if (oldIndex >= oldSize) {
-                int count = newSize - newIndex;
-                System.arraycopy(newData, newIndex, issues.data, newIndex, count);
-                issues.newDataStart += count;
-                issues.size += count;
-                issues.callback.onInserted(newIndex, count);
-                break;
-            }
-            if (newIndex >= newSize) {
-                int count = oldSize - oldIndex;
-                issues.size -= count;
-                issues.callback.onRemoved(newIndex, count);
-                break;
-            }
-            Object oldItem = issues.oldData[oldIndex];
-            Object newItem = newData[newIndex];
-            int result = issues.callback.compare(oldItem, newItem);
-            // The old item sorts before the next new item, so it has no match and is removed.
-            if (result < 0) {
-                issues.size--;
-                issues.oldDataStart++;
-                issues.callback.onRemoved(issues.newDataStart, 1);
-                continue;
-            }
-            int insertIndex;
-            if (result > 0) {
-                insertIndex = issues.newDataStart;
-                issues.data[insertIndex] = newItem;
-            } else {
-                if (issues.callback.areItemsTheSame(oldItem, newItem)) {
-                    int index = issues.newDataStart;
-                    issues.data[index] = newItem;
-                    issues.oldDataStart++;
-                    issues.newDataStart = index + 1;
-                    if (!issues.callback.areContentsTheSame(oldItem, newItem)) {
-                        SortedList.Callback callback = issues.callback;
-                        callback.onChanged(issues.newDataStart - 1, 1, callback.getChangePayload(oldItem, newItem));
-                    }
-                    continue;
-                }
-                issues.size--;
-                issues.oldDataStart++;
-                issues.callback.onRemoved(issues.newDataStart, 1);
-                insertIndex = issues.newDataStart;
-                issues.data[insertIndex] = newItem;
-            }
-            issues.newDataStart = insertIndex + 1;
-            issues.size++;
-            issues.callback.onInserted(insertIndex, 1);
-        }
-        issues.oldData = null;
-        if (startedBatch) {
-            issues.endBatchedUpdates();
-        }
+        issues.replaceAll(newItems);
         issues.endBatchedUpdates();
 
         // The scroll reset happens only once the adapter is attached to a RecyclerView and the
@@ -274,13 +147,13 @@ public class CarouselAdapter extends RecyclerView.Adapter<IssueViewHolder> {
         // When a day range is set, issueLimit is ignored. Otherwise a limit of 0 means no limit,
         // so 12 issues with limit 5 show 5, and with limit 0 show 12.
         if (params.numberOfDays > 0) {
-            return issues.size;
+            return issues.size();
         } else {
             int limit = params.issueLimit;
             // If no limit is set, show as many as we have
-            limit = limit == 0 ? issues.size : limit;
+            limit = limit == 0 ? issues.size() : limit;
             // Show limit if we have more issues than that, otherwise show issues size
-            return Math.min(issues.size, limit);
+            return Math.min(issues.size(), limit);
         }
     }
 

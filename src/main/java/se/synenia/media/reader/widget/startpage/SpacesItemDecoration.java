@@ -4,14 +4,13 @@ import android.graphics.Rect;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k;
 
 
 /**
  * Adds horizontal gaps between list items, with a separate edge gap before the first and after the
  * last item.
  */
-public class SpacesItemDecoration extends k {
+public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
 
     private int horizontalSpace;
     private int horizontalEdgeSpace;
@@ -26,7 +25,7 @@ public class SpacesItemDecoration extends k {
         outRect.left = horizontalSpace;
         outRect.right = horizontalSpace;
 
-        final int itemPosition = RecyclerView.M(view);
+        final int itemPosition = parentView.getChildAdapterPosition(view);
         // One item is both first and last: only the left edge gap applies, because of the else
         // below.
         if (itemPosition == 0) {
