@@ -1,10 +1,10 @@
 package org.koin.ksp.generated
 
 import android.content.Context
+import androidx.lifecycle.SavedStateHandle
 import org.koin.core.module.Module
 import org.koin.dsl.bind
 import org.koin.dsl.module
-import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.scope
 import se.synenia.domain.account.service.UserDataProvider
 import se.synenia.media.reader.account.service.PrenlyUserDataProvider
@@ -54,10 +54,10 @@ public val se_synenia_media_reader_di_module_AppModule: Module = module(createdA
   single<DefaultArticleFragmentStorage> {
     DefaultArticleFragmentStorage()
   } bind ArticleFragmentStorage::class
-  // A new ReplicaViewModel is built for each view model owner, and the caller must pass a
+  // A new ReplicaViewModel is built on every request, and the caller must pass a
   // ReplicaViewModel.Params as a parameter, or mp.get fails when it resolves.
-  viewModel<ReplicaViewModel> { mp ->
-      ReplicaViewModel(savedStateHandle = get(), params =
+  factory<ReplicaViewModel> { mp ->
+      ReplicaViewModel(savedStateHandle = get<SavedStateHandle>(), params =
       mp.get<ReplicaViewModel.Params>(), stateProcessor =
       get<ReplicaScreenActionProcessor>()) }
   // These definitions exist only while a ReplicaActivity scope is open, so each activity scope

@@ -6,6 +6,8 @@ import se.synenia.media.reader.FlavorConfigHolder
 import se.synenia.media.reader.activity.SyneniaReaderApplication
 import timber.log.Timber
 
+import timber.log.Timber
+
 internal object RepositoryPackageInfoProvider : AppVersionProvider {
     /**
      * The version code comes from the flavor config, not from the package manager used for the
@@ -22,7 +24,7 @@ internal object RepositoryPackageInfoProvider : AppVersionProvider {
             val info = manager.getPackageInfo(application.packageName, 0)
             // Falls through to an empty string when the package lookup fails, so callers always
             // get a non-null name.
-            return info.versionName
+            return info.versionName ?: ""
         } catch (exception: PackageManager.NameNotFoundException) {
             Timber.d(exception)
         }

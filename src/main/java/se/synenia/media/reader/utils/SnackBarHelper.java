@@ -3,6 +3,7 @@ package se.synenia.media.reader.utils;
 import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.android.material.snackbar.SnackbarContentLayout;
 
@@ -40,7 +41,7 @@ public class SnackBarHelper {
      * callback then advances the queue.
      */
     private static void dismissWithAction(Snackbar snackBar, View parent) {
-        snackBar.dispatchDismiss(3);
+        snackBar.dismiss();
     }
 
     // Shows the next queued snackbar once the current one is dismissed
@@ -72,11 +73,11 @@ public class SnackBarHelper {
         Snackbar snackBar = Snackbar.make(parent, message, 2000);
         snackBar.addCallback(new snackbarCallback());
         int bgColor = Preferences.getTopbarColor();
-        snackBar.view.setBackgroundColor(bgColor);
-        ((SnackbarContentLayout) snackBar.view.getChildAt(0)).getActionView().setTextColor(Color.WHITE);
+        snackBar.getView().setBackgroundColor(bgColor);
+        ((SnackbarContentLayout) ((ViewGroup) snackBar.getView()).getChildAt(0)).getActionView().setTextColor(Color.WHITE);
         // The default action label comes from a string resource, resolved through the snackbar's
         // own context.
-        snackBar.setAction(snackBar.context.getText(R.string.snackbar_dismiss), view -> dismissWithAction(snackBar, view));
+        snackBar.setAction(snackBar.getContext().getText(R.string.snackbar_dismiss), view -> dismissWithAction(snackBar, view));
         addToQueue(snackBar);
     }
 
@@ -88,8 +89,8 @@ public class SnackBarHelper {
         Snackbar snackBar = Snackbar.make(parent, message, 2000);
         snackBar.addCallback(new snackbarCallback());
         int bgColor = Preferences.getTopbarColor();
-        snackBar.view.setBackgroundColor(bgColor);
-        ((SnackbarContentLayout) snackBar.view.getChildAt(0)).getActionView().setTextColor(Color.WHITE);
+        snackBar.getView().setBackgroundColor(bgColor);
+        ((SnackbarContentLayout) ((ViewGroup) snackBar.getView()).getChildAt(0)).getActionView().setTextColor(Color.WHITE);
         snackBar.setAction(actionName, onClickListener);
         addToQueue(snackBar);
     }
@@ -103,8 +104,8 @@ public class SnackBarHelper {
         Snackbar snackBar = Snackbar.make(parent, message, 5000);
         snackBar.addCallback(new snackbarCallback());
         int bgColor = Preferences.getTopbarColor();
-        snackBar.view.setBackgroundColor(bgColor);
-        ((SnackbarContentLayout) snackBar.view.getChildAt(0)).getActionView().setTextColor(Color.WHITE);
+        snackBar.getView().setBackgroundColor(bgColor);
+        ((SnackbarContentLayout) ((ViewGroup) snackBar.getView()).getChildAt(0)).getActionView().setTextColor(Color.WHITE);
         snackBar.setAction(actionName, view -> runActionRunnable(runnable, view));
         addToQueue(snackBar);
     }
@@ -118,9 +119,9 @@ public class SnackBarHelper {
         Snackbar snackBar = Snackbar.make(parent, message, duration);
         snackBar.addCallback(new snackbarCallback());
         int bgColor = Preferences.getTopbarColor();
-        snackBar.view.setBackgroundColor(bgColor);
-        ((SnackbarContentLayout) snackBar.view.getChildAt(0)).getActionView().setTextColor(Color.WHITE);
-        snackBar.setAction(snackBar.context.getText(R.string.snackbar_dismiss), view -> dismissWithAction(snackBar, view));
+        snackBar.getView().setBackgroundColor(bgColor);
+        ((SnackbarContentLayout) ((ViewGroup) snackBar.getView()).getChildAt(0)).getActionView().setTextColor(Color.WHITE);
+        snackBar.setAction(snackBar.getContext().getText(R.string.snackbar_dismiss), view -> dismissWithAction(snackBar, view));
         addToQueue(snackBar);
     }
 
