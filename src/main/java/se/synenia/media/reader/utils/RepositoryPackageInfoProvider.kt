@@ -4,6 +4,7 @@ import android.content.pm.PackageManager
 
 import se.synenia.media.reader.FlavorConfigHolder
 import se.synenia.media.reader.activity.SyneniaReaderApplication
+import timber.log.Timber
 
 import timber.log.Timber
 

@@ -82,7 +82,6 @@ import se.synenia.tts.Voice
 import androidx.core.app.ActivityOptionsCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.appcompat.app.AlertDialog
-import unnamed.DialogParams
 import androidx.core.content.ContextCompat
 import timber.log.Timber
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -90,7 +89,7 @@ import io.reactivex.rxjava3.internal.functions.Functions
 import autodispose2.AutoDispose
 import io.reactivex.rxjava3.disposables.Disposable
 import androidx.browser.customtabs.CustomTabsIntent
-import unnamed.TtsVoiceBus
+import unnamed.TtsVoiceEvents
 
 class SettingsFragment : TopBarLabelFragment() {
 
@@ -128,7 +127,7 @@ class SettingsFragment : TopBarLabelFragment() {
         // Subscribed on every resume and disposed in onPause, so voice changes update the status
         // label only while the screen is visible; the replaced subscription is always disposed
         // before a new one is made.
-        ttsDisposable = TtsVoiceBus.getInstance().voiceChanges
+        ttsDisposable = TtsVoiceEvents.getInstance().voiceChanges
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ voiceEvent -> updateTtsVoice(voiceEvent.voice) }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION)
         // Each call adds a subscription scoped by lifecycleScopeProvider, so repeated resumes rely
@@ -813,12 +812,10 @@ class SettingsFragment : TopBarLabelFragment() {
         // requireActivity throws if the fragment is detached; it is only reached from a switch tap
         // while attached.
         val builder = AlertDialog.Builder(requireActivity())
-        // Message and positive button are written straight into the builder's parameters
-        val params = builder.params as DialogParams
-        params.message = getString(R.string.notifications_permission_settings_dialog_message)
-        params.positiveButtonText =
+        builder.setMessage(getString(R.string.notifications_permission_settings_dialog_message))
+        builder.setPositiveButton(
             getString(R.string.notifications_permission_settings_dialog_go_to_setting_button_label)
-        params.positiveButtonListener = DialogInterface.OnClickListener { _, _ -> goToNotificationsSettings() }
+        ) { _, _ -> goToNotificationsSettings() }
         builder.setNegativeButton(R.string.action_login_cancel) { dialog, _ -> dialog.dismiss() }
         builder.show()
     }
