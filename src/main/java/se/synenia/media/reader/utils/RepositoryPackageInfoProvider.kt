@@ -4,7 +4,6 @@ import android.content.pm.PackageManager
 
 import se.synenia.media.reader.FlavorConfigHolder
 import se.synenia.media.reader.activity.SyneniaReaderApplication
-import timber.log.Timber
 
 import timber.log.Timber
 
