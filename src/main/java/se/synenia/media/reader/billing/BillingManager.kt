@@ -640,10 +640,10 @@ class BillingManager private constructor() {
 
         private fun CompletableEmitter?.validOrNull(): CompletableEmitter? = this.takeIf { it?.isDisposed == false }
 
-        private fun <T> ObservableEmitter<T>?.validOrNull(): ObservableEmitter<T>? =
+        private fun <T : Any> ObservableEmitter<T>?.validOrNull(): ObservableEmitter<T>? =
             this.takeIf { it?.isDisposed == false }
 
-        private fun <T> SingleEmitter<T>?.validOrNull(): SingleEmitter<T>? =
+        private fun <T : Any> SingleEmitter<T>?.validOrNull(): SingleEmitter<T>? =
             this.takeIf { it?.isDisposed == false }
 
         /**

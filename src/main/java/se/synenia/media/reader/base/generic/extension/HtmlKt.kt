@@ -1,3 +1,5 @@
+@file:JvmName("HtmlKt")
+
 package se.synenia.media.reader.base.generic.extension
 
 import android.os.Build

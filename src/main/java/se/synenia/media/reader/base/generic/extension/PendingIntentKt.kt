@@ -1,3 +1,5 @@
+@file:JvmName("PendingIntentKt")
+
 package se.synenia.media.reader.base.generic.extension
 
 import android.app.PendingIntent
