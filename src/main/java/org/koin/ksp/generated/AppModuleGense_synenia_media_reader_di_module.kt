@@ -45,8 +45,8 @@ public val se_synenia_media_reader_di_module_AppModule: Module = module(createdA
   } bind UserManagerProvider::class
   single<ReplicaScreenActionProcessorImpl> {
     ReplicaScreenActionProcessorImpl(context = get<Context>(), adsManager =
-        get<AdsManager>(), downloadIssueUseCase = get<DownloadIssueUseCase>(),
-        appConfigurationManager = get<AppConfigurationManager>())
+        get<AdsManager>(), downloadIssue = get<DownloadIssueUseCase>(),
+        appConfigManager = get<AppConfigurationManager>())
   } bind ReplicaScreenActionProcessor::class
   single<DownloadIssueUseCaseImpl> {
     DownloadIssueUseCaseImpl(eventBus = get<EventBus>())
