@@ -616,7 +616,7 @@ public class Preferences {
     }
 
     public static void updatedCachedUserInfoVersionCode() {
-        putInt(PREF_USER_INFO_CHECK_APP_VERSION, FlavorConfigHolder.flavorConfig.getVersionCode());
+        putInt(PREF_USER_INFO_CHECK_APP_VERSION, FlavorConfigHolder.getFlavorConfig().getVersionCode());
     }
 
     public static int getCachedUserInfoVersionCode() {
