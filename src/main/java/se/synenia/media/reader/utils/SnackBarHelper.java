@@ -3,6 +3,7 @@ package se.synenia.media.reader.utils;
 import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.android.material.snackbar.SnackbarContentLayout;
 
@@ -73,7 +74,7 @@ public class SnackBarHelper {
         snackBar.addCallback(new snackbarCallback());
         int bgColor = Preferences.getTopbarColor();
         snackBar.getView().setBackgroundColor(bgColor);
-        ((SnackbarContentLayout) snackBar.getView().getChildAt(0)).getActionView().setTextColor(Color.WHITE);
+        ((SnackbarContentLayout) ((ViewGroup) snackBar.getView()).getChildAt(0)).getActionView().setTextColor(Color.WHITE);
         // The default action label comes from a string resource, resolved through the snackbar's
         // own context.
         snackBar.setAction(snackBar.getContext().getText(R.string.snackbar_dismiss), view -> dismissWithAction(snackBar, view));
@@ -89,7 +90,7 @@ public class SnackBarHelper {
         snackBar.addCallback(new snackbarCallback());
         int bgColor = Preferences.getTopbarColor();
         snackBar.getView().setBackgroundColor(bgColor);
-        ((SnackbarContentLayout) snackBar.getView().getChildAt(0)).getActionView().setTextColor(Color.WHITE);
+        ((SnackbarContentLayout) ((ViewGroup) snackBar.getView()).getChildAt(0)).getActionView().setTextColor(Color.WHITE);
         snackBar.setAction(actionName, onClickListener);
         addToQueue(snackBar);
     }
@@ -104,7 +105,7 @@ public class SnackBarHelper {
         snackBar.addCallback(new snackbarCallback());
         int bgColor = Preferences.getTopbarColor();
         snackBar.getView().setBackgroundColor(bgColor);
-        ((SnackbarContentLayout) snackBar.getView().getChildAt(0)).getActionView().setTextColor(Color.WHITE);
+        ((SnackbarContentLayout) ((ViewGroup) snackBar.getView()).getChildAt(0)).getActionView().setTextColor(Color.WHITE);
         snackBar.setAction(actionName, view -> runActionRunnable(runnable, view));
         addToQueue(snackBar);
     }
@@ -119,7 +120,7 @@ public class SnackBarHelper {
         snackBar.addCallback(new snackbarCallback());
         int bgColor = Preferences.getTopbarColor();
         snackBar.getView().setBackgroundColor(bgColor);
-        ((SnackbarContentLayout) snackBar.getView().getChildAt(0)).getActionView().setTextColor(Color.WHITE);
+        ((SnackbarContentLayout) ((ViewGroup) snackBar.getView()).getChildAt(0)).getActionView().setTextColor(Color.WHITE);
         snackBar.setAction(snackBar.getContext().getText(R.string.snackbar_dismiss), view -> dismissWithAction(snackBar, view));
         addToQueue(snackBar);
     }
