@@ -15,6 +15,6 @@ object FlavorConfigHolder {
     @JvmStatic
     fun getFlavorConfig(): FlavorConfig = config
 
-    val flavorConfig: FlavorConfig
-        @JvmName("flavorConfigProperty") get() = config
+    @JvmField
+    val flavorConfig: FlavorConfig = config
 }
