@@ -4,6 +4,7 @@ import android.content.pm.PackageManager
 
 import se.synenia.media.reader.FlavorConfigHolder
 import se.synenia.media.reader.activity.SyneniaReaderApplication
+
 import timber.log.Timber
 
 internal object RepositoryPackageInfoProvider : AppVersionProvider {
@@ -22,7 +23,7 @@ internal object RepositoryPackageInfoProvider : AppVersionProvider {
             val info = manager.getPackageInfo(application.packageName, 0)
             // Falls through to an empty string when the package lookup fails, so callers always
             // get a non-null name.
-            return info.versionName
+            return info.versionName ?: ""
         } catch (exception: PackageManager.NameNotFoundException) {
             Timber.d(exception)
         }
