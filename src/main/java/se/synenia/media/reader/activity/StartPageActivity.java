@@ -134,7 +134,6 @@ import androidx.appcompat.R;
 import java.util.concurrent.Executor;
 import com.google.android.play.core.review.ReviewManager;
 import com.android.billingclient.api.ProductDetails;
-import unnamed.PurchaseFlowHost;
 import autodispose2.AutoDisposeConverter;
 import com.google.android.gms.common.GoogleApiAvailability;
 import autodispose2.CompletableSubscribeProxy;
@@ -158,8 +157,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 public class StartPageActivity extends BaseFragmentActivity
-        implements PurchaseFlowHost, ArchiveFragment.ArchiveFragmentListener, AuthorizationHostActivity,
-        ProviderInstaller.ProviderInstallListener {
+        implements ProviderInstaller.ProviderInstallListener, ArchiveFragment.ArchiveFragmentListener, AuthorizationHostActivity {
 
     private static final String TAG = "StartPageActivity";
     private static final String INSTRUCTIONS_FRAGMENT_TAG = "instructions";
@@ -502,7 +500,7 @@ public class StartPageActivity extends BaseFragmentActivity
                     IssueDownloadService.forIssue(purchaseResult.getIssueIdentifier()).open();
                 },
                 error -> {
-                    Timber.e("", product.productId);
+                    Timber.e("", product.getProductId());
                     // Only validation failures tell the user and hide the dialog; other errors are
                     // just logged.
                     if (error instanceof PurchaseValidationException) {
@@ -1004,7 +1002,7 @@ public class StartPageActivity extends BaseFragmentActivity
                         RecyclerView.Adapter adapter = viewPager.getAdapter();
                         if (recyclerView != null && adapter != null) {
                             for (int i = 0; i < adapter.getItemCount(); i++) {
-                                RecyclerView.ViewHolder vh = recyclerView.I(i);
+                                RecyclerView.ViewHolder vh = recyclerView.findViewHolderForAdapterPosition(i);
                                 // The loop stops at the first position without a bound view
                                 // holder, so pages after a gap keep their previous focusability.
                                 if (vh == null) {
