@@ -142,7 +142,7 @@ public abstract class FetchTitlesJob implements Runnable {
 
             // get() blocks the calling thread until the request completes, which is why this runs
             // through ApiRequestHandler rather than on the main thread.
-            DataResult<List<Title>> result = TitleManagerImpl.getInstance().requestTitles(userTitle).get();
+            DataResult<List<Title>> result = TitleManagerImpl.getInstance().requestTitles(userTitle).blockingFirst();
             if (result.indicatesSuccess()) {
                 return result.getData();
             }
