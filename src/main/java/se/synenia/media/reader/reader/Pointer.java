@@ -120,7 +120,8 @@ abstract class Pointer
       return null;
     }
 
-    return self.content();
+    //noinspection unchecked
+    return (NodeContentType) self.content();
   }
 
   public NodeType node() {

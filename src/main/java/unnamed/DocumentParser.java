@@ -12,18 +12,20 @@ import java.util.Set;
  * It collects every error instead of stopping at the first one. A "$name" string refers to an
  * entry in the schema's "typedef" map.
  */
-public final class ValidationWalker {
+public final class DocumentParser {
     public final Map schema;
-    public final ValidationState context;
+    public final ValidationResult context;
     public final ArrayList errors = new ArrayList();
     public int depth = 0;
+    // Node counts at each open attempt, so a failed attempt can drop the nodes it recorded.
+    private final ArrayList<Integer> marks = new ArrayList<Integer>();
 
-    public ValidationWalker(Map schema, ValidationState state) {
+    public DocumentParser(Map schema, ValidationResult state) {
         this.schema = schema;
         this.context = state;
     }
 
-    public static void forEachEntry(Map map, SchemaVisitor visitor) throws SchemaException {
+    public static void forEachEntry(Map map, SchemaVisitor visitor) throws DocumentParseException {
         if (map != null) {
             for (Object entryObj : map.entrySet()) {
                 Map.Entry entry = (Map.Entry) entryObj;
@@ -33,37 +35,39 @@ public final class ValidationWalker {
     }
 
     public static void addError(String message, Object data, List errors) {
-        errors.add(new MultiStrategyHolder(20, message, data));
+        errors.add(new ParseError(message, data));
     }
 
-    public final void validate(Object data) throws SchemaException {
+    public final void parse(Object data) throws DocumentParseException {
         // Object.class.isInstance is false only for null, so this rejects only a missing or null
         // definition.
         if (schema == null || !Object.class.isInstance(schema.get("definition"))) {
-            throw new SchemaException("Schema error: Missing definition property");
+            throw new DocumentParseException("Schema error: Missing definition property");
         } else {
 
             // Per-call state is reset so one walker can be reused; errors from an earlier call are
             // discarded.
             errors.clear();
             depth = 0;
-            context.marks.clear();
-            context.entries.clear();
-            context.complete = false;
+            marks.clear();
+            context.nodes.clear();
+            context.errors.clear();
+            context.isValid = false;
 
             validateNode(data, schema.get("definition"), "definition", errors);
-            // Set only when the walk returns normally; a SchemaException leaves complete false.
-            context.complete = true;
+            // Set only when the walk returns normally; a DocumentParseException leaves isValid false.
+            context.errors.addAll(errors);
 
             if (errors.isEmpty()) {
                 // Valid
+                context.isValid = true;
             } else {
                 // Invalid
             }
         }
     }
 
-    public final void validateNode(Object data, Object schemaNode, String name, ArrayList errors) throws SchemaException {
+    public final void validateNode(Object data, Object schemaNode, String name, ArrayList errors) throws DocumentParseException {
         // Anything that is not a String, Map or List, including null and numbers, is UNKNOWN.
         ValueType nodeType = schemaNode instanceof String?ValueType.STRING:(schemaNode instanceof Map?ValueType.OBJECT:(schemaNode instanceof List?ValueType.ARRAY:ValueType.UNKNOWN));
         ValueType dataType = data instanceof String?ValueType.STRING:(data instanceof Map?ValueType.OBJECT:(data instanceof List?ValueType.ARRAY:ValueType.UNKNOWN));
@@ -75,13 +79,13 @@ public final class ValidationWalker {
                 String id = nodeString.substring(1);
 
                 if (schema == null || !Map.class.isInstance(schema.get("typedef")) || !((Map) schema.get("typedef")).containsKey(id)) {
-                    throw new SchemaException("Schema error: Unknown typedef " + id);
+                    throw new DocumentParseException("Schema error: Unknown typedef " + id);
                 }
 
                 // Records the typedef id with the current nesting depth and the data it was
                 // applied to.
-                TypedefRef ref = new TypedefRef(id, depth, data);
-                context.entries.add(ref);
+                ValidationResult.Node ref = new ValidationResult.Node(id, depth, data);
+                context.nodes.add(ref);
                 validateNode(data, ((Map) schema.get("typedef")).get(id), name, errors);
                 return;
             }
@@ -89,7 +93,7 @@ public final class ValidationWalker {
 
         if (dataType == ValueType.OBJECT && nodeType == ValueType.OBJECT) {
             // depth counts the enclosing objects and arrays. It is lowered before this branch
-            // ends, but a thrown SchemaException skips that; validate resets it.
+            // ends, but a thrown DocumentParseException skips that; validate resets it.
             depth++;
             Map<String, Object> dataMap = ((Map<String, Object>)data);
             Map<String, Object> schemaMap = ((Map<String, Object>)schemaNode);
@@ -100,26 +104,59 @@ public final class ValidationWalker {
 
             // The three collections filled here feed the passes below: required, then optional,
             // then variants for any leftover keys.
-            forEachEntry(schemaMap, new ComponentBuilder(this, optional, variants, required, 0));
+            // A key "*" gives a variant, a key ending in "?" an optional property (one or more
+            // alternatives), any other key a required property.
+            forEachEntry(schemaMap, (value, key) -> {
+                if ("*".equals(key)) {
+                    variants.add(value);
+                } else if (key.endsWith("?")) {
+                    String optionalKey = key.substring(0, key.length() - 1);
+                    if (!optional.containsKey(optionalKey)) {
+                        optional.put(optionalKey, new ArrayList<Object>());
+                    }
+                    ((List) optional.get(optionalKey)).add(value);
+                } else {
+                    required.put(key, value);
+                }
+            });
 
             // Required properties
-            EventFilterState s = new EventFilterState();
-            s.walker = this;
-            s.dataMap = dataMap;
-            s.errorList = errors;
-            s.seen = visitedKeys;
             // The required and optional passes share visitedKeys, and every key they mark is
             // excluded from the extra-key check.
-            forEachEntry(required, s);
+            forEachEntry(required, (value, key) -> {
+                visitedKeys.add(key);
+                if (!dataMap.containsKey(key)) {
+                    addError("Missing property " + key, dataMap, errors);
+                } else {
+                    validateNode(dataMap.get(key), value, key, errors);
+                }
+            });
 
             // Optional properties
-            DataHolder h = new DataHolder();
-            h.payload = this;
-            h.attributes = required;
-            h.extra = dataMap;
-            h.groups = visitedKeys;
-            h.items = errors;
-            forEachEntry(optional, h);
+            forEachEntry(optional, (value, key) -> {
+                if (required.containsKey(key)) {
+                    throw new DocumentParseException("Schema error: Key " + key + " defined both as required and optional");
+                } else if (dataMap.containsKey(key)) {
+                    ArrayList subErrors = new ArrayList();
+                    boolean matched = false;
+                    for (Object alternative : (List) value) {
+                        // Only errors from this alternative decide whether it matched.
+                        int size = subErrors.size();
+                        begin();
+                        validateNode(dataMap.get(key), alternative, key, subErrors);
+                        if (subErrors.size() == size) {
+                            rollback();
+                            matched = true;
+                            break;
+                        }
+                        commit();
+                    }
+                    visitedKeys.add(key);
+                    if (!matched) {
+                        errors.addAll(subErrors);
+                    }
+                }
+            });
 
             // Checking all keys are all accounted for
             Set<String> extraKeys = new HashSet<String>(dataMap.keySet());
@@ -136,20 +173,20 @@ public final class ValidationWalker {
                         // errors.
                         subErrors.clear();
 
-                        context.begin();
+                        begin();
                         validateNode(dataMap.get(extraKey), subSchema, extraKey, subErrors);
 
                         if (subErrors.isEmpty()) {
-                            context.rollback();
+                            rollback();
                             // This is ok. This key's fine.
                             continue extra;
                         } else {
-                            context.commit();
+                            commit();
                         }
                     }
 
                     // Extra property
-                    ValidationWalker.addError("Extra property " + extraKey, dataMap, errors);
+                    DocumentParser.addError("Extra property " + extraKey, dataMap, errors);
                 }
             }
             depth--;
@@ -177,14 +214,14 @@ public final class ValidationWalker {
                     for (Object s : schemaArray) {
                         int errorsBefore = subErrors.size();
 
-                        context.begin();
+                        begin();
                         validateNode(dataMember, s, "index " + m, subErrors);
 
                         if (subErrors.size() != errorsBefore) {
                             // errors increased
-                            context.commit();
+                            commit();
                         } else {
-                            context.rollback();
+                            rollback();
                             matched = true;
                             break;
                         }
@@ -232,7 +269,7 @@ public final class ValidationWalker {
                         default:
                             // An unknown "@" name is a schema error and aborts the whole
                             // validation rather than adding a data error.
-                            throw new SchemaException("Schema error: Unknown type " + id);
+                            throw new DocumentParseException("Schema error: Unknown type " + id);
                     }
 
                     return;
@@ -247,5 +284,48 @@ public final class ValidationWalker {
                 addError("Mismatch between data & definition types", data, errors);
             }
         }
+    }
+
+    /**
+     * Opens an attempt: nodes recorded from here on belong to it.
+     */
+    private void begin() {
+        marks.add(context.nodes.size());
+    }
+
+    /**
+     * Closes a failed attempt and drops the nodes it recorded.
+     */
+    private void commit() {
+        int mark = marks.remove(marks.size() - 1);
+        context.nodes.subList(mark, context.nodes.size()).clear();
+    }
+
+    /**
+     * Closes a successful attempt and keeps the nodes it recorded.
+     */
+    private void rollback() {
+        marks.remove(marks.size() - 1);
+    }
+
+    /**
+     * One error: its message and the data it is about.
+     */
+    public static final class ParseError {
+        public final String message;
+        public final Object data;
+
+        public ParseError(String message, Object data) {
+            this.message = message;
+            this.data = data;
+        }
+    }
+
+    public interface SchemaVisitor {
+        void visit(Object value, String key) throws DocumentParseException;
+    }
+
+    enum ValueType {
+        STRING, OBJECT, ARRAY, UNKNOWN
     }
 }
