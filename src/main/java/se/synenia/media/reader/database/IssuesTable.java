@@ -22,7 +22,7 @@ import se.synenia.domain.model.IssuePart;
 import se.synenia.domain.model.Media;
 import se.synenia.media.reader.utils.IssueInfoUtil;
 
-import unnamed.JsonMapperProvider;
+import unnamed.JsonMapper;
 
 /**
  * Schema and row mapping for the issues table; each issue is stored as one JSON document plus the
@@ -71,7 +71,7 @@ public class IssuesTable {
 
         try {
             TypeFactory ft = TypeFactory.defaultInstance();
-            return JsonMapperProvider.getMapper().readValue(inJson, ft.constructType(IssueInfo.class));
+            return JsonMapper.mapper().readValue(inJson, ft.constructType(IssueInfo.class));
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -122,7 +122,7 @@ public class IssuesTable {
 
         String outJson = null;
         try {
-            outJson = JsonMapperProvider.getMapper().writeValueAsString(issue);
+            outJson = JsonMapper.mapper().writeValueAsString(issue);
             values.put(Column.ISSUE_JSON     .toString(), outJson);
         } catch (JsonProcessingException e) {
             e.printStackTrace();

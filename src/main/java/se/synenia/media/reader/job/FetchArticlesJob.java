@@ -22,7 +22,7 @@ import se.synenia.media.reader.utils.IssueInfoUtil;
 import se.synenia.media.reader.utils.RepositoryFactory;
 import se.synenia.media.reader.utils.StorageUtils;
 
-import unnamed.ObjectMapperHolder;
+import unnamed.JsonMapper;
 
 /**
  * Job that fills an issue with its articles, reusing copies on disk that are still current and
@@ -87,7 +87,7 @@ public class FetchArticlesJob extends IssueJob {
 
         // Serialized here, on this thread, so the disk write on the main thread gets a fixed
         // snapshot of the articles.
-        String issueAsJSON = ObjectMapperHolder.getObjectMapper().writeValueAsString(issue.getArticles());
+        String issueAsJSON = JsonMapper.mapper().writeValueAsString(issue.getArticles());
 
         Dispatch.async.main(() -> saveArticles(issueAsJSON));
 
