@@ -50,6 +50,10 @@ public class IssuePart {
         return thumbnail;
     }
 
+    public void setThumbnail(Media thumbnail) {
+        this.thumbnail = thumbnail;
+    }
+
     public Integer getFirstSpreadId() {
         return firstSpreadId;
     }

@@ -9,7 +9,7 @@ import se.synenia.domain.model.net.DataResult
 import se.synenia.domain.model.net.jsonrpc.TitlesRequestParams
 import se.synenia.domain.model.startpage.ArticlesComponentData
 import se.synenia.media.reader.api.rest.response.EmptyResponse
-import se.synenia.media.reader.job.Job
+import se.synenia.media.reader.thread.Task
 
 /**
  * The app's one way to the content server and to what it keeps of the server's answers.
@@ -33,6 +33,7 @@ interface Repository {
     fun transferFavorites(): Observable<DataResult<TransferredFavorites>>
     fun requestTitleTransferList(): Observable<DataResult<FavoriteTransferList>>
 
+    fun checkAccess(issueId: String): Observable<DataResult<EmptyResponse>>
     fun requestIssue(issueIdentifier: IssueIdentifier, backgroundCall: Boolean): DataResult<Issue>
     fun requestIssues(titleId: Int, issueIds: List<String>): Single<DataResult<List<IssueInfo>>>
     fun requestLatestIssues(titleId: Int, limit: Int): Single<DataResult<List<IssueInfo>>>
@@ -61,5 +62,5 @@ interface Repository {
     fun requestSupportCode(parameters: Map<String, Any?>): DataResult<SupportCodeResponse>
     fun validatePurchase(params: PurchaseValidationParams): ApiEmptyResponse
 
-    fun postImmediateRequest(job: Job)
+    fun postImmediateRequest(job: Task)
 }

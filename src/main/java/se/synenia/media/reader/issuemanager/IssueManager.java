@@ -18,6 +18,7 @@ import se.synenia.domain.model.TemplateInfo;
 import se.synenia.domain.model.TitleInterstitialAd;
 import se.synenia.domain.model.archive.ArchiveSearchResult;
 import se.synenia.domain.model.net.DataResult;
+import se.synenia.media.reader.issuemanager.query.AccessResponse;
 import se.synenia.media.reader.issuemanager.query.SearchQuery;
 import se.synenia.media.reader.service.issuedownloadservice.OpeningIssue;
 
@@ -56,7 +57,7 @@ public interface IssueManager {
 
     DataResult<ArchiveSearchResult> searchArchiveItems(SearchQuery searchQuery, int page, int pageSize);
 
-    Single hasAccessStream(String issueURL);
+    Single<AccessResponse> hasAccessStream(String issueURL);
 
     /**
      * Returns true if the issue is in the process of being downloaded.

@@ -76,7 +76,7 @@ public class PrenlyIssueManager implements IssueManager {
 
     // Download status of each issue, exposed through issueDownloadStatusFlow.
     private final BehaviorSubject<Map<IssueIdentifier, DownloadProgress>> issueDownloadStatusSubject =
-        BehaviorSubject.create(new HashMap<>());
+        BehaviorSubject.createDefault(new HashMap<>());
     private final Observable<Map<IssueIdentifier, DownloadProgress>> issueDownloadStatusFlow = issueDownloadStatusSubject.hide();
 
     /**
@@ -262,7 +262,7 @@ public class PrenlyIssueManager implements IssueManager {
 
     @Override
     public Observable<DataResult<List<IssueInfo>>> requestLatestIssuesStream(int numIssues, int page) {
-        return repository.requestLatestIssues(numIssues, page);
+        return repository.requestLatestIssues(numIssues, page).toObservable();
     }
 
     @Override
@@ -313,7 +313,7 @@ public class PrenlyIssueManager implements IssueManager {
         WorkManager workManager = WorkManager.getInstance(context);
         // Unique work is keyed by the issue id with REPLACE, so a second push for the same issue
         // replaces any pending job for it instead of queueing a duplicate.
-        workManager.enqueueUniqueWork(issueId, ExistingWorkPolicy.REPLACE, Collections.singletonList(workRequest));
+        workManager.enqueueUniqueWork(issueId, ExistingWorkPolicy.REPLACE, (OneTimeWorkRequest) workRequest);
     }
 
     /**
@@ -361,7 +361,7 @@ public class PrenlyIssueManager implements IssueManager {
     }
 
     @Override
-    public Single hasAccessStream(String accessToken) {
+    public Single<AccessResponse> hasAccessStream(String accessToken) {
         // Uses a newly obtained repository instead of the field, so this call does not depend on
         // setup.
         final Repository determinedRepo = RepositoryFactory.INSTANCE.obtainRepo();
@@ -383,7 +383,7 @@ public class PrenlyIssueManager implements IssueManager {
         // remote result is not filtered, so whichever of a local success or any remote result
         // arrives first is returned.
         return Observable.merge(localLoadFullIssue(issueIdentifier).filter(PrenlyIssueManager::hasData), requestFullIssue(issueIdentifier))
-            .first();
+            .take(1);
     }
 
     @Override

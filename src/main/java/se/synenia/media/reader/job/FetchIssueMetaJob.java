@@ -91,7 +91,7 @@ public abstract class FetchIssueMetaJob extends Job {
                     }
 
                     DataResult<IssueMetaData> dataResult =
-                            PrenlyIssueManager.getInstance().requestIssueMetaData(issueIdentifier).invoke();
+                            PrenlyIssueManager.getInstance().requestIssueMetaData(issueIdentifier).blockingFirst();
 
                     // An unsuccessful online result is logged only; no failure callback is fired,
                     // so a caller that got nothing from disk hears nothing.

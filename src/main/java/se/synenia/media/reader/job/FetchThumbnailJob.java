@@ -138,7 +138,7 @@ public abstract class FetchThumbnailJob extends Job {
         DownloadIssueMediaJob job = MediaThumbnailUtil.INSTANCE.createDownloadJobForMediaThumbnail(issueIdentifier, media,
                 boundsWidth, (_media, stopped) -> {
                     notifyThumbnailAvailable(null);
-                    return Unit.a;
+                    return Unit.INSTANCE;
                 });
         // The download job is not kept in downloadJob, so stop() cannot stop it.
         Dispatch.async.bg(job);

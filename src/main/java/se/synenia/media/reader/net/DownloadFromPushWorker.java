@@ -96,9 +96,9 @@ public class DownloadFromPushWorker extends Worker {
             return Result.failure();
         }
         // Input values that are not Strings are treated as absent, the same as null.
-        Object titleIdArgument = getInputData().values.get(TITLE_ID);
+        Object titleIdArgument = getInputData().getKeyValueMap().get(TITLE_ID);
         String titleId = titleIdArgument instanceof String ? (String) titleIdArgument : null;
-        Object issueIdArgument = getInputData().values.get(ISSUE_ID);
+        Object issueIdArgument = getInputData().getKeyValueMap().get(ISSUE_ID);
         String issueId = issueIdArgument instanceof String ? (String) issueIdArgument : null;
 
         if (titleId != null && issueId != null) {
@@ -227,7 +227,7 @@ public class DownloadFromPushWorker extends Worker {
     }
 
     private long getSentTimeMillis() {
-        Object obj = getInputData().values.get(SENT_TIME);
+        Object obj = getInputData().getKeyValueMap().get(SENT_TIME);
         return obj instanceof Long ? (long) obj : 0L;
     }
 
@@ -260,7 +260,7 @@ public class DownloadFromPushWorker extends Worker {
 
 
     private void showDownloadingNotification() {
-        builder.notification.icon = R.drawable.ic_notification;
+        builder.setSmallIcon(R.drawable.ic_notification);
         try {
             NotificationUtils notificationUtils = new NotificationUtils();
             Bitmap largeNotificationIcon = notificationUtils.getNotificationBitmap(getApplicationContext());
@@ -268,14 +268,12 @@ public class DownloadFromPushWorker extends Worker {
         } catch (Exception exception) {
             Log.d(TAG, "Failed to create large notification icon", exception);
         }
-        builder.contentText = NotificationCompat.Builder.limitCharSequenceLength(getApplicationContext().getString(R.string.issue_downloading));
+        builder.setContentText(getApplicationContext().getString(R.string.issue_downloading));
         // The progress bar starts at 0 of 65536 and stays there until updateProgressNotification
         // switches the maximum to 100 and sets the percentage.
-        builder.progressMax = 65536;
-        builder.progress = 0;
-        builder.progressIndeterminate = false;
+        builder.setProgress(65536, 0, false);
         // Sets flag 16 on the builder before posting.
-        builder.setFlag(16, true);
+        builder.setAutoCancel(true);
         NotificationUtils.showDownloadNotification(getApplicationContext(), builder);
     }
 
@@ -299,17 +297,17 @@ public class DownloadFromPushWorker extends Worker {
                 if (SyneniaReaderApplication.getCurrentActivity() != null) {
                     contentIntent = PendingIntentKt.getActivity(SyneniaReaderApplication.getInstance().getBaseContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT, false);
                 } else {
-                    TaskStackBuilder stackBuilder = new TaskStackBuilder(getApplicationContext());
+                    TaskStackBuilder stackBuilder = TaskStackBuilder.create(getApplicationContext());
                     ComponentName componentName = intent.getComponent();
                     if((componentName == null)) {
                         // No explicit component on the intent, so resolve the target activity instead.
-                        componentName = intent.resolveActivity(stackBuilder.context.getPackageManager());
+                        componentName = intent.resolveActivity(getApplicationContext().getPackageManager());
                     }
                     if(componentName!= null) {
                         stackBuilder.addParentStack(componentName);
                     }
-                    stackBuilder.intents.add(intent);
-                    contentIntent = stackBuilder.getPendingIntent(PendingIntentKt.addMutabilityFlags(false, PendingIntent.FLAG_UPDATE_CURRENT));
+                    stackBuilder.addNextIntent(intent);
+                    contentIntent = stackBuilder.getPendingIntent(0, PendingIntentKt.addMutabilityFlags(false, PendingIntent.FLAG_UPDATE_CURRENT));
                 }
             }
         } catch(Exception e) {
@@ -320,7 +318,7 @@ public class DownloadFromPushWorker extends Worker {
 
         Title title = TitleCache.getTitle(issueIdentifier.getTitleId());
 
-        builder.notification.icon = R.drawable.ic_notification;
+        builder.setSmallIcon(R.drawable.ic_notification);
         try {
             NotificationUtils notificationUtils = new NotificationUtils();
             Bitmap largeNotificationIcon = notificationUtils.getNotificationBitmap(getApplicationContext());
@@ -328,29 +326,27 @@ public class DownloadFromPushWorker extends Worker {
         } catch (Exception exception) {
             Log.d(TAG, "Failed to create large notification icon", exception);
         }
-        builder.contentTitle = NotificationCompat.Builder.limitCharSequenceLength(getApplicationContext().getString(R.string.download_finished_title));
+        builder.setContentTitle(getApplicationContext().getString(R.string.download_finished_title));
         // A maximum and progress of 0 replace the progress bar with the finished text.
-        builder.progressMax = 0;
-        builder.progress = 0;
-        builder.progressIndeterminate = false;
+        builder.setProgress(0, 0, false);
         // Falls back to the start page when no issue-specific intent could be built.
         if (contentIntent == null) {
             contentIntent = PendingIntentKt.getActivity(
                     getApplicationContext(), 0, new Intent(getApplicationContext(), StartPageActivity.class), 0, false);
         }
-        builder.contentIntent = contentIntent;
+        builder.setContentIntent(contentIntent);
         List<Integer> downloadedTitles = Preferences.getDownloadedTitles();
         if (title != null) {
             // The text mentions a count only when the saved list of downloaded titles is not
             // empty. onDownloaded stores the title before this runs, so the single-title text
             // appears only if that list is empty.
             if(downloadedTitles.isEmpty()) {
-                builder.contentText = NotificationCompat.Builder.limitCharSequenceLength(getApplicationContext().getString(R.string.download_finished_text_with_title, title.getName()));
+                builder.setContentText(getApplicationContext().getString(R.string.download_finished_text_with_title, title.getName()));
             } else {
-                builder.contentText = NotificationCompat.Builder.limitCharSequenceLength(getApplicationContext().getString(R.string.download_finished_text_with_title_multiple, title.getName(), downloadedTitles.size()));
+                builder.setContentText(getApplicationContext().getString(R.string.download_finished_text_with_title_multiple, title.getName(), downloadedTitles.size()));
             }
         } else {
-            builder.contentText = NotificationCompat.Builder.limitCharSequenceLength(getApplicationContext().getString(R.string.download_finished_text));
+            builder.setContentText(getApplicationContext().getString(R.string.download_finished_text));
         }
         NotificationUtils.showDownloadNotification(getApplicationContext(), builder);
     }
@@ -360,9 +356,7 @@ public class DownloadFromPushWorker extends Worker {
     }
 
     private void updateProgressNotification(int percentage) {
-        builder.progressMax = 100;
-        builder.progress = percentage;
-        builder.progressIndeterminate = false;
+        builder.setProgress(100, percentage, false);
         NotificationUtils.showDownloadNotification(getApplicationContext(), builder);
     }
 }

@@ -48,8 +48,8 @@ import se.synenia.domain.model.net.DataResult
 import se.synenia.domain.model.net.jsonrpc.TitlesRequestParams
 import se.synenia.domain.model.startpage.ArticlesComponentData
 import se.synenia.media.reader.api.rest.response.EmptyResponse
-import se.synenia.media.reader.job.Job
 import se.synenia.media.reader.thread.Dispatch
+import se.synenia.media.reader.thread.Task
 import se.synenia.prenlyapi.api.PrenlyRestApiImpl
 import se.synenia.prenlyapi.api.model.PrenlyErrorCodes
 import se.synenia.prenlyapi.api.model.request.CommaSeparatedList
@@ -213,6 +213,11 @@ class DefaultRepository private constructor(
             .onErrorReturn { DataResult.failure(toHttpError(it)) }
 
     // ------------------------------------------------------------------ issues
+
+    override fun checkAccess(issueId: String): Observable<DataResult<EmptyResponse>> =
+        restApi.checkAccess(issueId)
+            .map { DataResult.success(EmptyResponse) }
+            .onErrorReturn { DataResult.failure(toHttpError(it)) }
 
     /**
      * A disk copy with the same last modified time is kept as it is; otherwise the answer is
@@ -393,7 +398,7 @@ class DefaultRepository private constructor(
         return response
     }
 
-    override fun postImmediateRequest(job: Job) {
+    override fun postImmediateRequest(job: Task) {
         Dispatch.async.bg(job)
     }
 

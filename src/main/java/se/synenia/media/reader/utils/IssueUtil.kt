@@ -66,7 +66,7 @@ object IssueUtil {
         // A forced mustache article type means templates are needed no matter what the articles or
         // sections contain.
         return if (Config.forcedArticleType === ArticleInfo.PageFormatType.MUSTACHE_TEMPLATE) true else articlesInfo.any {
-            val pageFormatType = ArticleInfoUtil.determinePageFormatType(it)
+            val pageFormatType = with(ArticleInfoUtil) { it.determinePageFormatType() }
             pageFormatType === ArticleInfo.PageFormatType.MUSTACHE_TEMPLATE
         } || sections.any { it.templateName != null }
     }

@@ -48,12 +48,12 @@ public class IssueDownloadService {
      * Every change publishes a fresh copy of issueDownloadsInProgress. The subject starts with an
      * empty list.
      */
-    private static final BehaviorSubject issueDownloadsInProgressSubject = BehaviorSubject.create(Collections.emptyList());
+    private static final BehaviorSubject issueDownloadsInProgressSubject = BehaviorSubject.createDefault(Collections.emptyList());
     /**
      * This subject holds the set of OpeningIssue entries being opened. Each update replaces the
      * whole set with a new copy rather than mutating it.
      */
-    private static final BehaviorSubject issueOpenInProgressSubject = BehaviorSubject.create(new HashSet<>());
+    private static final BehaviorSubject issueOpenInProgressSubject = BehaviorSubject.createDefault(new HashSet<>());
     private static IssueIdentifier fetchingIdentifier = null;
     /**
      * This map holds at most one complete-fetch job per identifier. registerJob overwrites any
