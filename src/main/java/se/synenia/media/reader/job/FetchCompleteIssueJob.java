@@ -157,10 +157,15 @@ public class FetchCompleteIssueJob extends FetchIssueBase {
                 return;
             }
 
+            fetchInsertIssues(mainIssue);
+            if (isStopped()) {
+                return;
+            }
+
             List<Issue> allIssues = new ArrayList<>();
             allIssues.add(mainIssue);
-            // The inserted issues are taken from the issue as it was fetched. fetchInsertIssues is
-            // not called here, so this list only holds what the issue already carries.
+            // The inserted issues are the ones fetchInsertIssues fetched for the issue's
+            // insert_issues.
             allIssues.addAll(mainIssue.getInsertedIssues());
             fetchArticles(allIssues);
             if (isStopped()) {
