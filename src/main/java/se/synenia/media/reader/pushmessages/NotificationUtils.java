@@ -122,7 +122,7 @@ public class NotificationUtils {
         );
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, SHOW_PUSH_NOTIFICATION_CHANNEL_ID);
-        builder.notification.icon = R.drawable.ic_notification;
+        builder.setSmallIcon(R.drawable.ic_notification);
 
         // add image
         try {
@@ -135,7 +135,7 @@ public class NotificationUtils {
 
         builder.setContentTitle(pushMessageMetadata.getTitle());
         builder.setContentText(pushMessageMetadata.getBody());
-        builder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
+        builder.setAutoCancel(true);
         NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
         style.bigText(pushMessageMetadata.getBody());
         builder.setStyle(style);

@@ -25,17 +25,15 @@ object UserManager {
     private val appConfigurationManager = AppConfigurationManager.getInstance()
     private val titleManager: TitleManager = TitleManagerImpl.getInstance()
 
-    val user: User
-        get() = Preferences.getUser()
+    fun getUser(): User = Preferences.getUser()
 
     /**
      * Logged-in state depends only on a non-empty stored token, not on the stored user.
      */
-    val isLoggedIn: Boolean
-        get() {
-            val prenlyToken = Preferences.getPrenlyToken()
-            return prenlyToken.isNotEmpty()
-        }
+    fun isLoggedIn(): Boolean {
+        val prenlyToken = Preferences.getPrenlyToken()
+        return prenlyToken.isNotEmpty()
+    }
 
     fun startLoginFlow(username: String?, password: String?, rememberMe: Boolean, onError: OneArgFunction<HttpError>?) {
         Dispatch.async.bg(AuthenticateUserJob(username, password, rememberMe, onError))
@@ -64,7 +62,7 @@ object UserManager {
     fun logoutLocally(broadCastLogoutMsg: Boolean) {
         // Read before the token is cleared. Reading it afterwards would always give false and skip
         // the cleanup below.
-        val isLoggedIn = isLoggedIn
+        val isLoggedIn = isLoggedIn()
 
         Preferences.setPrenlyToken("")
         Preferences.setUser(User())
@@ -73,7 +71,7 @@ object UserManager {
         Preferences.setUserCheckDate(LocalDate.now().minusYears(1))
 
         // Passes the user just reset to an empty User, so listeners see the logged-out state.
-        RepositoryFactory.obtainRepo().notifyUserInfoChanged(user, false)
+        RepositoryFactory.obtainRepo().notifyUserInfoChanged(getUser(), false)
 
         // Cookie clearing, cache staling and the logout broadcast happen only when a session
         // existed.
@@ -90,7 +88,7 @@ object UserManager {
     }
 
     fun logoutRemotely(sendEvent: Boolean) {
-        if (isLoggedIn) {
+        if (isLoggedIn()) {
             // If not logged in, there is no server call and only local state is cleared.
             val logoutResponse = RepositoryFactory.obtainRepo().logout()
             // Blocks until the server logout answers, then clears the local session.
