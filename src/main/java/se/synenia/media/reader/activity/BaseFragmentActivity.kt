@@ -55,9 +55,9 @@ abstract class BaseFragmentActivity : AppCompatActivity {
         if (publishDate.isBefore(earliestDate)) return
         val date = DateFormat.getDateInstance().format(publishDate.toDate())
         val msg = String.format(getString(R.string.toastmsg_issue_new_version), date)
-        SnackBarHelper.showSnackBarWithAction(msg, getString(R.string.toastbtn_read)) {
+        SnackBarHelper.showSnackBarWithAction(msg, getString(R.string.toastbtn_read), Runnable {
             IssueDownloadService.forIssue(pEvent.mIssueIdentifier).open()
-        }
+        })
     }
 
     fun onEventMainThread(event: SharingUrlEvent) {
@@ -198,8 +198,12 @@ abstract class BaseFragmentActivity : AppCompatActivity {
 
         init {
             mThread = object : WorkerThread(name) {
+                override fun init() {}
+
+                override fun finit() {}
+
                 // Cancels tile jobs when they are removed from the worker.
-                override fun cancelJob(job: Runnable?) {
+                fun cancelJob(job: Runnable?) {
                     if (job is TileJob) {
                         job.cancel()
                     }

@@ -30,10 +30,10 @@ class AudioPlayerHostScrollListener(private val audioPlayerView: AudioPlayerView
         // The reference position moves only after a jump beyond the threshold, so many small
         // scroll steps can still add up to a hide or show.
         if (abs(scrollPosition - previousScrollPosition) > hideThresholdDP) {
-            if (scrollPosition > previousScrollPosition && !audioPlayerView.isHiddenByAnimation()) {
+            if (scrollPosition > previousScrollPosition && !audioPlayerView.isHiddenByAnimation) {
                 audioPlayerView.animateHide()
             } else if (scrollPosition != 0 && scrollPosition < previousScrollPosition) {
-                if (audioPlayerView.isHiddenByAnimation()) {
+                if (audioPlayerView.isHiddenByAnimation) {
                     audioPlayerView.animateAppear()
                 }
             }

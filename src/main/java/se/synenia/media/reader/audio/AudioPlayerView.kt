@@ -36,7 +36,7 @@ import se.synenia.media.reader.databinding.AudioPlayerBinding
 import se.synenia.media.reader.drawable.TopBottomGradientTransformation
 import se.synenia.media.reader.imageloader.IssueMediaThumbnail
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
-import com.google.android.material.shape.MaterialShapeUtils
+import com.google.android.material.shape.RoundedCornerTreatment
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy
 import androidx.core.content.ContextCompat
 import timber.log.Timber
@@ -128,16 +128,12 @@ class AudioPlayerView @JvmOverloads constructor(
         val cornerRadius =
             resources.getDimensionPixelSize(R.dimen.audio_player_mini_background_corner_radius).toFloat()
         // The same corner treatment is used for all four corners
-        val corner = MaterialShapeUtils.create(0)
-        val shapeBuilder = ShapeAppearanceModel.Builder(1)
-        shapeBuilder.topLeftCorner = corner
-        ShapeAppearanceModel.Builder.adjustCorner(corner)
-        shapeBuilder.topRightCorner = corner
-        ShapeAppearanceModel.Builder.adjustCorner(corner)
-        shapeBuilder.bottomRightCorner = corner
-        ShapeAppearanceModel.Builder.adjustCorner(corner)
-        shapeBuilder.bottomLeftCorner = corner
-        ShapeAppearanceModel.Builder.adjustCorner(corner)
+        val corner = RoundedCornerTreatment()
+        val shapeBuilder = ShapeAppearanceModel.builder()
+        shapeBuilder.setTopLeftCorner(corner)
+        shapeBuilder.setTopRightCorner(corner)
+        shapeBuilder.setBottomRightCorner(corner)
+        shapeBuilder.setBottomLeftCorner(corner)
         shapeBuilder.setAllCornerSizes(cornerRadius)
         return MaterialFillShapeDrawable(shapeBuilder.build()).apply {
             setFillColor(currentBackgroundColor, maximizedBackgroundColor)
@@ -228,14 +224,14 @@ class AudioPlayerView @JvmOverloads constructor(
                     // In maximized portrait, the image is fit-centered with the gradient overlay.
                     // Landscape and the minimized player center-crop with no gradient.
                     if (portrait) {
-                        optionalTransform(DownsampleStrategy.FIT_CENTER, FitCenter(), true).transform(
-                            coverGradientTransformation, true
+                        fitCenter().transform(
+                            coverGradientTransformation
                         )
                     } else {
-                        transform(DownsampleStrategy.CENTER_CROP, CenterCrop())
+                        centerCrop()
                     }
                 } else {
-                    transform(DownsampleStrategy.CENTER_CROP, CenterCrop())
+                    centerCrop()
                 }
             }
             .into(binding.audioPlayerCoverImage)

@@ -12,7 +12,6 @@ import se.synenia.media.reader.utils.UiOneTimeEvent
 import timber.log.Timber
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
-import kotlin.collections.CollectionsKt
 
 class AudioPlayerViewModel : ViewModel() {
     private val defaultFormattedDuration = "00:00"
@@ -20,13 +19,13 @@ class AudioPlayerViewModel : ViewModel() {
     private val mutableUiState: MutableLiveData<AudioPlayerModel> =
         MutableLiveData(
             AudioPlayerModel(
-                currentlyPlayingArticleName = "",
-                currentlyPlayingIssueName = "",
-                currentlyPlayingSectionName = "",
+                articleName = "",
+                publicationName = "",
+                sectionName = "",
                 isPlaying = false,
-                isActive = false,
+                isVisible = false,
                 timeRemaining = defaultFormattedDuration,
-                thumbnail = null,
+                articleThumbnail = null,
                 currentlyPlayingArticleId = null,
             )
         )
@@ -65,7 +64,7 @@ class AudioPlayerViewModel : ViewModel() {
                         val article =
                             playbackDetails.articleId?.let {
                                 playbackDetails.issue?.getSectionsByArticleId(it)
-                                    ?.let { sections -> CollectionsKt.O0(sections) }
+                                    ?.let { sections -> sections.firstOrNull() }
                             }
 
                         // Timing fields are carried over from the current state, because they come
@@ -73,14 +72,14 @@ class AudioPlayerViewModel : ViewModel() {
                         // here.
                         val model =
                             AudioPlayerModel(
-                                currentlyPlayingArticleName = playbackDetails.articleName ?: "",
-                                currentlyPlayingIssueName = playbackDetails.issue?.name ?: "",
-                                currentlyPlayingSectionName = article?.name ?: "",
-                                isActive = playbackDetails.state.active,
+                                articleName = playbackDetails.articleName ?: "",
+                                publicationName = playbackDetails.issue?.name ?: "",
+                                sectionName = article?.name ?: "",
+                                isVisible = playbackDetails.state.active,
                                 isPlaying = playbackDetails.state == PlaybackState.Playing,
                                 timeRemaining = uiState.value?.timeRemaining
                                         ?: defaultFormattedDuration,
-                                thumbnail = playbackDetails.createThumbnailDataObject(playbackDetails.issue),
+                                articleThumbnail = playbackDetails.createThumbnailDataObject(playbackDetails.issue),
                                 currentlyPlayingArticleId = playbackDetails.articleId,
                                 duration = uiState.value?.duration,
                                 position = uiState.value?.position,
@@ -103,7 +102,7 @@ class AudioPlayerViewModel : ViewModel() {
                     { updatedValue ->
                         mutableUiState.value?.let { uiState ->
                             val updatedState = uiState.copy(
-                                timeRemaining = formatMillisShort(updatedValue.remaining),
+                                timeRemaining = updatedValue.remaining.formatMillisShort(),
                                 duration = updatedValue.duration.toSecondsInt(),
                                 position = updatedValue.position.toSecondsInt()
                             )
@@ -125,8 +124,8 @@ class AudioPlayerViewModel : ViewModel() {
 
         return if (issue != null && imageUrl != null) {
             IssueMediaThumbnail(
-                issueIdentifier = issue.identifier,
-                media = Media(imageUrl, "image/jpeg", 0L)
+                issue.identifier,
+                Media(imageUrl, "image/jpeg", 0L)
             )
         } else null
     }

@@ -90,7 +90,7 @@ class TopBottomGradientTransformation
         val result: Bitmap
         try {
             // Build a resulting bitmap
-            result = pool.c(
+            result = pool.get(
                 toTransform.width, toTransform.height, Bitmap.Config.ARGB_8888
             )
             // Keeps the source's alpha setting on the pooled bitmap.

@@ -158,12 +158,12 @@ class PublicationPreviewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
       }
       is ArticleViewHolder -> {
         holder.bind((item as SearchArticleItem)) {
-          actionSubject.onNext(PublicationPreviewActions.OpenArticle(it.issueIdentifier, it.articleId))
+          actionSubject.onNext(PublicationPreviewActions.OpenArticle(it.getIssueIdentifier(), it.articleId))
         }
       }
       is ReplicaViewHolder -> {
         holder.bind((item as SearchReplicaItem)) {
-          actionSubject.onNext(PublicationPreviewActions.OpenReplicaSpreadAction(it.issueIdentifier, it.pageNo, it.spreadId, it.replicaSearchBoxes))
+          actionSubject.onNext(PublicationPreviewActions.OpenReplicaSpreadAction(it.getIssueIdentifier(), it.pageNo, it.spreadId, it.replicaSearchBoxes))
         }
       }
       is HeaderViewHolder -> {
@@ -176,9 +176,9 @@ class PublicationPreviewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
       }
       is TitlesOverviewItemViewHolder -> {
         holder.bind(
-            item = (item as TitleOverviewItem),
-            onIconClicked = { itemId, token -> actionSubject.onNext(PublicationPreviewActions.IconClickedAction(itemId, token)) },
-            onArticleClickedAction = { titleId -> actionSubject.onNext(PublicationPreviewActions.TitleOverviewClickedAction(titleId)) }
+            model = (item as TitleOverviewItem),
+            iconOnClick = { itemId, token -> actionSubject.onNext(PublicationPreviewActions.IconClickedAction(itemId, token)) },
+            onClick = { titleId -> actionSubject.onNext(PublicationPreviewActions.TitleOverviewClickedAction(titleId)) }
         )
       }
       is BigTitleViewHolder -> {
@@ -186,15 +186,15 @@ class PublicationPreviewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
         // IconClickedAction.
         item as BigTitleItem
         holder.bind(
-          bigTitleText = item.text,
+          title = item.text,
           iconData = item.icon?.let { icon -> BigTitleViewHolder.IconData(icon.icon, icon.iconContentDescription, {actionSubject.onNext(PublicationPreviewActions.IconClickedAction(item.getId(), icon.token))}) })
       }
       is CollapsibleTextViewHolder -> {
         item as CollapsibleTextItem
         holder.bind(
-            initialText = item.text,
-            maxLinesBeforeCollapse = item.rows,
-            initialCollapsed = item.isCollapsed
+            text = item.text,
+            lineCount = item.rows,
+            isCollapsed = item.isCollapsed
         ) {
           // The requested state is the inverse of the item's flag as it was when bound; the item
           // itself is not changed here, so toggling only sticks once a new list with the updated

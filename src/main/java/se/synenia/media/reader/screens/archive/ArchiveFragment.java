@@ -533,7 +533,7 @@ public class ArchiveFragment extends TopBarLabelFragment {
   }
 
   @NonNull
-  public static ArchiveFragment newInstance(@NonNull String label) {
+  public static ArchiveFragment newInstance(String label) {
     ArchiveFragment fragment = new ArchiveFragment();
     fragment.setLabelParam(label);
     return fragment;

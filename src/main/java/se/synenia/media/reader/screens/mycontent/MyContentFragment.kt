@@ -61,7 +61,7 @@ class MyContentFragment : TopBarLabelFragment() {
         val newDownloadsFragment = FavoritesFragment()
         // The scroll listener is read when the child is created, so it must be set on this
         // fragment before a child opens to reach that child.
-        newDownloadsFragment.setOnContentScrollListener(onContentScrolledListener)
+        newDownloadsFragment.onContentScrollListener = onContentScrolledListener
         childFragmentManager.beginTransaction().replace(binding.fragmentContainer.id, newDownloadsFragment, null)
             .commit()
 
@@ -69,7 +69,7 @@ class MyContentFragment : TopBarLabelFragment() {
 
     private fun openDownloadsView() {
         val newDownloadsFragment = DownloadedFragment()
-        newDownloadsFragment.setOnContentScrolledListener(onContentScrolledListener)
+        newDownloadsFragment.onContentScrolledListener = onContentScrolledListener
         childFragmentManager.beginTransaction().replace(binding.fragmentContainer.id, newDownloadsFragment, null)
             .commit()
     }

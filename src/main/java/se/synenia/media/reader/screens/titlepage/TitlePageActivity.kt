@@ -38,7 +38,7 @@ class TitlePageActivity : AppCompatActivity(), TitlePageFragment.TitlePageFragme
         const val ARG_TITLE_PAGE = "ARG_TITLE_PAGE"
     }
 
-    private var issueIdentifierToOpen: IssueIdentifier? = null
+    override var issueIdentifierToOpen: IssueIdentifier? = null
 
     private val authorityRequests = SparseArray<AuthorityBase>()
 
@@ -162,14 +162,6 @@ class TitlePageActivity : AppCompatActivity(), TitlePageFragment.TitlePageFragme
 
     override fun appConfig(): AppConfig {
         return persistentData.appConfig
-    }
-
-    override fun getIssueIdentifierToOpen(): IssueIdentifier? {
-        return issueIdentifierToOpen
-    }
-
-    override fun setIssueIdentifierToOpen(identifier: IssueIdentifier?) {
-        issueIdentifierToOpen = identifier
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

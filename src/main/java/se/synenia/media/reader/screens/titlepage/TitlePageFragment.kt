@@ -115,7 +115,7 @@ class TitlePageFragment: MviFragment<TitlePageState, TitlePageSideEffect>() {
             it.value ?: return@Consumer
             viewModel.postAction(it.value)
         }
-        adapter.getActionStream()
+        adapter.actionStream
             .map { action ->
                 val actionToSend = when(action) {
                     is PublicationPreviewAdapter.PublicationPreviewActions.CollapseTextClickAction -> TitlePageViewAction.CollapseTextAction(action.item.itemId, action.collapse)
@@ -140,7 +140,7 @@ class TitlePageFragment: MviFragment<TitlePageState, TitlePageSideEffect>() {
             }
             .let {
                 // Ties the subscription to this fragment's scope through AutoDispose.c.
-                AutoDispose.autoDisposable(this.scope).apply(it)
+                it.to(AutoDispose.autoDisposable(this.scope))
             }
             .subscribe(receivingActions)
     }

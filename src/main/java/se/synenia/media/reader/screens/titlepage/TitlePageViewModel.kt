@@ -2,9 +2,6 @@ package se.synenia.media.reader.screens.titlepage
 
 import android.app.Application
 import android.graphics.drawable.Drawable
-import org.orbitmvi.orbit.syntax.simple.intent
-import org.orbitmvi.orbit.syntax.simple.postSideEffect
-import org.orbitmvi.orbit.syntax.simple.reduce
 import org.orbitmvi.orbit.viewmodel.container
 import se.synenia.domain.model.AppConfig
 import se.synenia.domain.model.InAppProducts
@@ -54,7 +51,6 @@ import androidx.core.content.ContextCompat
 import timber.log.Timber
 import io.reactivex.rxjava3.schedulers.Schedulers
 import autodispose2.AutoDispose
-import androidx.appcompat.R
 import com.google.android.material.color.MaterialColors
 import autodispose2.lifecycle.LifecycleScopes
 
@@ -180,7 +176,7 @@ class TitlePageViewModel(
          * data source.
          */
         val stream = refreshDataSourceSubject.subscribeOn(Schedulers.io())
-            .mapToStream {
+            .switchMap {
                 Observable.combineLatest(
                     titleManager.loadTitles(),
                     titleManager.favoriteTitlesStream(),
@@ -190,8 +186,8 @@ class TitlePageViewModel(
                     IssuesFavoritesTitles(titles, favorites, isFavoritesSupported, items)
                 }
             }
-        AutoDispose.autoDisposable(this).apply(stream)
-            .consume { (titles, favorites, isFavoritesSupported, items): IssuesFavoritesTitles ->
+        stream.to(AutoDispose.autoDisposable(this))
+            .subscribe { (titles, favorites, isFavoritesSupported, items): IssuesFavoritesTitles ->
                 if (titles.indicatesSuccess()) {
                     // The page needs this title's entry from the full list; if the load succeeded
                     // but titleId is absent, it is shown as an unreachable server rather than an
@@ -248,8 +244,8 @@ class TitlePageViewModel(
             if (title.description != null) {
                 adapterItems.add(
                     CollapsibleTextItem(
-                        description = title.description,
-                        maxRows = MAX_ROWS,
+                        text = title.description,
+                        rows = MAX_ROWS,
                         isCollapsed = isDescriptionCollapsed,
                         itemId = COLLAPSIBLE_TEXT_ID
                     )
@@ -258,13 +254,13 @@ class TitlePageViewModel(
 
             // Title and description always come first, followed by the issue list with its header,
             // loading and retry rows.
-            adapterItems.addAll(items.items)
+            adapterItems.addAll(items.getItems())
 
             data.copy(
                 items = adapterItems,
-                isLoadingData = items.isLoading || items.isError,
+                isOccupied = items.isLoading || items.isError,
                 isFinished = items.isFinished,
-                title = title.name
+                topHeader = title.name
             )
         }
     }
@@ -275,10 +271,10 @@ class TitlePageViewModel(
         // favorite token do nothing.
         if (token == Favorite.FAVORITE) {
             val stream = titleManager.removeFavorite(titleId)
-            AutoDispose.autoDisposable(this).apply(stream).start()
+            stream.to(AutoDispose.autoDisposable(this)).subscribe()
         } else if (token == Favorite.NOT_FAVORITE) {
             val stream = titleManager.addFavorite(titleId)
-            AutoDispose.autoDisposable(this).apply(stream).start()
+            stream.to(AutoDispose.autoDisposable(this)).subscribe()
         }
     }
 
@@ -308,7 +304,7 @@ class TitlePageViewModel(
         reduce {
             val data = state
             (if (data is TitlePageState.TitlePageData) {
-                data.copy(showTopDivider = hidden)
+                data.copy(showTopBarHeader = hidden)
             } else data)
         }
     }
@@ -455,7 +451,7 @@ class TitlePageViewModel(
 
     private fun determinePurchaseView(
         config: AppConfig, issueIdentifier: IssueIdentifier,
-        thumbnail: Media?, name: String?, retryCallback: () -> Unit
+        thumbnail: Media?, name: String, retryCallback: () -> Unit
     ) {
         // While a purchase is already running no second purchase dialog is posted, so the click
         // has no visible effect.
@@ -479,7 +475,7 @@ class TitlePageViewModel(
     private fun updateError(error: NoInternetCause, tabBarTintColor: Int) = intent {
         reduce {
             // Replaces the whole state, dropping any list currently shown.
-            TitlePageState.TitlePageError(error = error, textColor = tabBarTintColor)
+            TitlePageState.TitlePageError(cause = error, textColor = tabBarTintColor)
         }
     }
 

@@ -111,7 +111,7 @@ class TitlesOverviewFragment : MviFragment<TitleOverviewState, TitleOverviewSide
         val actionStream = publicationPreviewAdapter.actionStream
         // The subscription is disposed through the fragment scope, so a new one made on each start
         // does not pile up on the same stream.
-        AutoDispose.autoDisposable(scope).apply(actionStream)
+        actionStream.to(AutoDispose.autoDisposable(scope))
             .subscribe { action ->
                 when (action) {
                     is PublicationPreviewAdapter.PublicationPreviewActions.TitleOverviewClickedAction -> {

@@ -31,7 +31,7 @@ class TitlesOverviewItemViewHolder(val binding: ItemTitlesPreviewBinding) :
             binding.titleIcon.setImageDrawable(icon.icon)
             // The click reports the item id and favourite token, not the title id that row clicks
             // report.
-            binding.titleIcon.setOnClickListener { iconOnClick(model.id, icon.token) }
+            binding.titleIcon.setOnClickListener { iconOnClick(model.getId(), icon.token) }
         } ?: run {
             binding.titleIcon.visibility = View.GONE
             binding.titleIcon.setOnClickListener(null)

@@ -10,9 +10,6 @@ import io.reactivex.rxjava3.core.CompletableSource
 import autodispose2.lifecycle.LifecycleScopes
 import kotlinx.coroutines.CoroutineScope
 import org.orbitmvi.orbit.Container
-import org.orbitmvi.orbit.syntax.simple.intent
-import org.orbitmvi.orbit.syntax.simple.postSideEffect
-import org.orbitmvi.orbit.syntax.simple.reduce
 import org.orbitmvi.orbit.viewmodel.container
 import se.synenia.domain.model.Title
 import se.synenia.media.reader.appconfigurationmanager.AppConfigurationManager
@@ -65,7 +62,7 @@ class TitlesOverviewViewModel(application: Application,
         titleManager.loadTitles().autoDispose(this).subscribe()
     }
 
-    override fun getLogTag() = "TitlesOverviewViewModel"
+    override val logTag = "TitlesOverviewViewModel"
     class TitlesOverviewViewModelFactory(private val application: Application) : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T = TitlesOverviewViewModel(application) as T
@@ -100,15 +97,15 @@ class TitlesOverviewViewModel(application: Application,
             // and cleared as soon as titles exist.
             val noInternetCause = if (titles.isEmpty()) autoDetermineNoInternetCause() else null
             state.copy(
-                overviewTitles = titles.map {
+                titles = titles.map {
                     OverviewTitle(
-                        id = it.title.id,
-                        name = it.title.name!!,
+                        titleId = it.title.id,
+                        displayName = it.title.name!!,
                         thumbnail = it.title.thumbnail,
                         favorite = if (supportsFavorites) Favorite.FavoriteData(it.isFavorite, TitleWithFavorite(it.title, it.isFavorite)) else Favorite.NoFavorite
                     )
                 },
-                noInternetCause = noInternetCause
+                error = noInternetCause
             )
         }
     }

@@ -8,12 +8,12 @@ import android.view.Window
 /**
  * Walks ContextWrapper layers until an Activity is found; null when the chain ends without one.
  */
-fun getWindow(ctx: Context): Window? =
-    when (ctx) {
+fun Context.getWindow(): Window? =
+    when (this) {
         is Activity ->
-            ctx.window
+            window
         is ContextWrapper ->
-            getWindow(ctx.baseContext)
+            baseContext.getWindow()
         else ->
             null
     }

@@ -105,7 +105,7 @@ class DownloadedFragment : BaseFragment() {
                 }
             })
 
-        adapter.getActionStream().to(AutoDispose.autoDisposable(lifecycleScopeProvider))
+        adapter.actionStream.to(AutoDispose.autoDisposable(lifecycleScopeProvider))
             .subscribe(object : Consumer<PublicationPreviewActions?> {
                 override fun accept(action: PublicationPreviewActions?) {
                     // Delete asks for confirmation before the view model sees it; every other

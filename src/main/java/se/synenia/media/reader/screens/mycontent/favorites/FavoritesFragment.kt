@@ -95,7 +95,7 @@ class FavoritesFragment : MviFragment<FavoritesState, FavoritesSideEffect>() {
             }
             TitleOverviewItem(it.titleId, it.displayName, it.thumbnail, iconData)
         }.also {
-            publicationPreviewAdapter.items = it
+            publicationPreviewAdapter.setItems(it)
         }
 
         if (state.titles.isEmpty()) {

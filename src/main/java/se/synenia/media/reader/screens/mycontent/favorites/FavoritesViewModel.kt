@@ -4,13 +4,11 @@ import android.app.Application
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
+import autodispose2.autoDispose
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.CompletableSource
 import autodispose2.lifecycle.LifecycleScopes
 import kotlinx.coroutines.CoroutineScope
-import org.orbitmvi.orbit.syntax.simple.intent
-import org.orbitmvi.orbit.syntax.simple.postSideEffect
-import org.orbitmvi.orbit.syntax.simple.reduce
 import org.orbitmvi.orbit.viewmodel.container
 import se.synenia.domain.model.Title
 import se.synenia.media.reader.appconfigurationmanager.AppConfigurationManager
@@ -51,7 +49,7 @@ class FavoritesViewModel(
         // updates through favoriteTitlesStream, not here.
         val request = if (token.isFavorite) titleManager.removeFavorite(token.title.id)
         else titleManager.addFavorite(token.title.id)
-        request.asSubscription().subscribe()
+        request.autoDispose(this).subscribe()
     }
 
     // Keeps only enabled favorite titles, paired with whether favorites are enabled at all.
@@ -68,7 +66,7 @@ class FavoritesViewModel(
                 .map { TitleWithFavorite(it, favoriteIds.isFavorite(it.id)) }
             // Pairs the list with the flag so the subscriber can destructure both.
             filtered to hasFavoritesFeature
-        }.asSubscription().subscribe { (titles, hasFavoritesFeature) ->
+        }.autoDispose(this).subscribe { (titles, hasFavoritesFeature) ->
             updateTitles(titles.toList(), hasFavoritesFeature)
         }
     }
@@ -78,7 +76,7 @@ class FavoritesViewModel(
     }
 
     private fun reloadTitles() {
-        titleManager.loadTitles().asSubscription().subscribe()
+        titleManager.loadTitles().autoDispose(this).subscribe()
     }
 
     /**

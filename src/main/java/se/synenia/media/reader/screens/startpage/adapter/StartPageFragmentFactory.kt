@@ -25,17 +25,17 @@ object StartPageFragmentFactory {
                 setOnContentScrolledListener(onStarPageFragmentContentScrolled)
             }
             MY_CONTENT -> MyContentFragment.newInstance(tabPage.name).apply {
-                setOnContentScrolledListener(onStarPageFragmentContentScrolled)
+                onContentScrolledListener = onStarPageFragmentContentScrolled
             }
             TITLE_PAGE -> TitlesOverviewFragment.newInstance(tabPage.name).apply {
-                setOnContentScrolledListener(onStarPageFragmentContentScrolled)
+                onContentScrolledListener = onStarPageFragmentContentScrolled
             }
             // Podcasts has no own screen here and reuses the start page fragment.
             PODCASTS -> StartPageFragment.newInstance().apply {
                 setOnContentScrolledListener(onStarPageFragmentContentScrolled)
             }
             SETTINGS -> SettingsFragment.newInstance(tabPage.name).apply {
-                setOnContentScrolledListener(onStarPageFragmentContentScrolled)
+                onContentScrolledListener = onStarPageFragmentContentScrolled
             }
             // Missing custom properties fall back to no extra headers and an empty URL.
             CUSTOM -> WebFragment.newInstance(tabPage.customTabProperties?.extraHttpHeaders ?: listOf(),
