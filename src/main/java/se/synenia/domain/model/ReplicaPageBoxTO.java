@@ -1,5 +1,6 @@
 package se.synenia.domain.model;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
@@ -28,4 +29,12 @@ public class ReplicaPageBoxTO {
 
     @JsonProperty("sub_article_id")
     public int subArticleId;
+
+    /**
+     * The box's size, width times height.
+     */
+    @JsonIgnore
+    public double getArea() {
+        return width * height;
+    }
 }

@@ -1,8 +1,13 @@
 package se.synenia.domain.model.archive
 
+import android.os.Parcelable
+
+import kotlinx.parcelize.Parcelize
+
 /**
  * A box on a replica page; position and size are fractions of the page.
  */
+@Parcelize
 data class ReplicaPageBox(
     val left: Double,
     val top: Double,
@@ -10,4 +15,4 @@ data class ReplicaPageBox(
     val height: Double,
     val type: ReplicaPageBoxType,
     val isVisible: Boolean = true
-)
+) : Parcelable

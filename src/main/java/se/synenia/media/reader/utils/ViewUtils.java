@@ -515,6 +515,32 @@ public class ViewUtils {
         transformToAncestor(xyInChild, child, ancestor);
     }
 
+    /**
+     * The inverse of toAncestorCoords: maps a point in ancestor's coordinates to descendant's, in
+     * place; the array must hold exactly x and y.
+     */
+    public static void toDescendantCoords(float[] xyInAncestor, View ancestor, View descendant) {
+        if (xyInAncestor.length != 2)
+            throw new InvalidParameterException("point.length != 2");
+
+        transformToDescendant(xyInAncestor, ancestor, descendant);
+    }
+
+    private static void transformToDescendant(float[] xyInAncestor, View ancestor, View descendant) {
+        ViewParent parent = descendant.getParent();
+
+        // The views between ancestor and descendant are undone first, from the top down; the
+        // ancestor's own transform is not part of the mapping, as in transformToAncestor.
+        if (descendant != ancestor && parent != ancestor && parent instanceof View)
+            transformToDescendant(xyInAncestor, ancestor, (View)parent);
+
+        float pivotX = descendant.getPivotX();
+        float pivotY = descendant.getPivotY();
+
+        xyInAncestor[0] = (xyInAncestor[0] - descendant.getLeft() - pivotX - descendant.getTranslationX() + descendant.getScrollX()) / descendant.getScaleX() + pivotX;
+        xyInAncestor[1] = (xyInAncestor[1] - descendant.getTop() - pivotY - descendant.getTranslationY() + descendant.getScrollY()) / descendant.getScaleY() + pivotY;
+    }
+
     private static void transformToAncestor(float[] xyInChild, View child, View ancestor) {
         float scrollX = ancestor.getScrollX();
         float scrollY = ancestor.getScrollY();

@@ -1,29 +1,26 @@
 package se.synenia.media.reader.web
 
 import android.app.Activity
-import android.app.PendingIntent
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.os.Build
-import android.os.Bundle
 import android.os.Message
 import android.os.RemoteException
-import android.text.TextUtils
 import android.util.Log
 import android.webkit.WebChromeClient
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 
+import androidx.browser.customtabs.CustomTabsCallback
 import androidx.browser.customtabs.CustomTabsClient
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.browser.customtabs.CustomTabsServiceConnection
+import androidx.browser.customtabs.CustomTabsSession
 import timber.log.Timber
-import unnamed.SessionBinding
-import unnamed.SessionCallbackImpl
 
 /**
  * Intercepts popup windows created on a user gesture and opens their urls in a custom tab
@@ -91,7 +88,7 @@ class InterceptWebChromeClient(private val activity: Activity): WebChromeClient(
          */
         private val sessionId = 1001
 
-        fun launchIntent(session: SessionBinding? = null) {
+        fun launchIntent(session: CustomTabsSession? = null) {
             val customTabsIntent = CustomTabsIntent.Builder(session).build()
             customTabsIntent.launchUrl(activity, uri)
         }
@@ -101,22 +98,15 @@ class InterceptWebChromeClient(private val activity: Activity): WebChromeClient(
             try {
                 // warmup and mayLaunchUrl are hints only, so a RemoteException there still lets
                 // the tab launch.
-                client.service.warmup()
+                client.warmup(0L)
             } catch (e: RemoteException) {
             }
-            val sessionBinding = client.service.createSession(
-                client,
-                PendingIntent.getActivity(client.context, sessionId, Intent(), PendingIntent.FLAG_IMMUTABLE)
-            )
+            val sessionBinding = client.newSession(CustomTabsCallback(), sessionId)
             // With no session the hint is skipped and launchIntent falls back to a session-less
             // custom tab.
             if (sessionBinding != null) {
                 try {
-                    sessionBinding.session.mayLaunchUrl(sessionBinding.callback, uri, Bundle().apply {
-                        sessionBinding.pendingIntent?.let { pendingIntent ->
-                            putParcelable("android.support.customtabs.extra.SESSION_ID", pendingIntent)
-                        }
-                    }, null)
+                    sessionBinding.mayLaunchUrl(uri, null, null)
                 } catch (e: RemoteException) {
                 }
             }
@@ -128,34 +118,6 @@ class InterceptWebChromeClient(private val activity: Activity): WebChromeClient(
 
         override fun onServiceDisconnected(name: ComponentName?) {
             Timber.d("$name")
-        }
-
-        private fun CustomTabsClient.createSession(
-            customTabsClient: CustomTabsClient,
-            pendingIntent: PendingIntent?,
-        ): SessionBinding? {
-            val callback = SessionCallbackImpl()
-
-            return try {
-                val success = if (pendingIntent != null) {
-                    val bundle = Bundle()
-                    bundle.putParcelable("android.support.customtabs.extra.SESSION_ID", pendingIntent)
-                    this.newSessionWithExtras(callback, bundle)
-                } else {
-                    this.newSession(callback)
-                }
-
-                // A refused session returns null instead of a binding the browser does not know.
-                if (!success) {
-                    null
-                } else SessionBinding(
-                    session = this, callback = callback,
-                    componentName = customTabsClient.component,
-                    pendingIntent = pendingIntent
-                )
-            } catch (e: RemoteException) {
-                null
-            }
         }
     }
 
@@ -229,24 +191,9 @@ class InterceptWebChromeClient(private val activity: Activity): WebChromeClient(
             val callback = CustomTabsConnectionCallback(activity, uri, headers)
             // Binding is what is needed to grab and connect to a live service
             if (preferredPackage != null) {
-                // The application context is set on the connection before binding.
-                activity.applicationContext.let { applicationContext ->
-                    callback.apply {
-                        setApplicationContext(applicationContext)
-                    }
-                    // For the service, an explicit intent will work
-                    Intent("android.support.customtabs.action.CustomTabsService").apply {
-                        if (!TextUtils.isEmpty(preferredPackage)) {
-                            setPackage(preferredPackage)
-                        }
-                    }.also {
-                        // BIND_WAIVE_PRIORITY keeps the browser's process priority from being
-                        // raised to this app's by the binding.
-                        activity.bindService(
-                            it, callback, Context.BIND_AUTO_CREATE or Context.BIND_WAIVE_PRIORITY
-                        )
-                    }
-                }
+                // The application context is set on the connection before binding; the binding
+                // waives priority so the browser's process is not raised to this app's.
+                CustomTabsClient.bindCustomTabsService(activity, preferredPackage, callback)
             } else {
                 // Launch a default intent without a session
                 callback.apply { launchIntent() }

@@ -21,6 +21,7 @@ import androidx.annotation.Keep
 import androidx.appcompat.app.AlertDialog
 import androidx.core.app.ActivityCompat
 import androidx.core.content.IntentCompat
+import androidx.core.view.GestureDetectorCompat
 import androidx.core.view.get
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
@@ -71,7 +72,6 @@ import se.synenia.media.reader.thread.EventBus
 import se.synenia.media.reader.touch_dispatcher.TouchEventDispatcher
 import se.synenia.media.reader.utils.ViewUtils
 import timber.log.Timber
-import unnamed.ReplicaTapDetector
 
 class ReplicaActivity : BaseFragmentActivity(R.layout.activity_replica), AndroidScopeComponent {
 
@@ -79,7 +79,7 @@ class ReplicaActivity : BaseFragmentActivity(R.layout.activity_replica), Android
 
     override val scope: Scope = createActivityScope()
 
-    private val viewModel by viewModel<ReplicaViewModel> { parametersOf(ReplicaViewModel.Params(getContextIssueIdArg(), getIssueIdArg(), getSearchBoxesArg(), getArticleIdArg(), getSpreadIdArg(), getPageNumberArg())) }
+    internal val viewModel by viewModel<ReplicaViewModel> { parametersOf(ReplicaViewModel.Params(getContextIssueIdArg(), getIssueIdArg(), getSearchBoxesArg(), getArticleIdArg(), getSpreadIdArg(), getPageNumberArg())) }
 
     private val articleScreenLauncher = registerForActivityResult(StartActivityForResult()) { onArticleResult(it) }
 
@@ -90,9 +90,9 @@ class ReplicaActivity : BaseFragmentActivity(R.layout.activity_replica), Android
      * layout passed to the constructor. It must not be read before super.onCreate has set the
      * content view.
      */
-    private val viewBinding: ActivityReplicaBinding by lazy(LazyThreadSafetyMode.NONE) { ActivityReplicaBinding.bind(ActivityCompat.requireViewById<ViewGroup>(this, android.R.id.content)[0]) }
+    internal val viewBinding: ActivityReplicaBinding by lazy(LazyThreadSafetyMode.NONE) { ActivityReplicaBinding.bind(ActivityCompat.requireViewById<ViewGroup>(this, android.R.id.content)[0]) }
 
-    private val adapter by lazy(LazyThreadSafetyMode.NONE) { ReplicaPagerAdapter(this, ReplicaAdapterListener(this)) }
+    private val adapter by lazy(LazyThreadSafetyMode.NONE) { ReplicaPagerAdapter(this, ReplicaActivityScrollPosLambda(this)) }
 
     private val onPageChangeListener = object : ViewPager2.OnPageChangeCallback() {
         override fun onPageScrollStateChanged(state: Int) {
@@ -129,10 +129,10 @@ class ReplicaActivity : BaseFragmentActivity(R.layout.activity_replica), Android
     private val onMagicLayoutTapListener = object : View.OnTouchListener {
         private val viewPos = IntArray(2)
         private val viewRect = Rect()
-        private val tapGestureDetector by lazy(LazyThreadSafetyMode.NONE) { ReplicaTapDetector(this@ReplicaActivity) }
+        private val tapGestureDetector by lazy(LazyThreadSafetyMode.NONE) { GestureDetectorCompat(this@ReplicaActivity, ReplicaActivityTapListener()) }
 
         override fun onTouch(v: View, event: MotionEvent): Boolean {
-            if (tapGestureDetector.detectorImpl.gestureDetector.onTouchEvent(event)) {
+            if (tapGestureDetector.onTouchEvent(event)) {
                 if (check(viewBinding.nextPageView, event)) {
                     turnNextPage()
                     return true
@@ -152,7 +152,7 @@ class ReplicaActivity : BaseFragmentActivity(R.layout.activity_replica), Android
         }
     }
 
-    private val eventBus: EventBus by lazy(LazyThreadSafetyMode.NONE, EventBusInitializer)
+    private val eventBus: EventBus by lazy(LazyThreadSafetyMode.NONE, ReplicaActivityEventBusLambda)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -260,7 +260,7 @@ class ReplicaActivity : BaseFragmentActivity(R.layout.activity_replica), Android
     @Suppress("UNUSED")
     @Keep
     override fun onEventMainThread(pEvent: CriticalErrorEvent) {
-        lifecycleScope.launch { handleCriticalError(pEvent, this@ReplicaActivity) }
+        lifecycleScope.launch { onCriticalError(pEvent) }
     }
 
     @Suppress("UNUSED")
@@ -310,7 +310,7 @@ class ReplicaActivity : BaseFragmentActivity(R.layout.activity_replica), Android
     private fun onArticleUpdated() {
         val state = getLoadedState(viewModel)
                 ?: return
-        (getAdapterFragment(state.adapterPosition(screenMode)) as? ReplicaSpreadFragment)
+        (getAdapterFragment(state.adapterPosition(screenMode).value) as? ReplicaSpreadFragment)
                 ?.takeIf { it.view != null }
                 ?.run { if (state.currentPageIndex() % 2 == 0) scrollToRight() else scrollToLeft() }
     }
@@ -372,7 +372,7 @@ class ReplicaActivity : BaseFragmentActivity(R.layout.activity_replica), Android
     private fun getAdapterFragment(position: Int): Fragment? = supportFragmentManager
             .findFragmentByTag("f" + adapter.getItemId(position))
 
-    private fun getLoadedState(viewModel: ReplicaViewModel): ReplicaScreenState.Loaded? = viewModel.state.value as? ReplicaScreenState.Loaded
+    internal fun getLoadedState(viewModel: ReplicaViewModel): ReplicaScreenState.Loaded? = viewModel.state.value as? ReplicaScreenState.Loaded
 
     private fun isAdvertDialogVisible(): Boolean {
         return supportFragmentManager.findFragmentByTag(InterstitialModalDialog.TAG) != null
@@ -396,7 +396,7 @@ class ReplicaActivity : BaseFragmentActivity(R.layout.activity_replica), Android
         val prevPosition = positionData.prevPosition
         // A missing previous position counts as moving forward. For example, going from position 3
         // to 4 gives true, and going from 4 to 3 gives false.
-        val isAdvancing = prevPosition == null || prevPosition < positionData.position
+        val isAdvancing = prevPosition == null || prevPosition.value < positionData.position.value
         try {
             // This is wrapped in try/catch because showing a dialog can throw if the fragment
             // manager has already saved its state. Such failures are only logged.
@@ -455,7 +455,7 @@ class ReplicaActivity : BaseFragmentActivity(R.layout.activity_replica), Android
             // The position is not forced while a fake drag is in progress, because that would
             // fight the drag.
             if (!viewBinding.viewPager.isFakeDragging) {
-                viewBinding.viewPager.setCurrentItem(loaded.adapterPosition(mode), isFirstRun.not())
+                viewBinding.viewPager.setCurrentItem(loaded.adapterPosition(mode).value, isFirstRun.not())
             }
         }
     }

@@ -2,7 +2,7 @@ package se.synenia.media.reader.replica.screens
 
 import se.synenia.media.reader.thread.EventBus
 
-private object ReplicaActivityEventBusLambda : () -> EventBus {
+internal object ReplicaActivityEventBusLambda : () -> EventBus {
 
   /**
    * Each call asks EventBus.get for the "replica" bus and does not cache the result.

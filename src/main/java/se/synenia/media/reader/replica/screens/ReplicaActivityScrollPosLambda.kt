@@ -3,7 +3,7 @@ package se.synenia.media.reader.replica.screens
 import se.synenia.media.reader.replica.screens.state.ReplicaScreenMode
 import se.synenia.media.reader.replica.screens.state.getReplicaScreenMode
 
-private class ReplicaActivityScrollPosLambda(private val activity: ReplicaActivity) :
+internal class ReplicaActivityScrollPosLambda(private val activity: ReplicaActivity) :
   (Int) -> ReplicaSpreadFragment.ScrollPos {
 
   override fun invoke(position: Int): ReplicaSpreadFragment.ScrollPos {

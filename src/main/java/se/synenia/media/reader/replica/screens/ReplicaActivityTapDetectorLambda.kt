@@ -1,12 +1,12 @@
 package se.synenia.media.reader.replica.screens
 
-import unnamed.ReplicaTapDetector
+import androidx.core.view.GestureDetectorCompat
 
 private class ReplicaActivityTapDetectorLambda(private val activity: ReplicaActivity) :
-  () -> ReplicaTapDetector {
+  () -> GestureDetectorCompat {
 
   /**
    * Each call builds a new detector with a new listener.
    */
-  override fun invoke(): ReplicaTapDetector = ReplicaTapDetector(activity, ReplicaActivityTapListener())
+  override fun invoke(): GestureDetectorCompat = GestureDetectorCompat(activity, ReplicaActivityTapListener())
 }

@@ -4,7 +4,7 @@ import java.util.Objects
 
 import se.synenia.domain.model.IssueIdentifier
 
-interface ReplicaItem {
+sealed interface ReplicaItem {
     /**
      * The id is derived from the class name, issue and index, so it is stable across instances.
      */

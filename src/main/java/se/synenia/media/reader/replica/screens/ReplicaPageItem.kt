@@ -8,7 +8,7 @@ import se.synenia.domain.model.ReplicaSpread
  * One item per single page; index is the pager position of that page, which the adapter passes on
  * as the page index.
  */
-internal data class ReplicaPageItem(
+data class ReplicaPageItem(
     override val index: Int,
     override val issueId: IssueIdentifier,
     val spreadIndex: Int,

@@ -326,6 +326,7 @@ class ReplicaSpreadFragment : BaseFragment(R.layout.fragment_replica_spread), An
             when (val type = box?.type) {
                 is ReplicaPageBoxType.Url -> urlBoxTapped(type)
                 is ReplicaPageBoxType.Article -> articleBoxTapped(type, sourceIssue)
+                else -> Unit
             }
         }
 
@@ -535,7 +536,7 @@ class ReplicaSpreadFragment : BaseFragment(R.layout.fragment_replica_spread), An
             val horizontalPadding = scrollView.paddingTop + scrollView.paddingBottom
             val fitBoxWidth = View.MeasureSpec.getSize(widthMeasureSpec) - verticalPadding
             val fitBoxHeight = View.MeasureSpec.getSize(heightMeasureSpec) - horizontalPadding
-            val fitSize = ViewUtils.fit(fitBoxWidth, fitBoxHeight, pageAspectRatio)
+            val fitSize = ViewUtils.fit(fitBoxWidth.toDouble(), fitBoxHeight.toDouble(), pageAspectRatio)
             // One scale factor is derived from the height and applied to both sides, so the child
             // keeps its own aspect ratio even if fit() returned a slightly different width.
             val s = fitSize.height / pageHeight
@@ -865,7 +866,7 @@ class ReplicaSpreadFragment : BaseFragment(R.layout.fragment_replica_spread), An
     ): Vector {
         val pt = floatArrayOf(x.toFloat(), y.toFloat())
         ViewUtils.toDescendantCoords(pt, zoomView, pageView)
-        return Vector(pt[0], pt[1])
+        return Vector(pt[0].toDouble(), pt[1].toDouble())
     }
 
     private val ReplicaItem.pageCount: Int
@@ -884,7 +885,7 @@ class ReplicaSpreadFragment : BaseFragment(R.layout.fragment_replica_spread), An
         // The left page is reached by scrolling to the right bound of the scroll range, and the
         // vertical scroll is kept.
         viewBinding.zoomView.setScrollPos(
-            scrollBounds.right,
+            scrollBounds.right.toDouble(),
             viewBinding.zoomView.scrollPos.y,
         )
     }
@@ -894,7 +895,7 @@ class ReplicaSpreadFragment : BaseFragment(R.layout.fragment_replica_spread), An
         val viewBinding = viewBinding ?: throw IllegalStateException("View is not created")
         val scrollBounds = viewBinding.zoomView.scrollBounds
         viewBinding.zoomView.setScrollPos(
-            scrollBounds.left,
+            scrollBounds.left.toDouble(),
             viewBinding.zoomView.scrollPos.y,
         )
     }

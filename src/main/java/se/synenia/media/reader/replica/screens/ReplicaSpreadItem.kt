@@ -7,7 +7,7 @@ import se.synenia.domain.model.ReplicaSpread
  * One item per spread; the adapter opens it at its first page index, so pageIndexes must not be
  * empty.
  */
-internal data class ReplicaSpreadItem(
+data class ReplicaSpreadItem(
     override val index: Int,
     override val issueId: IssueIdentifier,
     val pageIndexes: List<Int>,

@@ -68,10 +68,10 @@ class ReplicaViewModel(
                     contextIssueIdentifier = params.contextIssueIdentifier,
                     issueIdentifier = savedStateHandle[STATE_ISSUE_ID] ?: params.issueIdentifier,
                     searchBoxes = params.searchBoxes,
-                    articleId = params.articleId,
-                    initialSpreadId = savedStateHandle[STATE_SPREAD_ID] ?: params.spreadId,
-                    initialPage = savedStateHandle[STATE_PAGE_NUMBER] ?: params.pageNumber,
-                    isFirstTime = savedStateHandle[STATE_FIRST_TIME] ?: true,
+                    initArticleId = params.articleId,
+                    initSpreadId = savedStateHandle[STATE_SPREAD_ID] ?: params.spreadId,
+                    initPageNumber = savedStateHandle[STATE_PAGE_NUMBER] ?: params.pageNumber,
+                    firstTime = savedStateHandle[STATE_FIRST_TIME] ?: true,
                 ),
             )
             // Set after Init so a recreated view model reads false and passes isFirstTime = false;

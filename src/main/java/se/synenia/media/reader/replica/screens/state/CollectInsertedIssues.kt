@@ -45,21 +45,21 @@ internal suspend fun collectInsertedIssues(
     val insertedIssuesInPages =
         insertIssueGroups.mapIndexed { index, insertIssueList ->
             ReplicaAttachmentItem(
-                issueIdentifier = currentIssueId,
-                positionReplicaIssue = pageItemsSize + index,
-                positionReplicaAttachmentPage = index,
-                insertIssues = insertIssueList,
+                issueId = currentIssueId,
+                index = pageItemsSize + index,
+                attachmentIndex = index,
+                attachments1 = insertIssueList,
             )
         }
     // Each spread item also carries the following group, or an empty list for the last group.
     val insertedIssuesInSpreads =
         insertIssueGroups.mapIndexed { index, insertIssueList ->
             ReplicaAttachmentItem(
-                issueIdentifier = currentIssueId,
-                positionReplicaIssue = spreadItemsSize + index,
-                positionReplicaAttachmentPage = index,
-                insertIssues = insertIssueList,
-                nextInsertIssues = insertIssueGroups.getOrElse(index + 1) { emptyList() },
+                issueId = currentIssueId,
+                index = spreadItemsSize + index,
+                attachmentIndex = index,
+                attachments1 = insertIssueList,
+                attachments2 = insertIssueGroups.getOrElse(index + 1) { emptyList() },
             )
         }
     return Pair(insertedIssuesInPages, insertedIssuesInSpreads)

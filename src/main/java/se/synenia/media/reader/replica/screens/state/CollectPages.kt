@@ -17,11 +17,11 @@ internal suspend fun collectPages(
         .flatMapIndexed { index, spread: ReplicaSpread -> spread.pages.map { page -> Triple(index, spread, page) } }
         .mapIndexed { position, (spreadPosition, spread, page) ->
             ReplicaPageItem(
-                position = position,
-                issueIdentifier = issueId,
-                spreadPosition = spreadPosition,
+                index = position,
+                issueId = issueId,
+                spreadIndex = spreadPosition,
                 page = page,
-                replicaSpread = spread,
+                spread = spread,
             )
         }
         .toList()

@@ -18,10 +18,10 @@ internal suspend fun collectSpreads(
     return spreads
         .mapIndexed { index: Int, spread: ReplicaSpread ->
             ReplicaSpreadItem(
-                position = index,
-                issueIdentifier = issueId,
-                pagePositions = (0 until spread.pageCount).map { it + pageCounter },
-                replicaSpread = spread,
+                index = index,
+                issueId = issueId,
+                pageIndexes = (0 until spread.pageCount).map { it + pageCounter },
+                spread = spread,
             ).also { pageCounter += spread.pageCount }
         }
 }

@@ -21,8 +21,8 @@ internal fun issueLoadedReducer(
                     // kept unchanged.
                     this[issue.identifier] = ReplicaScreenData.IssueData(
                         issue = issue,
-                        pages = pages,
-                        spreads = spreads,
+                        pageItems = pages,
+                        spreadItems = spreads,
                         interstitialAds = interstitialAds,
                         title = title
                     )

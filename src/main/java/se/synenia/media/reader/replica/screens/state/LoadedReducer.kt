@@ -1,6 +1,6 @@
 package se.synenia.media.reader.replica.screens.state
 
-import org.orbitmvi.orbit.syntax.simple.SimpleContext
+import org.orbitmvi.orbit.syntax.IntentContext
 import se.synenia.media.reader.utils.Preferences
 
 /**
@@ -12,9 +12,9 @@ internal class LoadedReducer(
     private val articleId: Int?,
     private val action: ReplicaScreenAction.Init,
     private val continuousModeEnabled: Boolean,
-) : (SimpleContext<ReplicaScreenState>) -> ReplicaScreenState {
+) : (IntentContext<ReplicaScreenState>) -> ReplicaScreenState {
 
-    override fun invoke(reduce: SimpleContext<ReplicaScreenState>): ReplicaScreenState {
+    override fun invoke(reduce: IntentContext<ReplicaScreenState>): ReplicaScreenState {
         // hasInitialPosition is true when any of article id, spread id or page number was given at
         // init.
         return ReplicaScreenState.Loaded(

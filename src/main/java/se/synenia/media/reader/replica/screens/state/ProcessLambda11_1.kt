@@ -14,7 +14,7 @@ private class ProcessLambda11_1(
      */
     public override fun invoke(state: ReplicaScreenState.Loaded):
         ReplicaScreenState.Loaded = state.copy(
-            position = impl.positionForPageItem(initialState, newPageItem),
-            currentArticleId = action.articleId,
+            replicaItems = impl.positionForPageItem(initialState, newPageItem),
+            articleId = action.articleId,
         )
 }

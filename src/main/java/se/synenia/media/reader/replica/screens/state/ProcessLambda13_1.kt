@@ -13,7 +13,7 @@ private class ProcessLambda13_1(
      */
     public override fun invoke(state: ReplicaScreenState.Loaded): ReplicaScreenState.Loaded =
         state.copy(
-            position = impl.positionForPageItem(
+            replicaItems = impl.positionForPageItem(
                 initialState,
                 newPageItem,
             ),

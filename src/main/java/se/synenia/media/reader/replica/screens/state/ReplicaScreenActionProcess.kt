@@ -2,7 +2,6 @@ package se.synenia.media.reader.replica.screens.state
 
 import kotlinx.coroutines.Job
 import org.orbitmvi.orbit.ContainerHost
-import org.orbitmvi.orbit.syntax.simple.intent
 
 fun ContainerHost<ReplicaScreenState, ReplicaScreenSideEffect>.process(
     processor: ReplicaScreenActionProcessor,

@@ -1,6 +1,6 @@
 package se.synenia.media.reader.replica.screens.state
 
-import org.orbitmvi.orbit.syntax.simple.SimpleSyntax
+import org.orbitmvi.orbit.syntax.Syntax
 
 interface ReplicaScreenActionProcessor {
     /**
@@ -9,7 +9,7 @@ interface ReplicaScreenActionProcessor {
      */
     suspend operator fun invoke(
         action: ReplicaScreenAction,
-        orbitSyntax: SimpleSyntax<ReplicaScreenState, ReplicaScreenSideEffect>,
+        orbitSyntax: Syntax<ReplicaScreenState, ReplicaScreenSideEffect>,
         newIntent: (ReplicaScreenAction) -> Unit
     )
 }

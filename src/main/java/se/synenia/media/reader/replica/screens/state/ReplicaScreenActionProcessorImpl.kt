@@ -10,9 +10,7 @@ import kotlinx.coroutines.rx3.awaitFirstOrNull
 import kotlinx.coroutines.withContext
 import org.joda.time.DateTime
 import org.koin.core.annotation.Single
-import org.orbitmvi.orbit.syntax.simple.SimpleSyntax
-import org.orbitmvi.orbit.syntax.simple.postSideEffect
-import org.orbitmvi.orbit.syntax.simple.reduce
+import org.orbitmvi.orbit.syntax.Syntax
 import se.synenia.domain.model.AppConfig
 import se.synenia.domain.model.Issue
 import se.synenia.domain.model.IssueIdentifier
@@ -55,7 +53,7 @@ class ReplicaScreenActionProcessorImpl(
 
     override suspend operator fun invoke(
         action: ReplicaScreenAction,
-        orbitSyntax: SimpleSyntax<ReplicaScreenState, ReplicaScreenSideEffect>,
+        orbitSyntax: Syntax<ReplicaScreenState, ReplicaScreenSideEffect>,
         newIntent: (action: ReplicaScreenAction) -> Unit
     ) {
         when (action) {
@@ -81,7 +79,7 @@ class ReplicaScreenActionProcessorImpl(
     }
 
     private suspend fun process(
-        orbit: SimpleSyntax<ReplicaScreenState, ReplicaScreenSideEffect>,
+        orbit: Syntax<ReplicaScreenState, ReplicaScreenSideEffect>,
         action: ReplicaScreenAction.Init
     ) {
         Timber.d("Init")
@@ -164,8 +162,8 @@ class ReplicaScreenActionProcessorImpl(
                         issue = issue,
                         pageItems = pageItems,
                         spreadItems = spreadItems,
-                        attachmentsPage = attachmentsPage,
-                        attachmentsSpread = attachmentsSpread,
+                        pageAttachments = attachmentsPage,
+                        spreadAttachments = attachmentsSpread,
                         interstitialAds = interstitialAds(issueTitleId = issue.titleId),
                         title = IssueTitleFinder.getAndSaveTitleForIssue(issue)
                     )
@@ -190,7 +188,7 @@ class ReplicaScreenActionProcessorImpl(
                 }
             } ?: spreadId?.let { id ->
                 withContext(Dispatchers.IO) {
-                    spreadItems.indexOfFirst { it.spread.index == id }
+                    spreadItems.indexOfFirst { it.index == id }
                         .takeIf { it >= 0 }
                         ?.let { spreadPosition ->
                             constructPositionData { screenMode ->
@@ -250,7 +248,7 @@ class ReplicaScreenActionProcessorImpl(
     }
 
     private suspend fun process(
-        orbit: SimpleSyntax<ReplicaScreenState, ReplicaScreenSideEffect>,
+        orbit: Syntax<ReplicaScreenState, ReplicaScreenSideEffect>,
         action: ReplicaScreenAction.OnPageSelected,
         newIntent: (action: ReplicaScreenAction) -> Unit
     ) {
@@ -360,8 +358,8 @@ class ReplicaScreenActionProcessorImpl(
                 }
 
                 is ReplicaAttachmentItem -> {
-                    val checksums = sequence { yieldAll(replicaItem.insertIssues) }
-                        .map { it.checksum }
+                    val checksums = checksumSequence(replicaItem)
+                        .map(checksumThumbnailId)
                         .toList()
                     IssueDownloadService.prioritizeIssueMedia(issueData.issue.identifier, checksums)
                 }
@@ -429,7 +427,7 @@ class ReplicaScreenActionProcessorImpl(
     })
 
     private suspend fun process(
-        orbit: SimpleSyntax<ReplicaScreenState, ReplicaScreenSideEffect>,
+        orbit: Syntax<ReplicaScreenState, ReplicaScreenSideEffect>,
         action: ReplicaScreenAction.OnPageStateIdle
     ) {
         nullable {
@@ -455,7 +453,7 @@ class ReplicaScreenActionProcessorImpl(
     }
 
     private suspend fun process(
-        orbit: SimpleSyntax<ReplicaScreenState, ReplicaScreenSideEffect>,
+        orbit: Syntax<ReplicaScreenState, ReplicaScreenSideEffect>,
         action: ReplicaScreenAction.UpdateArticleId
     ) {
         nullable {
@@ -479,7 +477,7 @@ class ReplicaScreenActionProcessorImpl(
     }
 
     private suspend fun process(
-        orbit: SimpleSyntax<ReplicaScreenState, ReplicaScreenSideEffect>,
+        orbit: Syntax<ReplicaScreenState, ReplicaScreenSideEffect>,
         action: ReplicaScreenAction.ShowReplicaIssue
     ) {
         nullable {
@@ -496,7 +494,7 @@ class ReplicaScreenActionProcessorImpl(
     }
 
     private suspend fun process(
-        orbit: SimpleSyntax<ReplicaScreenState, ReplicaScreenSideEffect>,
+        orbit: Syntax<ReplicaScreenState, ReplicaScreenSideEffect>,
         action: ReplicaScreenAction.ShowReplicaSpread
     ) {
         nullable {
@@ -518,7 +516,7 @@ class ReplicaScreenActionProcessorImpl(
     }
 
     private suspend fun process(
-        orbit: SimpleSyntax<ReplicaScreenState, ReplicaScreenSideEffect>,
+        orbit: Syntax<ReplicaScreenState, ReplicaScreenSideEffect>,
         error: DownloadIssueUseCase.Error,
         issueId: IssueIdentifier
     ) {
@@ -538,16 +536,16 @@ class ReplicaScreenActionProcessorImpl(
     // Utility functions
     // ---
 
-    private suspend fun SimpleSyntax<ReplicaScreenState, ReplicaScreenSideEffect>.reduceLoadedState(
+    private suspend fun Syntax<ReplicaScreenState, ReplicaScreenSideEffect>.reduceLoadedState(
         reduceLoaded: (ReplicaScreenState.Loaded) -> ReplicaScreenState
     ) = reduce {
         (state as? ReplicaScreenState.Loaded)?.let(reduceLoaded) ?: state
     }
 
-    private val SimpleSyntax<ReplicaScreenState, ReplicaScreenSideEffect>.loadedValueOrNull
+    private val Syntax<ReplicaScreenState, ReplicaScreenSideEffect>.loadedValueOrNull
         get() = state as? ReplicaScreenState.Loaded
 
-    private suspend fun processFetchNextIssue(orbit: SimpleSyntax<ReplicaScreenState, ReplicaScreenSideEffect>) {
+    private suspend fun processFetchNextIssue(orbit: Syntax<ReplicaScreenState, ReplicaScreenSideEffect>) {
         nullable {
             val state = ensureNotNull(orbit.loadedValueOrNull)
             // This flag guards against overlapping fetches in the same direction. It is reset in
@@ -570,7 +568,7 @@ class ReplicaScreenActionProcessorImpl(
         }
     }
 
-    private suspend fun processFetchPreviousIssue(orbit: SimpleSyntax<ReplicaScreenState, ReplicaScreenSideEffect>) {
+    private suspend fun processFetchPreviousIssue(orbit: Syntax<ReplicaScreenState, ReplicaScreenSideEffect>) {
         nullable {
             val state = ensureNotNull(orbit.loadedValueOrNull)
             if (state.prevIssueLoading) return
@@ -592,7 +590,7 @@ class ReplicaScreenActionProcessorImpl(
     }
 
     private suspend fun processFetchIssue(
-        orbit: SimpleSyntax<ReplicaScreenState, ReplicaScreenSideEffect>,
+        orbit: Syntax<ReplicaScreenState, ReplicaScreenSideEffect>,
         issueIdFun: suspend (ReplicaScreenState.Loaded) -> IssueIdentifier?
     ) {
         nullable {
@@ -628,8 +626,8 @@ class ReplicaScreenActionProcessorImpl(
                                             issue = issue,
                                             pageItems = pageItems,
                                             spreadItems = spreadItems,
-                                            attachmentsPage = emptyList(),
-                                            attachmentsSpread = emptyList(),
+                                            pageAttachments = emptyList(),
+                                            spreadAttachments = emptyList(),
                                             interstitialAds = interstitialAds,
                                             title = title
                                         ))
@@ -661,15 +659,15 @@ class ReplicaScreenActionProcessorImpl(
             ReplicaAttachmentItem(
                 issueId = currentIssueId,
                 attachmentIndex = index,
-                adapterIndex = pageItemsSize + index,
-                insertIssues = bucket
+                index = pageItemsSize + index,
+                attachments1 = bucket
             )
         } to buckets.mapIndexed { index, bucket ->
             ReplicaAttachmentItem(
                 issueId = currentIssueId,
                 attachmentIndex = index,
-                adapterIndex = spreadItemsSize + index,
-                insertIssues = bucket
+                index = spreadItemsSize + index,
+                attachments1 = bucket
             )
         }
     }
@@ -681,10 +679,11 @@ class ReplicaScreenActionProcessorImpl(
         // pageIndex runs across spreads so that each spread records the global page positions it
         // covers. Example: page counts 1, 2 and 2 give the index lists [0], [1, 2] and [3, 4].
         var pageIndex = 0
-        spreads.map { spread ->
+        spreads.mapIndexed { index, spread ->
             val pageIndexes = spread.pages.indices.map { pageIndex + it }
             pageIndex += spread.pages.size
             ReplicaSpreadItem(
+                index = index,
                 spread = spread,
                 pageIndexes = pageIndexes,
                 issueId = issueId
@@ -696,9 +695,11 @@ class ReplicaScreenActionProcessorImpl(
         issueId: IssueIdentifier,
         spreads: List<ReplicaSpread>
     ): List<ReplicaPageItem> = withContext(Dispatchers.IO) {
+        var pageIndex = 0
         spreads.flatMapIndexed { spreadIndex, spread ->
             spread.pages.map { page ->
                 ReplicaPageItem(
+                    index = pageIndex++,
                     spread = spread,
                     page = page,
                     spreadIndex = spreadIndex,

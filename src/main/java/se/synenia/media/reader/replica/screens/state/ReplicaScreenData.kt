@@ -14,11 +14,11 @@ import se.synenia.media.reader.replica.screens.ReplicaSpreadItem
  */
 data class ReplicaScreenData(
     val contextIssueId: IssueIdentifier,
-    val childIssueIds: List<IssueIdentifier> = emptyList(),
+    val insertedIssues: List<IssueIdentifier> = emptyList(),
     val issuesData: Map<IssueIdentifier, IssueData> = emptyMap()
 ) {
     @Suppress("MemberVisibilityCanBePrivate")
-    val allIssueIds = childIssueIds + contextIssueId
+    val allIssueIds = insertedIssues + contextIssueId
     private val itemsByMode = ReplicaScreenMode.entries.associateWith { screenMode ->
         lazy {
             val items = mutableListOf<ReplicaItem>()

@@ -17,7 +17,7 @@ import se.synenia.media.reader.utils.IssueUtil
 sealed interface ReplicaScreenState {
     data class Loaded(
         val data: ReplicaScreenData,
-        private val positionData: Map<ReplicaScreenMode, ReplicaScreenPositionData> = emptyMap(),
+        private val replicaItems: Map<ReplicaScreenMode, ReplicaScreenPositionData> = emptyMap(),
         private val articleId: Int? = null,
         private val searchBoxes: ReplicaSearchBoxes? = null,
         val forcePageChangedAnalytics: Boolean = false,
@@ -47,7 +47,7 @@ sealed interface ReplicaScreenState {
          * keeps its own position.
          */
         fun adapterPositionData(mode: ReplicaScreenMode): ReplicaScreenPositionData =
-            positionData[mode] ?: ReplicaScreenPositionData()
+            replicaItems[mode] ?: ReplicaScreenPositionData()
 
         fun replicaItems(mode: ReplicaScreenMode): List<ReplicaItem> =
             data.items(mode)

@@ -1,13 +1,13 @@
 package se.synenia.media.reader.replica.screens.state
 
-import org.orbitmvi.orbit.syntax.simple.SimpleContext
+import org.orbitmvi.orbit.syntax.IntentContext
 
 /**
  * Reducer that ignores the current state and always yields Loading.
  */
-internal object ResetToLoading : (SimpleContext<ReplicaScreenState>) -> ReplicaScreenState {
+internal object ResetToLoading : (IntentContext<ReplicaScreenState>) -> ReplicaScreenState {
 
-    override fun invoke(reduce: SimpleContext<ReplicaScreenState>): ReplicaScreenState {
+    override fun invoke(reduce: IntentContext<ReplicaScreenState>): ReplicaScreenState {
         return ReplicaScreenState.Loading
     }
 }

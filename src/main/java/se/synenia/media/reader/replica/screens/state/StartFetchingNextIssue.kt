@@ -4,5 +4,5 @@ package se.synenia.media.reader.replica.screens.state
  * Marks a next-issue fetch as running; other state fields stay unchanged.
  */
 internal val startFetchingNextIssue: (ReplicaScreenState.Loaded) -> ReplicaScreenState = { state ->
-    state.copy(isFetchingNextIssue = true)
+    state.copy(nextIssueLoading = true)
 }
