@@ -23,8 +23,8 @@ public class ThumbnailImageLoader {
     Glide.with(
       imageView.getContext()).load(new IssueMediaThumbnail(identifier, media))
       .set(HttpGlideUrlLoader.TIMEOUT, 60000)
-      .f(R.drawable.placeholder_issue)
-      .j(R.drawable.placeholder_issue)
+      .placeholder(R.drawable.placeholder_issue)
+      .error(R.drawable.placeholder_issue)
       .into(imageView);
   }
 
