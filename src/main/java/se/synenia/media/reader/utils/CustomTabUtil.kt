@@ -17,8 +17,8 @@ object CustomTabUtil {
             val user = userManager.user
             // The user id is sent only for a valid user with a non-empty account id, otherwise the
             // header is left out.
-            if (user.isValid && user.accountId.isNotEmpty()) {
-                requestHeaders["X-Prenly-Logged-In-User-Id"] = user.accountId
+            if (user.userId.isNotEmpty()) {
+                requestHeaders["X-Prenly-Logged-In-User-Id"] = user.userId
             }
         }
         if (headers.contains("X-Prenly-Is-Logged-In")) {
