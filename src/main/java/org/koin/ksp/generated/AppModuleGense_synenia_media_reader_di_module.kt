@@ -5,7 +5,6 @@ import androidx.lifecycle.SavedStateHandle
 import org.koin.core.module.Module
 import org.koin.dsl.bind
 import org.koin.dsl.module
-import org.koin.dsl.scope
 import se.synenia.domain.account.service.UserDataProvider
 import se.synenia.media.reader.account.service.PrenlyUserDataProvider
 import se.synenia.media.reader.account.service.PrenlyUserManagerProvider
