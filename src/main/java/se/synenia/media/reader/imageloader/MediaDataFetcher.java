@@ -94,7 +94,7 @@ class MediaDataFetcher implements DataFetcher<InputStream> {
         Job downloadJob = MediaThumbnailUtil.INSTANCE.createDownloadJobForMediaThumbnail(
             issueIdentifier, media, THUMBNAIL_WIDTH,(fetchedMedia, fetched) -> {
                 callbackListener.onThumbnailFetched();
-                return Unit.a;
+                return Unit.INSTANCE;
             });
 
         // A null job means no download was started, and then the callback is never called for this

@@ -51,8 +51,8 @@ public class ArchiveAdapterItemConverter {
 
         // The section name is added only when present and non-empty, so an item with no section
         // yields an empty footer string rather than a dangling separator.
-        if (sourceItem.getSection() != null && sourceItem.getSection().name != null && !sourceItem.getSection().name.isEmpty()) {
-            footerElements.add(sourceItem.getSection().name);
+        if (sourceItem.getSection() != null && sourceItem.getSection().getName() != null && !sourceItem.getSection().getName().isEmpty()) {
+            footerElements.add(sourceItem.getSection().getName());
         }
 
         // Uppercasing uses a fixed English locale so the footer is the same on every device
@@ -73,8 +73,8 @@ public class ArchiveAdapterItemConverter {
         // argument, not a number.
         footerElements.add(context.getString(R.string.pagenum_format, String.valueOf(sourceItem.getReplica().getPageNo())));
 
-        if (sourceItem.getSection() != null && sourceItem.getSection().name != null && !sourceItem.getSection().name.isEmpty()) {
-            footerElements.add(sourceItem.getSection().name);
+        if (sourceItem.getSection() != null && sourceItem.getSection().getName() != null && !sourceItem.getSection().getName().isEmpty()) {
+            footerElements.add(sourceItem.getSection().getName());
         }
 
         return TextUtils.join(FOOTER_SEPARATOR, footerElements)

@@ -227,7 +227,7 @@ public class ArchiveFragment extends TopBarLabelFragment {
 
     archiveList = view.findViewById(se.synenia.media.reader.R.id.archive_items_list);
     archiveList.addItemDecoration(new GridItemWithPadding());
-    layoutManager = new StaggeredGridLayoutManager(getSpancount());
+    layoutManager = new StaggeredGridLayoutManager(getSpancount(), StaggeredGridLayoutManager.VERTICAL);
     archiveList.setLayoutManager(layoutManager);
     archiveList.setItemAnimator(new PreviewItemAnimator());
     archiveList.setAdapter(archiveAdapter);
@@ -437,8 +437,8 @@ public class ArchiveFragment extends TopBarLabelFragment {
   }
 
   private static boolean isSubmitEvent(TextViewEditorActionEvent editorActionEvent) {
-    int actionId = editorActionEvent.actionId;
-    KeyEvent event = editorActionEvent.keyEvent;
+    int actionId = editorActionEvent.getActionId();
+    KeyEvent event = editorActionEvent.getKeyEvent();
 
     // A hardware Enter counts only on key down, so a single press does not search twice for down
     // and up. IME search and done actions count with or without a key event.
@@ -549,7 +549,7 @@ public class ArchiveFragment extends TopBarLabelFragment {
   }
 
   private void searchFromEditorAction(TextViewEditorActionEvent editorActionEvent) {
-    performSearch((TextView) editorActionEvent.view);
+    performSearch((TextView) editorActionEvent.getView());
   }
 
   private void showConnectionErrorView(NoInternetCause noInternetCause) {

@@ -144,24 +144,24 @@ public class ArchiveViewModel extends AutoDisposeViewModel {
 
         // Any change to query, titles or either date yields a new Filters, and through
         // searchDataSource a new pager that starts again from the first page.
-        filtersStream = new ForwardingFlow<>(Observable.combineLatest(
+        filtersStream = Observable.combineLatest(
                 searchQuerySubject.hide(),
                 filterTitlesSubject.hide(),
                 filterFromDateSubject.hide(),
                 filterToDateSubject.hide(),
                 (query, titles, fromDate, toDate) -> new Filters(query, titles, fromDate, toDate)
-        ));
+        ).hide();
         filters = filtersStream.map(ArchiveViewModel::toDisplayFilters).observeOn(AndroidSchedulers.mainThread());
 
         refreshDataSourceStream = BehaviorSubject.createDefault(true);
         // Each emission of refreshDataSourceStream re-runs createSearchDataPager with the latest
         // filters even when they are unchanged; the published, ref-counted flow builds one pager
         // per emission however many subscribers exist.
-        searchDataSource = new RefCountFlow<>(new PublishedFlow<>(Observable.combineLatest(refreshDataSourceStream,
+        searchDataSource = Observable.combineLatest(refreshDataSourceStream,
                         filtersStream,
                         ArchiveViewModel::keepFilters)
                 .map(this::createSearchDataPager)
-                .subscribeOn(Schedulers.io())));
+                .subscribeOn(Schedulers.io()).publish().refCount();
 
         // switchMap drops the page stream of a replaced pager, so late pages from an old query
         // never reach the list.
@@ -171,9 +171,9 @@ public class ArchiveViewModel extends AutoDisposeViewModel {
 
         // Emits false first so the search box stays hidden until the app configuration reports
         // that issue search is enabled.
-        showSearchStream = new ForwardingFlow<>(Observable.concat(Observable.just(false),
+        showSearchStream = Observable.concat(Observable.just(false),
                         appConfigurationManager.observeAppConfiguration
-                                .map(ArchiveViewModel::hasIssueSearch)))
+                                .map(ArchiveViewModel::hasIssueSearch)).hide()
                 .observeOn(AndroidSchedulers.mainThread());
 
         AppConfig config = appConfigurationManager.fetchOffline();
@@ -188,7 +188,7 @@ public class ArchiveViewModel extends AutoDisposeViewModel {
         // Registered so onEvent receives TitleListUpdatedEvent; onCleared unregisters it.
         EventBus.getDefault().register(this);
 
-        ((ObservableSubscribeProxy) AutoDispose.autoDisposable(this).apply(searchResultStream)).subscribe();
+        searchResultStream.to(AutoDispose.autoDisposable(this)).subscribe();
     }
 
     /**
@@ -326,7 +326,7 @@ public class ArchiveViewModel extends AutoDisposeViewModel {
     private SearchQuery createSearchQuery(Filters filters) {
         // Search covers only selected titles that are searchable, whereas the plain issue listing
         // in createIssueQuery uses every selected title.
-        List<String> searchableSelectedTitleIds = filters.titles.getSelectedSearchableTitleIds();
+        List<Integer> searchableSelectedTitleIds = filters.titles.getSelectedSearchableTitleIds();
         return new SearchQuery(searchableSelectedTitleIds, filters.query, filters.fromDate.date, filters.toDate.date);
     }
 

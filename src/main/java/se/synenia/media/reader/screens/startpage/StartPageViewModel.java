@@ -377,7 +377,7 @@ public class StartPageViewModel extends AutoDisposeViewModel {
             Preferences.setShowTransferFavorites(false);
 
             return titleManager.getFavoritesTransferList()
-                    .flatMapObservable(this::processFavoritesResult);
+                    .flatMap(this::processFavoritesResult);
         }
 
         return Observable.empty();

@@ -49,7 +49,7 @@ public class UserTitlePickerViewModel extends AutoDisposeViewModel {
 
         // Each emitted list of title options is turned into DisplayTitles, marking the one whose
         // id equals selectedId.
-        this.titlesFlow = titleManager.observeUserPreferredTitleOptions().map(titles -> toDisplayTitles(selectedId, (List) titles)).observeOn(AndroidSchedulers.mainThread());
+        this.titlesFlow = titleManager.observeUserPreferredTitleOptions().<List<DisplayTitle>>map(titles -> toDisplayTitles(selectedId, (List) titles)).observeOn(AndroidSchedulers.mainThread());
     }
 
     // Entry points used by the mapping and result callbacks.

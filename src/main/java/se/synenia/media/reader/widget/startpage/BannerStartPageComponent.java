@@ -83,7 +83,6 @@ public class BannerStartPageComponent extends StartPageProgressComponent {
 				: se.synenia.media.reader.R.drawable.banner_component_phone_portrait;
 		}
 
-		Object lock = ContextCompat.lock;
 		return ContextCompat.getDrawable(context, placeholderDrawableId);
 	}
 

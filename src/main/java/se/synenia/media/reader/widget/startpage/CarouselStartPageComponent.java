@@ -215,7 +215,7 @@ public class CarouselStartPageComponent extends StartPageIssueComponent implemen
     public void onEventMainThread(IssueManagerDeletedEvent event) {
         SortedList list = listAdapter.getIssueList();
         // Only the first adapter row whose issue id matches is refreshed.
-        for (int i = 0; i < list.size; i++) {
+        for (int i = 0; i < list.size(); i++) {
             IssueViewData issueViewData = (IssueViewData) list.get(i);
             if (Objects.equals(issueViewData.getIssueId(), event.issueIdentifier.getIssueId())) {
                 listAdapter.notifyItemChanged(i);

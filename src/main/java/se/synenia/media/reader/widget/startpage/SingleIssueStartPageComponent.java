@@ -80,7 +80,6 @@ public class SingleIssueStartPageComponent extends StartPageIssueComponent imple
                 se.synenia.media.reader.R.drawable.single_issue_component_phone_landscape :
                 se.synenia.media.reader.R.drawable.single_issue_component_phone_portrait);
 
-        Object lock = ContextCompat.LOCK;
         return ContextCompat.getDrawable(context, resId);
     }
 

@@ -142,7 +142,7 @@ public class TextStartPageComponent extends StartPageProgressComponent {
         innerViewBinding.bodyTextView.setTypeface(Font.LATO.getTypeface(context, FontWeight.REGULAR));
         
         Drawable separatorDrawable = ContextCompat
-            .load(context, se.synenia.media.reader.R.drawable.start_page_component_text_separator);
+            .getDrawable(context, se.synenia.media.reader.R.drawable.start_page_component_text_separator);
 
         // The loader may return null; the separator then gets no background.
         if (separatorDrawable != null) {

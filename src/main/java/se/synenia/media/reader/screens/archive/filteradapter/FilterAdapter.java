@@ -160,7 +160,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 
             public Builder(Context context, int id) {
                 this.id = id;
-                this.valueColor = ColorUtils.getThemeColor(context, androidx.appcompat.androidx.appcompat.R.attr.colorPrimary);
+                this.valueColor = ColorUtils.getThemeColor(context, androidx.appcompat.R.attr.colorPrimary);
                 // Opaque black in ARGB; a zero alpha here would make the text invisible.
                 this.textColor = 0xFF000000;
             }

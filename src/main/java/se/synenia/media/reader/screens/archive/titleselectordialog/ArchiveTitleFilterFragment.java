@@ -189,7 +189,7 @@ public class ArchiveTitleFilterFragment extends RxBottomSheetDialogFragment {
         RecyclerView rv = view.findViewById(R.id.filter_list);
         CustomItemSeparatorDecorator separatorDecorator = new CustomItemSeparatorDecorator(getActivity());
 
-        rv.setLayoutManager(new LinearLayoutManager());
+        rv.setLayoutManager(new LinearLayoutManager(getContext()));
         rv.setAdapter(filterTitleAdapter);
         rv.addItemDecoration(separatorDecorator);
     }
