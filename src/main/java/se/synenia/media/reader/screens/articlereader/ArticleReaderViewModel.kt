@@ -130,7 +130,7 @@ class ArticleReaderViewModel(
 
     private fun shouldIncludeSections(): Boolean {
         // With no issue, the reading mode is null, which is not REPLICA, so sections are included.
-        val readingMode = issue?.let { IssueUtil.getReadingMode(it) }
+        val readingMode = issue?.let { with(IssueUtil) { it.readingMode } }
         return readingMode != ReadingMode.REPLICA
     }
 

@@ -222,7 +222,7 @@ class ReplicaScreenActionProcessorImpl(
             }
 
             IssueInfoCache.get(issue.identifier)?.let { issueInfo ->
-                IssueInfoUtil.getWriter(issueInfo).setRead(true).commit()
+                with(IssueInfoUtil) { issueInfo.getWriter() }.setRead(true).commit()
 
                 if (issueInfo.isTextDownloaded && issueInfo.isMediaDownloaded)
                     orbit.postSideEffect(ReplicaScreenSideEffect.SetProgressBarVisibility(false))
