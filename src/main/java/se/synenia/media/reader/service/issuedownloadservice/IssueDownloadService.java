@@ -33,7 +33,7 @@ import se.synenia.media.reader.utils.StorageUtils;
 
 import io.reactivex.rxjava3.core.Observable;
 import timber.log.Timber;
-import unnamed.JsonMapperHolder;
+import unnamed.JsonMapper;
 import io.reactivex.rxjava3.subjects.BehaviorSubject;
 
 public class IssueDownloadService {
@@ -546,7 +546,7 @@ public class IssueDownloadService {
                 // serialisation fails, null is passed on to saveIssueToDisk.
                 String issueJson;
                 try {
-                    issueJson = JsonMapperHolder.getMapper().writeValueAsString(issue);
+                    issueJson = JsonMapper.mapper().writeValueAsString(issue);
                 } catch (JsonProcessingException e) {
                     Timber.e("");
                     issueJson = null;
@@ -591,7 +591,7 @@ public class IssueDownloadService {
             public void onJobFinished() {
                 String issueJson;
                 try {
-                    issueJson = JsonMapperHolder.getMapper().writeValueAsString(issue);
+                    issueJson = JsonMapper.mapper().writeValueAsString(issue);
                 } catch (JsonProcessingException e) {
                     Timber.e("");
                     issueJson = null;
