@@ -41,7 +41,7 @@ object ReplicaNavigationHelper {
         callingContext: FragmentActivity
     ) {
         try {
-            if (IssueUtil.getReadingMode(issue) === ReadingMode.HTML) {
+            if (with(IssueUtil) { issue.readingMode } === ReadingMode.HTML) {
                 startArticleActivity(contextIssueIdentifier, issue, articleId, chapterId, callingContext)
             } else {
                 startReplicaActivity(

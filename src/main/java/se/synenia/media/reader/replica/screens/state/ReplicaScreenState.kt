@@ -65,7 +65,7 @@ sealed interface ReplicaScreenState {
 
         fun isSecondaryReadingMode(mode: ReplicaScreenMode): Boolean {
             val issue = currentIssueData(mode).issue
-            return IssueUtil.determineDefaultView(issue) == ReadingMode.HTML && issue.hasHtml()
+            return with(IssueUtil) { issue.determineDefaultView() } == ReadingMode.HTML && issue.hasHtml()
         }
 
         fun getIssueData(issueId: IssueIdentifier): ReplicaScreenData.IssueData? {
