@@ -318,7 +318,7 @@ class SettingsFragment : TopBarLabelFragment() {
         BillingManager.getInstance()
             .appHasSubscriptions()
             .observeOn(AndroidSchedulers.mainThread())
-            .`as`(AutoDispose.autoDisposable(lifecycleScopeProvider))
+            .to(AutoDispose.autoDisposable(lifecycleScopeProvider))
             .subscribe({ appHasSubscriptions ->
                 manageSubscriptions.root.setVisibility(if (appHasSubscriptions) View.VISIBLE else View.GONE)
             }, { Timber.e("") })
@@ -343,7 +343,7 @@ class SettingsFragment : TopBarLabelFragment() {
         AppConfigurationManager.getInstance().observeAppConfiguration
             .map { obj: AppConfigResult.Success -> obj.appConfig.settings }
             .observeOn(AndroidSchedulers.mainThread())
-            .`as`(AutoDispose.autoDisposable(lifecycleScopeProvider))
+            .to(AutoDispose.autoDisposable(lifecycleScopeProvider))
             .subscribe({ result: AppConfigSettings ->
                 val showAccountDeletion =
                     UserManager.isLoggedIn() && result.accountDeleteUrl != null
@@ -365,9 +365,9 @@ class SettingsFragment : TopBarLabelFragment() {
     private fun subscribeForCmpStatusChanges() {
         ConsentManagementModuleHolder.subscribeForConsentModuleStatusChanges()
             .observeOn(AndroidSchedulers.mainThread())
-            .`as`(AutoDispose.autoDisposable(lifecycleScopeProvider))
+            .to(AutoDispose.autoDisposable(lifecycleScopeProvider))
             .subscribe { _: ConsentManagementModule.CmpModuleStatus ->
-                val visibility = if (ConsentManagementModuleHolder.isCmpEnabled) View.VISIBLE else View.GONE
+                val visibility = if (ConsentManagementModuleHolder.isCmpEnabled()) View.VISIBLE else View.GONE
                 // Set only on change to avoid needless relayouts on repeated status emissions.
                 if (binding.cmpSettingsButton.root.visibility != visibility) {
                     binding.cmpSettingsButton.root.visibility = visibility
@@ -398,16 +398,11 @@ class SettingsFragment : TopBarLabelFragment() {
             val context = this.context ?: return
             // Custom tab in the top bar colour with slide animations
             val builder = CustomTabsIntent.Builder()
-            val intent = builder.intent
             // Alpha forced to opaque
-            builder.colorScheme.toolbarColor = Preferences.getTopbarColor() or 0xff000000.toInt()
-            intent.putExtra("android.support.customtabs.extra.ENABLE_URLBAR_HIDING", true)
-            builder.startAnimationBundle =
-                ActivityOptionsCompat.makeCustomAnimation(context, R.anim.slide_in_right, R.anim.slide_out_left).toBundle()
-            intent.putExtra(
-                "android.support.customtabs.extra.EXIT_ANIMATION_BUNDLE",
-                ActivityOptionsCompat.makeCustomAnimation(context, R.anim.slide_in_left, R.anim.slide_out_right).toBundle()
-            )
+            builder.setToolbarColor(Preferences.getTopbarColor() or 0xff000000.toInt())
+            builder.setUrlBarHidingEnabled(true)
+            builder.setStartAnimations(context, R.anim.slide_in_right, R.anim.slide_out_left)
+            builder.setExitAnimations(context, R.anim.slide_in_left, R.anim.slide_out_right)
             val customTabsIntent = builder.build()
             val customTabsSupport = DeviceUtils.getCustomTabsSupport(context)
             val supportingPackage = customTabsSupport.supportingPackage
@@ -484,7 +479,7 @@ class SettingsFragment : TopBarLabelFragment() {
         cmpSettingsButton.root.setOnClickListener {
             showCmpSettings()
         }
-        cmpSettingsButton.root.setVisibility(if (ConsentManagementModuleHolder.isCmpEnabled) View.VISIBLE else View.GONE)
+        cmpSettingsButton.root.setVisibility(if (ConsentManagementModuleHolder.isCmpEnabled()) View.VISIBLE else View.GONE)
     }
 
     private fun setupLoginState() {
