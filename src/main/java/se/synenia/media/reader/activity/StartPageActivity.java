@@ -369,7 +369,7 @@ public class StartPageActivity extends BaseFragmentActivity
                 .apply(viewModel.openSelectedTitlePickerFlow))
                 .subscribe(openSelectedTitlePicker -> showTitlePickerFragment());
 
-        ((ObservableSubscribeProxy) AutoDispose.autoDisposable(getLifecycleScopeProvider())
+        ((ObservableSubscribeProxy) AutoDispose.<Boolean>autoDisposable(getLifecycleScopeProvider())
                 .apply(viewModel.removeInstructionsPageFlow))
                 .subscribe(isOnboardingSkipped -> removeInstructionsFragment((Boolean) isOnboardingSkipped));
 
@@ -377,15 +377,15 @@ public class StartPageActivity extends BaseFragmentActivity
                 .apply(viewModel.openShowInstructionsFlow))
                 .subscribe(showInstructions -> showInstructionsFragment());
 
-        ((ObservableSubscribeProxy) AutoDispose.autoDisposable(getLifecycleScopeProvider())
+        ((ObservableSubscribeProxy) AutoDispose.<IssueIdentifier>autoDisposable(getLifecycleScopeProvider())
                 .apply(viewModel.openIssueFlow))
                 .subscribe(identifier -> openPublication((IssueIdentifier) identifier));
 
-        ((ObservableSubscribeProxy) AutoDispose.autoDisposable(getLifecycleScopeProvider())
+        ((ObservableSubscribeProxy) AutoDispose.<ShowFavoritesEffect>autoDisposable(getLifecycleScopeProvider())
                 .apply(viewModel.showTransferFavoritesViewStream))
                 .subscribe(effect -> showTransferFavoritesDialog((ShowFavoritesEffect) effect));
 
-        ((ObservableSubscribeProxy) AutoDispose.autoDisposable(getLifecycleScopeProvider())
+        ((ObservableSubscribeProxy) AutoDispose.<Boolean>autoDisposable(getLifecycleScopeProvider())
                 .apply(viewModel.displayConsentIntroFlow))
                 .subscribe(showConsent -> {
                     if ((Boolean) showConsent) {
@@ -393,7 +393,7 @@ public class StartPageActivity extends BaseFragmentActivity
                     }
                 });
 
-        ((ObservableSubscribeProxy) AutoDispose.autoDisposable(getLifecycleScopeProvider())
+        ((ObservableSubscribeProxy) AutoDispose.<StartPageModel>autoDisposable(getLifecycleScopeProvider())
                 .apply(viewModel.appConfigData))
                 .subscribe(startPageModel -> {
                     hideProgressDialog();
@@ -910,7 +910,7 @@ public class StartPageActivity extends BaseFragmentActivity
     private void startShowFlowAppRatingFlow() {
         Single ratingObservableDialog = ratingsManager.shouldShowRatingsDialog().observeOn(AndroidSchedulers.mainThread());
 
-        ((ObservableSubscribeProxy) AutoDispose.autoDisposable(getLifecycleScopeProvider())
+        ((SingleSubscribeProxy) AutoDispose.autoDisposable(getLifecycleScopeProvider())
                 .apply(ratingObservableDialog))
                 .subscribe(showRatingsDialog -> {
                     if ((Boolean) showRatingsDialog) {

@@ -118,7 +118,7 @@ public class ArchiveFragment extends TopBarLabelFragment {
   public void onStart() {
     super.onStart();
 
-    ((ObservableSubscribeProxy<Boolean>) AutoDispose.autoDisposable(lifecycleScopeProvider).apply(viewModel.showSearchStream))
+    ((ObservableSubscribeProxy<Boolean>) AutoDispose.<Boolean>autoDisposable(lifecycleScopeProvider).apply(viewModel.showSearchStream))
         .subscribe(showSearch -> showSearchView(showSearch));
 
     // The clear button shows when the view model asks for it or when the search field has any
@@ -128,63 +128,63 @@ public class ArchiveFragment extends TopBarLabelFragment {
             RxTextView.textChanges(searchView),
             ArchiveFragment::shouldShowClearButton
         );
-    ((ObservableSubscribeProxy<Boolean>) AutoDispose.autoDisposable(lifecycleScopeProvider)
+    ((ObservableSubscribeProxy<Boolean>) AutoDispose.<Boolean>autoDisposable(lifecycleScopeProvider)
         .apply(clearButtonVisibilityStream))
         .subscribe(shouldVisible -> updateClearButtonVisibility(shouldVisible));
 
-    ((ObservableSubscribeProxy<Unit>) AutoDispose.autoDisposable(lifecycleScopeProvider)
+    ((ObservableSubscribeProxy<Unit>) AutoDispose.<Unit>autoDisposable(lifecycleScopeProvider)
         .apply(RxView.clicks(clearSearchTextButton)))
         .subscribe(unit -> clearSearchText(unit));
 
     // Only submit-type editor actions start a search, so typing alone never queries.
     Observable searchingClickStream = RxTextView.editorActionEvents(searchView)
         .filter(ArchiveFragment::isSubmitEvent);
-    ((ObservableSubscribeProxy<TextViewEditorActionEvent>) AutoDispose.autoDisposable(lifecycleScopeProvider)
+    ((ObservableSubscribeProxy<TextViewEditorActionEvent>) AutoDispose.<TextViewEditorActionEvent>autoDisposable(lifecycleScopeProvider)
         .apply(searchingClickStream))
         .subscribe(editorActionEvent -> searchFromEditorAction(editorActionEvent));
 
-    ((ObservableSubscribeProxy<ArchiveViewModel.DisplayFilters>) AutoDispose.autoDisposable(lifecycleScopeProvider).apply(
+    ((ObservableSubscribeProxy<ArchiveViewModel.DisplayFilters>) AutoDispose.<ArchiveViewModel.DisplayFilters>autoDisposable(lifecycleScopeProvider).apply(
         viewModel.filters))
         .subscribe(filters -> updateFilters(filters));
 
-    ((ObservableSubscribeProxy<ArchiveViewModel.OpenTitleSelectorAction>) AutoDispose.autoDisposable(lifecycleScopeProvider).apply(
+    ((ObservableSubscribeProxy<ArchiveViewModel.OpenTitleSelectorAction>) AutoDispose.<ArchiveViewModel.OpenTitleSelectorAction>autoDisposable(lifecycleScopeProvider).apply(
         viewModel.openTitleSelectorStream))
         .subscribe(action -> openTitlesPicker(action));
 
-    ((ObservableSubscribeProxy<ArchiveViewModel.ShowLoginMessageEvent>) AutoDispose.autoDisposable(lifecycleScopeProvider).apply(
+    ((ObservableSubscribeProxy<ArchiveViewModel.ShowLoginMessageEvent>) AutoDispose.<ArchiveViewModel.ShowLoginMessageEvent>autoDisposable(lifecycleScopeProvider).apply(
         viewModel.showLoginMessageEventStream))
         .subscribe(event -> this.showLoginMessage(event));
 
-    ((ObservableSubscribeProxy<ArchiveViewModel.OpenDatePickerEvent>) AutoDispose.autoDisposable(lifecycleScopeProvider).apply(
+    ((ObservableSubscribeProxy<ArchiveViewModel.OpenDatePickerEvent>) AutoDispose.<ArchiveViewModel.OpenDatePickerEvent>autoDisposable(lifecycleScopeProvider).apply(
         viewModel.openFromDateStream))
         .subscribe(dateRange -> this.showFromDatePicker(dateRange));
 
-    ((ObservableSubscribeProxy<ArchiveViewModel.OpenDatePickerEvent>) AutoDispose.autoDisposable(lifecycleScopeProvider).apply(
+    ((ObservableSubscribeProxy<ArchiveViewModel.OpenDatePickerEvent>) AutoDispose.<ArchiveViewModel.OpenDatePickerEvent>autoDisposable(lifecycleScopeProvider).apply(
         viewModel.openToDateStream))
         .subscribe(dateRange -> this.showToDatePickerFromEvent(dateRange));
 
-    ((ObservableSubscribeProxy<Integer>) AutoDispose.autoDisposable(lifecycleScopeProvider).apply(
+    ((ObservableSubscribeProxy<Integer>) AutoDispose.<Integer>autoDisposable(lifecycleScopeProvider).apply(
         filterAdapter.itemClickStream))
         .subscribe(itemId -> this.filterItemClicked(itemId));
 
     Observable<PublicationPreviewActions> actionStream = archiveAdapter.getActionStream();
-    ((ObservableSubscribeProxy<PublicationPreviewActions>) AutoDispose.autoDisposable(lifecycleScopeProvider).apply(
+    ((ObservableSubscribeProxy<PublicationPreviewActions>) AutoDispose.<PublicationPreviewActions>autoDisposable(lifecycleScopeProvider).apply(
         actionStream))
         .subscribe(action -> this.handlePreviewAction(action));
 
-    ((ObservableSubscribeProxy<PublicationPreviewActions.RetryClickAction>) AutoDispose.autoDisposable(lifecycleScopeProvider).apply(
+    ((ObservableSubscribeProxy<PublicationPreviewActions.RetryClickAction>) AutoDispose.<PublicationPreviewActions.RetryClickAction>autoDisposable(lifecycleScopeProvider).apply(
         archiveAdapter.retryClickStream))
         .subscribe(retryAction -> this.retryLoadNextPage(retryAction));
 
-    ((ObservableSubscribeProxy<PublicationPreviewActions.OpenMyContentClickAction>) AutoDispose.autoDisposable(
+    ((ObservableSubscribeProxy<PublicationPreviewActions.OpenMyContentClickAction>) AutoDispose.<PublicationPreviewActions.OpenMyContentClickAction>autoDisposable(
         lifecycleScopeProvider).apply(archiveAdapter.myContentStream))
         .subscribe(openMyContent -> this.openMyContentTab(openMyContent));
 
-    ((ObservableSubscribeProxy<ArchiveItemData>) AutoDispose.autoDisposable(lifecycleScopeProvider).apply(
+    ((ObservableSubscribeProxy<ArchiveItemData>) AutoDispose.<ArchiveItemData>autoDisposable(lifecycleScopeProvider).apply(
         viewModel.searchResultStream))
         .subscribe(resultEntries -> updateItems(resultEntries));
 
-    ((ObservableSubscribeProxy<Boolean>) AutoDispose.autoDisposable(lifecycleScopeProvider).apply(
+    ((ObservableSubscribeProxy<Boolean>) AutoDispose.<Boolean>autoDisposable(lifecycleScopeProvider).apply(
         startPageViewModel.startPageViewUpdatedFlow))
         .subscribe(page -> refreshStartPage(page));
   }

@@ -163,7 +163,7 @@ public class StartPageFragment extends BaseFragment {
         // Throttling to one click in a 3-second window keeps rapid taps from stacking several
         // picker dialogs; the subscription is disposed with the lifecycle scope.
         Observable<Unit> throttledClicks = clicks.throttleFirst(3L, timeUnit, scheduler);
-        ((ObservableSubscribeProxy<Unit>) AutoDispose.autoDisposable(lifecycleScopeProvider).apply(throttledClicks))
+        ((ObservableSubscribeProxy<Unit>) AutoDispose.<Unit>autoDisposable(lifecycleScopeProvider).apply(throttledClicks))
             .subscribe(unit -> onTitlePickerRequested(unit));
 
         super.onResume();
@@ -218,7 +218,7 @@ public class StartPageFragment extends BaseFragment {
         homePageViewModel.subscribeForHomePageUiState();
         homePageViewModel.uiData().observe(this, this::updateStartPage);
         // EventObserver wraps the handler so each UI event is handled once.
-        homePageViewModel.uiEvents().observe(this, new EventObserver<>(v -> onRefreshRequested(v)));
+        homePageViewModel.uiEvents().observe(this, new EventObserver<Boolean>(v -> onRefreshRequested(v)));
     }
 
     private void openRemoveIssueDialog(IssueInfo issueInfo) {
@@ -248,7 +248,7 @@ public class StartPageFragment extends BaseFragment {
         super.onStart();
 
         Observable<Boolean> titlePickerFlow = startPageViewModel.showTitlePicker();
-        ((ObservableSubscribeProxy<Boolean>) AutoDispose.autoDisposable(lifecycleScopeProvider).apply(titlePickerFlow))
+        ((ObservableSubscribeProxy<Boolean>) AutoDispose.<Boolean>autoDisposable(lifecycleScopeProvider).apply(titlePickerFlow))
             .subscribe(showTitlePicker -> applyTitlePickerVisibility(showTitlePicker));
         Observable<Object> reloadThumbnailsIfNeededFlow = startPageViewModel.reloadThumbnailsIfNeededFlow;
         ((ObservableSubscribeProxy<Object>) AutoDispose.autoDisposable(lifecycleScopeProvider).apply(reloadThumbnailsIfNeededFlow))

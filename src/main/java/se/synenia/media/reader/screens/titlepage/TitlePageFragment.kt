@@ -228,7 +228,7 @@ class TitlePageFragment: MviFragment<TitlePageState, TitlePageSideEffect>() {
         )
     }
 
-    private fun displayPurchaseDialog(issueIdentifier: IssueIdentifier, preview: Media, title: String, retryCallback: () -> Unit) {
+    private fun displayPurchaseDialog(issueIdentifier: IssueIdentifier, preview: Media?, title: String, retryCallback: () -> Unit) {
         // The activity is used as the host the dialog is shown from, and nothing is shown while
         // detached.
         val fragmentManager = activity

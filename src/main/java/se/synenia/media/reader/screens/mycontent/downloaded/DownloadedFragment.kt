@@ -106,8 +106,8 @@ class DownloadedFragment : BaseFragment() {
             })
 
         adapter.actionStream.to(AutoDispose.autoDisposable(lifecycleScopeProvider))
-            .subscribe(object : Consumer<PublicationPreviewActions?> {
-                override fun accept(action: PublicationPreviewActions?) {
+            .subscribe(object : Consumer<PublicationPreviewActions> {
+                override fun accept(action: PublicationPreviewActions) {
                     // Delete asks for confirmation before the view model sees it; every other
                     // action goes straight to the view model.
                     if (action is DeleteClickAction)
