@@ -184,8 +184,8 @@ public class ArticleReaderActivity extends TemplateReadingModeActivity {
     }
 
     private void fetchTitles() {
-        AutoDispose.autoDisposable(scope)
-                .apply(titleManager.loadTitles().observeOn(AndroidSchedulers.mainThread()))
+        titleManager.loadTitles().observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(scope))
                 .subscribe(this::applyTitlesResult);
     }
 
@@ -216,8 +216,8 @@ public class ArticleReaderActivity extends TemplateReadingModeActivity {
     @Override
     public void onStart() {
         super.onStart();
-        AutoDispose.autoDisposable(scope)
-                .apply(MediaButtonAnnouncer.INSTANCE.getEventsStream().observeOn(AndroidSchedulers.mainThread()))
+        MediaButtonAnnouncer.INSTANCE.getEventsStream().observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(scope))
                 .subscribe(
                         unused -> handleMediaButtonAnnouncement(),
                         ArticleReaderActivity::logError

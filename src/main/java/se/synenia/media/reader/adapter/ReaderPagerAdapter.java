@@ -33,13 +33,13 @@ import se.synenia.media.reader.utils.IssueUtil;
 import se.synenia.media.reader.utils.StorageUtils;
 
 import timber.log.Timber;
-import androidx.viewpager.widget.PagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * Feeds issue pages to a ViewPager, keeps the live fragments by position and lets one caller wait
  * for a fragment not yet built.
  */
-public class ReaderPagerAdapter extends PagerAdapter implements FragmentPager {
+public class ReaderPagerAdapter extends FragmentStatePagerAdapter implements FragmentPager {
 
     /**
      * Filters child articles for media download; it accepts every article.

@@ -240,7 +240,7 @@ public class ReaderSettingsDialog extends DialogFragment {
         // ttsButton.
         Observable<VoiceChangedEvent> eventObservable =
                 TtsVoiceEvents.getInstance().voiceChanges.observeOn(AndroidSchedulers.mainThread());
-        AutoDispose.autoDisposable(scope).apply(eventObservable).subscribe(this::onVoiceChanged);
+        eventObservable.to(AutoDispose.autoDisposable(scope)).subscribe(this::onVoiceChanged);
     }
 
     public void setUpView() {
