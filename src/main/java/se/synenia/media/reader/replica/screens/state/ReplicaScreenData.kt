@@ -41,12 +41,12 @@ data class ReplicaScreenData(
         val title: Title? = null
     ) {
         /**
-         * Attachments come before the regular items, so for 2 attachments and 5 pages the list
-         * holds 7 entries with attachments at 0 and 1.
+         * Attachments follow the regular items, whose indexes they continue, so for 2 attachments
+         * and 5 pages the list holds 7 entries with attachments at 5 and 6.
          */
         private val itemsByMode = hashMapOf(
-            ReplicaScreenMode.Page to lazy { pageAttachments + pageItems },
-            ReplicaScreenMode.Spread to lazy { spreadAttachments + spreadItems }
+            ReplicaScreenMode.Page to lazy { pageItems + pageAttachments },
+            ReplicaScreenMode.Spread to lazy { spreadItems + spreadAttachments }
         )
 
         fun attachments(screenMode: ReplicaScreenMode) = when (screenMode) {
