@@ -130,9 +130,9 @@ class ReplicaScreenActionProcessorImpl(
                 }
             }
 
-            // An explicit initSpreadId wins over the spread derived from the article's page. A
-            // negative id is dropped too, the same as a failed lookup.
-            val spreadId = action.initSpreadId ?: withContext(Dispatchers.IO) {
+            // An explicit initSpreadId, turned into its spread's index, wins over the spread derived
+            // from the article's page. A negative index is dropped too, the same as a failed lookup.
+            val spreadId = action.initSpreadId?.let { id -> issue.replicaSpreads.indexOfFirst { it.id == id } } ?: withContext(Dispatchers.IO) {
                 pagePosition?.let { position ->
                     var pageCount = 0
                     // Maps a flat page position to its spread index by summing page counts.
@@ -503,7 +503,7 @@ class ReplicaScreenActionProcessorImpl(
 
             val newPageItem = withContext(Dispatchers.IO) {
                 state.currentIssueData(ReplicaScreenMode.Page).pageItems
-                    .firstOrNull { it.spreadIndex == action.spreadId }
+                    .firstOrNull { it.spread.id == action.spreadId && it.page.pageNumber == action.pageNumber }
                     .bind()
             }
 
