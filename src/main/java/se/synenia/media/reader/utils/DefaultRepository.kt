@@ -22,6 +22,7 @@ import org.joda.time.LocalDate
 import se.synenia.domain.account.service.UserDataProvider
 import se.synenia.domain.model.AppConfig
 import se.synenia.domain.model.Article
+import se.synenia.domain.model.ArticleAudio
 import se.synenia.domain.model.BundleResponse
 import se.synenia.domain.model.Duration
 import se.synenia.domain.model.FavoriteTransferList
@@ -284,6 +285,11 @@ class DefaultRepository private constructor(
 
     override fun requestArticleWithDocument(issueId: String, articleIds: List<Int>, backgroundCall: Boolean): DataResult<List<Article>> =
         articles("Article.getWithDocument", issueId, articleIds, backgroundCall)
+
+    override fun getArticleAudio(issueId: String, articleId: Int): Observable<DataResult<ArticleAudio>> =
+        restApi.getArticleAudio(issueId, articleId)
+            .map { DataResult.success(ResponseMapper.ARTICLE_AUDIO.apply(it) as ArticleAudio) }
+            .onErrorReturn { DataResult.failure(toHttpError(it)) }
 
     /**
      * Without template support the issue is read from its pages, so no templates are asked for.
