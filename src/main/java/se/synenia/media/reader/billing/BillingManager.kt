@@ -95,7 +95,7 @@ class BillingManager private constructor() {
                                                     }
                                                     .subscribe()
 
-    fun isPurchaseInProgress(): Boolean = purchaseInProgress.get()
+    val isPurchaseInProgress: Boolean get() = purchaseInProgress.get()
 
     fun appHasSubscriptions(): Single<Boolean> {
         return AppConfigurationManager.getInstance().observeAppConfiguration

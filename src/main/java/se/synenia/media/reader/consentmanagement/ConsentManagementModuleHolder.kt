@@ -41,9 +41,8 @@ object ConsentManagementModuleHolder : KoinComponent {
     }
 
     @JvmStatic
-    fun isCmpEnabled(): Boolean {
-        return consentManagementModule !is NoCmpModule
-    }
+    val isCmpEnabled: Boolean
+        get() = consentManagementModule !is NoCmpModule
 
     @JvmStatic
     fun subscribeForConsentModuleStatusChanges(): Observable<ConsentManagementModule.CmpModuleStatus> {
