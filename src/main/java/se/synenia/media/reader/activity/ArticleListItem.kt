@@ -16,7 +16,7 @@ sealed class ArticleListItem {
         /**
          * Called with the row's adapter position at click time, alongside the article id.
          */
-        interface OnItemClickedListener {
+        fun interface OnItemClickedListener {
             fun onItemClicked(id: Int, position: Int)
         }
     }

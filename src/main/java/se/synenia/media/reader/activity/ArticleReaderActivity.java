@@ -582,7 +582,7 @@ public class ArticleReaderActivity extends TemplateReadingModeActivity {
         binding.audioPlayer.setOnSkipBackClicked(() -> skipBackAction());
         binding.audioPlayer.setOnSkipForwardClicked(() -> skipForwardAction());
         binding.audioPlayer.setOnSeekToListener(position -> seekPositionAction(position));
-        audioPlayerViewModel.getUiState().observe(this, binding.audioPlayer::onUiStateChanged);
+        audioPlayerViewModel.getUiState().observe(this, binding.audioPlayer::updatePlayerModel);
     }
 
     private boolean shouldIncludeSections() {
@@ -898,7 +898,7 @@ public class ArticleReaderActivity extends TemplateReadingModeActivity {
             }
         };
         ApiRequestHandler.postRequest(new ShareArticleJob(this, getIssue().getId(), article.getId(),
-                error -> progress.dismiss(), shareCallback));
+                () -> progress.dismiss(), shareCallback));
     }
 
     /**

@@ -92,10 +92,10 @@ class ArticleReaderViewModel(
                     val page = pageInfo.page
                     ArticleListItem.ArticleListItemArticle(
                         id = page.id,
-                        name = findArticleName(page, it),
-                        sectionName = createSectionAndPageLabel(page),
+                        label = findArticleName(page, it),
+                        sectionAndPage = createSectionAndPageLabel(page),
                         isSelected = page.id == currentPageId,
-                        onItemClickedListener = { selectedItemId, isSelected ->
+                        onClickListener = { selectedItemId, isSelected ->
                             onArticleClicked(selectedItemId)
                         }
                     )
@@ -130,7 +130,7 @@ class ArticleReaderViewModel(
 
     private fun shouldIncludeSections(): Boolean {
         // With no issue, the reading mode is null, which is not REPLICA, so sections are included.
-        val readingMode = issue?.let { IssueUtil.getReadingMode(it) }
+        val readingMode = issue?.let { with(IssueUtil) { it.readingMode } }
         return readingMode != ReadingMode.REPLICA
     }
 
