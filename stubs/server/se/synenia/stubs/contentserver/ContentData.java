@@ -450,7 +450,7 @@ final class ContentData {
                 List<Object> fragments = new ArrayList<>();
                 fragments.add(obj("fragment", "text", "type", "headline", "data", obj("text", a.get("headline"))));
                 fragments.add(obj("fragment", "text", "type", "lead", "data", obj("text", a.get("lead"))));
-                fragments.add(obj("fragment", "text", "type", "byline", "data", obj("text", "By " + a.get("author"))));
+                fragments.add(obj("fragment", "paragraph", "type", "byline", "data", obj("text", "By " + a.get("author"))));
                 if (imageId != null) fragments.add(obj("fragment", "reference", "type", "image", "data", obj("reference", imageId)));
                 for (String p : body) fragments.add(obj("fragment", "paragraph", "type", "body", "data", obj("text", p)));
                 out.put("document", obj("fragments", fragments));
