@@ -92,10 +92,10 @@ class ArticleReaderViewModel(
                     val page = pageInfo.page
                     ArticleListItem.ArticleListItemArticle(
                         id = page.id,
-                        name = findArticleName(page, it),
-                        sectionName = createSectionAndPageLabel(page),
+                        label = findArticleName(page, it),
+                        sectionAndPage = createSectionAndPageLabel(page),
                         isSelected = page.id == currentPageId,
-                        onItemClickedListener = { selectedItemId, isSelected ->
+                        onClickListener = { selectedItemId, isSelected ->
                             onArticleClicked(selectedItemId)
                         }
                     )
