@@ -243,7 +243,7 @@ class AudioPlayerView @JvmOverloads constructor(
 
     fun setOnControlButtonClicked(controlButtonClicked: () -> Unit) {
         binding.controlButton.setOnClickListener {
-            // The control button is swapped for the loading view until the next updatePlayerModel
+            // The control button is swapped for the loading view until the next onUiStateChanged
             // call restores it.
             binding.controlButton.visibility = View.GONE
             binding.audioMiniLoadingView.visibility = View.VISIBLE
@@ -557,7 +557,7 @@ class AudioPlayerView @JvmOverloads constructor(
         }
     }
 
-    fun updatePlayerModel(model: AudioPlayerModel) {
+    fun onUiStateChanged(model: AudioPlayerModel) {
         val previousArticle = currentModel?.articleThumbnail
         this.currentModel = model
         if (model.isVisible) {

@@ -193,10 +193,10 @@ object PlayerStateHolder {
         return prev
     }
 
-    fun getPlayerUpdates(): Observable<PlaybackDetails> = updatesStream.hide()
+    val playerUpdates: Observable<PlaybackDetails> get() = updatesStream.hide()
 
-    fun getPlayerTimingUpdates(): Observable<PlaybackTiming> {
-        return getPlayerUpdates()
+    val playerTimingUpdates: Observable<PlaybackTiming> get() {
+        return playerUpdates
             .switchMap { details ->
                 when (details.state) {
                     PlaybackState.Playing -> Observable.interval(1, TimeUnit.SECONDS, Schedulers.io())

@@ -22,6 +22,7 @@ import org.joda.time.LocalDate
 import se.synenia.domain.account.service.UserDataProvider
 import se.synenia.domain.model.AppConfig
 import se.synenia.domain.model.Article
+import se.synenia.domain.model.ArticleAudio
 import se.synenia.domain.model.BundleResponse
 import se.synenia.domain.model.Duration
 import se.synenia.domain.model.FavoriteTransferList
@@ -323,6 +324,11 @@ class DefaultRepository private constructor(
     override fun getStartPageComponentArticles(componentId: Int): Observable<DataResult<ArticlesComponentData>> =
         restApi.getStartPageComponentArticles(componentId)
             .map { DataResult.success(ResponseMapper.START_PAGE_ARTICLES.apply(it) as ArticlesComponentData) }
+            .onErrorReturn { DataResult.failure(toHttpError(it)) }
+
+    override fun getArticleAudio(issueId: String, articleId: Int): Observable<DataResult<ArticleAudio>> =
+        restApi.getArticleAudio(issueId, articleId)
+            .map { DataResult.success(ResponseMapper.ARTICLE_AUDIO.apply(it) as ArticleAudio) }
             .onErrorReturn { DataResult.failure(toHttpError(it)) }
 
     /**

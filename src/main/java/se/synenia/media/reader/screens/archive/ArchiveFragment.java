@@ -61,6 +61,7 @@ import se.synenia.media.reader.utils.SnackBarHelper;
 import io.reactivex.rxjava3.core.Observable;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 import com.jakewharton.rxbinding4.widget.TextViewEditorActionEvent;
 import com.jakewharton.rxbinding4.widget.RxTextView;
 import autodispose2.ObservableSubscribeProxy;
@@ -205,7 +206,7 @@ public class ArchiveFragment extends TopBarLabelFragment {
 
     searchView = view.findViewById(se.synenia.media.reader.R.id.searchView);
     Drawable icon = DrawableCompat.wrap(
-        ContextCompat.getDrawable(getResources(), se.synenia.media.reader.R.drawable.ic_search,
+        ResourcesCompat.getDrawable(getResources(), se.synenia.media.reader.R.drawable.ic_search,
             getContext().getTheme())
     );
     DrawableCompat.setTint(icon, ColorUtils.getThemeColor(getContext(), R.attr.searchTextColor));

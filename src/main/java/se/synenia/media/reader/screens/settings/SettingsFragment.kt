@@ -682,7 +682,7 @@ class SettingsFragment : TopBarLabelFragment() {
                     // Only offline issues are rewritten; every download flag and the download date
                     // are reset in one commit per issue.
                     if (info.isAvailableOffline) {
-                        IssueInfoUtil.getWriter(info).setAvailableOffline(false).setMediaDownloaded(false)
+                        IssueInfoUtil.run { info.getWriter() }.setAvailableOffline(false).setMediaDownloaded(false)
                             .setTextDownloaded(false).setDownloadedDate(null).commit()
                     }
                 }
