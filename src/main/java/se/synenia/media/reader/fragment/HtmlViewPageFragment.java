@@ -329,7 +329,7 @@ public abstract class HtmlViewPageFragment extends BaseFragment {
             Article article = page.getArticle();
             Context context = getActivity();
             if (context != null) {
-                context.startActivity(ReplicaActivity.startActivityIntent(
+                context.startActivity(ReplicaActivity.startArticleActivityIntent(
                         context,
                         contextIssueIdentifier,
                         issue.getIdentifier(),
