@@ -52,7 +52,6 @@ public class VideoSlideshowFragment extends SlideshowFragment {
         binding = FragmentReaderVimeoSlideshowPageBinding.inflate(inflater, container, false);
         WebSettings settings = binding.webView.getSettings();
         settings.setJavaScriptEnabled(true);
-        settings.setMediaPlaybackRequiresUserGesture(true);
 
         ReaderSettingsValues values = ReaderSettingsDialog.getValues(getContext());
         int backgroundColor = values.getDisplayMode().getColor(DisplayMode.ColorType.backgroundColor, container.getContext());
