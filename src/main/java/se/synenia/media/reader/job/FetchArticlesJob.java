@@ -1,6 +1,6 @@
 package se.synenia.media.reader.job;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
@@ -35,7 +35,7 @@ public class FetchArticlesJob extends IssueJob {
     private final boolean backgroundCall;
 
     @Override
-    public boolean onRun() throws FileNotFoundException {
+    public boolean onRun() throws IOException {
         List<Article> diskArticles = StorageUtils.getArticlesFromDisk(mIssueIdentifier);
 
         // Offline, whatever is on disk is used as is, even if stale or empty, and the job still

@@ -1,6 +1,7 @@
 package se.synenia.media.reader.job;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
@@ -28,7 +29,7 @@ public abstract class Job implements Task {
     protected boolean mStopped = false;
     private boolean mSuccess = false;
 
-    public abstract boolean onRun() throws InterruptedException, FileNotFoundException;
+    public abstract boolean onRun() throws InterruptedException, IOException;
 
     @Override
     public void run() {

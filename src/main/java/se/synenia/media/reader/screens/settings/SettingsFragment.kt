@@ -367,7 +367,7 @@ class SettingsFragment : TopBarLabelFragment() {
             .observeOn(AndroidSchedulers.mainThread())
             .to(AutoDispose.autoDisposable(lifecycleScopeProvider))
             .subscribe { _: ConsentManagementModule.CmpModuleStatus ->
-                val visibility = if (ConsentManagementModuleHolder.isCmpEnabled()) View.VISIBLE else View.GONE
+                val visibility = if (ConsentManagementModuleHolder.isCmpEnabled) View.VISIBLE else View.GONE
                 // Set only on change to avoid needless relayouts on repeated status emissions.
                 if (binding.cmpSettingsButton.root.visibility != visibility) {
                     binding.cmpSettingsButton.root.visibility = visibility
@@ -479,7 +479,7 @@ class SettingsFragment : TopBarLabelFragment() {
         cmpSettingsButton.root.setOnClickListener {
             showCmpSettings()
         }
-        cmpSettingsButton.root.setVisibility(if (ConsentManagementModuleHolder.isCmpEnabled()) View.VISIBLE else View.GONE)
+        cmpSettingsButton.root.setVisibility(if (ConsentManagementModuleHolder.isCmpEnabled) View.VISIBLE else View.GONE)
     }
 
     private fun setupLoginState() {

@@ -455,7 +455,7 @@ class TitlePageViewModel(
     ) {
         // While a purchase is already running no second purchase dialog is posted, so the click
         // has no visible effect.
-        if (!BillingManager.getInstance().isPurchaseInProgress()) {
+        if (!BillingManager.getInstance().isPurchaseInProgress) {
             intent {
                 postSideEffect(
                     TitlePageSideEffect.DisplayPurchaseDialog(
