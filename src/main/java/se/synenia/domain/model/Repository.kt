@@ -50,7 +50,6 @@ interface Repository {
     fun requestBundleToken(issueIdentifier: IssueIdentifier, previousBundleToken: String?, backgroundCall: Boolean): DataResult<BundleResponse>
     fun requestInterstitialAds(titleId: Int): Observable<DataResult<TitleInterstitialAd>>
     fun getStartPageComponentArticles(componentId: Int): Observable<DataResult<ArticlesComponentData>>
-    fun getArticleAudio(issueId: String, articleId: Int): Observable<DataResult<ArticleAudio>>
     fun requestCustomStrings(): ApiEmptyResponse
 
     fun shareArticle(issueId: String, articleId: Int): DataResult<String>

@@ -331,11 +331,6 @@ class DefaultRepository private constructor(
             .map { DataResult.success(ResponseMapper.START_PAGE_ARTICLES.apply(it) as ArticlesComponentData) }
             .onErrorReturn { DataResult.failure(toHttpError(it)) }
 
-    override fun getArticleAudio(issueId: String, articleId: Int): Observable<DataResult<ArticleAudio>> =
-        restApi.getArticleAudio(issueId, articleId)
-            .map { DataResult.success(ResponseMapper.ARTICLE_AUDIO.apply(it) as ArticleAudio) }
-            .onErrorReturn { DataResult.failure(toHttpError(it)) }
-
     /**
      * The strings are kept as sent; the cache is what the app reads them from.
      */
