@@ -14,7 +14,7 @@ object CustomTabUtil {
             requestHeaders["X-Prenly-Client-Type"] = "android"
         }
         if (headers.contains("X-Prenly-Logged-In-User-Id")) {
-            val user = userManager.user
+            val user = userManager.getUser()
             // The user id is sent only for a valid user with a non-empty account id, otherwise the
             // header is left out.
             if (user.userId.isNotEmpty()) {
@@ -23,7 +23,7 @@ object CustomTabUtil {
         }
         if (headers.contains("X-Prenly-Is-Logged-In")) {
             // This header is always sent when requested, as "1" or "0".
-            requestHeaders["X-Prenly-Is-Logged-In"] = if (userManager.isLoggedIn) "1" else "0"
+            requestHeaders["X-Prenly-Is-Logged-In"] = if (userManager.isLoggedIn()) "1" else "0"
         }
         return requestHeaders
     }
