@@ -582,7 +582,7 @@ public class ArticleReaderActivity extends TemplateReadingModeActivity {
         binding.audioPlayer.setOnSkipBackClicked(() -> skipBackAction());
         binding.audioPlayer.setOnSkipForwardClicked(() -> skipForwardAction());
         binding.audioPlayer.setOnSeekToListener(position -> seekPositionAction(position));
-        audioPlayerViewModel.getUiState().observe(this, binding.audioPlayer::updatePlayerModel);
+        audioPlayerViewModel.getUiState().observe(this, binding.audioPlayer::onUiStateChanged);
     }
 
     private boolean shouldIncludeSections() {
