@@ -142,23 +142,23 @@ public class ReplicaOverviewActivity extends BaseFragmentActivity {
                 .apply(throttledItems))
                 .subscribe(this::updateItems);
 
-        ((ObservableSubscribeProxy<List<OverviewItem>>) AutoDispose.autoDisposable(getLifecycleScopeProvider())
+        ((ObservableSubscribeProxy<List<OverviewItem>>) AutoDispose.<List<OverviewItem>>autoDisposable(getLifecycleScopeProvider())
                 .apply(viewModel.itemsStream))
                 .subscribe(this::scrollToSelectedItem);
 
-        ((ObservableSubscribeProxy<BookmarkNavigatorState>) AutoDispose.autoDisposable(getLifecycleScopeProvider())
+        ((ObservableSubscribeProxy<BookmarkNavigatorState>) AutoDispose.<BookmarkNavigatorState>autoDisposable(getLifecycleScopeProvider())
                 .apply(viewModel.bookmarkStream))
                 .subscribe(this::updatePartLabel);
 
-        ((ObservableSubscribeProxy<Integer>) AutoDispose.autoDisposable(getLifecycleScopeProvider())
+        ((ObservableSubscribeProxy<Integer>) AutoDispose.<Integer>autoDisposable(getLifecycleScopeProvider())
                 .apply(viewModel.goToBookmarkEventStream))
                 .subscribe(this::onScrollToPosition);
 
-        ((ObservableSubscribeProxy<OpenPageEffect>) AutoDispose.autoDisposable(getLifecycleScopeProvider())
+        ((ObservableSubscribeProxy<OpenPageEffect>) AutoDispose.<OpenPageEffect>autoDisposable(getLifecycleScopeProvider())
                 .apply(viewModel.openReplicaPageStream))
                 .subscribe(this::onOpenPageEffect);
 
-        ((ObservableSubscribeProxy<ErrorMessageEffect>) AutoDispose.autoDisposable(getLifecycleScopeProvider())
+        ((ObservableSubscribeProxy<ErrorMessageEffect>) AutoDispose.<ErrorMessageEffect>autoDisposable(getLifecycleScopeProvider())
                 .apply(viewModel.errorMessageStream))
                 .subscribe(this::onErrorMessageEffect);
     }
