@@ -409,6 +409,8 @@ def lay_out_sources():
         for n in files:
             rel = os.path.relpath(os.path.join(base, n), GEN_R)
             out = os.path.join(SRCSET, rel)
+            if os.path.lexists(out):  # a source's own R (a link into src/main/java) stays as it is
+                continue
             os.makedirs(os.path.dirname(out), exist_ok=True)
             shutil.copyfile(os.path.join(base, n), out)
 
