@@ -7,14 +7,22 @@ import org.koin.android.ext.android.inject
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.java.KoinJavaComponent
+import org.koin.ksp.generated.module
 import se.synenia.domain.model.AppConfig
 import se.synenia.domain.model.Issue
 import se.synenia.media.reader.ads.AdsManager
+import se.synenia.media.reader.appconfigurationmanager.AppConfigurationManager
+import se.synenia.media.reader.appupdatemanager.AppUpdateManager
+import se.synenia.media.reader.consentmanagement.ConsentManagementModuleHolder
+import se.synenia.media.reader.di.module.AppModule
+import se.synenia.media.reader.net.authorization.AuthorityFactory
 import se.synenia.media.reader.utils.DeviceUuidFactory
 
 class SyneniaReaderApplication : Application() {
 
     val adsManager: AdsManager by inject()
+    private val appConfigurationManager: AppConfigurationManager by inject()
+    private val appUpdateManager: AppUpdateManager by inject()
 
     override fun onCreate() {
         super.onCreate()
@@ -22,6 +30,13 @@ class SyneniaReaderApplication : Application() {
         app = this
         startKoin {
             androidContext(this@SyneniaReaderApplication)
+            modules(AppModule().module)
+        }
+        appUpdateManager.migrateIfNeeded()
+        // Each configuration that arrives picks the consent module and the sign-in authority.
+        appConfigurationManager.observeAppConfiguration.subscribe { appConfigResult ->
+            ConsentManagementModuleHolder.updateCmpModule(appConfigResult)
+            AuthorityFactory.updateAuthorityFromConfig(appConfigResult)
         }
     }
 
@@ -52,6 +67,7 @@ class SyneniaReaderApplication : Application() {
 
         @JvmStatic
         fun getAppConfig(): AppConfig? = appConfiguration
+            ?: AppConfigurationManager.getInstance().fetchOffline()
 
         @JvmStatic
         fun setAppConfig(appConfig: AppConfig?) {
