@@ -45,6 +45,7 @@ interface Repository {
 
     fun requestArticle(issueId: String, articleIds: List<Int>, backgroundCall: Boolean): DataResult<List<Article>>
     fun requestArticleWithDocument(issueId: String, articleIds: List<Int>, backgroundCall: Boolean): DataResult<List<Article>>
+    fun getArticleAudio(issueId: String, articleId: Int): Observable<DataResult<ArticleAudio>>
     fun requestTemplateInfo(issueIdentifier: IssueIdentifier, templateNames: List<String>, templateSupport: Boolean): Single<DataResult<List<TemplateInfo>>>
     fun requestBundleToken(issueIdentifier: IssueIdentifier, previousBundleToken: String?, backgroundCall: Boolean): DataResult<BundleResponse>
     fun requestInterstitialAds(titleId: Int): Observable<DataResult<TitleInterstitialAd>>

@@ -286,6 +286,11 @@ class DefaultRepository private constructor(
     override fun requestArticleWithDocument(issueId: String, articleIds: List<Int>, backgroundCall: Boolean): DataResult<List<Article>> =
         articles("Article.getWithDocument", issueId, articleIds, backgroundCall)
 
+    override fun getArticleAudio(issueId: String, articleId: Int): Observable<DataResult<ArticleAudio>> =
+        restApi.getArticleAudio(issueId, articleId)
+            .map { DataResult.success(ResponseMapper.ARTICLE_AUDIO.apply(it) as ArticleAudio) }
+            .onErrorReturn { DataResult.failure(toHttpError(it)) }
+
     /**
      * Without template support the issue is read from its pages, so no templates are asked for.
      */
