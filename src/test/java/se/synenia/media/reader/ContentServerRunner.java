@@ -3,10 +3,19 @@ package se.synenia.media.reader;
 import java.io.IOException;
 import java.lang.reflect.Method;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.service.media.MediaBrowserService;
+
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
+import se.synenia.media.audio.service.AudioService;
 import se.synenia.stubs.contentserver.ContentServer;
 
 /**
@@ -35,6 +44,17 @@ public class ContentServerRunner extends RobolectricTestRunner {
         }
         System.setProperty("reader.contentUrl", server.baseUrl());
         Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
+    }
+
+    /**
+     * Robolectric binds no declared service by itself: the activities' MediaBrowser gets
+     * AudioService's binder as a device would hand it over. Call it in a test before an activity starts.
+     */
+    public static void bindAudioService() {
+        Application app = RuntimeEnvironment.getApplication();
+        AudioService service = Robolectric.setupService(AudioService.class);
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class),
+                service.onBind(new Intent(MediaBrowserService.SERVICE_INTERFACE)));
     }
 
     @Override

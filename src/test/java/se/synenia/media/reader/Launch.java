@@ -45,8 +45,10 @@ public class Launch {
             throw new IllegalStateException("no activity handles " + intent);
         }
         Class<? extends Activity> type = Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
+        ContentServerRunner.bindAudioService();
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         for (int i = 0; i < 20; i++) {
+            Thread.sleep(250); // the app's background threads (network, disk) run in real time
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         }
         View root = activity.getWindow().getDecorView();
