@@ -309,8 +309,8 @@ public final class ContentServer {
                 "settings", obj("account_delete_url", baseUrl + "/account/delete"),
                 "sharing_enabled", true,
                 "start_page", obj("checksum", ContentData.md5(Json.write(sp).getBytes(StandardCharsets.UTF_8)), "definition", sp),
-                "theme", obj("definition", obj("topbar", obj("background_color", "#1f4e79", "text_color", "#ffffff"),
-                        "tabbar", obj("background_color", "#ffffff", "selected_text_color", "#1f4e79")), "last_modified", data.today + "T00:00:00Z"),
+                "theme", obj("definition", obj("topbar", obj("background_color", "rgb(31, 78, 121)", "text_color", "rgb(255, 255, 255)"),
+                        "tabbar", obj("background_color", "rgb(255, 255, 255)", "selected_text_color", "rgb(31, 78, 121)")), "last_modified", data.today + "T00:00:00Z"),
                 "title_ids_with_ads", adTitles,
                 "title_page", obj("enabled", true),
                 "collective_work_mode", null);
