@@ -46,6 +46,13 @@ public class Launch {
         }
         Class<? extends Activity> type = Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
         ContentServerRunner.bindAudioService();
+        // Native graphics sets up its JNI classes on first use; doing that here, on the test's
+        // thread, keeps the app's cover decodes on worker threads from doing it.
+        File jpeg = File.createTempFile("warm", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(jpeg)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        android.graphics.BitmapFactory.decodeFile(jpeg.getPath());
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         for (int i = 0; i < 20; i++) {
             Thread.sleep(250); // the app's background threads (network, disk) run in real time

@@ -152,7 +152,7 @@ public class IssueViewHolder extends RecyclerView.ViewHolder {
         downloadHelper = new DownloadViewHelper(downloadIssueButton, deleteIssueButton, downloadIssueSpinner, cornerDownloadBackground, isArchive);
 
         Media thumbnail = (viewData == null) ? null : viewData.getThumbnail();
-        String thumbnailId = (thumbnail == null) ? "" : thumbnail.getId();
+        String thumbnailId = (thumbnail == null) ? "" : thumbnail.getThumbnailId();
         thumbnailToLoadId = thumbnailId;
 
         // Clearing only when the id changes keeps the current cover on screen when the same issue
@@ -199,8 +199,6 @@ public class IssueViewHolder extends RecyclerView.ViewHolder {
             return;
         }
         Media thumbnail = viewData.getThumbnail();
-        // This reads getThumbnailId while bind uses getId, so the two paths compare different ids
-        // against loadedThumbnailId.
         String thumbnailId = (thumbnail == null) ? "" : thumbnail.getThumbnailId();
         loadThumbnail(issueIdentifier, thumbnail, thumbnailId);
     }
