@@ -43,7 +43,24 @@ public class ContentServerRunner extends RobolectricTestRunner {
             throw new IllegalStateException(e);
         }
         System.setProperty("reader.contentUrl", server.baseUrl());
-        Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> server.stop()));
+    }
+
+    /**
+     * Stops the stand-in (false) or starts it again on the same port (true). Tests run in
+     * Robolectric's class loader, so this goes to the runner's copy that holds the server.
+     */
+    public static void setServerRunning(boolean running) throws ReflectiveOperationException {
+        ClassLoader.getSystemClassLoader().loadClass(ContentServerRunner.class.getName())
+                .getDeclaredMethod("switchServer", boolean.class).invoke(null, running);
+    }
+
+    public static synchronized void switchServer(boolean running) throws IOException {
+        if (running) {
+            server = ContentServer.start(java.net.URI.create(server.baseUrl()).getPort());
+        } else {
+            server.stop();
+        }
     }
 
     /**

@@ -1,0 +1,78 @@
+package se.synenia.media.reader.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import se.synenia.media.reader.ContentServerRunner;
+
+/**
+ * Back on the start page asks before leaving; and on Android 13+ the launcher asks for the
+ * notification permission.
+ */
+@RunWith(ContentServerRunner.class)
+public class StartPageBackTest {
+
+    @Test
+    public void backAsksBeforeLeaving() throws InterruptedException {
+        StartPageActivity activity = launch();
+        // The first start shows the instructions; the first Back closes them.
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("instructions"));
+        activity.onBackPressed();
+        idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("instructions"));
+        assertNull(ShadowDialog.getLatestDialog());
+        activity.onBackPressed();
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        assertFalse(activity.isFinishing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void launcherAsksForNotificationPermission() throws InterruptedException {
+        StartPageActivity activity = launch();
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 4; i++) {
+            Thread.sleep(250);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+    }
+
+    private static StartPageActivity launch() throws InterruptedException {
+        ContentServerRunner.bindAudioService();
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        StartPageActivity activity = Robolectric.buildActivity(StartPageActivity.class, intent).setup().get();
+        for (int i = 0; i < 12; i++) {
+            Thread.sleep(250);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        return activity;
+    }
+}
