@@ -14,7 +14,12 @@ import android.os.Looper;
 
 import java.time.Duration;
 
+import android.view.View;
+import android.view.ViewGroup;
+
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 import se.synenia.media.reader.ContentServerRunner;
 
 /**
- * Back on the start page asks before leaving; and on Android 13+ the launcher asks for the
+ * Back on the start page, once the first start's instructions and title picker are done, asks
+ * before leaving; and on Android 13+ the launcher asks for the
  * notification permission.
  */
 @RunWith(ContentServerRunner.class)
@@ -42,6 +48,16 @@ public class StartPageBackTest {
         assertNull(ShadowDialog.getLatestDialog());
         activity.onBackPressed();
         idle();
+        // Then the title picker shows (Back is swallowed there) until a title is picked.
+        Fragment picker = activity.getSupportFragmentManager().findFragmentByTag("title_picker");
+        assertNotNull(picker);
+        assertNull(ShadowDialog.getLatestDialog());
+        RecyclerView titles = find(picker.getView(), RecyclerView.class);
+        titles.getChildAt(0).performClick();
+        idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("title_picker"));
+        activity.onBackPressed();
+        idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
@@ -55,6 +71,19 @@ public class StartPageBackTest {
     public void launcherAsksForNotificationPermission() throws InterruptedException {
         StartPageActivity activity = launch();
         assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void idle() throws InterruptedException {
