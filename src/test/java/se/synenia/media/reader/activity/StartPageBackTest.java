@@ -16,6 +16,7 @@ import java.time.Duration;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -53,8 +54,10 @@ public class StartPageBackTest {
         assertNotNull(picker);
         assertNull(ShadowDialog.getLatestDialog());
         RecyclerView titles = find(picker.getView(), RecyclerView.class);
-        titles.getChildAt(0).performClick();
-        idle();
+        find(titles.getChildAt(0), TextView.class).performClick();
+        for (int i = 0; i < 10 && activity.getSupportFragmentManager().findFragmentByTag("title_picker") != null; i++) {
+            idle();
+        }
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("title_picker"));
         activity.onBackPressed();
         idle();
