@@ -5,6 +5,7 @@ import android.util.Log;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,7 +39,7 @@ public class TitleCache {
     private static TitleCache instance;
 
     @SuppressLint("UseSparseArrays")
-    private Map<Integer, Title> titles = new HashMap<>();
+    private Map<Integer, Title> titles = Collections.synchronizedMap(new HashMap<>());
     private List<TitleGroup> titleGroups = new ArrayList<>();
 
     private List<TitlesChangeListener> titlesChangeListeners = new ArrayList<>();
