@@ -59,12 +59,16 @@ public abstract class ModalDialog extends RxDialogFragment {
      * set other fonts on single labels afterwards.
      */
     public void setTextViewFontDefault(View view) {
+        setFontDefault(view);
+    }
+
+    private static void setFontDefault(View view) {
         if (view instanceof TextView) {
             ((TextView) view).setTypeface(Font.LATO.getTypeface(view.getContext(), FontWeight.REGULAR));
         } else if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                setTextViewFontDefault(group.getChildAt(i));
+                setFontDefault(group.getChildAt(i));
             }
         }
     }
