@@ -54,9 +54,18 @@ public class Launch {
         }
         android.graphics.BitmapFactory.decodeFile(jpeg.getPath());
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(250); // the app's background threads (network, disk) run in real time
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        settle(20);
+        if (Boolean.getBoolean("launch.skipIntro")) {
+            // As a user would: Back closes the first start's instructions, then the first title of
+            // the title picker is picked.
+            activity.onBackPressed();
+            settle(4);
+            androidx.fragment.app.Fragment picker = ((androidx.fragment.app.FragmentActivity) activity)
+                    .getSupportFragmentManager().findFragmentByTag("title_picker");
+            if (picker != null) {
+                firstText(((ViewGroup) picker.getView()).findViewById(R.id.title_list)).performClick();
+                settle(12);
+            }
         }
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + type.getName() + " against " + System.getProperty("reader.contentUrl"));
@@ -71,6 +80,26 @@ public class Launch {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== screenshot: " + png);
+    }
+
+    private static void settle(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            Thread.sleep(250); // the app's background threads (network, disk) run in real time
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        }
+    }
+
+    private static View firstText(View view) {
+        if (view instanceof TextView) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = firstText(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void print(View view) {
