@@ -40,17 +40,6 @@ public class ReplicaActivityTest {
 
     @Test
     public void tappingAFreeCoverOpensItsPages() throws Exception {
-        Thread watchdog = new Thread(() -> {
-            try { Thread.sleep(150000); } catch (InterruptedException e) { return; }
-            for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-                System.out.println("THREAD " + e.getKey().getName());
-                for (StackTraceElement el : e.getValue()) System.out.println("    " + el);
-            }
-            System.exit(3);
-        });
-        watchdog.setDaemon(true);
-        watchdog.start();
-        step("STEP start");
         ContentServerRunner.bindAudioService();
         // As in Launch: native graphics sets up its JNI classes on the test's thread first.
         File jpeg = File.createTempFile("warm", ".jpg");
@@ -61,18 +50,11 @@ public class ReplicaActivityTest {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         StartPageActivity start = Robolectric.buildActivity(StartPageActivity.class, launch).setup().get();
-        step("STEP started");
         IssueViewHolder cover = await(() -> findCover(start.getWindow().getDecorView(), "courier-3"));
-        if (cover == null) {
-            dump(start.getWindow().getDecorView(), "");
-        }
-        step("STEP cover " + cover);
         cover.itemView.performClick();
-        step("STEP clicked");
         Intent opened = await(() -> {
             // Earlier starts (e.g. the start page's own) come first; the reader's has a component.
             for (Intent next; (next = shadowOf(start).getNextStartedActivity()) != null; ) {
-                step("STEP started " + next);
                 if (next.getComponent() != null) {
                     return next;
                 }
@@ -81,27 +63,23 @@ public class ReplicaActivityTest {
         });
         assertEquals(ReplicaActivity.class.getName(), opened.getComponent().getClassName());
 
-        step("STEP opened " + opened);
         Activity replica = Robolectric.buildActivity(ReplicaActivity.class, opened).setup().get();
-        step("STEP replica");
         await(() -> null, 12);
         View root = replica.getWindow().getDecorView();
-        dump(root, "");
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(new File("target/replica.png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        java.util.List<View> pages = new java.util.ArrayList<>();
+        collect(root, se.synenia.media.reader.replica.ReplicaPageView.class, pages);
+        assertTrue(pages.toString(), pages.stream().anyMatch(page -> page.getWidth() > 0
+                && ((se.synenia.media.reader.replica.ReplicaPageView) page).mediaAvailable()));
     }
 
-    private static void step(String text) {
-        try (FileOutputStream out = new FileOutputStream("/tmp/reading-steps.txt", true)) {
-            out.write((System.currentTimeMillis() + " " + text + "\n").getBytes());
-        } catch (Exception e) {
-            throw new RuntimeException(e);
+    private static void collect(View view, Class<?> type, java.util.List<View> found) {
+        if (type.isInstance(view)) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, found);
+            }
         }
     }
 
@@ -131,7 +109,6 @@ public class ReplicaActivityTest {
                     return (IssueViewHolder) holder;
                 }
                 if (holder instanceof IssueViewHolder && list.getLayoutManager().canScrollHorizontally() && i == 0) {
-                    step("STEP seen " + ((IssueViewHolder) holder).getIssueIdentifier());
                     list.scrollBy(list.getWidth() / 2, 0); // swipes the carousel along
                 }
             }
@@ -145,16 +122,5 @@ public class ReplicaActivityTest {
             }
         }
         return null;
-    }
-
-    private static void dump(View view, String indent) {
-        step(indent + view.getClass().getName() + " " + view.getVisibility() + " " + view.getWidth() + "x" + view.getHeight()
-                + (view instanceof android.widget.ImageView ? " drawable=" + ((android.widget.ImageView) view).getDrawable() : "")
-                + (view instanceof android.widget.TextView ? " '" + ((android.widget.TextView) view).getText() + "'" : ""));
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                dump(((ViewGroup) view).getChildAt(i), indent + "  ");
-            }
-        }
     }
 }
