@@ -2,11 +2,19 @@ package se.synenia.media.reader;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.service.media.MediaBrowserService;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
@@ -16,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import se.synenia.media.audio.service.AudioService;
+import se.synenia.media.reader.activity.StartPageActivity;
 import se.synenia.stubs.contentserver.ContentServer;
 
 /**
@@ -72,6 +81,37 @@ public class ContentServerRunner extends RobolectricTestRunner {
         AudioService service = Robolectric.setupService(AudioService.class);
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class),
                 service.onBind(new Intent(MediaBrowserService.SERVICE_INTERFACE)));
+    }
+
+    /** Starts the manifest's launcher activity, as the program's start does, after bindAudioService. */
+    public static StartPageActivity launchStartPage() {
+        bindAudioService();
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return Robolectric.buildActivity(StartPageActivity.class, intent).setup().get();
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for at most 30 s; the app's network and disk
+     * threads run in real time meanwhile.
+     */
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 40 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(250);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+    }
+
+    /** The texts of the text views in a view tree. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
     }
 
     @Override

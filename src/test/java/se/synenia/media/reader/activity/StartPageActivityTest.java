@@ -2,23 +2,16 @@ package se.synenia.media.reader.activity;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import se.synenia.media.reader.ContentServerRunner;
 import se.synenia.media.reader.R;
@@ -32,19 +25,14 @@ public class StartPageActivityTest {
 
     @Test
     public void launcherShowsTheServersStartPageAndTabs() throws InterruptedException {
-        ContentServerRunner.bindAudioService();
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        StartPageActivity activity = Robolectric.buildActivity(StartPageActivity.class, intent).setup().get();
-        List<String> texts = new ArrayList<>();
+        StartPageActivity activity = ContentServerRunner.launchStartPage();
         List<ImageView> covers = new ArrayList<>();
-        for (int i = 0; i < 40 && (!texts.contains("Latest issues") || covers.isEmpty()); i++) {
-            Thread.sleep(250);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            texts.clear();
+        ContentServerRunner.waitUntil(() -> {
             covers.clear();
-            collect(activity.getWindow().getDecorView(), texts, covers);
-        }
+            collect(activity.getWindow().getDecorView(), covers);
+            return !covers.isEmpty();
+        });
+        List<String> texts = ContentServerRunner.texts(activity.getWindow().getDecorView());
         // Component headers of the start-page definition and the tab names of the configuration.
         assertTrue(texts.toString(), texts.contains("Today's Courier"));
         assertTrue(texts.toString(), texts.contains("Latest issues"));
@@ -54,10 +42,7 @@ public class StartPageActivityTest {
         assertFalse(covers.isEmpty());
     }
 
-    private static void collect(View view, List<String> texts, List<ImageView> covers) {
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
+    private static void collect(View view, List<ImageView> covers) {
         // A carousel hides its placeholder once a cell has its cover bitmap.
         if (view.getId() == R.id.placeholder_imageview && view.getVisibility() == View.GONE
                 && ((View) view.getParent()).findViewById(R.id.carousel_view) != null) {
@@ -65,7 +50,7 @@ public class StartPageActivityTest {
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts, covers);
+                collect(((ViewGroup) view).getChildAt(i), covers);
             }
         }
     }

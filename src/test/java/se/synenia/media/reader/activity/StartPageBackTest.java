@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -24,8 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import se.synenia.media.reader.ContentServerRunner;
@@ -97,10 +94,7 @@ public class StartPageBackTest {
     }
 
     private static StartPageActivity launch() throws InterruptedException {
-        ContentServerRunner.bindAudioService();
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        StartPageActivity activity = Robolectric.buildActivity(StartPageActivity.class, intent).setup().get();
+        StartPageActivity activity = ContentServerRunner.launchStartPage();
         for (int i = 0; i < 12; i++) {
             Thread.sleep(250);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

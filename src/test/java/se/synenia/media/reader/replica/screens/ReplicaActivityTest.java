@@ -1,14 +1,12 @@
 package se.synenia.media.reader.replica.screens;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +21,6 @@ import java.util.function.Supplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import se.synenia.media.reader.ContentServerRunner;
@@ -40,16 +37,13 @@ public class ReplicaActivityTest {
 
     @Test
     public void tappingAFreeCoverOpensItsPages() throws Exception {
-        ContentServerRunner.bindAudioService();
         // As in Launch: native graphics sets up its JNI classes on the test's thread first.
         File jpeg = File.createTempFile("warm", ".jpg");
         try (FileOutputStream out = new FileOutputStream(jpeg)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         android.graphics.BitmapFactory.decodeFile(jpeg.getPath());
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        StartPageActivity start = Robolectric.buildActivity(StartPageActivity.class, launch).setup().get();
+        StartPageActivity start = ContentServerRunner.launchStartPage();
         IssueViewHolder cover = await(() -> findCover(start.getWindow().getDecorView(), "courier-3"));
         cover.itemView.performClick();
         Intent opened = await(() -> {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -13,13 +12,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import se.synenia.media.reader.ContentServerRunner;
@@ -38,28 +33,25 @@ public class LoginTest {
 
     @Test
     public void loginFromSettings() throws InterruptedException {
-        ContentServerRunner.bindAudioService();
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        StartPageActivity activity = Robolectric.buildActivity(StartPageActivity.class, intent).setup().get();
+        StartPageActivity activity = ContentServerRunner.launchStartPage();
         View decor = activity.getWindow().getDecorView();
-        waitFor(() -> decor.findViewById(R.id.login_text) != null);
+        ContentServerRunner.waitUntil(() -> decor.findViewById(R.id.login_text) != null);
         TextView row = decor.findViewById(R.id.login_text);
         assertEquals("Login", row.getText().toString());
 
         decor.findViewById(R.id.login_button).performClick();
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(LoginModalDialog.getStaticDialogTag()) != null);
+        ContentServerRunner.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(LoginModalDialog.getStaticDialogTag()) != null);
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(LoginModalDialog.getStaticDialogTag());
         View form = dialog.requireView();
         TextView error = form.findViewById(R.id.login_error_label);
 
         signIn(form, "anna", "wrong");
-        waitFor(() -> error.getVisibility() == View.VISIBLE && error.getText().length() > 0);
+        ContentServerRunner.waitUntil(() -> error.getVisibility() == View.VISIBLE && error.getText().length() > 0);
         assertTrue(!UserManager.INSTANCE.isLoggedIn() && dialog.isAdded());
 
         signIn(form, "anna", "anna123");
-        waitFor(() -> "Logout".contentEquals(row.getText()));
+        ContentServerRunner.waitUntil(() -> "Logout".contentEquals(row.getText()));
         assertTrue(UserManager.INSTANCE.isLoggedIn());
         assertEquals("Anna", ((TextView) decor.findViewById(R.id.user_name_text)).getText().toString());
 
@@ -67,7 +59,7 @@ public class LoginTest {
         decor.findViewById(R.id.login_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();
-        waitFor(() -> "Login".contentEquals(row.getText()));
+        ContentServerRunner.waitUntil(() -> "Login".contentEquals(row.getText()));
         assertFalse(UserManager.INSTANCE.isLoggedIn());
     }
 
@@ -75,12 +67,5 @@ public class LoginTest {
         ((EditText) form.findViewById(R.id.username_input)).setText(username);
         ((EditText) form.findViewById(R.id.password_input)).setText(password);
         form.findViewById(R.id.login_button).performClick();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 40 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(250);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
     }
 }
