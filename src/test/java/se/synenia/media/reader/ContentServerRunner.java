@@ -10,11 +10,14 @@ import java.util.function.BooleanSupplier;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.service.media.MediaBrowserService;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
@@ -22,9 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import se.synenia.media.audio.service.AudioService;
 import se.synenia.media.reader.activity.StartPageActivity;
+import se.synenia.media.reader.widget.startpage.IssueViewHolder;
 import se.synenia.stubs.contentserver.ContentServer;
 
 /**
@@ -83,9 +88,20 @@ public class ContentServerRunner extends RobolectricTestRunner {
                 service.onBind(new Intent(MediaBrowserService.SERVICE_INTERFACE)));
     }
 
-    /** Starts the manifest's launcher activity, as the program's start does, after bindAudioService. */
+    /**
+     * A device reports its app storage mounted; Robolectric reports no state for it, so
+     * StorageUtils would save no issue. Call it in a test before an activity starts.
+     */
+    public static void mountStorage() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageState(app.getExternalFilesDir(null), Environment.MEDIA_MOUNTED);
+    }
+
+    /** Starts the manifest's launcher activity, as the program's start does, after bindAudioService and mountStorage. */
     public static StartPageActivity launchStartPage() {
         bindAudioService();
+        mountStorage();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         return Robolectric.buildActivity(StartPageActivity.class, intent).setup().get();
@@ -100,6 +116,50 @@ public class ContentServerRunner extends RobolectricTestRunner {
             Thread.sleep(250);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
+    }
+
+    /**
+     * Taps the cover of an issue on the start page (swiping the carousels along until it shows)
+     * and returns the reader's intent that the tap started, or null.
+     */
+    public static Intent tapCover(StartPageActivity start, String issueId) throws InterruptedException {
+        IssueViewHolder[] cover = new IssueViewHolder[1];
+        waitUntil(() -> (cover[0] = findCover(start.getWindow().getDecorView(), issueId)) != null);
+        cover[0].itemView.performClick();
+        Intent[] opened = new Intent[1];
+        waitUntil(() -> {
+            // Earlier starts (e.g. the start page's own) come first; the reader's has a component.
+            for (Intent next; (next = Shadows.shadowOf(start).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null) {
+                    opened[0] = next;
+                }
+            }
+            return opened[0] != null;
+        });
+        return opened[0];
+    }
+
+    private static IssueViewHolder findCover(View view, String issueId) {
+        if (view instanceof RecyclerView) {
+            RecyclerView list = (RecyclerView) view;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
+                if (holder instanceof IssueViewHolder && ((IssueViewHolder) holder).getIssueIdentifier() != null
+                        && issueId.equals(((IssueViewHolder) holder).getIssueIdentifier().getIssueId())) {
+                    return (IssueViewHolder) holder;
+                }
+                if (holder instanceof IssueViewHolder && list.getLayoutManager().canScrollHorizontally() && i == 0) {
+                    list.scrollBy(list.getWidth() / 2, 0); // swipes the carousel along
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            IssueViewHolder holder = findCover(((ViewGroup) view).getChildAt(i), issueId);
+            if (holder != null) {
+                return holder;
+            }
+        }
+        return null;
     }
 
     /** The texts of the text views in a view tree. */

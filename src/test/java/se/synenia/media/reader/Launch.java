@@ -46,6 +46,7 @@ public class Launch {
         }
         Class<? extends Activity> type = Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
         ContentServerRunner.bindAudioService();
+        ContentServerRunner.mountStorage();
         // Native graphics sets up its JNI classes on first use; doing that here, on the test's
         // thread, keeps the app's cover decodes on worker threads from doing it.
         File jpeg = File.createTempFile("warm", ".jpg");

@@ -292,10 +292,11 @@ class DefaultRepository private constructor(
             .onErrorReturn { DataResult.failure(toHttpError(it)) }
 
     /**
-     * Without template support the issue is read from its pages, so no templates are asked for.
+     * FetchTemplatesJob hands its backgroundCall in the third place; an issue without template
+     * names asks for none.
      */
     override fun requestTemplateInfo(issueIdentifier: IssueIdentifier, templateNames: List<String>, templateSupport: Boolean): Single<DataResult<List<TemplateInfo>>> {
-        if (!templateSupport || templateNames.isEmpty()) {
+        if (templateNames.isEmpty()) {
             return Single.just(DataResult.success(emptyList()))
         }
         val titleId = issueIdentifier.titleId
