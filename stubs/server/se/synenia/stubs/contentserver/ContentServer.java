@@ -3,6 +3,9 @@
 // calls from its own data folder (data/): REST under /api/native-reader/v1/, JSON-RPC 2.0 at
 // /api/v2/, media at /api/v2/media/get/..., issue bundles at /api/v2/bundles/<token>, and a sign-in
 // page for OAuth at /oauth/authorize. It binds to 127.0.0.1 only.
+// The sign-in module that its configuration names is a setting of the server, the system property
+// contentserver.auth: in-app-user-pass (default), oauth2-authorization-code (its own sign-in page),
+// spid, or none; it is read on each configuration request.
 //
 // Start in a test: ContentServer server = ContentServer.start(0); server.baseUrl(); server.stop();
 // Start alone:     javac -d target/contentserver $(find stubs/server -name '*.java')
@@ -296,7 +299,7 @@ public final class ContentServer {
         for (Map<String, Object> t : data.titles.values()) if (Boolean.TRUE.equals(t.get("ads"))) adTitles.add(ContentData.integer(t, "id"));
         return obj("app_name", data.root.get("app_name"), "app_rating", null,
                 "archive", obj("datepicker_earliest_date", data.today.minusYears(2).toString(), "search_enabled", true, "title_single_select", false),
-                "auth", obj("module", "in-app-user-pass", "enabled", true, "show_login", true),
+                "auth", auth(),
                 "cmp", null,
                 "context_token", obj("enabled", false, "api_url", ""),
                 "tab_pages", List.of(obj("type", "start", "icon", "house", "name", "Start"),
@@ -314,6 +317,20 @@ public final class ContentServer {
                 "title_ids_with_ads", adTitles,
                 "title_page", obj("enabled", true),
                 "collective_work_mode", null);
+    }
+
+    /** The auth entry of the configuration, by the setting contentserver.auth. */
+    private Map<String, Object> auth() {
+        String module = System.getProperty("contentserver.auth", "in-app-user-pass");
+        Map<String, Object> auth = obj("module", module, "enabled", !module.equals("none"), "show_login", !module.equals("none"));
+        if (module.equals("oauth2-authorization-code")) {
+            auth.put("config", obj("external_logout_url", null, "oauth2", obj("authorization_endpoint", baseUrl
+                    + "/oauth/authorize?response_type=code&client_id={{OAUTH_CLIENT_ID}}&redirect_uri={{OAUTH_REDIRECT_URI}}&scope={{OAUTH_SCOPE}}&state={{OAUTH_STATE}}",
+                    "client_id", "daily-reader", "scope", "read")));
+        } else if (module.equals("spid")) {
+            auth.put("config", obj("api_environment", "stand-in", "oauth2", obj("public_client_id", "daily-reader", "server_client_id", "daily-reader-server")));
+        }
+        return auth;
     }
 
     private Reply authentications(Call c, String[] p) {

@@ -39,6 +39,8 @@ abstract class BaseFragmentActivity : AppCompatActivity {
     constructor(contentLayoutId: Int) : super(contentLayoutId)
 
     fun onEventMainThread(event: ApiTokenNotValidEvent?) {
+        // The event is sticky: removed once handled, so a later login is not ended on the next resume.
+        EventBus.getDefault().removeStickyEvent(event)
         AuthorityFactory.getAuthority().logout()
     }
 

@@ -5,9 +5,11 @@ import se.synenia.media.reader.event.ApiTokenNotValidEvent;
 import se.synenia.media.reader.thread.EventBus;
 import se.synenia.media.reader.usermanager.UserManager;
 import se.synenia.media.reader.utils.ConnectivityUtils;
+import se.synenia.media.reader.utils.DefaultRepository;
+import se.synenia.media.reader.utils.RepositoryFactory;
 import se.synenia.prenlyapi.api.PrenlyRestApiImpl;
-
-import static org.koin.java.KoinJavaComponent.get;
+import se.synenia.prenlyapi.api.model.PrenlyErrorCodes;
+import unnamed.ResponseInterceptor;
 
 /**
  * Asks the server whether the stored user token is still valid. A refused token posts
@@ -21,15 +23,19 @@ public class UserTokenValidJob extends Job {
         if (!UserManager.INSTANCE.isLoggedIn() || !ConnectivityUtils.isConnectedToInternet()) {
             return false;
         }
-        PrenlyRestApiImpl api = get(PrenlyRestApiImpl.class);
+        // The REST api of the current configuration, which the repository holds.
+        PrenlyRestApiImpl api = ((DefaultRepository) RepositoryFactory.INSTANCE.obtainRepo()).restApi;
         api.authenticateToken().blockingFirst();
         return true;
     }
 
     @Override
     public boolean shouldReRunOnThrowable(Throwable throwable) {
-        Throwable cause = throwable.getCause() instanceof HttpError ? throwable.getCause() : throwable;
-        if (cause instanceof HttpError.InvalidAuthTokenError) {
+        Throwable cause = throwable.getCause() != null ? throwable.getCause() : throwable;
+        // The REST call answers a refused token with the server's error code.
+        boolean refused = cause instanceof ResponseInterceptor.ApiErrorException
+                && PrenlyErrorCodes.ERROR_INVALID_AUTH_TOKEN.equals(((ResponseInterceptor.ApiErrorException) cause).errorCode);
+        if (refused || cause instanceof HttpError.InvalidAuthTokenError) {
             EventBus.getDefault().postSticky(new ApiTokenNotValidEvent());
         }
         return false;

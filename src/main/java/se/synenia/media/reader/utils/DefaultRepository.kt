@@ -476,6 +476,7 @@ class DefaultRepository private constructor(
             is HttpError -> cause
             is ResponseInterceptor.ApiErrorException -> when (cause.errorCode) {
                 PrenlyErrorCodes.ERROR_INVALID_AUTH_TOKEN -> HttpError.InvalidAuthTokenError(cause.message)
+                PrenlyErrorCodes.ERROR_INVALID_CREDENTIALS -> HttpError.ValidationFailedError(cause.message)
                 PrenlyErrorCodes.ERROR_ACCESS_DENIED -> HttpError.AccessDeniedError(cause.message)
                 PrenlyErrorCodes.ERROR_ACCESS_DENIED_FOR_USER,
                 PrenlyErrorCodes.ERROR_ACCESS_DENIED_FOR_CLIENT -> HttpError.AccessDeniedForUserError(cause.message)

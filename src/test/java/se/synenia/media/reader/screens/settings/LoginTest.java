@@ -5,16 +5,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import se.synenia.media.reader.ContentServerRunner;
@@ -22,45 +32,100 @@ import se.synenia.media.reader.R;
 import se.synenia.media.reader.activity.StartPageActivity;
 import se.synenia.media.reader.dialog.LoginModalDialog;
 import se.synenia.media.reader.usermanager.UserManager;
+import se.synenia.media.reader.utils.Preferences;
 
 /**
- * Settings' login row opens the login dialog; a wrong password shows an error and keeps it open, the
- * right one signs the user in against the content server and the row turns into a logout row, which
- * signs the user out after asking.
+ * Settings' login row opens the login dialog; a wrong password shows the wrong-credentials message
+ * and keeps it open, the right one signs the user in against the content server and the row turns
+ * into a logout row, which signs the user out after asking, here and on the server. A token that the
+ * server has revoked signs the user out on the next resume.
  */
 @RunWith(ContentServerRunner.class)
 public class LoginTest {
 
     @Test
-    public void loginFromSettings() throws InterruptedException {
+    public void loginFromSettings() throws Exception {
         StartPageActivity activity = ContentServerRunner.launchStartPage();
         View decor = activity.getWindow().getDecorView();
-        ContentServerRunner.waitUntil(() -> decor.findViewById(R.id.login_text) != null);
-        TextView row = decor.findViewById(R.id.login_text);
+        TextView row = settingsRow(decor);
         assertEquals("Login", row.getText().toString());
 
-        decor.findViewById(R.id.login_button).performClick();
-        ContentServerRunner.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(LoginModalDialog.getStaticDialogTag()) != null);
-        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag(LoginModalDialog.getStaticDialogTag());
-        View form = dialog.requireView();
+        View form = openLoginDialog(activity);
         TextView error = form.findViewById(R.id.login_error_label);
-
-        signIn(form, "anna", "wrong");
+        signIn(form, "bert", "wrong");
         ContentServerRunner.waitUntil(() -> error.getVisibility() == View.VISIBLE && error.getText().length() > 0);
-        assertTrue(!UserManager.INSTANCE.isLoggedIn() && dialog.isAdded());
+        assertEquals(activity.getString(se.synenia.media.reader.base.R.string.login_failed_customer_number_or_email),
+                error.getText().toString());
+        assertTrue(!UserManager.INSTANCE.isLoggedIn() && form.isAttachedToWindow());
 
         signIn(form, "anna", "anna123");
         ContentServerRunner.waitUntil(() -> "Logout".contentEquals(row.getText()));
         assertTrue(UserManager.INSTANCE.isLoggedIn());
         assertEquals("Anna", ((TextView) decor.findViewById(R.id.user_name_text)).getText().toString());
+        String token = Preferences.getPrenlyToken();
+        String base = System.getProperty("reader.contentUrl");
+        CookieManager.getInstance().setCookie(base, "session=anna");
 
-        // Logout asks first; yes signs the user out.
+        // Logout asks first; yes signs the user out, on the server too.
         decor.findViewById(R.id.login_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();
         ContentServerRunner.waitUntil(() -> "Login".contentEquals(row.getText()));
         assertFalse(UserManager.INSTANCE.isLoggedIn());
+        assertEquals("", Preferences.getUser().getFirstname());
+        assertEquals(401, authentications("GET", token));
+        ContentServerRunner.waitUntil(() -> CookieManager.getInstance().getCookie(base) == null);
+        assertEquals(null, CookieManager.getInstance().getCookie(base));
+    }
+
+    @Test
+    public void revokedTokenLogsOutOnResume() throws Exception {
+        ContentServerRunner.bindAudioService();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ActivityController<StartPageActivity> controller = Robolectric.buildActivity(StartPageActivity.class, launcher).setup();
+        StartPageActivity activity = controller.get();
+        TextView row = settingsRow(activity.getWindow().getDecorView());
+        signIn(openLoginDialog(activity), "anna", "anna123");
+        ContentServerRunner.waitUntil(() -> "Logout".contentEquals(row.getText()));
+
+        // The server ends the session (as a logout on the web would); the app finds out on resume.
+        assertEquals(204, authentications("DELETE", Preferences.getPrenlyToken()));
+        controller.pause().stop().restart().resume();
+        ContentServerRunner.waitUntil(() -> "Login".contentEquals(row.getText()));
+        assertFalse(UserManager.INSTANCE.isLoggedIn());
+
+        // Signing in again holds across the next resume.
+        signIn(openLoginDialog(activity), "anna", "anna123");
+        ContentServerRunner.waitUntil(() -> "Logout".contentEquals(row.getText()));
+        controller.pause().stop().restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(UserManager.INSTANCE.isLoggedIn());
+    }
+
+    private static TextView settingsRow(View decor) throws InterruptedException {
+        ContentServerRunner.waitUntil(() -> decor.findViewById(R.id.login_text) != null);
+        return decor.findViewById(R.id.login_text);
+    }
+
+    private static View openLoginDialog(StartPageActivity activity) throws InterruptedException {
+        activity.getWindow().getDecorView().findViewById(R.id.login_button).performClick();
+        ContentServerRunner.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(LoginModalDialog.getStaticDialogTag()) != null);
+        return ((DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(LoginModalDialog.getStaticDialogTag())).requireView();
+    }
+
+    /** Calls the content server's authentications endpoint with a user token, as another client of it. */
+    static int authentications(String method, String token) throws IOException {
+        URL url = new URL(System.getProperty("reader.contentUrl") + "/api/native-reader/v1/authentications");
+        HttpURLConnection c = (HttpURLConnection) url.openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("X-Synenia-Content-Client-Authorize",
+                Base64.getEncoder().encodeToString("test|secret".getBytes(StandardCharsets.UTF_8)));
+        c.setRequestProperty("Authorization", "Bearer " + token);
+        int status = c.getResponseCode();
+        c.disconnect();
+        return status;
     }
 
     private static void signIn(View form, String username, String password) {
