@@ -1,25 +1,35 @@
 package unnamed;
 
+import com.thetransactioncompany.jsonrpc2.JSONRPC2Error;
+import com.thetransactioncompany.jsonrpc2.JSONRPC2Request;
+import com.thetransactioncompany.jsonrpc2.JSONRPC2Response;
+import com.thetransactioncompany.jsonrpc2.client.JSONRPC2Session;
+import com.thetransactioncompany.jsonrpc2.client.JSONRPC2SessionOptions;
+
 import java.net.URL;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import se.synenia.domain.model.IssueIdentifier;
+import se.synenia.media.reader.utils.DefaultRepository;
+import se.synenia.media.reader.utils.RepositoryApiClient;
+import timber.log.Timber;
 
 /**
- * One class for three deferred tasks; kind picks which body invoke runs, and receiver and argument
+ * One class for two deferred tasks; kind picks which body invoke runs, and receiver and argument
  * are cast to match.
  */
-public final class IssueRequestTask extends LambdaBase implements NoArgFunction {
-    // selects which of the three bodies of invoke() runs
+public final class IssueRequestTask extends Lambda<Object> implements Function0<Object> {
+    // selects which of the two bodies of invoke() runs
     public final int kind;
     public final Object receiver;
     public final Object argument;
     public final boolean forceReload;
 
-    public IssueRequestTask(ApiService service, IssueIdentifier identifier, boolean forceReload) {
+    public IssueRequestTask(DefaultRepository service, IssueIdentifier identifier, boolean forceReload) {
         super(0);
         // This constructor always builds the issue fetch, the default branch.
         this.kind = 2;
@@ -41,73 +51,45 @@ public final class IssueRequestTask extends LambdaBase implements NoArgFunction 
         // Checked exceptions, such as a malformed URL, are rethrown unchecked because invoke
         // cannot declare them.
         try {
-            List list = null;
             switch (this.kind) {
-                case 0: {
-                    ContentLookup lookup = (ContentLookup) this.receiver;
-                    LookupResult result = lookup.find((LookupKey) lookup.scope.key);
-                    // With no lookup result an empty list is returned, never null.
-                    if (result != null) {
-                        ContentQuery query = (ContentQuery) this.argument;
-                        LookupScope scope = lookup.scope;
-                        // forceReload selects selectAll instead of select.
-                        list = CollectionUtils.toList(this.forceReload
-                                ? ((ContentDatabase) scope.database).dao.selectAll(result, query)
-                                : ((ContentDatabase) scope.database).dao.select(result, query));
-                    }
-                    return list == null ? EmptyItems.INSTANCE : list;
-                }
                 case 1: {
-                    RpcService rpcService = (RpcService) this.receiver;
-                    RpcServiceCompanion companion = RpcService.Companion;
-                    RpcConfig config = rpcService.config;
-                    String baseJsonRpcUrl = config.settings.getBaseJsonRpcUrl();
+                    RepositoryApiClient rpcService = (RepositoryApiClient) this.receiver;
+                    ApiConfiguration config = rpcService.apiConfiguration;
+                    String baseJsonRpcUrl = config.getBaseJsonRpcUrl();
                     URL url = new URL(baseJsonRpcUrl);
-                    RpcSession session = new RpcSession();
                     // Only HTTP and HTTPS base URLs are accepted; anything else throws.
-                    if (!url.getProtocol().equalsIgnoreCase("http") && !url.getProtocol().equalsIgnoreCase("https")) {
-                        throw new IllegalArgumentException("The URL protocol must be HTTP or HTTPS");
-                    }
-                    session.url = url;
-                    session.interceptorChain = null;
-                    SessionOptions options = new SessionOptions();
-                    options.lenient = false;
+                    JSONRPC2Session session = new JSONRPC2Session(url);
+                    JSONRPC2SessionOptions options = session.getOptions();
                     // Connect timeout 5 seconds and read timeout 35 seconds, in milliseconds.
-                    options.connectTimeout = 5000;
-                    options.readTimeout = 35000;
-                    options.enabled = true;
-                    session.options = options;
-                    // Config interceptor runs before the default one; forceReload is passed on to
+                    options.setConnectTimeout(5000);
+                    options.setReadTimeout(35000);
+                    // The configurer adds the content API's headers; forceReload is passed on to
                     // it.
-                    RequestInterceptor[] interceptors = {new ConfigInterceptor(config, this.forceReload), new DefaultInterceptor()};
-                    InterceptorChain chain = new InterceptorChain();
-                    chain.interceptors = interceptors;
-                    session.interceptorChain = chain;
-                    RpcRequest request = (RpcRequest) this.argument;
-                    Map params = request.params;
+                    session.setConnectionConfigurator(new ApiConnectionConfigurer(new ApiConfigurationProvider(config), this.forceReload));
+                    JSONRPC2Request request = (JSONRPC2Request) this.argument;
+                    Map params = request.getNamedParams();
                     if (params != null) {
                         params.toString();
                     }
-                    Object[] args = new Object[0];
-                    DebugLog.debug(args);
-                    RpcResponse response = session.send(request);
-                    RpcError error = response.error;
+                    Timber.d("");
+                    JSONRPC2Response response = session.send(request);
+                    JSONRPC2Error error = response.getError();
                     // The response is returned whether or not it carries an error; callers must
                     // check response.error.
                     if (error == null) {
-                        Object result = response.result;
+                        Object result = response.getResult();
                         if (result != null) {
                             result.toString();
-                            DebugLog.debug();
+                            Timber.d("");
                             return response;
                         }
                     }
                     Objects.toString(error);
-                    DebugLog.debug();
+                    Timber.d("");
                     return response;
                 }
                 default: {
-                    RpcService rpcService = ((ApiService) this.receiver).rpcService;
+                    RepositoryApiClient rpcService = ((DefaultRepository) this.receiver).restApiFactory;
                     IssueIdentifier identifier = (IssueIdentifier) this.argument;
                     int titleId = identifier.getTitleId();
                     String issueId = identifier.getIssueId();
@@ -117,7 +99,7 @@ public final class IssueRequestTask extends LambdaBase implements NoArgFunction 
                     map.put("title_id", titleId);
                     map.put("issue_uid", issueId);
                     Integer id = titleId;
-                    return rpcService.execute(new RpcRequest(map, "Issue.get", id), this.forceReload);
+                    return rpcService.execute(new JSONRPC2Request("Issue.get", map, id), this.forceReload);
                 }
             }
         } catch (Throwable thrown) {

@@ -15,7 +15,7 @@ abstract class Reporter(val reporterType: ReporterType) {
         this.hasConsent = hasConsent
     }
 
-    fun trackEvent(eventName: String, eventDataProvider: EventDataBuilder.() -> Unit) {
+    fun trackEvent(eventName: String, eventDataProvider: EventDataBuilder.() -> Any?) {
         if (!hasConsent) {
             return
         }

@@ -2,11 +2,13 @@ package unnamed;
 
 import java.util.List;
 
+import io.reactivex.rxjava3.functions.Function;
+
 import se.synenia.domain.model.AppConfigResult;
 import se.synenia.media.reader.ads.hasadsloader.AppConfigHasAdsLoader;
 import se.synenia.media.reader.screens.usertitlepicker.UserTitlePickerViewModel;
 
-public final class ValueMapper implements ResultMapper {
+public final class ValueMapper implements Function {
     public final int kind;
     public final int value;
 
@@ -23,7 +25,7 @@ public final class ValueMapper implements ResultMapper {
             case 0:
                 return AppConfigHasAdsLoader.toHasAdsResult(this.value, (AppConfigResult) obj);
             default:
-                return UserTitlePickerViewModel.convertTitles(this.value, (List) obj);
+                return UserTitlePickerViewModel.toDisplayTitles(this.value, (List) obj);
         }
     }
 }

@@ -24,12 +24,15 @@ import unnamed.ArticleOpenPayload
 import unnamed.EventDataProvider
 import unnamed.ExternalUrlPayload
 import unnamed.GlobalEventData
+import unnamed.GlobalEventSender
+import unnamed.IssueLoadingFunction
 import timber.log.Timber
 import unnamed.PushMessagePayload
 import unnamed.Reporter
 import unnamed.ReporterConfiguration
 import unnamed.ReporterType
 import unnamed.ReplicaPagePayload
+import unnamed.TitleEventBuilder
 import unnamed.TitleOpenPayload
 import unnamed.TitlePayload
 import unnamed.TitlesOverviewEventBuilder
@@ -105,9 +108,7 @@ object Analytics {
                 notificationsActivated = notificationsActivated
             )
             trackEvent(eventName = "prenly_app_open",
-                eventDataProvider = {
-                    put("push_notifications_enabled", if (payload.notificationsActivated) "1" else "0")
-                }
+                eventDataProvider = GlobalEventSender(payload, 0)
             )
         }
     }
@@ -131,19 +132,7 @@ object Analytics {
                 articleSectionSlug = article.sectionSlug
             )
             trackEvent(eventName = "article_open",
-                eventDataProvider = {
-                    put("article_uid", payload.articleId)
-                    payload.articleName?.let { put("article_name", it) }
-                    put("article_slug", payload.articleSlug)
-                    payload.articleExternalId?.let { put("article_external_id", it) }
-                    put("publication_uid", payload.issueId)
-                    put("publication_slug", payload.issueSlug)
-                    put("section_slug", payload.articleSectionSlug)
-                    put("title_uid", payload.titleId)
-                    put("title_slug", payload.titleSlug)
-                    putIdProperty("article_id", payload.articleId)
-                    putIdProperty("publication_id", payload.issueId)
-                }
+                eventDataProvider = IssueLoadingFunction(9, payload, this)
             )
         }
     }
@@ -153,7 +142,7 @@ object Analytics {
         invokeReporterWithCrashlyticsWrapper {
             val payload = ExternalUrlPayload(externalUrl = url)
             trackEvent(eventName = "external_url_clicked",
-                eventDataProvider = { put("external_url", payload.externalUrl) }
+                eventDataProvider = GlobalEventSender(payload, 1)
             )
         }
     }
@@ -166,11 +155,7 @@ object Analytics {
                 titleSlug = getSlug(title)
             )
             trackEvent(eventName = "favorite_title_add",
-                eventDataProvider = {
-                    put("title_uid", payload.titleId)
-                    put("title_slug", payload.titleSlug)
-                    putIdProperty("title_id", payload.titleId)
-                }
+                eventDataProvider = TitleEventBuilder(payload, this, 0)
             )
         }
     }
@@ -183,11 +168,7 @@ object Analytics {
                 titleSlug = getSlug(title)
             )
             trackEvent(eventName = "favorite_title_remove",
-                eventDataProvider = {
-                    put("title_uid", payload.titleId)
-                    put("title_slug", payload.titleSlug)
-                    putIdProperty("title_id", payload.titleId)
-                }
+                eventDataProvider = TitleEventBuilder(payload, this, 1)
             )
         }
     }
@@ -202,12 +183,7 @@ object Analytics {
                 body = body
             )
             trackEvent(eventName = "prenly_push_notification_open",
-                eventDataProvider = {
-                    put("push_notification_uid", payload.notificationUid)
-                    put("push_notification_sent_at", payload.sentAt)
-                    put("message_title", payload.title ?: "")
-                    put("message_body", payload.body)
-                }
+                eventDataProvider = GlobalEventSender(payload, 2)
             )
         }
     }
@@ -231,17 +207,7 @@ object Analytics {
                 publicationDate = DateUtils.toMediumDateStamp(issue.publicationDate)
             )
             trackEvent(eventName = "replica_page_open",
-                eventDataProvider = {
-                    put("title_uid", payload.titleId)
-                    put("title_slug", payload.titleSlug)
-                    put("publication_uid", payload.issueId)
-                    put("publication_slug", payload.issueSlug)
-                    put("page_number", payload.pageNumber.toString())
-                    put("part_slug", payload.spreadSlug)
-                    put("publication_date", payload.publicationDate)
-                    putIdProperty("title_id", payload.titleId)
-                    putIdProperty("publication_id", payload.issueId)
-                }
+                eventDataProvider = IssueLoadingFunction(10, payload, this)
             )
         }
     }
@@ -255,11 +221,7 @@ object Analytics {
                 titleSlug = title.slug
             )
             trackEvent(eventName = "title_open",
-                eventDataProvider = {
-                    put("title_uid", payload.titleId)
-                    put("title_slug", payload.titleSlug)
-                    putIdProperty("title_id", payload.titleId)
-                }
+                eventDataProvider = IssueLoadingFunction(11, payload, this)
             )
         }
     }

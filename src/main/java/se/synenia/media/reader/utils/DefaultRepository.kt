@@ -1,10 +1,9 @@
 package se.synenia.media.reader.utils
 
-import android.os.Build
-
 import com.fasterxml.jackson.core.JsonProcessingException
 
 import com.thetransactioncompany.jsonrpc2.JSONRPC2Error
+import com.thetransactioncompany.jsonrpc2.JSONRPC2Request
 import com.thetransactioncompany.jsonrpc2.JSONRPC2Response
 import com.thetransactioncompany.jsonrpc2.client.JSONRPC2SessionException
 
@@ -63,12 +62,16 @@ import unnamed.ApiResponseHandler
 import unnamed.AppConfigMapper
 import unnamed.AppVariantConfigurationProvider
 import unnamed.CacheProvider
+import unnamed.DispatchingCallback
 import unnamed.EventBusProvider
 import unnamed.IssueCacheProvider
+import unnamed.IssueLoadingFunction
+import unnamed.IssueRequestTask
 import unnamed.MapperProvider
 import unnamed.ResponseInterceptor
 import unnamed.ResponseMapper
 import unnamed.UserManagerProvider
+import unnamed.WorkItem
 
 import se.synenia.prenlyapi.api.model.request.Duration as RequestDuration
 
@@ -181,11 +184,11 @@ class DefaultRepository private constructor(
     /**
      * The answer is kept as sent, so the groups can be read again without the server.
      */
+    @Suppress("UNCHECKED_CAST")
     override fun requestTitleGroups(titles: List<Title>): DataResult<List<TitleGroup>> = rpc(
         "Title.getGroups", hashMapOf("title_ids" to titles.map { it.id }), 0, false
     ) { json ->
-        storage.saveTitleGroupList(json)
-        TitleGroupUtil.readJsonList(json, titles) ?: emptyList()
+        IssueLoadingFunction(13, this, titles).invoke(DataResult.success(json)) as List<TitleGroup>? ?: emptyList()
     }
 
     override fun addFavorites(titleId: Int): Observable<DataResult<EmptyResponse>> =
@@ -224,27 +227,10 @@ class DefaultRepository private constructor(
      * A disk copy with the same last modified time is kept as it is; otherwise the answer is
      * stored as the issue's JSON under the identifier of its cached info.
      */
-    override fun requestIssue(issueIdentifier: IssueIdentifier, backgroundCall: Boolean): DataResult<Issue> = rpc(
-        "Issue.get",
-        hashMapOf("title_id" to issueIdentifier.titleId, "issue_uid" to issueIdentifier.issueId),
-        issueIdentifier.titleId,
-        backgroundCall
-    ) { json ->
-        val issue = MapperProvider.getMapper().readValue(json, Issue::class.java)
-        val stored = try {
-            storage.loadIssueFromDisk(issueIdentifier)
-        } catch (e: Exception) {
-            Timber.d(e)
-            null
+    override fun requestIssue(issueIdentifier: IssueIdentifier, backgroundCall: Boolean): DataResult<Issue> =
+        rpc(IssueRequestTask(this, issueIdentifier, backgroundCall)) { json ->
+            IssueLoadingFunction(12, this, issueIdentifier).invoke(DataResult.success(json)) as Issue
         }
-        if (stored?.lastModified != null && issue.lastModified == stored.lastModified) {
-            return@rpc issue
-        }
-        val issueInfo = issueInfoStore.get(issueIdentifier) ?: IssueInfo(issue).also { issueInfoStore.update(it) }
-        issue.titleId = issueInfo.titleId
-        storage.saveIssueToDisk(issueInfo.identifier, json, issueInfo)
-        issue
-    }
 
     override fun requestIssues(titleId: Int, issueIds: List<String>): Single<DataResult<List<IssueInfo>>> =
         issueList(restApi.requestIssues(titleId, CommaSeparatedList(issueIds)), ResponseMapper.ISSUE_LIST)
@@ -300,9 +286,7 @@ class DefaultRepository private constructor(
         }
         val titleId = issueIdentifier.titleId
         return restApi.requestTemplateInfo(titleId, CommaSeparatedList(templateNames))
-            .map { response ->
-                DataResult.success(response.templates.map { TemplateInfo(it.id.toString(), it.name, it.checksum, it.lastModifiedDate, titleId) })
-            }
+            .map { response -> DataResult.success(DispatchingCallback(issueIdentifier, 4).apply(response) as List<TemplateInfo>) }
             .onErrorReturn { DataResult.failure(toHttpError(it)) }
             .firstOrError()
     }
@@ -347,20 +331,8 @@ class DefaultRepository private constructor(
 
     // ------------------------------------------------------------------ device
 
-    override fun sendReport(pushRegistrationId: String): ApiEmptyResponse = emptyResponse(
-        rpc(
-            "Device.report",
-            hashMapOf(
-                "device_os" to "android",
-                "system_version" to Build.VERSION.RELEASE,
-                "app_version" to appVersionProvider.appVersionName(),
-                "push_provider" to "fcm",
-                "push_reg_id" to pushRegistrationId
-            ),
-            0,
-            false
-        ) { }
-    )
+    override fun sendReport(pushRegistrationId: String): ApiEmptyResponse =
+        emptyResponse(rpc(WorkItem(26, this, pushRegistrationId)) { })
 
     override fun registerPush(): ApiEmptyResponse =
         emptyResponse(rpc("Device.registerPush", hashMapOf(), 0, false) { storage.setNotificationsActivated(true) })
@@ -369,7 +341,7 @@ class DefaultRepository private constructor(
         emptyResponse(rpc("Device.unregisterPush", hashMapOf(), 0, false) { storage.setNotificationsActivated(false) })
 
     override fun registerSilentPush(titleIds: List<Int>): ApiEmptyResponse =
-        emptyResponse(rpc("Device.registerSilentPush", hashMapOf("title_ids" to titleIds), 0, false) { })
+        emptyResponse(rpc(WorkItem(24, this, titleIds)) { })
 
     override fun unregisterSilentPush(): ApiEmptyResponse {
         val response = emptyResponse(rpc("Device.unregisterSilentPush", hashMapOf(), 0, false) { })
@@ -380,23 +352,12 @@ class DefaultRepository private constructor(
     }
 
     override fun requestSupportCode(parameters: Map<String, Any?>): DataResult<SupportCodeResponse> =
-        rpc("Device.supportCode", hashMapOf("data" to parameters), 0, false) { json ->
+        rpc(WorkItem(25, this, parameters)) { json ->
             MapperProvider.getMapper().readValue(json, SupportCodeResponse::class.java)
         }
 
-    /**
-     * Only the first product id is sent, and the resource id only when there is one.
-     */
     override fun validatePurchase(params: PurchaseValidationParams): ApiEmptyResponse {
-        val request = hashMapOf<String, Any?>("package_name" to params.packageName)
-        if (params.productIds.isNotEmpty()) {
-            request["product_name"] = params.productIds[0]
-        }
-        if (params.resourceId != null) {
-            request["resource_id"] = params.resourceId
-        }
-        request["payload"] = params.purchaseToken
-        val response = emptyResponse(rpc("Device.purchase", request, 0, false) { })
+        val response = emptyResponse(rpc(WorkItem(27, this, params)) { })
         val error = response.error
         if (error is HttpError.PurchaseValidationFailedError) {
             analyticsProvider.purchaseValidationFailed(error.message?.toIntOrNull() ?: 0)
@@ -443,8 +404,13 @@ class DefaultRepository private constructor(
         id: Any,
         backgroundCall: Boolean,
         onResult: (String) -> T
-    ): DataResult<T> = try {
-        val response: JSONRPC2Response = restApiFactory.execute(method, params, id, backgroundCall)
+    ): DataResult<T> = rpc({ restApiFactory.execute(JSONRPC2Request(method, params, id), backgroundCall) }, onResult)
+
+    /**
+     * Runs a task that sends one JSON-RPC request, as rpc above.
+     */
+    private fun <T> rpc(request: () -> Any?, onResult: (String) -> T): DataResult<T> = try {
+        val response = request() as JSONRPC2Response
         if (response.indicatesSuccess()) {
             DataResult.success(onResult(JSONValue.toJSONString(response.result)))
         } else {

@@ -2,20 +2,15 @@ package se.synenia.media.reader.utils
 
 import com.thetransactioncompany.jsonrpc2.JSONRPC2Request
 import com.thetransactioncompany.jsonrpc2.JSONRPC2Response
-import com.thetransactioncompany.jsonrpc2.client.JSONRPC2Session
-import com.thetransactioncompany.jsonrpc2.client.JSONRPC2SessionException
-
-import java.net.URL
 
 import se.synenia.domain.model.ContextToken
 import se.synenia.prenlyapi.api.PrenlyRestApiImpl
 
 import unnamed.ApiConfiguration
-import unnamed.ApiConfigurationProvider
-import unnamed.ApiConnectionConfigurer
 import unnamed.ApiContext
 import unnamed.ContextTokenStorage
 import unnamed.ContextTokenStorageAdapter
+import unnamed.IssueRequestTask
 
 /**
  * What the repository needs to reach the content server: builds the REST api and sends JSON-RPC
@@ -37,14 +32,8 @@ class RepositoryApiClient(
     )
 
     /**
-     * Sends one request to the JSON-RPC endpoint; connect timeout 5 s, read timeout 35 s.
+     * Sends one request to the JSON-RPC endpoint.
      */
-    @Throws(JSONRPC2SessionException::class)
-    fun execute(method: String, params: Map<String, Any?>, id: Any, backgroundCall: Boolean): JSONRPC2Response {
-        val session = JSONRPC2Session(URL(apiConfiguration.baseJsonRpcUrl))
-        session.options.connectTimeout = 5000
-        session.options.readTimeout = 35000
-        session.connectionConfigurator = ApiConnectionConfigurer(ApiConfigurationProvider(apiConfiguration), backgroundCall)
-        return session.send(JSONRPC2Request(method, params, id))
-    }
+    fun execute(request: JSONRPC2Request, backgroundCall: Boolean): JSONRPC2Response =
+        IssueRequestTask(this, backgroundCall, request, 1).invoke() as JSONRPC2Response
 }

@@ -23,7 +23,7 @@ public class AppConfigHasAdsLoader implements HasAdsLoader {
             .map(v -> toHasAdsResult(titleId, v));
     }
 
-    private static HasAdsResult toHasAdsResult(int titleId, AppConfigResult r) {
+    public static HasAdsResult toHasAdsResult(int titleId, AppConfigResult r) {
         // Any configuration error is reported as "no ads" rather than propagated.
         if (r.isError()) {
             return new HasAdsResult(titleId, false);

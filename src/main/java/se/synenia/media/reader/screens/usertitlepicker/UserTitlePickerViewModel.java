@@ -25,6 +25,8 @@ import autodispose2.AutoDispose;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import autodispose2.lifecycle.LifecycleScopes;
 
+import unnamed.ValueMapper;
+
 public class UserTitlePickerViewModel extends AutoDisposeViewModel {
     public final Observable<List<DisplayTitle>> titlesFlow;
     public Observable<String> errorStream;
@@ -49,7 +51,7 @@ public class UserTitlePickerViewModel extends AutoDisposeViewModel {
 
         // Each emitted list of title options is turned into DisplayTitles, marking the one whose
         // id equals selectedId.
-        this.titlesFlow = titleManager.observeUserPreferredTitleOptions().<List<DisplayTitle>>map(titles -> toDisplayTitles(selectedId, (List) titles)).observeOn(AndroidSchedulers.mainThread());
+        this.titlesFlow = titleManager.observeUserPreferredTitleOptions().<List<DisplayTitle>>map(new ValueMapper(selectedId, 1)).observeOn(AndroidSchedulers.mainThread());
     }
 
     // Entry points used by the mapping and result callbacks.
