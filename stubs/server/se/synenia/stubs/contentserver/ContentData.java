@@ -490,7 +490,7 @@ final class ContentData {
 
     // ---------------------------------------------------------------------------------- search
 
-    /** Archive search: every article whose headline, lead and body hold all the words. */
+    /** Archive search: every article whose headline, lead and body hold all the words, and its page in titles read as pages. */
     List<Map<String, Object>> search(Set<Integer> titleIds, String text, LocalDate from, LocalDate to) {
         String[] words = text == null ? new String[0] : text.toLowerCase(Locale.ROOT).trim().split("\\s+");
         List<Map<String, Object>> out = new ArrayList<>();
@@ -521,6 +521,15 @@ final class ContentData {
                                 "authors", List.of(a.get("author")), "spread_no", spreadNo(issue, page), "page_no", page),
                         "title", obj("id", title.get("id"), "name", title.get("name")),
                         "media", mediaTo(img), "hit_boxes", hitBoxes));
+                if ("replica".equals(title.get("default_view"))) {
+                    // Titles read as pages are searched on their pages too: a page hit, marked with its hit boxes.
+                    out.add(obj("type", "replica", "headline", a.get("headline"), "excerpt", excerpt,
+                            "issue", obj("id", issue.get("uid"), "publication_date", issue.get("date").toString(), "default_view", title.get("default_view")),
+                            "section", obj("id", sectionId(issue, (String) a.get("section")), "name", a.get("section")),
+                            "replica", obj("spread_id", spreadId(issue, page), "spread_no", spreadNo(issue, page), "page_no", page),
+                            "title", obj("id", title.get("id"), "name", title.get("name")),
+                            "media", mediaTo(mediaId("page:" + issue.get("uid") + ":" + page)), "hit_boxes", hitBoxes));
+                }
             }
         }
         return out;

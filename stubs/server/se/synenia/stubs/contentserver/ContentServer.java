@@ -60,6 +60,8 @@ public final class ContentServer {
     private final Map<String, AtomicInteger> shares = new ConcurrentHashMap<>();
     /** context tokens handed out; the context-token client sends one instead of the client header */
     private final Set<String> contextTokens = ConcurrentHashMap.newKeySet();
+    /** The configuration's title_page.enabled: with title pages off the app drops the titles tab and shows the custom tab. */
+    private volatile boolean titlePageEnabled = true;
 
     private ContentServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -85,6 +87,11 @@ public final class ContentServer {
 
     public void stop() {
         http.stop(0);
+    }
+
+    /** Turns the configuration's title pages on or off, as a publisher would on the server. */
+    public void setTitlePageEnabled(boolean enabled) {
+        titlePageEnabled = enabled;
     }
 
     public static void main(String[] args) throws IOException {
@@ -157,6 +164,7 @@ public final class ContentServer {
         if (c.path.equals(RPC) || c.path.equals(RPC.substring(0, RPC.length() - 1))) return rpc(c);
         if (c.path.equals("/oauth/authorize")) return authorizePage(c);
         if (c.path.startsWith("/share/")) return sharePage(c.path.substring("/share/".length()).split("/"));
+        if (c.path.equals("/pages/news")) return html(200, "<h1>Reader news</h1><p>Garden Monthly now comes as a PDF too.</p>");
         if (c.path.startsWith("/account/")) return html(200, "<h1>Account</h1><p>" + c.path.substring(9) + " is handled on the web.</p>");
         return error(404, "access_not_found", "no such path " + c.path);
     }
@@ -301,8 +309,11 @@ public final class ContentServer {
                 "context_token", obj("enabled", false, "api_url", ""),
                 "tab_pages", List.of(obj("type", "start", "icon", "house", "name", "Start"),
                         obj("type", "archive", "icon", "magnifier", "name", "Archive"),
+                        obj("type", "title-page", "icon", "newspaper", "name", "Titles"),
                         obj("type", "my-content", "icon", "download", "name", "My content"),
-                        obj("type", "settings", "icon", "gear", "name", "Settings")),
+                        obj("type", "settings", "icon", "gear", "name", "Settings"),
+                        obj("type", "custom", "icon", "web", "name", "News",
+                                "custom_tab_properties", obj("url", baseUrl + "/pages/news", "extra_http_headers", List.of()))),
                 "favorites", obj("titles_enabled", true),
                 "in_app_products", data.root.get("in_app_products"),
                 "media_host", baseUrl,
@@ -312,7 +323,7 @@ public final class ContentServer {
                 "theme", obj("definition", obj("topbar", obj("background_color", "rgb(31, 78, 121)", "text_color", "rgb(255, 255, 255)"),
                         "tabbar", obj("background_color", "rgb(255, 255, 255)", "selected_text_color", "rgb(31, 78, 121)")), "last_modified", data.today + "T00:00:00Z"),
                 "title_ids_with_ads", adTitles,
-                "title_page", obj("enabled", true),
+                "title_page", obj("enabled", titlePageEnabled),
                 "collective_work_mode", null);
     }
 
@@ -451,12 +462,12 @@ public final class ContentServer {
                 "type", t.get("type"), "description", t.get("description"), "sortorder", t.get("sortorder"),
                 "visible_in_archive", true, "preselected_in_archive", !insert,
                 "visible_in_automatic_downloads", true, "preselected_in_automatic_downloads", id == 1,
-                "is_user_preferred_option", !insert, "user_searchable", true,
+                "is_user_preferred_option", true, "user_searchable", true,
                 "sharing", obj("article_sharing_enabled", t.get("article_sharing"), "spread_sharing_enabled", t.get("spread_sharing")),
                 "latest_publish_date", latest == null ? null : latest.get("date").toString(),
                 "latest_publish_date_including_versions", latest == null ? null : data.lastModified(latest),
                 "thumbnail", data.mediaTo(latest == null ? "" : ContentData.mediaId("cover:" + latest.get("uid"))),
-                "enabled_in_title_pages", !insert, "is_user_preferred", preferred != null && preferred == id);
+                "enabled_in_title_pages", true, "is_user_preferred", preferred != null && preferred == id);
     }
 
     private Reply issues(Call c, String[] p) {

@@ -72,6 +72,16 @@ public class ContentServerRunner extends RobolectricTestRunner {
         }
     }
 
+    /** Turns the stand-in's title pages on or off (the configuration's title_page.enabled), like setServerRunning. */
+    public static void setTitlePageEnabled(boolean enabled) throws ReflectiveOperationException {
+        ClassLoader.getSystemClassLoader().loadClass(ContentServerRunner.class.getName())
+                .getDeclaredMethod("switchTitlePage", boolean.class).invoke(null, enabled);
+    }
+
+    public static synchronized void switchTitlePage(boolean enabled) {
+        server.setTitlePageEnabled(enabled);
+    }
+
     /**
      * Robolectric binds no declared service by itself: the activities' MediaBrowser gets
      * AudioService's binder as a device would hand it over. Call it in a test before an activity starts.
