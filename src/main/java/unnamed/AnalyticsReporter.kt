@@ -1,14 +1,16 @@
 package unnamed
 
 import android.os.Bundle
+import se.synenia.stubs.analytics.StandInAnalytics
 import timber.log.Timber
 
 /**
- * The app's reporter. No analytics service is reached from here, so the event only goes to the
- * log.
+ * The app's reporter. No analytics service can be had here: the event goes to the log and to the
+ * analytics stand-in, which records it.
  */
 class AnalyticsReporter : Reporter(ReporterType.FIREBASE) {
     override fun send(eventName: String, parameters: Bundle) {
         Timber.i("Analytics event %s %s", eventName, parameters)
+        StandInAnalytics.logEvent(eventName, parameters)
     }
 }

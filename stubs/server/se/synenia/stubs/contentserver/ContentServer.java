@@ -294,10 +294,10 @@ public final class ContentServer {
         Map<String, Object> sp = (Map<String, Object>) data.root.get("start_page");
         List<Integer> adTitles = new ArrayList<>();
         for (Map<String, Object> t : data.titles.values()) if (Boolean.TRUE.equals(t.get("ads"))) adTitles.add(ContentData.integer(t, "id"));
-        return obj("app_name", data.root.get("app_name"), "app_rating", null,
+        return obj("app_name", data.root.get("app_name"), "app_rating", System.getProperty("standin.appRating"),
                 "archive", obj("datepicker_earliest_date", data.today.minusYears(2).toString(), "search_enabled", true, "title_single_select", false),
                 "auth", obj("module", "in-app-user-pass", "enabled", true, "show_login", true),
-                "cmp", null,
+                "cmp", cmp(),
                 "context_token", obj("enabled", false, "api_url", ""),
                 "tab_pages", List.of(obj("type", "start", "icon", "house", "name", "Start"),
                         obj("type", "archive", "icon", "magnifier", "name", "Archive"),
@@ -314,6 +314,34 @@ public final class ContentServer {
                 "title_ids_with_ads", adTitles,
                 "title_page", obj("enabled", true),
                 "collective_work_mode", null);
+    }
+
+    /**
+     * The consent platform of the configuration: none ("cmp": null) unless the system property
+     * standin.cmp gives a version hash; then the built-in platform ("prenly-cmp") with its four
+     * purposes, expiring after standin.cmpExpiresIn seconds (a year by default).
+     */
+    private Map<String, Object> cmp() {
+        String versionHash = System.getProperty("standin.cmp");
+        if (versionHash == null) return null;
+        List<Object> purposes = new ArrayList<>();
+        for (String id : List.of("necessary", "functional", "analytical", "marketing")) {
+            purposes.add(obj("id", id, "heading", id.substring(0, 1).toUpperCase() + id.substring(1), "description_html", "<p>What " + id + " cookies and data do.</p>"));
+        }
+        return obj("type", "prenly-cmp", "version_hash", versionHash,
+                "features_by_purpose", obj("necessary", List.of("auth", "ui-state", "text-to-speech", "preferred-title", "favorite-content", "in-app-purchase", "archive-search-filter"),
+                        "functional", List.of("vimeo", "youtube"),
+                        "analytical", List.of("firebase-analytics", "firebase-crashlytics", "recurring-rating-request"),
+                        "marketing", List.of()),
+                "config", obj("consent_expires_in", Integer.getInteger("standin.cmpExpiresIn", 31536000), "fully_rejected_consent_expires_in", 86400,
+                        "texts", obj("introduction", obj("heading", "Your privacy", "description_html", "<p>We use data to run the app and, with your consent, to improve it.</p>"),
+                                "custom_settings", obj("heading", "Privacy settings", "description_html", "<p>Choose what you allow.</p>"),
+                                "purposes", purposes)));
+    }
+
+    /** What a device has reported and registered (Device.* calls), or null; for tests. */
+    public Map<String, Object> deviceRecord(String deviceId) {
+        return devices.get(deviceId);
     }
 
     private Reply authentications(Call c, String[] p) {

@@ -5,6 +5,7 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import android.app.Application;
@@ -70,6 +71,17 @@ public class ContentServerRunner extends RobolectricTestRunner {
         } else {
             server.stop();
         }
+    }
+
+    /** What the stand-in keeps of a device's Device.* calls (null if none), from the runner's copy that holds the server. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> deviceRecord(String deviceId) throws ReflectiveOperationException {
+        return (Map<String, Object>) ClassLoader.getSystemClassLoader().loadClass(ContentServerRunner.class.getName())
+                .getDeclaredMethod("serverDeviceRecord", String.class).invoke(null, deviceId);
+    }
+
+    public static Map<String, Object> serverDeviceRecord(String deviceId) {
+        return server.deviceRecord(deviceId);
     }
 
     /**
