@@ -375,7 +375,7 @@ final class ContentData {
             }
             int first = pages.get(0);
             int last = pages.get(pages.size() - 1);
-            spreadJson.add(obj("id", spreadId(issue, first), "spread_no", spreadNo(issue, first), "part_id", partId(issue),
+            spreadJson.add(obj("id", spreadId(issue, first), "spread_no", spreadNo(issue, first), "part_id", partId(issue), "part", title.get("name"),
                     "left_page", first == 1 ? null : (Integer) first,
                     "right_page", first == 1 ? (Integer) 1 : pages.size() > 1 ? (Integer) last : null,
                     "first_page_number", first, "last_page_number", last, "pages", pageJson));
