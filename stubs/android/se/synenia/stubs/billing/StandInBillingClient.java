@@ -1,12 +1,16 @@
 // Stand-in for the Play store behind com.android.billingclient.api.BillingClient: under Robolectric
 // the billing library finds no store, so the app's BillingManager talks to this client instead. The
-// store lists no products and answers unpaid: the only purchases it knows are those that a test
-// records with recordPurchase(); those it reports like the store does, through the purchases
-// listener and in purchase queries, and it keeps them until they are consumed.
+// store lists the products of its own catalogue (CATALOGUE: id, type, name, price, billing period)
+// and answers unpaid: a purchase flow that a user starts ends without payment, and the only
+// purchases it knows are those that a test records with recordPurchase(); those it reports like the
+// store does, through the purchases listener and in purchase queries, and it keeps them until they
+// are consumed.
 package se.synenia.stubs.billing;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
@@ -20,6 +24,7 @@ import com.android.billingclient.api.InAppMessageParams;
 import com.android.billingclient.api.InAppMessageResponseListener;
 import com.android.billingclient.api.PriceChangeConfirmationListener;
 import com.android.billingclient.api.PriceChangeFlowParams;
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchaseHistoryResponseListener;
@@ -31,12 +36,15 @@ import com.android.billingclient.api.QueryPurchasesParams;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class StandInBillingClient extends BillingClient {
@@ -56,6 +64,13 @@ public class StandInBillingClient extends BillingClient {
             this.time = time;
         }
     }
+
+    /** The store's products: id, type, name, price in micros (SEK), billing period of a subscription. */
+    private static final Object[][] CATALOGUE = {
+            {"courier_issue", ProductType.INAPP, "Morning Courier, single issue", 29_000_000L, null},
+            {"courier_monthly", ProductType.SUBS, "Morning Courier, monthly", 119_000_000L, "P1M"},
+            {"courier_yearly", ProductType.SUBS, "Morning Courier, yearly", 1_190_000_000L, "P1Y"},
+    };
 
     private static final List<Record> PURCHASES = new CopyOnWriteArrayList<>();
     private static final List<StandInBillingClient> CLIENTS = new CopyOnWriteArrayList<>();
@@ -96,6 +111,12 @@ public class StandInBillingClient extends BillingClient {
         return recorded;
     }
 
+    /** Whether the store holds the purchase as acknowledged, or no longer holds it (consumed). */
+    public static boolean isSettled(Purchase purchase) {
+        Record record = find(purchase.getPurchaseToken());
+        return record == null || record.acknowledged;
+    }
+
     /** Forgets every recorded purchase. */
     public static void clearPurchases() {
         PURCHASES.clear();
@@ -127,6 +148,32 @@ public class StandInBillingClient extends BillingClient {
                     .put("acknowledged", record.acknowledged);
             return new Purchase(json.toString(), "");
         } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The product's details as the store sends them (the library's JSON; its constructor is not public). */
+    private ProductDetails toProductDetails(Object[] product) {
+        try {
+            String id = (String) product[0];
+            String price = String.format(Locale.ROOT, "SEK %.2f", (Long) product[3] / 1_000_000.0);
+            JSONObject phase = new JSONObject().put("priceAmountMicros", product[3]).put("priceCurrencyCode", "SEK")
+                    .put("formattedPrice", price);
+            JSONObject json = new JSONObject().put("productId", id).put("type", product[1]).put("name", product[2])
+                    .put("title", product[2] + " (" + packageName + ")").put("description", product[2])
+                    .put("skuDetailsToken", "stand-in-details-" + id);
+            if (product[4] == null) {
+                json.put("oneTimePurchaseOfferDetails", phase);
+            } else {
+                phase.put("billingPeriod", product[4]).put("recurrenceMode", 1).put("billingCycleCount", 0);
+                json.put("subscriptionOfferDetails", new JSONArray().put(new JSONObject().put("basePlanId", id + "-base")
+                        .put("offerIdToken", "stand-in-offer-" + id).put("pricingPhases", new JSONArray().put(phase))
+                        .put("offerTags", new JSONArray())));
+            }
+            Constructor<ProductDetails> constructor = ProductDetails.class.getDeclaredConstructor(String.class);
+            constructor.setAccessible(true);
+            return constructor.newInstance(json.toString());
+        } catch (ReflectiveOperationException | JSONException e) {
             throw new IllegalStateException(e);
         }
     }
@@ -178,17 +225,33 @@ public class StandInBillingClient extends BillingClient {
         return error != null ? error : result(BillingResponseCode.OK, "");
     }
 
-    /** The store lists no products, so there is nothing to buy. */
+    /** The flow starts, but no payment is made: it ends as a flow the buyer left, with no purchase. */
     @Override
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         BillingResult error = connectionResult();
-        return error != null ? error : result(BillingResponseCode.ITEM_UNAVAILABLE, "Stand-in store: no products for sale");
+        if (error != null) {
+            return error;
+        }
+        new Handler(Looper.getMainLooper()).post(() -> purchasesUpdatedListener.onPurchasesUpdated(
+                result(BillingResponseCode.USER_CANCELED, "Stand-in store: no payment made"), null));
+        return result(BillingResponseCode.OK, "");
     }
 
+    /** The details of the asked products that the catalogue holds with the asked type. */
     @Override
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener listener) {
         BillingResult error = connectionResult();
-        listener.onProductDetailsResponse(error != null ? error : result(BillingResponseCode.OK, ""), new ArrayList<>());
+        List<ProductDetails> details = new ArrayList<>();
+        // zza() is the library's accessor of the product list; a product's zza() its id, zzb() its type.
+        for (Object asked : error != null ? Collections.emptyList() : params.zza()) {
+            QueryProductDetailsParams.Product product = (QueryProductDetailsParams.Product) asked;
+            for (Object[] entry : CATALOGUE) {
+                if (entry[0].equals(product.zza()) && entry[1].equals(product.zzb())) {
+                    details.add(toProductDetails(entry));
+                }
+            }
+        }
+        listener.onProductDetailsResponse(error != null ? error : result(BillingResponseCode.OK, ""), details);
     }
 
     @Override

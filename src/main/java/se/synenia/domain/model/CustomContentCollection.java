@@ -6,24 +6,27 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Holds custom texts and links, keyed first by language code and then by content key.
  */
 public class CustomContentCollection {
     private static CustomContentCollection instance;
+    private final String json;
     private Map<String, Map<String, CustomContent>> languageMap = new HashMap<>();
 
     private CustomContentCollection(String jsonString) {
+        json = jsonString;
         populate(jsonString);
     }
 
     /**
-     * Only the first call parses its argument. Later calls return the same instance and ignore
-     * their JSON, even if it differs or the first call passed null.
+     * The JSON is parsed again only when it differs from the one the current instance was made
+     * from, so custom content fetched later replaces what was read before.
      */
     public static CustomContentCollection getInstance(String jsonString) {
-        if(instance == null) instance = new CustomContentCollection(jsonString);
+        if(instance == null || !Objects.equals(instance.json, jsonString)) instance = new CustomContentCollection(jsonString);
         return instance;
     }
 

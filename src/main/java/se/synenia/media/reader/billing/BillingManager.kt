@@ -42,6 +42,7 @@ import se.synenia.media.reader.appconfigurationmanager.AppConfigurationManager
 import se.synenia.media.reader.billing.exception.PurchaseValidationException
 import se.synenia.media.reader.billing.model.PendingPurchaseValidation
 import se.synenia.media.reader.billing.model.PurchaseResult
+import se.synenia.media.reader.billing.model.SubscriptionOffer
 import se.synenia.media.reader.net.apiRequestHandle.ApiRequestHandler
 import se.synenia.media.reader.utils.Preferences
 import se.synenia.media.reader.utils.RepositoryFactory
@@ -213,12 +214,12 @@ class BillingManager private constructor() {
     }
 
     fun queryAvailableSubscriptionDetails(issueIdentifier: IssueIdentifier):
-        Single<List<ProductDetails>> {
+        Single<List<SubscriptionOffer>> {
         return AppConfigurationManager.getInstance().observeAppConfiguration
             .to(ConfigActiveTitleProductIdsConverter(BillingClient.SkuType.SUBS, issueIdentifier))
             .flatMap { productIds ->
                 if (productIds.isEmpty()) {
-                    return@flatMap Single.just(emptyList<ProductDetails>())
+                    return@flatMap Single.just(emptyList<SubscriptionOffer>())
                 }
 
                 return@flatMap Completable
@@ -229,6 +230,7 @@ class BillingManager private constructor() {
                     .map { products ->
                         products.filter { !it.subscriptionOfferDetails.isNullOrEmpty() }
                     }
+                    .map(SubscriptionOffersMapper)
             }
     }
 

@@ -1,0 +1,212 @@
+package se.synenia.media.reader.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import se.synenia.media.reader.ContentServerRunner;
+import se.synenia.media.reader.R;
+import se.synenia.media.reader.activity.StartPageActivity;
+import se.synenia.media.reader.billing.BillingManager;
+import se.synenia.media.reader.replica.screens.ReplicaActivity;
+import se.synenia.media.reader.widget.startpage.IssueViewHolder;
+import se.synenia.stubs.billing.StandInBillingClient;
+
+/**
+ * Opening an issue the server refuses: with a product for its title the purchase dialog lists the
+ * store's products and prices, and a purchase the user starts ends unpaid with the issue closed;
+ * without one a signed-in user (here one whose trial ended) gets the subscription notice. A purchase
+ * the store reports is validated by the server and acknowledged, after which the issue opens; one
+ * whose validation fails stays unacknowledged and is validated again on the next start.
+ */
+@RunWith(ContentServerRunner.class)
+public class AccessDeniedTest {
+
+    /** A device has its external storage mounted, where the app keeps the custom strings; Robolectric tells no state. */
+    @Before
+    public void mountStorage() {
+        ShadowEnvironment.setExternalStorageState(new File(System.getProperty("java.io.tmpdir")), Environment.MEDIA_MOUNTED);
+    }
+
+    @After
+    public void forgetPurchases() {
+        StandInBillingClient.clearPurchases();
+    }
+
+    @Test
+    public void courierWithoutSubscriptionOffersTheStoreProducts() throws Exception {
+        StartPageActivity activity = signedIn("bert");
+        tapCover(activity, "courier-1");
+        View dialog = dialogView(activity, "PurchaseModalDialog");
+        ViewGroup subscriptions = dialog.findViewById(R.id.purchase_subscription_holder);
+        ViewGroup single = dialog.findViewById(R.id.purchase_consumable_holder);
+        ContentServerRunner.waitUntil(() -> subscriptions.getChildCount() == 2 && single.getChildCount() == 1);
+        List<String> texts = ContentServerRunner.texts(dialog);
+        assertTrue(texts.toString(), texts.contains("Read this issue") && texts.contains("Buy the issue or subscribe in the app."));
+        // Shortest period first, each with the store's price; the single issue with its price.
+        assertTrue(texts(subscriptions).toString(), texts(subscriptions).get(0).contains("SEK 119.00")
+                && texts(subscriptions).get(1).contains("SEK 1190.00"));
+        assertTrue(texts(single).get(0).contains("SEK 29.00"));
+        assertEquals(View.GONE, dialog.findViewById(R.id.login_button).getVisibility()); // signed in already
+
+        subscriptions.getChildAt(0).performClick();
+        settle(4);
+        assertFalse(BillingManager.getInstance().isPurchaseInProgress());
+        assertEquals(null, startedReader(activity));
+    }
+
+    @Test
+    public void gardenAfterTheTrialShowsTheSubscriptionNotice() throws Exception {
+        StartPageActivity activity = signedIn("cora");
+        tapCover(activity, "garden-1");
+        View dialog = dialogView(activity, "SubscriptionModalDialog");
+        List<String> texts = ContentServerRunner.texts(dialog);
+        assertTrue(texts.toString(), texts.contains("This issue needs a subscription")
+                && texts.contains("Your account has no subscription for this title.") && texts.contains("See offers"));
+        dialog.findViewById(R.id.subscribe_button).performClick();
+        Intent offers = shadowOf(activity).getNextStartedActivity();
+        while (offers.getData() == null) {
+            offers = shadowOf(activity).getNextStartedActivity(); // the start page's own starts come first
+        }
+        assertEquals(System.getProperty("reader.contentUrl") + "/account/offers", offers.getDataString());
+    }
+
+    @Test
+    public void externalSignInOffersThePurchaseToSignedOutUsers() throws Exception {
+        System.setProperty("contentserver.auth", "spid");
+        try {
+            StartPageActivity activity = ContentServerRunner.launchStartPage();
+            tapCover(activity, "garden-1");
+            assertNotNull(dialogView(activity, "PurchaseModalDialog"));
+        } finally {
+            System.clearProperty("contentserver.auth");
+        }
+    }
+
+    @Test
+    public void recordedPurchaseIsValidatedAcknowledgedAndOpensTheIssue() throws Exception {
+        StartPageActivity activity = signedIn("dora");
+        Purchase purchase = StandInBillingClient.recordPurchase("courier_monthly", BillingClient.ProductType.SUBS);
+        ContentServerRunner.waitUntil(() -> StandInBillingClient.isSettled(purchase));
+        assertTrue(StandInBillingClient.isSettled(purchase));
+
+        tapCover(activity, "courier-1");
+        ContentServerRunner.waitUntil(() -> startedReader(activity) != null);
+    }
+
+    @Test
+    public void failedValidationIsRetriedOnTheNextStart() throws Exception {
+        ContentServerRunner.bindAudioService();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ActivityController<StartPageActivity> controller = Robolectric.buildActivity(StartPageActivity.class, launcher).setup();
+        findCover(controller.get(), "courier-1");
+        ContentServerRunner.setServerRunning(false);
+        Purchase purchase = StandInBillingClient.recordPurchase("courier_monthly", BillingClient.ProductType.SUBS);
+        settle(6);
+        ContentServerRunner.setServerRunning(true);
+        assertNotNull(purchase);
+        assertFalse(StandInBillingClient.isSettled(purchase));
+        controller.pause().stop().restart().resume();
+        ContentServerRunner.waitUntil(() -> StandInBillingClient.isSettled(purchase));
+        assertTrue(StandInBillingClient.isSettled(purchase));
+    }
+
+    private static StartPageActivity signedIn(String user) throws InterruptedException {
+        StartPageActivity activity = ContentServerRunner.launchStartPage();
+        View decor = activity.getWindow().getDecorView();
+        ContentServerRunner.waitUntil(() -> decor.findViewById(R.id.login_button) != null);
+        decor.findViewById(R.id.login_button).performClick();
+        View form = dialogView(activity, LoginModalDialog.getStaticDialogTag());
+        ((EditText) form.findViewById(R.id.username_input)).setText(user);
+        ((EditText) form.findViewById(R.id.password_input)).setText(user + "123");
+        form.findViewById(R.id.login_button).performClick();
+        TextView row = decor.findViewById(R.id.login_text);
+        ContentServerRunner.waitUntil(() -> "Logout".contentEquals(row.getText()));
+        return activity;
+    }
+
+    private static View dialogView(StartPageActivity activity, String tag) throws InterruptedException {
+        ContentServerRunner.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).requireView();
+    }
+
+    private static void tapCover(StartPageActivity activity, String issueId) throws InterruptedException {
+        findCover(activity, issueId).itemView.performClick();
+    }
+
+    private static IssueViewHolder findCover(StartPageActivity activity, String issueId) throws InterruptedException {
+        IssueViewHolder[] found = new IssueViewHolder[1];
+        ContentServerRunner.waitUntil(() -> (found[0] = findCover(activity.getWindow().getDecorView(), issueId)) != null);
+        return found[0];
+    }
+
+    private static IssueViewHolder findCover(View view, String issueId) {
+        if (view instanceof RecyclerView) {
+            RecyclerView list = (RecyclerView) view;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
+                if (holder instanceof IssueViewHolder && ((IssueViewHolder) holder).getIssueIdentifier() != null
+                        && issueId.equals(((IssueViewHolder) holder).getIssueIdentifier().getIssueId())) {
+                    return (IssueViewHolder) holder;
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            IssueViewHolder holder = findCover(((ViewGroup) view).getChildAt(i), issueId);
+            if (holder != null) {
+                return holder;
+            }
+        }
+        return null;
+    }
+
+    /** The reader intent the start page started, if any. */
+    private static Intent startedReader(StartPageActivity activity) {
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(ReplicaActivity.class.getName())) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    /** Lets the app's threads and the main looper run for a while (rounds of 0.75 s). */
+    private static void settle(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            Thread.sleep(250);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        }
+    }
+
+    private static List<String> texts(ViewGroup holder) {
+        return ContentServerRunner.texts(holder);
+    }
+}
