@@ -60,6 +60,8 @@ public final class ContentServer {
     private final Map<String, AtomicInteger> shares = new ConcurrentHashMap<>();
     /** context tokens handed out; the context-token client sends one instead of the client header */
     private final Set<String> contextTokens = ConcurrentHashMap.newKeySet();
+    /** how many of the next issue bundles break off half-way, as a dropped connection does (cutNextBundle) */
+    private final AtomicInteger bundlesToCut = new AtomicInteger();
 
     private ContentServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -85,6 +87,11 @@ public final class ContentServer {
 
     public void stop() {
         http.stop(0);
+    }
+
+    /** The next issue bundle stops half-way through its bytes. */
+    public void cutNextBundle() {
+        bundlesToCut.incrementAndGet();
     }
 
     public static void main(String[] args) throws IOException {
@@ -802,6 +809,9 @@ public final class ContentServer {
                 put(z, "templates/templates.json", Json.write(infos).getBytes(StandardCharsets.UTF_8));
                 for (Map<String, Object> t : templates.values()) put(z, "templates/template_" + t.get("checksum") + ".zip", (byte[]) t.get("zip"));
             }
+        }
+        if (bundlesToCut.getAndUpdate(n -> Math.max(0, n - 1)) > 0) {
+            return new Reply(200, "application/zip", java.util.Arrays.copyOf(out.toByteArray(), out.size() / 2));
         }
         return new Reply(200, "application/zip", out.toByteArray());
     }

@@ -72,6 +72,16 @@ public class ContentServerRunner extends RobolectricTestRunner {
         }
     }
 
+    /** The stand-in's next issue bundle breaks off half-way, as a dropped connection does. */
+    public static void cutNextBundle() throws ReflectiveOperationException {
+        ClassLoader.getSystemClassLoader().loadClass(ContentServerRunner.class.getName())
+                .getDeclaredMethod("cutBundle").invoke(null);
+    }
+
+    public static synchronized void cutBundle() {
+        server.cutNextBundle();
+    }
+
     /**
      * Robolectric binds no declared service by itself: the activities' MediaBrowser gets
      * AudioService's binder as a device would hand it over. Call it in a test before an activity starts.

@@ -161,8 +161,8 @@ public class DownloadIssueBundleJob extends FetchIssueBase {
 
     @Override
     public FailStrategy createFailStrategy() {
-        // Any failure clears the issue's offline flag and stops the job, so a partly unpacked
-        // bundle is not offered for offline reading.
+        // Any failure clears the issue's offline flag, removes its files and stops the job, so a
+        // partly unpacked bundle is neither offered for offline reading nor left on disk.
         return code -> {
             // 31414 marks a failure caused by a missing internet connection
             if (code == 31414) {
@@ -173,6 +173,7 @@ public class DownloadIssueBundleJob extends FetchIssueBase {
             if (writer != null) {
                 writer.setAvailableOffline(false).commit();
             }
+            StorageUtils.deleteIssue(getIssueIdentifier());
             stop();
             EventBus.getDefault().post(new IssueBundleDownloadFailedEvent(getIssueIdentifier()));
         };
@@ -288,13 +289,13 @@ public class DownloadIssueBundleJob extends FetchIssueBase {
     }
 
     /**
-     * IO errors while unzipping are only reported, not rethrown. A truncated bundle therefore
-     * still returns true from downloadCompressedIssue and counts as success.
+     * IO errors while unzipping, such as a bundle that breaks off, are thrown on, so the download
+     * fails.
      */
     private void unzipStream(InputStream zipStream,
                              int contentLength,
                              IssueIdentifier issueIdentifier,
-                             Set<IssueIdentifier> insertIssues) {
+                             Set<IssueIdentifier> insertIssues) throws IOException {
         ZipEntry ze;
         IssueIdentifier archivedItemIssueId = new IssueIdentifier();
         CountingInputStream countingZipStream = new CountingInputStream(zipStream);
@@ -401,8 +402,6 @@ public class DownloadIssueBundleJob extends FetchIssueBase {
                 zin.closeEntry();
                 callback.onDownloadProgress(countingZipStream.getCount(), contentLength);
             }
-        } catch (IOException e) {
-            Timber.e("");
         }
     }
 

@@ -56,11 +56,14 @@ public class FetchIssueJob extends IssueJob {
         this.bypassCache = bypassCache;
     }
 
-    private Issue downloadIssue(IssueIdentifier ii) {
+    /**
+     * A failure is reported only when asked, so a copy on disk can stand in for a failed download.
+     */
+    private Issue downloadIssue(IssueIdentifier ii, boolean reportFailure) {
         DataResult<Issue> dataResult = RepositoryFactory.INSTANCE.obtainRepo().requestIssue(ii, backgroundCall);
         if (dataResult.indicatesSuccess()) {
             return dataResult.getData();
-        } else {
+        } else if (reportFailure) {
             Throwable throwable = dataResult.getError();
             if (throwable instanceof HttpError) {
                 // HTTP errors go through the shared handler; any other failure is reported with
@@ -69,8 +72,8 @@ public class FetchIssueJob extends IssueJob {
             } else {
                 failStrategy.invoke(-1);
             }
-            return null;
         }
+        return null;
     }
 
     private boolean isIssueCacheStale() {
@@ -109,7 +112,7 @@ public class FetchIssueJob extends IssueJob {
         // A download is tried only when online; if it fails, a copy loaded from disk is still
         // used.
         if ((issue == null || bypassCache || isIssueCacheStale()) && ConnectivityUtils.isConnectedToInternet()) {
-            Issue downloadedIssue = downloadIssue(mIssueIdentifier);
+            Issue downloadedIssue = downloadIssue(mIssueIdentifier, issue == null);
             if (downloadedIssue != null) {
                 issue = downloadedIssue;
             }
