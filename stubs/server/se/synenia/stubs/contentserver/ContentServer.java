@@ -65,6 +65,8 @@ public final class ContentServer {
     private final Set<String> contextTokens = ConcurrentHashMap.newKeySet();
     /** The configuration's title_page.enabled: with title pages off the app drops the titles tab and shows the custom tab. */
     private volatile boolean titlePageEnabled = true;
+    /** how many of the next issue bundles break off half-way, as a dropped connection does (cutNextBundle) */
+    private final AtomicInteger bundlesToCut = new AtomicInteger();
 
     private ContentServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -95,6 +97,11 @@ public final class ContentServer {
     /** Turns the configuration's title pages on or off, as a publisher would on the server. */
     public void setTitlePageEnabled(boolean enabled) {
         titlePageEnabled = enabled;
+    }
+
+    /** The next issue bundle stops half-way through its bytes. */
+    public void cutNextBundle() {
+        bundlesToCut.incrementAndGet();
     }
 
     public static void main(String[] args) throws IOException {
@@ -858,6 +865,9 @@ public final class ContentServer {
                 put(z, "templates/templates.json", Json.write(infos).getBytes(StandardCharsets.UTF_8));
                 for (Map<String, Object> t : templates.values()) put(z, "templates/template_" + t.get("checksum") + ".zip", (byte[]) t.get("zip"));
             }
+        }
+        if (bundlesToCut.getAndUpdate(n -> Math.max(0, n - 1)) > 0) {
+            return new Reply(200, "application/zip", java.util.Arrays.copyOf(out.toByteArray(), out.size() / 2));
         }
         return new Reply(200, "application/zip", out.toByteArray());
     }
