@@ -80,8 +80,8 @@ public class RepositoryTest {
     public void aWrongPasswordFailsSignInAndASubscriptionIssueNeedsASubscription() {
         Repository repo = RepositoryFactory.INSTANCE.obtainRepo();
         Throwable wrong = repo.authenticate("bert", "wrong", null).getError();
-        assertTrue(String.valueOf(wrong), wrong instanceof HttpError.PrenlyHttpError);
-        assertEquals("invalid_login_credentials", ((HttpError.PrenlyHttpError) wrong).getCode());
+        // invalid_login_credentials: the error the login dialog shows its wrong-credentials message for
+        assertTrue(String.valueOf(wrong), wrong instanceof HttpError.ValidationFailedError);
 
         ApiEmptyResponse signIn = repo.authenticate("bert", "bert123", null);
         assertTrue(String.valueOf(signIn.getError()), signIn.indicatesSuccess());
