@@ -336,8 +336,8 @@ final class ContentData {
         List<Map<String, Object>> onPage = new ArrayList<>();
         for (Map<String, Object> a : list(issue, "articles")) if (integer(a, "page") == page) onPage.add(a);
         int k = onPage.indexOf(article);
-        double h = 0.8 / onPage.size();
-        return obj("article_id", article.get("id"), "left", 0.05, "top", 0.1 + k * h, "width", 0.9, "height", h - 0.02);
+        double h = 80.0 / onPage.size();
+        return obj("article_id", article.get("id"), "left", 5.0, "top", 10 + k * h, "width", 90.0, "height", h - 2);
     }
 
     int sectionId(Map<String, Object> issue, String section) {
@@ -375,7 +375,7 @@ final class ContentData {
             }
             int first = pages.get(0);
             int last = pages.get(pages.size() - 1);
-            spreadJson.add(obj("id", spreadId(issue, first), "spread_no", spreadNo(issue, first), "part_id", partId(issue),
+            spreadJson.add(obj("id", spreadId(issue, first), "spread_no", spreadNo(issue, first), "part_id", partId(issue), "part", title.get("name"),
                     "left_page", first == 1 ? null : (Integer) first,
                     "right_page", first == 1 ? (Integer) 1 : pages.size() > 1 ? (Integer) last : null,
                     "first_page_number", first, "last_page_number", last, "pages", pageJson));
@@ -508,7 +508,7 @@ final class ContentData {
                 List<Map<String, Object>> hitBoxes = new ArrayList<>();
                 for (String w : words) {
                     hitBoxes.add(obj("type", "word", "word", w, "left", box.get("left"), "top", box.get("top"),
-                            "width", box.get("width"), "height", 0.05));
+                            "width", box.get("width"), "height", 5.0));
                 }
                 int page = integer(a, "page");
                 Map<String, Object> title = titles.get(integer(issue, "title_id"));

@@ -207,6 +207,36 @@ public class MagicLayout extends ViewGroup {
 			}
 			measureMagicChild(child, width, height);
 		}
+		// Measured without a limit, the layout wraps its children, each placed after the sibling
+		// it is beside or below.
+		if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED
+				|| MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
+			setMeasuredDimension(
+					MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED ? Math.max(width, wrapSize(true)) : width,
+					MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED ? Math.max(height, wrapSize(false)) : height);
+		}
+	}
+
+	private int wrapSize(boolean horizontal) {
+		int size = 0;
+		for (int i = 0; i < getChildCount(); i++) {
+			size = Math.max(size, wrapEnd(getChildAt(i), horizontal, getChildCount()));
+		}
+		return size;
+	}
+
+	private int wrapEnd(View child, boolean horizontal, int depth) {
+		if (depth < 0 || !(child.getLayoutParams() instanceof MagicLayoutParams)) {
+			return 0;
+		}
+		MagicLayoutParams params = (MagicLayoutParams) child.getLayoutParams();
+		View before = horizontal ? (params.isToRightOfView() ? findSibling(params.getToRightOfId()) : null)
+				: (params.isBelowView() ? findSibling(params.getBelowId()) : null);
+		int start = before == null ? 0 : wrapEnd(before, horizontal, depth - 1);
+		if (child.getVisibility() == GONE) {
+			return start;
+		}
+		return start + (horizontal ? child.getMeasuredWidth() : child.getMeasuredHeight());
 	}
 
 	private void measureMagicChild(View child, int width, int height) {

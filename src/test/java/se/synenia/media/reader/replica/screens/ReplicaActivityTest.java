@@ -1,69 +1,226 @@
 package se.synenia.media.reader.replica.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.Supplier;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import se.synenia.media.reader.ContentServerRunner;
+import se.synenia.media.reader.R;
+import se.synenia.media.reader.activity.ArticleReaderActivity;
 import se.synenia.media.reader.activity.StartPageActivity;
+import se.synenia.media.reader.replica.ReplicaOverviewSpread;
+import se.synenia.media.reader.replica.ReplicaPageView;
+import se.synenia.media.reader.screens.replicaoverview.ReplicaOverviewActivity;
+import se.synenia.media.reader.utils.StorageUtils;
 import se.synenia.media.reader.widget.startpage.IssueViewHolder;
 
 /**
  * Tapping a free issue's cover on the start page downloads it and opens the replica reader, which
- * shows the issue's page images.
+ * draws the issue's pages; swipes, taps and the page overview work from there.
  */
 @RunWith(ContentServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReplicaActivityTest {
 
-    @Test
-    public void tappingAFreeCoverOpensItsPages() throws Exception {
+    @Before
+    public void mountStorage() throws Exception {
+        // A device reports its app storage mounted; the overview reads the issue saved there.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageState(new File(StorageUtils.getRootDir()), Environment.MEDIA_MOUNTED);
         // As in Launch: native graphics sets up its JNI classes on the test's thread first.
         File jpeg = File.createTempFile("warm", ".jpg");
         try (FileOutputStream out = new FileOutputStream(jpeg)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         android.graphics.BitmapFactory.decodeFile(jpeg.getPath());
-        StartPageActivity start = ContentServerRunner.launchStartPage();
-        IssueViewHolder cover = await(() -> findCover(start.getWindow().getDecorView(), "courier-3"));
-        cover.itemView.performClick();
-        Intent opened = await(() -> {
-            // Earlier starts (e.g. the start page's own) come first; the reader's has a component.
-            for (Intent next; (next = shadowOf(start).getNextStartedActivity()) != null; ) {
-                if (next.getComponent() != null) {
-                    return next;
-                }
-            }
-            return null;
-        });
-        assertEquals(ReplicaActivity.class.getName(), opened.getComponent().getClassName());
+    }
 
+    @Test
+    public void tappingAFreeCoverDrawsItsFirstPage() throws Exception {
+        Activity replica = openReader("courier-3");
+        assertTrue(drawn(replica, currentPage(replica)));
+        assertEquals("Page 1", ((TextView) replica.findViewById(R.id.pagenumLabel)).getText().toString());
+    }
+
+    @Test
+    public void swipingShowsTheNextPageDrawn() throws Exception {
+        Activity replica = openReader("courier-3");
+        drag(replica, 280, 40, 240);
+        await(() -> null, 12);
+        assertEquals(1, ((ViewPager2) replica.findViewById(R.id.view_pager)).getCurrentItem());
+        assertEquals("Page 2", ((TextView) replica.findViewById(R.id.pagenumLabel)).getText().toString());
+        assertTrue(drawn(replica, currentPage(replica)));
+    }
+
+    @Test
+    public void doubleTapZoomsAndDrawsThePageSharper() throws Exception {
+        Activity replica = openReader("courier-3");
+        ReplicaPageView page = currentPage(replica);
+        int before = tileWidth(page);
+        tap(replica, 160, 200);
+        tap(replica, 160, 200);
+        await(() -> null, 12);
+        assertTrue(page.getParent() instanceof View && ((View) page.getParent()).getScaleX() > 1);
+        assertTrue(before + " -> " + tileWidth(page), tileWidth(page) > before);
+    }
+
+    @Test
+    public void tappingAnArticleBoxOpensThatArticle() throws Exception {
+        Activity replica = openReader("courier-3");
+        tap(replica, 160, 200);
+        Intent article = await(() -> started(replica));
+        assertEquals(ArticleReaderActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals(1301, article.getIntExtra("article_id", -1));
+    }
+
+    @Test
+    public void overviewShowsEveryPageAndReturnsThePickedOne() throws Exception {
+        Activity replica = openReader("courier-3");
+        replica.findViewById(R.id.replica_overview_button).performClick();
+        ShadowActivity.IntentForResult request = await(() -> shadowOf(replica).getNextStartedActivityForResult());
+        assertEquals(ReplicaOverviewActivity.class.getName(), request.intent.getComponent().getClassName());
+        Activity overview = Robolectric.buildActivity(ReplicaOverviewActivity.class, request.intent).setup().get();
+        ReplicaOverviewSpread spread = await(() -> findSpread(overview.getWindow().getDecorView(), "Page 2-3"));
+        View root = overview.getWindow().getDecorView();
+        java.util.List<String> texts = ContentServerRunner.texts(root);
+        assertTrue(texts.toString(), texts.contains("Page 1") && texts.contains("Page 2-3") && texts.contains("Page 4"));
+        assertEquals("Morning Courier", ((TextView) overview.findViewById(R.id.part_name_label)).getText().toString());
+        java.util.List<View> thumbnails = new java.util.ArrayList<>();
+        collect(root, android.widget.ImageView.class, thumbnails);
+        thumbnails.removeIf(v -> !v.isShown() || (v.getId() != R.id.left_image_view && v.getId() != R.id.right_image_view));
+        assertEquals(4, thumbnails.size());
+        // The current page is marked: its label has the selection colour.
+        View firstLabel = overview.findViewById(R.id.spread_label_right);
+        assertEquals(-11890462, ((android.graphics.drawable.ColorDrawable) firstLabel.getBackground()).getColor());
+
+        spread.findViewById(R.id.right_image_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(overview.isFinishing());
+        shadowOf(replica).receiveResult(request.intent, shadowOf(overview).getResultCode(), shadowOf(overview).getResultIntent());
+        await(() -> null, 8);
+        assertEquals(2, ((ViewPager2) replica.findViewById(R.id.view_pager)).getCurrentItem());
+        assertEquals("Page 3", ((TextView) replica.findViewById(R.id.pagenumLabel)).getText().toString());
+    }
+
+    private static Activity openReader(String issueId) throws Exception {
+        StartPageActivity start = ContentServerRunner.launchStartPage();
+        IssueViewHolder cover = await(() -> findCover(start.getWindow().getDecorView(), issueId));
+        cover.itemView.performClick();
+        Intent opened = await(() -> started(start));
+        assertEquals(ReplicaActivity.class.getName(), opened.getComponent().getClassName());
         Activity replica = Robolectric.buildActivity(ReplicaActivity.class, opened).setup().get();
         await(() -> null, 12);
-        View root = replica.getWindow().getDecorView();
+        return replica;
+    }
+
+    /** The next started intent with a component; earlier ones (e.g. the start page's own) come first. */
+    private static Intent started(Activity activity) {
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    /** The page view of the page the pager shows. */
+    private static ReplicaPageView currentPage(Activity replica) {
         java.util.List<View> pages = new java.util.ArrayList<>();
-        collect(root, se.synenia.media.reader.replica.ReplicaPageView.class, pages);
-        assertTrue(pages.toString(), pages.stream().anyMatch(page -> page.getWidth() > 0
-                && ((se.synenia.media.reader.replica.ReplicaPageView) page).mediaAvailable()));
+        collect(replica.getWindow().getDecorView(), ReplicaPageView.class, pages);
+        int[] at = new int[2];
+        for (View page : pages) {
+            page.getLocationInWindow(at);
+            if (page.isShown() && page.getWidth() > 0 && at[0] >= 0 && at[0] < replica.getWindow().getDecorView().getWidth()) {
+                return (ReplicaPageView) page;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the screen shows the page's image (the dark title colour) inside the page view. */
+    private static boolean drawn(Activity activity, ReplicaPageView page) {
+        assertNotNull(page);
+        View root = activity.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(screen));
+        int[] at = new int[2];
+        page.getLocationInWindow(at);
+        int pixel = screen.getPixel(at[0] + page.getWidth() / 5, at[1] + page.getHeight() / 5);
+        return Color.red(pixel) < 100 && Color.blue(pixel) > Color.red(pixel);
+    }
+
+    private static int tileWidth(ReplicaPageView page) throws ReflectiveOperationException {
+        java.lang.reflect.Field grid = ReplicaPageView.class.getDeclaredField("tileGrid");
+        grid.setAccessible(true);
+        int width = 0;
+        for (se.synenia.media.reader.replica.renderer.Tile tile : ((se.synenia.media.reader.replica.renderer.TileGrid) grid.get(page)).tiles) {
+            width += tile.getBitmapWidth();
+        }
+        return width;
+    }
+
+    private static void tap(Activity activity, float x, float y) {
+        View decor = activity.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        decor.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static void drag(Activity activity, float fromX, float toX, float y) {
+        View decor = activity.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            decor.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    fromX + (toX - fromX) * i / 10, y, 0));
+        }
+        decor.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, toX, y, 0));
+    }
+
+    private static ReplicaOverviewSpread findSpread(View view, String label) {
+        if (view instanceof ReplicaOverviewSpread && ContentServerRunner.texts(view).contains(label)) {
+            return (ReplicaOverviewSpread) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ReplicaOverviewSpread found = findSpread(((ViewGroup) view).getChildAt(i), label);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void collect(View view, Class<?> type, java.util.List<View> found) {
