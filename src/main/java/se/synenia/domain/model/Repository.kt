@@ -39,7 +39,7 @@ interface Repository {
     fun requestLatestIssues(titleId: Int, limit: Int): Single<DataResult<List<IssueInfo>>>
     fun requestHistoricalIssues(titleId: Int, offsets: List<Duration>, weeks: Int): Single<DataResult<List<IssueInfo>>>
     fun requestCarouselIssues(titleIds: List<Int>, numberOfDays: Int, startDay: Int, countIssuesPerTitle: Boolean): Single<DataResult<List<IssueInfo>>>
-    fun requestIssueCollection(titleIds: List<Int>, limit: Int, offset: Int, toDate: LocalDate?, fromDate: LocalDate?): Single<DataResult<IssueCollectionResult>>
+    fun requestIssueCollection(titleIds: List<Int>, limit: Int, offset: Int, fromDate: LocalDate?, toDate: LocalDate?): Single<DataResult<IssueCollectionResult>>
     fun requestIssueMetadata(issueIdentifier: IssueIdentifier): Observable<DataResult<IssueMetaData>>
     fun searchArchiveItems(titleIds: List<Int>, queryText: String, limit: Int, offset: Int, fromDate: LocalDate?, toDate: LocalDate?): Single<DataResult<ArchiveSearchResult>>
 

@@ -261,7 +261,7 @@ class DefaultRepository private constructor(
     override fun requestCarouselIssues(titleIds: List<Int>, numberOfDays: Int, startDay: Int, countIssuesPerTitle: Boolean): Single<DataResult<List<IssueInfo>>> =
         issueList(restApi.getCarouselIssues(CommaSeparatedList(titleIds), numberOfDays, startDay, countIssuesPerTitle), ResponseMapper.ISSUE_LIST_11)
 
-    override fun requestIssueCollection(titleIds: List<Int>, limit: Int, offset: Int, toDate: LocalDate?, fromDate: LocalDate?): Single<DataResult<IssueCollectionResult>> =
+    override fun requestIssueCollection(titleIds: List<Int>, limit: Int, offset: Int, fromDate: LocalDate?, toDate: LocalDate?): Single<DataResult<IssueCollectionResult>> =
         restApi.requestIssueCollection(CommaSeparatedList(titleIds), limit, offset, toDate, fromDate)
             .map { DataResult.success(ResponseMapper.ISSUE_COLLECTION.apply(it) as IssueCollectionResult) }
             .onErrorReturn { DataResult.failure(toHttpError(it)) }
