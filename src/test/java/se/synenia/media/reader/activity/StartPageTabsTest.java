@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import java.io.File;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,10 +25,12 @@ import androidx.viewpager2.widget.ViewPager2;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import se.synenia.media.reader.ContentServerRunner;
 import se.synenia.media.reader.R;
 import se.synenia.media.reader.screens.titlepage.TitlePageActivity;
+import se.synenia.media.reader.utils.StorageUtils;
 
 /**
  * A click on each bottom tab shows that tab's screen in the pager; the titles tab opens a title's
@@ -52,6 +56,9 @@ public class StartPageTabsTest {
 
     @Test
     public void titlesTabOpensATitlesIssuesNewestFirst() throws InterruptedException {
+        // A device's storage is mounted: the configuration is stored there, which the title page reads.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageState(new File(StorageUtils.getRootDir()), Environment.MEDIA_MOUNTED);
         StartPageActivity activity = ContentServerRunner.launchStartPage();
         waitFor(activity, "Latest issues");
         tabs(activity).getChildAt(2).performClick();
@@ -68,6 +75,7 @@ public class StartPageTabsTest {
         assertEquals(3, opened.getIntExtra(TitlePageActivity.ARG_TITLE_PAGE, 0));
 
         TitlePageActivity page = Robolectric.buildActivity(TitlePageActivity.class, opened).setup().get();
+        assertNotNull(page.appConfig()); // the purchase dialog reads it there
         View root = page.getWindow().getDecorView();
         ContentServerRunner.waitUntil(() -> ContentServerRunner.texts(root).contains("3 issues"));
         assertTrue(ContentServerRunner.texts(root).containsAll(List.of("Garden Monthly", "Gardening, every month.", "3 issues")));
