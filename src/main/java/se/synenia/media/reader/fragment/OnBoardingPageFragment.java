@@ -71,12 +71,7 @@ public class OnBoardingPageFragment extends Fragment {
             binding.titleTextView.setText(context.getString(titleResourceId));
             binding.descriptionTextView.setText(context.getString(descriptionResourceId));
             if (imageResourceId != RESOURCE_ID_NONE) {
-                // The image ID is looked up as a drawable whose name is the decimal text of the
-                // stored int, in this app's package.
-                int imageResource = getResources().getIdentifier(
-                        Integer.toString(imageResourceId), "drawable", context.getPackageName()
-                );
-                binding.imageView.setImageResource(imageResource);
+                binding.imageView.setImageResource(imageResourceId);
             }
         }
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -26,7 +27,7 @@ import se.synenia.media.reader.usermanager.UserManager;
 /**
  * Settings' login row opens the login dialog; a wrong password shows an error and keeps it open, the
  * right one signs the user in against the content server and the row turns into a logout row, which
- * signs the user out after asking.
+ * signs the user out after asking; while signed in, the delete-account row opens the configuration's page.
  */
 @RunWith(ContentServerRunner.class)
 public class LoginTest {
@@ -54,6 +55,13 @@ public class LoginTest {
         ContentServerRunner.waitUntil(() -> "Logout".contentEquals(row.getText()));
         assertTrue(UserManager.INSTANCE.isLoggedIn());
         assertEquals("Anna", ((TextView) decor.findViewById(R.id.user_name_text)).getText().toString());
+
+        // Signed in, the account can be deleted on the configuration's web page.
+        ContentServerRunner.waitUntil(() -> decor.findViewById(R.id.delete_account).isShown());
+        decor.findViewById(R.id.delete_account).performClick();
+        Intent deleteAccount = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, deleteAccount.getAction());
+        assertTrue(deleteAccount.getDataString().endsWith("/account/delete"));
 
         // Logout asks first; yes signs the user out.
         decor.findViewById(R.id.login_button).performClick();
