@@ -1,12 +1,14 @@
 package se.synenia.media.reader.screens.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,8 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -27,19 +31,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import se.synenia.domain.model.IssueIdentifier;
 import se.synenia.media.reader.Config;
 import se.synenia.media.reader.ContentServerRunner;
 import se.synenia.media.reader.R;
 import se.synenia.media.reader.activity.StartPageActivity;
 import se.synenia.media.reader.activity.SyneniaReaderApplication;
+import se.synenia.media.reader.database.IssueInfoCache;
+import se.synenia.media.reader.issuemanager.IssueManager;
+import se.synenia.media.reader.issuemanager.PrenlyIssueManager;
 import se.synenia.media.reader.screens.settings.licenses.LicensesActivity;
+import se.synenia.media.reader.utils.StorageUtils;
 
 /**
  * The settings tab's rows, from the first start: the instructions' slides (with their images) that
  * the first start shows and the instructions row shows again; the policy, rate and licence rows; the
  * store's subscription page (the configuration sells a subscription); the version; the support code
- * that the content server hands out.
+ * that the content server hands out; clearing the downloads.
  */
 @RunWith(ContentServerRunner.class)
 public class SettingsRowsTest {
@@ -94,6 +104,40 @@ public class SettingsRowsTest {
         Map<String, Object> record = ContentServerRunner.deviceRecord(device);
         assertNotNull(record.get("support_code"));
         assertTrue(ContentServerRunner.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(record.get("support_code")));
+    }
+
+    @Test
+    public void clearDownloadsEmptiesTheSizeRow() throws Exception {
+        // As on a device, external storage is mounted (the title list kept there names what to delete).
+        ShadowEnvironment.setExternalStorageState(new File(StorageUtils.getRootDir()), Environment.MEDIA_MOUNTED);
+        StartPageActivity activity = ContentServerRunner.launchStartPage();
+        fragment(activity, "instructions");
+        activity.onBackPressed();
+        pickFirstTitle(activity);
+        PrenlyIssueManager manager = PrenlyIssueManager.getInstance();
+        IssueInfoCache.update(1, manager.requestCarouselIssues(Collections.singletonList(1), 60, 0, false).getData());
+        IssueIdentifier issue = new IssueIdentifier("1", "courier-3");
+        boolean[] downloaded = {false};
+        manager.downloadIssue(issue, new IssueManager.DownloadIssueCallback() {
+            @Override public void onDownloadStarted() {}
+            @Override public void onDownloadProgress(int percent) {}
+            @Override public void onDownloaded(IssueIdentifier[] issues) { downloaded[0] = true; }
+            @Override public void onFail(Throwable error) {}
+            @Override public void onAccessDenied() {}
+        });
+        ContentServerRunner.waitUntil(() -> downloaded[0]);
+
+        View decor = openSettings(activity);
+        TextView size = decor.findViewById(R.id.cache_size_text);
+        ContentServerRunner.waitUntil(() -> size.getText().length() > 0 && !size.getText().toString().startsWith("0"));
+        assertFalse(size.getText().toString(), size.getText().toString().startsWith("0"));
+
+        decor.findViewById(R.id.delete_downloads_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();
+        ContentServerRunner.waitUntil(() -> size.getText().toString().startsWith("0"));
+        assertTrue(size.getText().toString(), size.getText().toString().startsWith("0"));
+        assertFalse(IssueInfoCache.get(issue).isAvailableOffline());
     }
 
     /** The title picker that follows the first start's instructions: the first title is picked. */
