@@ -38,7 +38,8 @@ import se.synenia.media.reader.utils.Preferences;
  * Settings' login row opens the login dialog; a wrong password shows the wrong-credentials message
  * and keeps it open, the right one signs the user in against the content server and the row turns
  * into a logout row, which signs the user out after asking, here and on the server. A token that the
- * server has revoked signs the user out on the next resume.
+ * server has revoked signs the user out on the next resume. While signed in, the delete-account row
+ * opens the configuration's page.
  */
 @RunWith(ContentServerRunner.class)
 public class LoginTest {
@@ -65,6 +66,13 @@ public class LoginTest {
         String token = Preferences.getPrenlyToken();
         String base = System.getProperty("reader.contentUrl");
         CookieManager.getInstance().setCookie(base, "session=anna");
+
+        // Signed in, the account can be deleted on the configuration's web page.
+        ContentServerRunner.waitUntil(() -> decor.findViewById(R.id.delete_account).isShown());
+        decor.findViewById(R.id.delete_account).performClick();
+        Intent deleteAccount = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, deleteAccount.getAction());
+        assertTrue(deleteAccount.getDataString().endsWith("/account/delete"));
 
         // Logout asks first; yes signs the user out, on the server too.
         decor.findViewById(R.id.login_button).performClick();
