@@ -1,38 +1,34 @@
 package se.synenia.media.audio.service
 
-import android.app.Notification
-import android.app.NotificationChannel
-import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.media.AudioManager
-import android.os.Build
 import android.os.Bundle
 import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
-import androidx.core.app.NotificationCompat
 import androidx.media.AudioAttributesCompat
 import androidx.media.AudioFocusRequestCompat
 import androidx.media.AudioManagerCompat
 import androidx.media.MediaBrowserServiceCompat
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
-import se.synenia.media.reader.R
 import se.synenia.tts.TtsService
 import timber.log.Timber
 import unnamed.AudioServiceCallback
+import unnamed.MediaNotificationController
 
 /**
  * Plays an article's recorded audio in a media session: the session callback starts, pauses,
  * seeks and stops the TtsService audio, and this service holds the audio focus, the published
- * playback state and metadata, and the foreground notification while playing.
+ * playback state and metadata, and runs in the foreground with the media notification while playing.
  */
 class AudioService : MediaBrowserServiceCompat() {
 
     lateinit var session: MediaSessionCompat
     lateinit var focusManager: FocusManager
+    lateinit var notificationController: MediaNotificationController
 
     val isForeground = AtomicBoolean(false)
 
@@ -56,11 +52,12 @@ class AudioService : MediaBrowserServiceCompat() {
             setPlaybackState(currentPlaybackState)
         }
         sessionToken = session.sessionToken
+        notificationController = MediaNotificationController(this, session.controller)
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         if (intent?.action == "intent.action.START_FOREGROUND" && !isForeground.getAndSet(true)) {
-            startForeground(NOTIFICATION_ID, buildNotification())
+            startForeground(notificationController.notificationId, notificationController.buildNotification())
         }
         return START_NOT_STICKY
     }
@@ -82,7 +79,7 @@ class AudioService : MediaBrowserServiceCompat() {
 
     /**
      * Publishes a new playback state; the actions offered follow the state. The position defaults
-     * to the player's current one.
+     * to the player's current one. A stopped playback ends the started service.
      */
     fun updatePlaybackState(
         state: Int = currentPlaybackState.state,
@@ -93,35 +90,13 @@ class AudioService : MediaBrowserServiceCompat() {
             .setActions(actionsFor(state))
             .build()
         session.setPlaybackState(currentPlaybackState)
-        if (isForeground.get()) {
-            getSystemService(NotificationManager::class.java)?.notify(NOTIFICATION_ID, buildNotification())
+        if (state == PlaybackStateCompat.STATE_STOPPED) {
+            stopSelf()
         }
     }
 
     fun updateMetadata(metadata: MediaMetadataCompat) {
         session.setMetadata(metadata)
-        if (isForeground.get()) {
-            getSystemService(NotificationManager::class.java)?.notify(NOTIFICATION_ID, buildNotification())
-        }
-    }
-
-    private fun buildNotification(): Notification {
-        val channelId = "$packageName.audio.NOW_PLAYING"
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            getSystemService(NotificationManager::class.java)?.createNotificationChannel(
-                NotificationChannel(channelId, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW)
-            )
-        }
-        val description = session.controller.metadata?.description
-        return NotificationCompat.Builder(this, channelId)
-            .setSmallIcon(R.drawable.ic_audio_headphones)
-            .setContentTitle(description?.title)
-            .setContentText(description?.subtitle)
-            .setLargeIcon(description?.iconBitmap)
-            .setOngoing(currentPlaybackState.state == PlaybackStateCompat.STATE_PLAYING)
-            .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
-            .setStyle(androidx.media.app.NotificationCompat.MediaStyle().setMediaSession(session.sessionToken))
-            .build()
     }
 
     /**
@@ -171,7 +146,6 @@ class AudioService : MediaBrowserServiceCompat() {
 
     companion object {
         private const val ROOT_ID = "root"
-        private const val NOTIFICATION_ID = 675088
 
         @JvmField
         val PLAYBACK_ID = PlaybackId("audio_")
