@@ -766,7 +766,7 @@ public final class ContentServer {
             if (t.get("checksum").equals(id)) return new Reply(200, "application/zip", (byte[]) t.get("zip"));
         }
         ContentData.MediaItem item = data.media.get(id);
-        if (item == null) return error(404, "access_not_found", "no media " + id);
+        if (item == null || unserved(id)) return error(404, "access_not_found", "no media " + id);
         if (item.issueUid != null && !item.kind.equals("cover")) {
             Map<String, Object> issue = data.issueByUid.get(item.issueUid);
             if (p.length > 1 && !p[0].equals(String.valueOf(issue.get("title_id")))) return error(404, "access_not_found", "media of another title");
@@ -817,6 +817,7 @@ public final class ContentServer {
         for (Map<String, Object> a : ContentData.list(issue, "articles")) {
             if (a.get("image") != null) ids.add(ContentData.mediaId("image:" + a.get("id")));
         }
+        ids.removeIf(ContentServer::unserved);
         for (String id : ids) put(z, prefix + "media/" + id, data.mediaBytes(data.media.get(id), 0, pdf));
         if (data.isHtml(issue)) {
             Map<String, Object> t = data.templateOf(ContentData.integer(issue, "title_id"));
@@ -824,6 +825,12 @@ public final class ContentServer {
         } else {
             schemas.add("article-v1");
         }
+    }
+
+    /** A media item the stand-in lacks, as a test asks with standin.unservedMedia (e.g. "page:courier-3:4"). */
+    private static boolean unserved(String id) {
+        String key = System.getProperty("standin.unservedMedia");
+        return key != null && ContentData.mediaId(key).equals(id);
     }
 
     private static void put(ZipOutputStream z, String name, byte[] bytes) throws IOException {

@@ -114,7 +114,9 @@ public class ReplicaActivityTest {
         View root = overview.getWindow().getDecorView();
         java.util.List<String> texts = ContentServerRunner.texts(root);
         assertTrue(texts.toString(), texts.contains("Page 1") && texts.contains("Page 2-3") && texts.contains("Page 4"));
-        assertEquals("Morning Courier", ((TextView) overview.findViewById(R.id.part_name_label)).getText().toString());
+        TextView part = overview.findViewById(R.id.part_name_label);
+        await(() -> part.getText().length() > 0 ? part : null);
+        assertEquals("Morning Courier", part.getText().toString());
         java.util.List<View> thumbnails = new java.util.ArrayList<>();
         collect(root, android.widget.ImageView.class, thumbnails);
         thumbnails.removeIf(v -> !v.isShown() || (v.getId() != R.id.left_image_view && v.getId() != R.id.right_image_view));
@@ -130,6 +132,53 @@ public class ReplicaActivityTest {
         await(() -> null, 8);
         assertEquals(2, ((ViewPager2) replica.findViewById(R.id.view_pager)).getCurrentItem());
         assertEquals("Page 3", ((TextView) replica.findViewById(R.id.pagenumLabel)).getText().toString());
+    }
+
+    @Test
+    public void aThumbnailTheStandInLacksShowsTheErrorPlaceholder() throws Exception {
+        // A device that never stored the issue: the stand-in lacks page 4's image.
+        deleteAll(new File(StorageUtils.getIssueDir(new se.synenia.domain.model.IssueIdentifier(1, "courier-3"))));
+        System.setProperty("standin.unservedMedia", "page:courier-3:4");
+        try {
+            Activity replica = openReader("courier-3");
+            replica.findViewById(R.id.replica_overview_button).performClick();
+            ShadowActivity.IntentForResult request = await(() -> shadowOf(replica).getNextStartedActivityForResult());
+            Activity overview = Robolectric.buildActivity(ReplicaOverviewActivity.class, request.intent).setup().get();
+            ReplicaOverviewSpread spread = await(() -> findSpread(overview.getWindow().getDecorView(), "Page 2-3"));
+            android.widget.ImageView page3 = spread.findViewById(R.id.right_image_view);
+            int placeholder = replica.getResources().getDrawable(R.drawable.placeholder_issue).getIntrinsicWidth();
+            await(() -> page3.getDrawable() != null && page3.getDrawable().getIntrinsicWidth() != placeholder ? page3 : null);
+            assertTrue(page3.getDrawable().getIntrinsicWidth() != placeholder);
+            ReplicaOverviewSpread last = findSpread(overview.getWindow().getDecorView(), "Page 4");
+            assertEquals(placeholder, ((android.widget.ImageView) last.findViewById(R.id.left_image_view)).getDrawable().getIntrinsicWidth());
+        } finally {
+            System.clearProperty("standin.unservedMedia");
+        }
+    }
+
+    @Test
+    public void theSpringSaleAdShowsOnItsPage() throws Exception {
+        Activity replica = openReader("courier-3");
+        androidx.fragment.app.FragmentManager fragments = ((androidx.fragment.app.FragmentActivity) replica).getSupportFragmentManager();
+        for (int i = 0; i < 3; i++) {
+            assertEquals(null, fragments.findFragmentByTag("ads_dialog"));
+            drag(replica, 280, 40, 240);
+            await(() -> null, 8);
+        }
+        // The ad's page list counts from 0: its entry 3 is the fourth page.
+        assertEquals("Page 4", ((TextView) replica.findViewById(R.id.pagenumLabel)).getText().toString());
+        androidx.fragment.app.DialogFragment ad = (androidx.fragment.app.DialogFragment) await(() -> fragments.findFragmentByTag("ads_dialog"));
+        assertNotNull(ad);
+        android.webkit.WebView web = ad.getDialog().findViewById(R.id.web_view_interstitial);
+        assertTrue(shadowOf(web).getLastLoadData().data.contains("Spring sale"));
+    }
+
+    private static void deleteAll(File file) {
+        File[] children = file.listFiles();
+        for (int i = 0; children != null && i < children.length; i++) {
+            deleteAll(children[i]);
+        }
+        file.delete();
     }
 
     private static Activity openReader(String issueId) throws Exception {
