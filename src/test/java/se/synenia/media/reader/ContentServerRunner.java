@@ -1,11 +1,17 @@
 package se.synenia.media.reader;
 
+import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import android.app.Application;
 import android.content.ComponentName;
@@ -29,6 +35,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import se.synenia.media.audio.service.AudioService;
 import se.synenia.media.reader.activity.StartPageActivity;
+import se.synenia.media.reader.utils.StorageUtils;
 import se.synenia.media.reader.widget.startpage.IssueViewHolder;
 import se.synenia.stubs.contentserver.ContentServer;
 
@@ -90,12 +97,21 @@ public class ContentServerRunner extends RobolectricTestRunner {
 
     /**
      * A device reports its app storage mounted; Robolectric reports no state for it, so
-     * StorageUtils would save no issue. Call it in a test before an activity starts.
+     * StorageUtils would save no issue. The app keeps the folder it found first (an earlier test's)
+     * for the JVM's life, so that one is marked, and emptied as a fresh install has it. Call it in
+     * a test before an activity starts.
      */
     public static void mountStorage() {
-        Application app = RuntimeEnvironment.getApplication();
+        File root = new File(StorageUtils.getRootDir());
+        if (root.exists()) {
+            try (Stream<Path> files = Files.walk(root.toPath())) {
+                files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowEnvironment.setExternalStorageState(app.getExternalFilesDir(null), Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageState(root, Environment.MEDIA_MOUNTED);
     }
 
     /** Starts the manifest's launcher activity, as the program's start does, after bindAudioService and mountStorage. */
@@ -123,9 +139,19 @@ public class ContentServerRunner extends RobolectricTestRunner {
      * and returns the reader's intent that the tap started, or null.
      */
     public static Intent tapCover(StartPageActivity start, String issueId) throws InterruptedException {
+        clickCover(start, issueId);
+        return nextReader(start);
+    }
+
+    /** Taps the cover of an issue on the start page, swiping the carousels along until it shows. */
+    public static void clickCover(StartPageActivity start, String issueId) throws InterruptedException {
         IssueViewHolder[] cover = new IssueViewHolder[1];
         waitUntil(() -> (cover[0] = findCover(start.getWindow().getDecorView(), issueId)) != null);
         cover[0].itemView.performClick();
+    }
+
+    /** Waits for the next activity that the start page starts by its class (a reader) and returns its intent, or null. */
+    public static Intent nextReader(StartPageActivity start) throws InterruptedException {
         Intent[] opened = new Intent[1];
         waitUntil(() -> {
             // Earlier starts (e.g. the start page's own) come first; the reader's has a component.

@@ -99,7 +99,7 @@ public class FetchCompleteIssueJob extends FetchIssueBase {
     }
 
     public FetchCompleteIssueJob(IssueIdentifier issueIdentifier, boolean backgroundCall, boolean downloadMedia, @NonNull Callback callback) {
-        super(issueIdentifier, callback::onAccessDenied);
+        super(issueIdentifier, callback::restart);
 
         this.backgroundCall = backgroundCall;
         this.downloadMedia = downloadMedia;

@@ -69,9 +69,8 @@ object ReplicaNavigationHelper {
         chapterId: Int,
         activity: FragmentActivity
     ) {
-        // This local shadows the chapterId parameter, so the passed chapter is never used here;
-        // with articleId == -1 the article reader opens at chapter -1.
-        var chapterId = -1
+        // The passed chapter (an article a link names) is kept unless a part names its first article.
+        var chapterId = chapterId
         if (articleId != -1) {
             val issuePart = issue.getIssuePartById(articleId)
             if (!issuePart.hasNoValidIdLinks()) {

@@ -1,0 +1,90 @@
+package se.synenia.media.reader.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import se.synenia.media.reader.ContentServerRunner;
+import se.synenia.media.reader.R;
+import se.synenia.media.reader.dialog.LoginModalDialog;
+import se.synenia.media.reader.replica.screens.ReplicaActivity;
+
+/**
+ * Tapping an issue on the start page opens the reader its title reads in, or, where the server
+ * refuses access, the dialog that asks for it.
+ */
+@RunWith(ContentServerRunner.class)
+public class OpenIssueTest {
+
+    @Test
+    public void aReplicaIssueOpensThePageReader() throws Exception {
+        StartPageActivity start = ContentServerRunner.launchStartPage();
+        Intent opened = ContentServerRunner.tapCover(start, "courier-4");
+        assertNotNull(opened);
+        assertEquals(ReplicaActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void anIssueThatNeedsALoginAsksForItAndOpensAfterSignIn() throws Exception {
+        StartPageActivity start = ContentServerRunner.launchStartPage();
+        assertNull(ContentServerRunner.tapCover(start, "courier-2"));
+        // The title has an active in-app product, so the purchase dialog asks first; it offers the login.
+        DialogFragment purchase = (DialogFragment) start.getSupportFragmentManager().findFragmentByTag("PurchaseModalDialog");
+        assertNotNull(purchase);
+        purchase.requireView().findViewById(R.id.login_button).performClick();
+        DialogFragment[] login = new DialogFragment[1];
+        ContentServerRunner.waitUntil(() -> (login[0] = (DialogFragment) start.getSupportFragmentManager()
+                .findFragmentByTag(LoginModalDialog.getStaticDialogTag())) != null);
+        View form = login[0].requireView();
+        ((EditText) form.findViewById(R.id.username_input)).setText("bert");
+        ((EditText) form.findViewById(R.id.password_input)).setText("bert123");
+        form.findViewById(R.id.login_button).performClick();
+        Intent opened = ContentServerRunner.nextReader(start);
+        assertNotNull(opened);
+        assertEquals(ReplicaActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void aFetchCutOffShowsTheErrorAndTryingAgainOpensTheIssue() throws Exception {
+        StartPageActivity start = ContentServerRunner.launchStartPage();
+        String unavailable = start.getString(se.synenia.media.reader.base.R.string.connection_error_server_unavailable);
+        View decor = start.getWindow().getDecorView();
+        ContentServerRunner.waitUntil(() -> ContentServerRunner.texts(decor).contains("Latest issues"));
+        try {
+            ContentServerRunner.setServerRunning(false);
+            ContentServerRunner.clickCover(start, "courier-4");
+            ContentServerRunner.waitUntil(() -> ContentServerRunner.texts(decor).contains(unavailable));
+            assertTrue(ContentServerRunner.texts(decor).contains(unavailable));
+        } finally {
+            ContentServerRunner.setServerRunning(true);
+        }
+        shownRetry(decor).performClick();
+        Intent opened = ContentServerRunner.tapCover(start, "courier-4");
+        assertNotNull(opened);
+        assertEquals(ReplicaActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    private static View shownRetry(View view) {
+        if (view.getId() == R.id.retry_text && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shownRetry(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
