@@ -145,9 +145,14 @@ public class ContentServerRunner extends RobolectricTestRunner {
 
     /** Taps the cover of an issue on the start page, swiping the carousels along until it shows. */
     public static void clickCover(StartPageActivity start, String issueId) throws InterruptedException {
+        cover(start, issueId).performClick();
+    }
+
+    /** The cover of an issue on the start page, once the carousels, swiped along, show it. */
+    public static View cover(StartPageActivity start, String issueId) throws InterruptedException {
         IssueViewHolder[] cover = new IssueViewHolder[1];
         waitUntil(() -> (cover[0] = findCover(start.getWindow().getDecorView(), issueId)) != null);
-        cover[0].itemView.performClick();
+        return cover[0].itemView;
     }
 
     /** Waits for the next activity that the start page starts by its class (a reader) and returns its intent, or null. */

@@ -60,10 +60,10 @@ public class OpenIssueTest {
         StartPageActivity start = ContentServerRunner.launchStartPage();
         String unavailable = start.getString(se.synenia.media.reader.base.R.string.connection_error_server_unavailable);
         View decor = start.getWindow().getDecorView();
-        ContentServerRunner.waitUntil(() -> ContentServerRunner.texts(decor).contains("Latest issues"));
+        View cover = ContentServerRunner.cover(start, "courier-4");
         try {
             ContentServerRunner.setServerRunning(false);
-            ContentServerRunner.clickCover(start, "courier-4");
+            cover.performClick();
             ContentServerRunner.waitUntil(() -> ContentServerRunner.texts(decor).contains(unavailable));
             assertTrue(ContentServerRunner.texts(decor).contains(unavailable));
         } finally {
