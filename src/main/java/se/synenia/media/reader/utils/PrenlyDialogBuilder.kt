@@ -25,7 +25,7 @@ class PrenlyDialogBuilder(
     private var cancelButtonContentDescription: String? = null
 
     /**
-     * Returns the dialog without showing it; the caller must call show() on the result.
+     * Shows the dialog and returns it.
      */
     fun show(): AlertDialog {
         val builder = AlertDialog.Builder(activity)
@@ -53,6 +53,7 @@ class PrenlyDialogBuilder(
             dialogBinding.okButton.setOnClickListener { onOk.onButtonPressed(dialog) }
             dialogBinding.okButton.visibility = View.VISIBLE
         }
+        dialog.show()
         return dialog
     }
 

@@ -70,9 +70,9 @@ public class IssueDownloadTest {
     }
 
     /** Starts the download and waits for its end: "downloaded", "denied" or "failed". */
-    private String download(IssueIdentifier ident) throws InterruptedException {
+    private static String download(IssueIdentifier ident) throws InterruptedException {
         BlockingQueue<String> end = new LinkedBlockingQueue<>();
-        manager.downloadIssue(ident, new IssueManager.DownloadIssueCallback() {
+        PrenlyIssueManager.getInstance().downloadIssue(ident, new IssueManager.DownloadIssueCallback() {
             @Override public void onDownloadStarted() {}
             @Override public void onDownloadProgress(int percent) {}
             @Override public void onDownloaded(IssueIdentifier[] issues) { end.add("downloaded"); }
@@ -185,6 +185,12 @@ public class IssueDownloadTest {
         assertTrue(new File(StorageUtils.getIssueDir(ident), "issue.json").isFile());
     }
 
+    /** Downloads the issue as the start page's download button does, once the start page has loaded it. */
+    public static void downloadLoadedIssue(IssueIdentifier ident) throws InterruptedException {
+        ContentServerRunner.waitUntil(() -> IssueInfoCache.get(ident) != null);
+        assertEquals("downloaded", download(ident));
+    }
+
     /** Taps download on the issue's start page cell and waits until the cell shows it downloaded. */
     public static void downloadFromStartPage(StartPageActivity start, String issueId) throws InterruptedException {
         View cell = downloadCell(start, issueId);
@@ -197,7 +203,7 @@ public class IssueDownloadTest {
     public static View downloadCell(StartPageActivity start, String issueId) throws InterruptedException {
         View[] cell = new View[1];
         ContentServerRunner.waitUntil(() -> (cell[0] = findDownloadCell(start.getWindow().getDecorView(), issueId)) != null);
-        assertNotNull(issueId + " with a download button", cell[0]);
+        assertNotNull(issueId + " with a download button " + describe(start.getWindow().getDecorView()), cell[0]);
         return cell[0];
     }
 
@@ -224,6 +230,24 @@ public class IssueDownloadTest {
             }
         }
         return null;
+    }
+
+    private static String describe(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof CarouselAdapter) {
+            RecyclerView list = (RecyclerView) view;
+            SortedList<?> items = ((CarouselAdapter) list.getAdapter()).getIssueList();
+            for (int i = 0; i < items.size(); i++) {
+                RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+                out.append(((IssueViewData) items.get(i)).getIssueId()).append(holder == null ? "-" :
+                        holder.itemView.findViewById(R.id.corner_download_background).getVisibility() + "/" + ((IssueViewHolder) holder).getIssueIdentifier()).append(' ');
+            }
+            out.append("| ");
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.append(describe(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
     }
 
     private static void collectPages(View view, List<ReplicaPageView> pages) {
