@@ -148,8 +148,13 @@ public class ContentServerRunner extends RobolectricTestRunner {
 
     /** Starts the manifest's launcher activity, as the program's start does, after bindAudioService and mountStorage. */
     public static StartPageActivity launchStartPage() {
-        bindAudioService();
         mountStorage();
+        return launchStartPageAgain();
+    }
+
+    /** Starts the launcher activity again, as a later start of the app does: what the app stored stays. */
+    public static StartPageActivity launchStartPageAgain() {
+        bindAudioService();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         return Robolectric.buildActivity(StartPageActivity.class, intent).setup().get();

@@ -61,7 +61,7 @@ public class DownloadedListTest {
         IssueDownloadTest.downloadLoadedIssue(newer);
 
         ViewGroup tabs = (ViewGroup) start.<BottomNavigationView>findViewById(R.id.tab_bar).getChildAt(0);
-        tabs.getChildAt(2).performClick();
+        tabs.getChildAt(3).performClick();
         ContentServerRunner.waitUntil(() -> start.findViewById(R.id.my_content_tab_layout) != null);
         TabLayout myContentTabs = start.findViewById(R.id.my_content_tab_layout);
         myContentTabs.getTabAt(1).select();

@@ -76,7 +76,7 @@ public class AutomaticDeleteTest {
         screen.pause().stop().destroy();
 
         // The next start brings the configuration again.
-        ContentServerRunner.launchStartPage();
+        ContentServerRunner.launchStartPageAgain();
         ContentServerRunner.waitUntil(() -> !IssueInfoCache.get(older).isAvailableOffline());
     }
 
@@ -84,6 +84,7 @@ public class AutomaticDeleteTest {
     static <T extends Activity> ActivityController<T> openFromSettings(StartPageActivity start, int row, Class<T> type)
             throws InterruptedException {
         ViewGroup tabs = (ViewGroup) start.<BottomNavigationView>findViewById(R.id.tab_bar).getChildAt(0);
+        ContentServerRunner.waitUntil(() -> tabs.getChildCount() > 0);
         tabs.getChildAt(tabs.getChildCount() - 1).performClick();
         ContentServerRunner.waitUntil(() -> start.findViewById(row) != null);
         start.findViewById(row).performClick();

@@ -43,7 +43,7 @@ public class AutomaticDownloadsTest {
         screen.pause().stop().destroy();
 
         // The app starts again.
-        ActivityController<AutomaticDownloadsActivity> again = open(ContentServerRunner.launchStartPage());
+        ActivityController<AutomaticDownloadsActivity> again = open(ContentServerRunner.launchStartPageAgain());
         LinearLayout listAgain = again.get().findViewById(R.id.automatic_download_title_list);
         assertEquals(View.VISIBLE, listAgain.getVisibility());
         assertTrue(box(listAgain, 1).isChecked());

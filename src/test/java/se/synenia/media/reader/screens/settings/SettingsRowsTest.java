@@ -148,7 +148,7 @@ public class SettingsRowsTest {
     private static View openSettings(StartPageActivity activity) throws InterruptedException {
         ViewGroup tabs = (ViewGroup) activity.<BottomNavigationView>findViewById(R.id.tab_bar).getChildAt(0);
         ContentServerRunner.waitUntil(() -> tabs.getChildCount() == 4);
-        tabs.getChildAt(3).performClick();
+        tabs.getChildAt(tabs.getChildCount() - 1).performClick();
         View decor = activity.getWindow().getDecorView();
         ContentServerRunner.waitUntil(() -> decor.findViewById(R.id.licences_button) != null && decor.findViewById(R.id.licences_button).isShown());
         return decor;

@@ -52,6 +52,8 @@ public class TitlePickerTest {
     /** The issue ids of the covers in the start page component under the header. */
     private static List<String> covers(StartPageActivity activity, String header) {
         List<String> ids = new ArrayList<>();
+        ViewGroup scroll = activity.findViewById(R.id.scrollView);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight()); // components load as they scroll into view
         View component = find(activity.getWindow().getDecorView(), header);
         while (component != null && find(component, RecyclerView.class) == null) {
             component = (View) component.getParent();
