@@ -149,6 +149,14 @@ public class ContentServerRunner extends RobolectricTestRunner {
     /** Starts the manifest's launcher activity, as the program's start does, after bindAudioService and mountStorage. */
     public static StartPageActivity launchStartPage() {
         mountStorage();
+        try {
+            // A new process has no thumbnail fetches pending; an earlier test's in this JVM would hold new ones back.
+            java.lang.reflect.Field pending = se.synenia.media.reader.service.ThumbnailFetchService.class.getDeclaredField("jobListenersMap");
+            pending.setAccessible(true);
+            ((Map<?, ?>) pending.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         return launchStartPageAgain();
     }
 
