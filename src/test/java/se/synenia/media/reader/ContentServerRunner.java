@@ -134,6 +134,8 @@ public class ContentServerRunner extends RobolectricTestRunner {
      * a test before an activity starts.
      */
     public static void mountStorage() {
+        // A new process finds its storage folder anew; an earlier test's in this JVM is gone with its files.
+        StorageUtils.setRoot(null);
         File root = new File(StorageUtils.getRootDir());
         if (root.exists()) {
             try (Stream<Path> files = Files.walk(root.toPath())) {
