@@ -277,8 +277,11 @@ public class StartPageViewModel extends AutoDisposeViewModel {
     }
 
     private Observable<Boolean> shouldShowTitlePicker() {
+        // Titles are reloaded several times while the app runs; a repeated answer would add one
+        // picker over another, so only a change is passed on.
         return titleManager.supportsUserSelectedTitle()
-                .map(this::isNotSelectedTitle);
+                .map(this::isNotSelectedTitle)
+                .distinctUntilChanged();
     }
 
     private Boolean isNotSelectedTitle(Boolean shouldShowPicker) {
