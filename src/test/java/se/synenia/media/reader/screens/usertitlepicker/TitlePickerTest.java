@@ -29,7 +29,7 @@ import se.synenia.media.reader.widget.startpage.IssueViewHolder;
 public class TitlePickerTest {
 
     @Test
-    public void pickedTitleFillsTheStartPagesOwnCarousel() throws InterruptedException {
+    public void pickedTitleFillsTheStartPagesOwnCarouselAndIsKept() throws InterruptedException {
         StartPageActivity activity = ContentServerRunner.launchStartPage();
         ContentServerRunner.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("instructions") != null);
         activity.onBackPressed();
@@ -48,12 +48,21 @@ public class TitlePickerTest {
         assertEquals(2, se.synenia.media.reader.titlemanager.TitleManagerImpl.getInstance().getUserTitle() instanceof
                 se.synenia.media.reader.titlemanager.model.UserTitleSelection.SelectedTitle
                 ? ((se.synenia.media.reader.titlemanager.model.UserTitleSelection.SelectedTitle) se.synenia.media.reader.titlemanager.TitleManagerImpl.getInstance().getUserTitle()).titleId : -1);
+
+        // A later start keeps the choice: no picker, and the carousel still shows the title picked.
+        StartPageActivity again = ContentServerRunner.launchStartPageAgain();
+        ContentServerRunner.waitUntil(() -> covers(again, "Your paper").contains("weekend-1"));
+        assertEquals(List.of("weekend-1", "weekend-2"), covers(again, "Your paper"));
+        assertNull(again.getSupportFragmentManager().findFragmentByTag("title_picker"));
     }
 
     /** The issue ids of the covers in the start page component under the header. */
     private static List<String> covers(StartPageActivity activity, String header) {
         List<String> ids = new ArrayList<>();
         ViewGroup scroll = activity.findViewById(R.id.scrollView);
+        if (scroll == null) {
+            return ids; // the start page is not laid out yet
+        }
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight()); // components load as they scroll into view
         View component = find(activity.getWindow().getDecorView(), header);
         while (component != null && find(component, RecyclerView.class) == null) {
