@@ -190,7 +190,7 @@ public class TtsService {
 
 	/**
 	 * Creates the engine; the callback is told the engine's init status, and the voices are
-	 * configured once the engine is ready.
+	 * configured once the engine is ready (none, with no active voice, when it fails).
 	 */
 	public void start(final TtsStartCallback callback) {
 		final Logger logger = new TtsServiceCallbacks(mAdapter, 0);
@@ -204,6 +204,7 @@ public class TtsService {
 					handleAdditionalTtsInstancesCreated(TtsService.this, instances);
 				} else {
 					mAdapter.onVoiceLoadError(TtsStandard.ID);
+					notifyVoiceConfiguration();
 					postToast(new TtsToast(false, R.raw.talsyntessaknas, R.string.tts_missing));
 				}
 				callback.onStart(status);

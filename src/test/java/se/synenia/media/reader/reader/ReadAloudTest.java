@@ -19,9 +19,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,6 +45,8 @@ import se.synenia.media.reader.R;
 import se.synenia.media.reader.activity.ArticleReaderActivity;
 import se.synenia.media.reader.activity.StartPageActivity;
 import se.synenia.media.reader.replica.screens.ReplicaActivity;
+import se.synenia.media.reader.screens.settings.AutomaticDeleteTest;
+import se.synenia.media.reader.screens.voiceselect.VoiceSelectActivity;
 import unnamed.TtsManager;
 
 /**
@@ -131,6 +136,53 @@ public class ReadAloudTest {
         ttsSwitch.performClick();
         ContentServerRunner.waitUntil(() -> !reader.findViewById(R.id.play_button).isShown());
         assertFalse(reader.findViewById(R.id.play_button).isShown());
+    }
+
+    @Test
+    public void theVoiceScreenListsTheEnginesVoiceAndKeepsTheChosenOne() throws Exception {
+        StartPageActivity start = ContentServerRunner.launchStartPage();
+        engine();
+        VoiceSelectActivity screen = AutomaticDeleteTest.openFromSettings(start, R.id.voice_button, VoiceSelectActivity.class).get();
+        RecyclerView list = screen.findViewById(R.id.voice_list);
+        // The platform engine offers one voice, named after the device's default engine; the host lists none.
+        ContentServerRunner.waitUntil(() -> radio(list, "Standard") != null);
+        assertTrue(radio(list, "Standard").isChecked());
+        radio(list, "Standard").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(radio(list, "Standard").isChecked());
+        assertTrue(ContentServerRunner.texts(start.findViewById(R.id.voice_button)).contains("Standard"));
+    }
+
+    @Test
+    public void withoutAnEngineTheVoiceButtonShowsHowToGetOne() throws Exception {
+        // A device without a speech engine: the platform reports that the engine failed to start.
+        ContentServerRunner.waitUntil(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null);
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.ERROR);
+        ArticleReaderActivity reader = openArticle();
+        reader.findViewById(R.id.font_settings).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(find(reader, R.id.tts_switch).isEnabled());
+        find(reader, R.id.tts_voice_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment modal = reader.getSupportFragmentManager().findFragmentByTag("TtsModalDialog");
+        assertNotNull(modal);
+        modal.requireView().findViewById(R.id.settings_button).performClick();
+        Intent next;
+        while ((next = shadowOf(reader).getNextStartedActivity()) != null && next.getComponent() != null) { }
+        assertEquals("com.android.settings.TTS_SETTINGS", next.getAction());
+    }
+
+    private static RadioButton radio(View view, String text) {
+        if (view instanceof RadioButton && text.contentEquals(((RadioButton) view).getText())) {
+            return (RadioButton) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RadioButton found = radio(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The device's engine, once it reports itself ready. */

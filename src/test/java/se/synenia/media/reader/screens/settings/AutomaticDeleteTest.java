@@ -81,7 +81,7 @@ public class AutomaticDeleteTest {
     }
 
     /** Taps a settings row and starts the activity it asks for. */
-    static <T extends Activity> ActivityController<T> openFromSettings(StartPageActivity start, int row, Class<T> type)
+    public static <T extends Activity> ActivityController<T> openFromSettings(StartPageActivity start, int row, Class<T> type)
             throws InterruptedException {
         ViewGroup tabs = (ViewGroup) start.<BottomNavigationView>findViewById(R.id.tab_bar).getChildAt(0);
         ContentServerRunner.waitUntil(() -> tabs.getChildCount() > 0);
