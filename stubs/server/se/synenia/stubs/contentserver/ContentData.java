@@ -400,6 +400,7 @@ final class ContentData {
                     "page_no", a.get("page"), "spread_no", spreadNo(issue, integer(a, "page")),
                     "spread_id", spreadId(issue, integer(a, "page")),
                     "has_audio", a.get("audio") != null, "last_modified", lastModified(issue)));
+            infos.get(infos.size() - 1).put("headline", a.get("headline"));
         }
 
         List<Map<String, Object>> templateList = new ArrayList<>();

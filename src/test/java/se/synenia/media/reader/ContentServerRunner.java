@@ -116,6 +116,13 @@ public class ContentServerRunner extends RobolectricTestRunner {
         server.cutNextBundle();
     }
 
+    private static AudioService audioService;
+
+    /** The AudioService that bindAudioService handed to the activities' MediaBrowser. */
+    public static AudioService audioService() {
+        return audioService;
+    }
+
     /**
      * Robolectric binds no declared service by itself: the activities' MediaBrowser gets
      * AudioService's binder as a device would hand it over. Call it in a test before an activity starts.
@@ -123,6 +130,7 @@ public class ContentServerRunner extends RobolectricTestRunner {
     public static void bindAudioService() {
         Application app = RuntimeEnvironment.getApplication();
         AudioService service = Robolectric.setupService(AudioService.class);
+        audioService = service;
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class),
                 service.onBind(new Intent(MediaBrowserService.SERVICE_INTERFACE)));
     }
