@@ -11,14 +11,18 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.preference.PreferenceManager;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -26,7 +30,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import se.synenia.media.audio.service.AudioService;
 import se.synenia.media.reader.ContentServerRunner;
 import se.synenia.media.reader.R;
+import se.synenia.media.reader.activity.ArticleReaderActivity;
 import se.synenia.media.reader.activity.StartPageActivity;
+import se.synenia.media.reader.replica.screens.ReplicaActivity;
 import se.synenia.tts.TtsService;
 
 /**
@@ -101,6 +107,35 @@ public class AudioPlayerTest {
         assertFalse(state().getActive());
         assertEquals(View.GONE, player.getVisibility());
         assertTrue(shadowOf(ContentServerRunner.audioService()).isStoppedBySelf());
+    }
+
+    @Test
+    public void playInTheArticleReaderShowsItsMiniPlayer() throws Exception {
+        // From the start: a link to the article opens the page reader, which opens the article reader.
+        ContentServerRunner.bindAudioService();
+        ContentServerRunner.mountStorage();
+        // Read aloud, on by default, hides the article's audio control: this user switched it off.
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("tts_enabled", false).commit();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("air.se.examplemedia.daily://open/p/courier/courier-3/a/tram/1/courier-3/1301"))
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        StartPageActivity start = Robolectric.buildActivity(StartPageActivity.class, link).setup().get();
+        ReplicaActivity page = Robolectric.buildActivity(ReplicaActivity.class, ContentServerRunner.nextReader(start)).setup().get();
+        Intent[] opened = new Intent[1];
+        ContentServerRunner.waitUntil(() -> (opened[0] = shadowOf(page).getNextStartedActivity()) != null);
+        ArticleReaderActivity reader = Robolectric.buildActivity(ArticleReaderActivity.class, opened[0]).setup().get();
+        View decor = reader.getWindow().getDecorView();
+        View[] play = new View[1];
+        ContentServerRunner.waitUntil(() -> (play[0] = shown(decor, R.id.audio_play_pause)) != null);
+
+        play[0].performClick();
+        ContentServerRunner.waitUntil(() -> notification() != null);
+        assertNotNull(notification());
+        assertEquals(PlaybackState.Playing, state());
+        View player = reader.findViewById(R.id.audio_player);
+        assertEquals(View.VISIBLE, player.getVisibility());
+        assertEquals(ARTICLE, ((TextView) player.findViewById(R.id.article_name)).getText().toString());
+        ContentServerRunner.waitUntil(() -> play[0].isActivated());
+        assertTrue(play[0].isActivated());
     }
 
     /** Taps play on the article with audio and returns the media notification once it shows. */
