@@ -101,6 +101,9 @@ final class ContentData {
                 if (a.get("audio") != null) {
                     register("audio:" + a.get("id"), "audio", "audio/wav", uid, 0, 0, null, null);
                 }
+                for (int n = 1; n <= list(a, "gallery").size(); n++) {
+                    register("gallery:" + a.get("id") + ":" + n, "image", "image/jpeg", uid, 800, 500, "#5d4037", "PHOTO " + n);
+                }
             }
         }
         for (Map<String, Object> u : list(root, "users")) {
@@ -438,6 +441,11 @@ final class ContentData {
                 "article_version_id", integer(a, "id") * 10 + 1, "external_id", "ext-" + a.get("id"),
                 "parent_article_id", null, "linked_article_id", null, "last_modified", lastModified(issue),
                 "media", imageId == null ? List.of() : List.of(mediaJson(imageId)), "videos", List.of());
+        if (a.get("gallery") != null) {
+            List<Object> media = new ArrayList<>((List<Object>) out.get("media"));
+            for (int n = 1; n <= ((List<Object>) a.get("gallery")).size(); n++) media.add(mediaJson(mediaId("gallery:" + a.get("id") + ":" + n)));
+            out.put("media", media);
+        }
         if (a.get("audio") != null) out.put("audio", obj("duration", 2, "filesize", Placeholders.wav(2).length));
         if (html) {
             out.put("template", templateOf(integer(issue, "title_id")).get("name"));
@@ -452,11 +460,24 @@ final class ContentData {
                 fragments.add(obj("fragment", "text", "type", "lead", "data", obj("text", a.get("lead"))));
                 fragments.add(obj("fragment", "paragraph", "type", "byline", "data", obj("text", "By " + a.get("author"))));
                 if (imageId != null) fragments.add(obj("fragment", "reference", "type", "image", "data", obj("reference", imageId)));
+                if (a.get("gallery") != null) fragments.add(gallery(a));
                 for (String p : body) fragments.add(obj("fragment", "paragraph", "type", "body", "data", obj("text", p)));
                 out.put("document", obj("fragments", fragments));
             }
         }
         return out;
+    }
+
+    /** A media container of the article's gallery: one image container (image and caption) for each caption. */
+    Map<String, Object> gallery(Map<String, Object> a) {
+        List<Object> images = new ArrayList<>();
+        List<String> captions = (List<String>) a.get("gallery");
+        for (int n = 1; n <= captions.size(); n++) {
+            images.add(obj("fragment", "container", "type", "image", "fragments", List.of(
+                    obj("fragment", "reference", "type", "image", "data", obj("reference", mediaId("gallery:" + a.get("id") + ":" + n))),
+                    obj("fragment", "paragraph", "type", "caption", "data", obj("text", captions.get(n - 1))))));
+        }
+        return obj("fragment", "container", "type", "media", "meta", obj("presentation", obj("display", "default")), "fragments", images);
     }
 
     List<Map<String, Object>> articlesJson(Map<String, Object> issue, boolean withDocument) {

@@ -486,7 +486,7 @@ public final class ContentServer {
                 for (Map<String, Object> ad : ContentData.list(data.root, "interstitial_ads")) {
                     if (ContentData.integer(ad, "title_id") == titleId) {
                         out.add(obj("uid", ad.get("uid"), "name", ad.get("name"), "pages", ad.get("pages"), "parts", ad.get("parts"),
-                                "script_portrait", ad.get("script_portrait"), "script_landscape", ad.get("script_landscape")));
+                                "script_portrait", ((String) ad.get("script_portrait")).replace("{base}", baseUrl), "script_landscape", ad.get("script_landscape")));
                     }
                 }
                 return ok(obj("interstitial_ads", out));
@@ -882,6 +882,7 @@ public final class ContentServer {
         for (int n = 1; n <= data.pageCount(issue); n++) ids.add(ContentData.mediaId("page:" + uid + ":" + n));
         for (Map<String, Object> a : ContentData.list(issue, "articles")) {
             if (a.get("image") != null) ids.add(ContentData.mediaId("image:" + a.get("id")));
+            for (int n = 1; n <= ContentData.list(a, "gallery").size(); n++) ids.add(ContentData.mediaId("gallery:" + a.get("id") + ":" + n));
         }
         ids.removeIf(ContentServer::unserved);
         for (String id : ids) put(z, prefix + "media/" + id, data.mediaBytes(data.media.get(id), 0, pdf));

@@ -31,6 +31,7 @@ import se.synenia.media.reader.reporting.Analytics
 import se.synenia.media.reader.service.issuedownloadservice.IssueDownloadService
 import se.synenia.media.reader.utils.IssueInfoUtil
 import se.synenia.media.reader.utils.IssueTitleFinder
+import se.synenia.media.reader.utils.Preferences
 import timber.log.Timber
 
 @Single
@@ -217,6 +218,7 @@ class ReplicaScreenActionProcessorImpl(
                     replicaItems = replicaItems,
                     articleId = initArticleIdPosition,
                     forcePageChangedAnalytics = action.firstTime,
+                    appSharingEnabled = Preferences.isSharingEnabled(),
                     continuousMode = isCollectiveContextCreated
                 )
             }
