@@ -370,6 +370,9 @@ final class ContentData {
             for (int p : pages) {
                 List<Map<String, Object>> boxes = new ArrayList<>();
                 for (Map<String, Object> a : articles) if (integer(a, "page") == p) boxes.add(box(a));
+                // Link boxes of the page: an address (web or mail) in place of an article.
+                for (Map<String, Object> l : list(issue, "links")) if (integer(l, "page") == p) boxes.add(obj("url", l.get("url"),
+                        "left", l.get("left"), "top", l.get("top"), "width", l.get("width"), "height", l.get("height")));
                 pageJson.add(obj("page_number", p, "width", PAGE_WIDTH, "height", PAGE_HEIGHT,
                         "image_media", mediaJson(mediaId("page:" + uid + ":" + p)), "boxes", boxes));
             }

@@ -29,7 +29,7 @@ import se.synenia.media.reader.screens.replicaoverview.state.BookmarkNavigatorSt
 import se.synenia.media.reader.thread.EventBus;
 import se.synenia.media.reader.utils.ViewUtils;
 
-import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Scheduler;
 import autodispose2.AutoDispose;
 import autodispose2.ObservableSubscribeProxy;
@@ -131,9 +131,9 @@ public class ReplicaOverviewActivity extends BaseFragmentActivity {
             EventBus.getDefault().register(this);
         }
 
-        // Adapter items pass through a 250 ms timed operator
+        // Adapter items pass through a 250 ms timed operator, whose delayed items come on the main thread too
         TimeUnit unit = TimeUnit.MILLISECONDS;
-        Scheduler scheduler = Schedulers.computation();
+        Scheduler scheduler = AndroidSchedulers.mainThread();
         Objects.requireNonNull(unit, "unit is null");
         Objects.requireNonNull(scheduler, "scheduler is null");
         Observable throttledItems = viewModel.itemsStream.throttleLatest(250L, unit, scheduler)

@@ -104,7 +104,31 @@ public class ReplicaActivityTest {
     }
 
     @Test
+    public void tappingALinkBoxOpensItsAddress() throws Exception {
+        Activity replica = openReader("courier-3");
+        ReplicaPageView page = currentPage(replica);
+        int[] at = new int[2];
+        page.getLocationInWindow(at);
+        // The stand-in's link box spans the foot of page 1, below its article.
+        tap(replica, at[0] + page.getWidth() / 2f, at[1] + page.getHeight() * 0.94f);
+        Intent link = await(() -> shadowOf(replica).getNextStartedActivity());
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("https://example.com/trams", link.getDataString());
+    }
+
+    @Test
     public void overviewShowsEveryPageAndReturnsThePickedOne() throws Exception {
+        // The overview's list updates come on the main thread: none fails off it.
+        java.util.List<Throwable> errors = new java.util.concurrent.CopyOnWriteArrayList<>();
+        io.reactivex.rxjava3.plugins.RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            overviewShowsEveryPageAndReturnsThePickedOne(errors);
+        } finally {
+            io.reactivex.rxjava3.plugins.RxJavaPlugins.setErrorHandler(null);
+        }
+    }
+
+    private void overviewShowsEveryPageAndReturnsThePickedOne(java.util.List<Throwable> errors) throws Exception {
         Activity replica = openReader("courier-3");
         replica.findViewById(R.id.replica_overview_button).performClick();
         ShadowActivity.IntentForResult request = await(() -> shadowOf(replica).getNextStartedActivityForResult());
@@ -124,6 +148,7 @@ public class ReplicaActivityTest {
         // The current page is marked: its label has the selection colour.
         View firstLabel = overview.findViewById(R.id.spread_label_right);
         assertEquals(-11890462, ((android.graphics.drawable.ColorDrawable) firstLabel.getBackground()).getColor());
+        assertEquals(java.util.List.of(), errors);
 
         spread.findViewById(R.id.right_image_view).performClick();
         shadowOf(Looper.getMainLooper()).idle();
