@@ -117,6 +117,38 @@ public class ReplicaActivityTest {
     }
 
     @Test
+    public void anArchiveSearchHitIsMarkedOnItsPage() throws Exception {
+        StartPageActivity start = ContentServerRunner.launchStartPage();
+        View decor = start.getWindow().getDecorView();
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) decor.findViewById(R.id.tab_bar)).getChildAt(0);
+        await(() -> tabs.getChildCount() > 1 ? tabs : null).getChildAt(1).performClick();
+        android.widget.EditText search = await(() -> decor.findViewById(R.id.searchView));
+        search.setText("tram");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView hits = decor.findViewById(R.id.archive_items_list);
+        View hit = await(() -> {
+            for (int i = 0; i < hits.getChildCount(); i++) {
+                if (hits.getChildViewHolder(hits.getChildAt(i)) instanceof se.synenia.media.reader.screens.adapter.viewholder.ReplicaViewHolder) {
+                    return ((ViewGroup) hits.getChildAt(i)).getChildAt(0);
+                }
+            }
+            return null;
+        });
+        hit.performClick();
+        Intent opened = await(() -> started(start));
+        Activity replica = Robolectric.buildActivity(ReplicaActivity.class, opened).setup().get();
+        await(() -> null, 12);
+        assertEquals("Page 1", ((TextView) replica.findViewById(R.id.pagenumLabel)).getText().toString());
+        // The hit's word box shows on the page in the hit colour, over the article's first line.
+        java.util.List<View> marks = new java.util.ArrayList<>();
+        collect(replica.getWindow().getDecorView(), View.class, marks);
+        marks.removeIf(v -> !v.isShown() || v.getAlpha() == 0 || !(v.getBackground() instanceof android.graphics.drawable.GradientDrawable)
+                || ((android.graphics.drawable.GradientDrawable) v.getBackground()).getColor().getDefaultColor() != 0x55F9A825);
+        assertEquals(1, marks.size());
+        assertTrue(marks.get(0).getWidth() > currentPage(replica).getWidth() / 2);
+    }
+
+    @Test
     public void overviewShowsEveryPageAndReturnsThePickedOne() throws Exception {
         // The overview's list updates come on the main thread: none fails off it.
         java.util.List<Throwable> errors = new java.util.concurrent.CopyOnWriteArrayList<>();

@@ -216,6 +216,7 @@ class ReplicaScreenActionProcessorImpl(
                     data = issuesData,
                     replicaItems = replicaItems,
                     articleId = initArticleIdPosition,
+                    searchBoxes = action.searchBoxes,
                     forcePageChangedAnalytics = action.firstTime,
                     continuousMode = isCollectiveContextCreated
                 )
