@@ -149,6 +149,42 @@ public class ReplicaActivityTest {
     }
 
     @Test
+    public void aSubscriberOpensCourier1sSupplementFromItsAttachments() throws Exception {
+        StartPageActivity start = ContentServerRunner.launchStartPage();
+        ContentServerRunner.clickCover(start, "courier-1");
+        // The purchase dialog offers the login; a subscriber signs in and the issue opens.
+        androidx.fragment.app.DialogFragment purchase = await(() -> (androidx.fragment.app.DialogFragment)
+                start.getSupportFragmentManager().findFragmentByTag("PurchaseModalDialog"));
+        purchase.requireView().findViewById(R.id.login_button).performClick();
+        androidx.fragment.app.DialogFragment login = await(() -> (androidx.fragment.app.DialogFragment) start.getSupportFragmentManager()
+                .findFragmentByTag(se.synenia.media.reader.dialog.LoginModalDialog.getStaticDialogTag()));
+        ((android.widget.EditText) login.requireView().findViewById(R.id.username_input)).setText("anna");
+        ((android.widget.EditText) login.requireView().findViewById(R.id.password_input)).setText("anna123");
+        login.requireView().findViewById(R.id.login_button).performClick();
+        Activity replica = Robolectric.buildActivity(ReplicaActivity.class, ContentServerRunner.nextReader(start)).setup().get();
+        await(() -> null, 12);
+        // After the four pages comes the attachments view with the supplement.
+        ViewPager2 pager = replica.findViewById(R.id.view_pager);
+        for (int i = 0; i < 4; i++) {
+            drag(replica, 280, 40, 240);
+            await(() -> null, 6);
+        }
+        assertEquals(4, pager.getCurrentItem());
+        View supplement = await(() -> {
+            View slot = replica.findViewById(R.id.slot1);
+            return slot != null && slot.isShown() ? slot : null;
+        });
+        supplement.performClick();
+        assertTrue(replica.isFinishing());
+        // Back on the start page, the supplement opens in the reader.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(start);
+        Intent opened = ContentServerRunner.nextReader(start);
+        assertEquals(ReplicaActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("weekend-1", ((se.synenia.domain.model.IssueIdentifier) opened.getParcelableExtra("issue_id")).getIssueId());
+        assertEquals("courier-1", ((se.synenia.domain.model.IssueIdentifier) opened.getParcelableExtra("context_issue_id")).getIssueId());
+    }
+
+    @Test
     public void overviewShowsEveryPageAndReturnsThePickedOne() throws Exception {
         // The overview's list updates come on the main thread: none fails off it.
         java.util.List<Throwable> errors = new java.util.concurrent.CopyOnWriteArrayList<>();
