@@ -94,6 +94,10 @@ public abstract class HtmlViewPageFragment extends BaseFragment {
                 issue = readingModeActivity.getIssue();
             }
         }
+        // A page given through setPage still reads in the activity's context issue.
+        if (contextIssueIdentifier == null && getActivity() instanceof ReadingModeActivity) {
+            contextIssueIdentifier = ((ReadingModeActivity) getActivity()).getContextIssueIdentifier();
+        }
 
         View opinionPageView = inflater.inflate(R.layout.fragment_html_page, container, false);
         webView = (WebView) opinionPageView.findViewById(R.id.web_view);

@@ -185,6 +185,28 @@ public class ReplicaActivityTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class})
+    public void garden2sPdfPagesAreDrawnInItsPageView() throws Exception {
+        StartPageActivity start = ContentServerRunner.launchStartPage();
+        Intent opened = ContentServerRunner.tapCover(start, "garden-2");
+        assertEquals(ArticleReaderActivity.class.getName(), opened.getComponent().getClassName());
+        Activity reader = Robolectric.buildActivity(ArticleReaderActivity.class, opened).setup().get();
+        // The article page's script asks for its page view.
+        java.util.List<View> webViews = new java.util.ArrayList<>();
+        await(() -> {
+            collect(reader.getWindow().getDecorView(), android.webkit.WebView.class, webViews);
+            return webViews.isEmpty() ? null : webViews;
+        });
+        Object bridge = shadowOf((android.webkit.WebView) webViews.get(0)).getJavascriptInterface("SyneniaReader");
+        bridge.getClass().getMethod("openReplicaForArticle", int.class).invoke(bridge, 0);
+        Intent pages = await(() -> started(reader));
+        assertEquals(ReplicaActivity.class.getName(), pages.getComponent().getClassName());
+        Activity replica = Robolectric.buildActivity(ReplicaActivity.class, pages).setup().get();
+        await(() -> null, 12);
+        assertTrue(drawn(replica, currentPage(replica)));
+    }
+
+    @Test
     public void overviewShowsEveryPageAndReturnsThePickedOne() throws Exception {
         // The overview's list updates come on the main thread: none fails off it.
         java.util.List<Throwable> errors = new java.util.concurrent.CopyOnWriteArrayList<>();
