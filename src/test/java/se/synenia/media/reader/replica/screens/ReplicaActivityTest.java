@@ -104,7 +104,121 @@ public class ReplicaActivityTest {
     }
 
     @Test
+    public void tappingALinkBoxOpensItsAddress() throws Exception {
+        Activity replica = openReader("courier-3");
+        ReplicaPageView page = currentPage(replica);
+        int[] at = new int[2];
+        page.getLocationInWindow(at);
+        // The stand-in's link box spans the foot of page 1, below its article.
+        tap(replica, at[0] + page.getWidth() / 2f, at[1] + page.getHeight() * 0.94f);
+        Intent link = await(() -> shadowOf(replica).getNextStartedActivity());
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("https://example.com/trams", link.getDataString());
+    }
+
+    @Test
+    public void anArchiveSearchHitIsMarkedOnItsPage() throws Exception {
+        StartPageActivity start = ContentServerRunner.launchStartPage();
+        View decor = start.getWindow().getDecorView();
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) decor.findViewById(R.id.tab_bar)).getChildAt(0);
+        await(() -> tabs.getChildCount() > 1 ? tabs : null).getChildAt(1).performClick();
+        android.widget.EditText search = await(() -> decor.findViewById(R.id.searchView));
+        search.setText("tram");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView hits = decor.findViewById(R.id.archive_items_list);
+        View hit = await(() -> {
+            for (int i = 0; i < hits.getChildCount(); i++) {
+                if (hits.getChildViewHolder(hits.getChildAt(i)) instanceof se.synenia.media.reader.screens.adapter.viewholder.ReplicaViewHolder) {
+                    return ((ViewGroup) hits.getChildAt(i)).getChildAt(0);
+                }
+            }
+            return null;
+        });
+        hit.performClick();
+        Intent opened = await(() -> started(start));
+        Activity replica = Robolectric.buildActivity(ReplicaActivity.class, opened).setup().get();
+        await(() -> null, 12);
+        assertEquals("Page 1", ((TextView) replica.findViewById(R.id.pagenumLabel)).getText().toString());
+        // The hit's word box shows on the page in the hit colour, over the article's first line.
+        java.util.List<View> marks = new java.util.ArrayList<>();
+        collect(replica.getWindow().getDecorView(), View.class, marks);
+        marks.removeIf(v -> !v.isShown() || v.getAlpha() == 0 || !(v.getBackground() instanceof android.graphics.drawable.GradientDrawable)
+                || ((android.graphics.drawable.GradientDrawable) v.getBackground()).getColor().getDefaultColor() != 0x55F9A825);
+        assertEquals(1, marks.size());
+        assertTrue(marks.get(0).getWidth() > currentPage(replica).getWidth() / 2);
+    }
+
+    @Test
+    public void aSubscriberOpensCourier1sSupplementFromItsAttachments() throws Exception {
+        StartPageActivity start = ContentServerRunner.launchStartPage();
+        ContentServerRunner.clickCover(start, "courier-1");
+        // The purchase dialog offers the login; a subscriber signs in and the issue opens.
+        androidx.fragment.app.DialogFragment purchase = await(() -> (androidx.fragment.app.DialogFragment)
+                start.getSupportFragmentManager().findFragmentByTag("PurchaseModalDialog"));
+        purchase.requireView().findViewById(R.id.login_button).performClick();
+        androidx.fragment.app.DialogFragment login = await(() -> (androidx.fragment.app.DialogFragment) start.getSupportFragmentManager()
+                .findFragmentByTag(se.synenia.media.reader.dialog.LoginModalDialog.getStaticDialogTag()));
+        ((android.widget.EditText) login.requireView().findViewById(R.id.username_input)).setText("anna");
+        ((android.widget.EditText) login.requireView().findViewById(R.id.password_input)).setText("anna123");
+        login.requireView().findViewById(R.id.login_button).performClick();
+        Activity replica = Robolectric.buildActivity(ReplicaActivity.class, ContentServerRunner.nextReader(start)).setup().get();
+        await(() -> null, 12);
+        // After the four pages comes the attachments view with the supplement.
+        ViewPager2 pager = replica.findViewById(R.id.view_pager);
+        for (int i = 0; i < 4; i++) {
+            drag(replica, 280, 40, 240);
+            await(() -> null, 6);
+        }
+        assertEquals(4, pager.getCurrentItem());
+        View supplement = await(() -> {
+            View slot = replica.findViewById(R.id.slot1);
+            return slot != null && slot.isShown() ? slot : null;
+        });
+        supplement.performClick();
+        assertTrue(replica.isFinishing());
+        // Back on the start page, the supplement opens in the reader.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(start);
+        Intent opened = ContentServerRunner.nextReader(start);
+        assertEquals(ReplicaActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("weekend-1", ((se.synenia.domain.model.IssueIdentifier) opened.getParcelableExtra("issue_id")).getIssueId());
+        assertEquals("courier-1", ((se.synenia.domain.model.IssueIdentifier) opened.getParcelableExtra("context_issue_id")).getIssueId());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class})
+    public void garden2sPdfPagesAreDrawnInItsPageView() throws Exception {
+        StartPageActivity start = ContentServerRunner.launchStartPage();
+        Intent opened = ContentServerRunner.tapCover(start, "garden-2");
+        assertEquals(ArticleReaderActivity.class.getName(), opened.getComponent().getClassName());
+        Activity reader = Robolectric.buildActivity(ArticleReaderActivity.class, opened).setup().get();
+        // The article page's script asks for its page view.
+        java.util.List<View> webViews = new java.util.ArrayList<>();
+        await(() -> {
+            collect(reader.getWindow().getDecorView(), android.webkit.WebView.class, webViews);
+            return webViews.isEmpty() ? null : webViews;
+        });
+        Object bridge = shadowOf((android.webkit.WebView) webViews.get(0)).getJavascriptInterface("SyneniaReader");
+        bridge.getClass().getMethod("openReplicaForArticle", int.class).invoke(bridge, 0);
+        Intent pages = await(() -> started(reader));
+        assertEquals(ReplicaActivity.class.getName(), pages.getComponent().getClassName());
+        Activity replica = Robolectric.buildActivity(ReplicaActivity.class, pages).setup().get();
+        await(() -> null, 12);
+        assertTrue(drawn(replica, currentPage(replica)));
+    }
+
+    @Test
     public void overviewShowsEveryPageAndReturnsThePickedOne() throws Exception {
+        // The overview's list updates come on the main thread: none fails off it.
+        java.util.List<Throwable> errors = new java.util.concurrent.CopyOnWriteArrayList<>();
+        io.reactivex.rxjava3.plugins.RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            overviewShowsEveryPageAndReturnsThePickedOne(errors);
+        } finally {
+            io.reactivex.rxjava3.plugins.RxJavaPlugins.setErrorHandler(null);
+        }
+    }
+
+    private void overviewShowsEveryPageAndReturnsThePickedOne(java.util.List<Throwable> errors) throws Exception {
         Activity replica = openReader("courier-3");
         replica.findViewById(R.id.replica_overview_button).performClick();
         ShadowActivity.IntentForResult request = await(() -> shadowOf(replica).getNextStartedActivityForResult());
@@ -124,6 +238,7 @@ public class ReplicaActivityTest {
         // The current page is marked: its label has the selection colour.
         View firstLabel = overview.findViewById(R.id.spread_label_right);
         assertEquals(-11890462, ((android.graphics.drawable.ColorDrawable) firstLabel.getBackground()).getColor());
+        assertEquals(java.util.List.of(), errors);
 
         spread.findViewById(R.id.right_image_view).performClick();
         shadowOf(Looper.getMainLooper()).idle();

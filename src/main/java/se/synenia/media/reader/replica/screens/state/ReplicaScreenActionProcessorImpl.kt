@@ -217,6 +217,7 @@ class ReplicaScreenActionProcessorImpl(
                     data = issuesData,
                     replicaItems = replicaItems,
                     articleId = initArticleIdPosition,
+                    searchBoxes = action.searchBoxes,
                     forcePageChangedAnalytics = action.firstTime,
                     appSharingEnabled = Preferences.isSharingEnabled(),
                     continuousMode = isCollectiveContextCreated
