@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -44,7 +43,7 @@ public class SlideshowTest {
         ContentServerRunner.waitUntil(() -> ++rounds[0] > 8);
         tap(replica.getWindow().getDecorView(), 160, 200); // the box of article 1301
         Intent[] started = new Intent[1];
-        ContentServerRunner.waitUntil(() -> (started[0] = started(replica)) != null);
+        ContentServerRunner.waitUntil(() -> (started[0] = ContentServerRunner.started(replica)) != null);
         assertEquals(ArticleReaderActivity.class.getName(), started[0].getComponent().getClassName());
         ArticleReaderActivity reader = Robolectric.buildActivity(ArticleReaderActivity.class, started[0]).setup().get();
         ViewPager[] gallery = new ViewPager[1];
@@ -52,7 +51,7 @@ public class SlideshowTest {
         assertNotNull(gallery[0]);
 
         tap(gallery[0], 20, 20);
-        ContentServerRunner.waitUntil(() -> (started[0] = started(reader)) != null);
+        ContentServerRunner.waitUntil(() -> (started[0] = ContentServerRunner.started(reader)) != null);
         assertEquals(SlideshowActivity.class.getName(), started[0].getComponent().getClassName());
         SlideshowActivity slideshow = Robolectric.buildActivity(SlideshowActivity.class, started[0]).setup().get();
         ViewPager pager = slideshow.findViewById(R.id.view_pager);
@@ -100,16 +99,6 @@ public class SlideshowTest {
         View page = ((SlideshowAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
         ImageViewTouch image = page == null ? null : page.findViewById(R.id.image_view);
         return image != null && image.getDrawable() != null ? image : null;
-    }
-
-    /** The next started intent with a component; earlier ones come first. */
-    private static Intent started(Activity activity) {
-        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
-            if (next.getComponent() != null) {
-                return next;
-            }
-        }
-        return null;
     }
 
     private static void tap(View view, float x, float y) {

@@ -13,8 +13,6 @@ import android.os.Looper;
 
 import java.time.Duration;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -50,8 +48,8 @@ public class StartPageBackTest {
         Fragment picker = activity.getSupportFragmentManager().findFragmentByTag("title_picker");
         assertNotNull(picker);
         assertNull(ShadowDialog.getLatestDialog());
-        RecyclerView titles = find(picker.getView(), RecyclerView.class);
-        find(titles.getChildAt(0), TextView.class).performClick();
+        RecyclerView titles = ContentServerRunner.find(picker.getView(), RecyclerView.class);
+        ContentServerRunner.find(titles.getChildAt(0), TextView.class).performClick();
         for (int i = 0; i < 10 && activity.getSupportFragmentManager().findFragmentByTag("title_picker") != null; i++) {
             idle();
         }
@@ -71,19 +69,6 @@ public class StartPageBackTest {
     public void launcherAsksForNotificationPermission() throws InterruptedException {
         StartPageActivity activity = launch();
         assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static void idle() throws InterruptedException {

@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
@@ -36,7 +35,6 @@ import se.synenia.media.reader.R;
 import se.synenia.media.reader.activity.StartPageActivity;
 import se.synenia.media.reader.billing.BillingManager;
 import se.synenia.media.reader.replica.screens.ReplicaActivity;
-import se.synenia.media.reader.widget.startpage.IssueViewHolder;
 import se.synenia.stubs.billing.StandInBillingClient;
 
 /**
@@ -63,7 +61,7 @@ public class AccessDeniedTest {
     @Test
     public void courierWithoutSubscriptionOffersTheStoreProducts() throws Exception {
         StartPageActivity activity = signedIn("bert");
-        tapCover(activity, "courier-1");
+        ContentServerRunner.clickCover(activity, "courier-1");
         View dialog = dialogView(activity, "PurchaseModalDialog");
         ViewGroup subscriptions = dialog.findViewById(R.id.purchase_subscription_holder);
         ViewGroup single = dialog.findViewById(R.id.purchase_consumable_holder);
@@ -85,7 +83,7 @@ public class AccessDeniedTest {
     @Test
     public void gardenAfterTheTrialShowsTheSubscriptionNotice() throws Exception {
         StartPageActivity activity = signedIn("cora");
-        tapCover(activity, "garden-1");
+        ContentServerRunner.clickCover(activity, "garden-1");
         View dialog = dialogView(activity, "SubscriptionModalDialog");
         List<String> texts = ContentServerRunner.texts(dialog);
         assertTrue(texts.toString(), texts.contains("This issue needs a subscription")
@@ -103,7 +101,7 @@ public class AccessDeniedTest {
         System.setProperty("contentserver.auth", "spid");
         try {
             StartPageActivity activity = ContentServerRunner.launchStartPage();
-            tapCover(activity, "garden-1");
+            ContentServerRunner.clickCover(activity, "garden-1");
             assertNotNull(dialogView(activity, "PurchaseModalDialog"));
         } finally {
             System.clearProperty("contentserver.auth");
@@ -117,7 +115,7 @@ public class AccessDeniedTest {
         ContentServerRunner.waitUntil(() -> StandInBillingClient.isSettled(purchase));
         assertTrue(StandInBillingClient.isSettled(purchase));
 
-        tapCover(activity, "courier-1");
+        ContentServerRunner.clickCover(activity, "courier-1");
         ContentServerRunner.waitUntil(() -> startedReader(activity) != null);
     }
 
@@ -127,7 +125,7 @@ public class AccessDeniedTest {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ActivityController<StartPageActivity> controller = Robolectric.buildActivity(StartPageActivity.class, launcher).setup();
-        findCover(controller.get(), "courier-1");
+        ContentServerRunner.cover(controller.get(), "courier-1");
         ContentServerRunner.setServerRunning(false);
         Purchase purchase = StandInBillingClient.recordPurchase("courier_monthly", BillingClient.ProductType.SUBS);
         settle(6);
@@ -156,36 +154,6 @@ public class AccessDeniedTest {
     private static View dialogView(StartPageActivity activity, String tag) throws InterruptedException {
         ContentServerRunner.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
         return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).requireView();
-    }
-
-    private static void tapCover(StartPageActivity activity, String issueId) throws InterruptedException {
-        findCover(activity, issueId).itemView.performClick();
-    }
-
-    private static IssueViewHolder findCover(StartPageActivity activity, String issueId) throws InterruptedException {
-        IssueViewHolder[] found = new IssueViewHolder[1];
-        ContentServerRunner.waitUntil(() -> (found[0] = findCover(activity.getWindow().getDecorView(), issueId)) != null);
-        return found[0];
-    }
-
-    private static IssueViewHolder findCover(View view, String issueId) {
-        if (view instanceof RecyclerView) {
-            RecyclerView list = (RecyclerView) view;
-            for (int i = 0; i < list.getChildCount(); i++) {
-                RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
-                if (holder instanceof IssueViewHolder && ((IssueViewHolder) holder).getIssueIdentifier() != null
-                        && issueId.equals(((IssueViewHolder) holder).getIssueIdentifier().getIssueId())) {
-                    return (IssueViewHolder) holder;
-                }
-            }
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            IssueViewHolder holder = findCover(((ViewGroup) view).getChildAt(i), issueId);
-            if (holder != null) {
-                return holder;
-            }
-        }
-        return null;
     }
 
     /** The reader intent the start page started, if any. */

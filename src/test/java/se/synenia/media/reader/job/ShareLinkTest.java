@@ -7,12 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,9 +39,9 @@ public class ShareLinkTest {
     @Test
     public void sharingACourierArticleHandsTheChooserItsLink() throws Exception {
         ReplicaActivity replica = openReplica();
-        tap(replica, 160, 200); // the box of article 1301
+        ContentServerRunner.tap(replica, 160, 200); // the box of article 1301
         Intent[] opened = new Intent[1];
-        ContentServerRunner.waitUntil(() -> (opened[0] = started(replica)) != null);
+        ContentServerRunner.waitUntil(() -> (opened[0] = ContentServerRunner.started(replica)) != null);
         assertEquals(ArticleReaderActivity.class.getName(), opened[0].getComponent().getClassName());
         ArticleReaderActivity reader = Robolectric.buildActivity(ArticleReaderActivity.class, opened[0]).setup().get();
         View[] share = new View[1];
@@ -74,24 +70,5 @@ public class ShareLinkTest {
         Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         return send.getStringExtra(Intent.EXTRA_TEXT);
-    }
-
-    /** The next started intent with a component; earlier ones come first. */
-    private static Intent started(Activity activity) {
-        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
-            if (next.getComponent() != null) {
-                return next;
-            }
-        }
-        return null;
-    }
-
-    private static void tap(Activity activity, float x, float y) {
-        View decor = activity.getWindow().getDecorView();
-        long down = SystemClock.uptimeMillis();
-        decor.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        decor.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 }

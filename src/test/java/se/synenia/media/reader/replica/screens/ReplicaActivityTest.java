@@ -42,7 +42,6 @@ import se.synenia.media.reader.replica.ReplicaOverviewSpread;
 import se.synenia.media.reader.replica.ReplicaPageView;
 import se.synenia.media.reader.screens.replicaoverview.ReplicaOverviewActivity;
 import se.synenia.media.reader.utils.StorageUtils;
-import se.synenia.media.reader.widget.startpage.IssueViewHolder;
 
 /**
  * Tapping a free issue's cover on the start page downloads it and opens the replica reader, which
@@ -87,8 +86,8 @@ public class ReplicaActivityTest {
         Activity replica = openReader("courier-3");
         ReplicaPageView page = currentPage(replica);
         int before = tileWidth(page);
-        tap(replica, 160, 200);
-        tap(replica, 160, 200);
+        ContentServerRunner.tap(replica, 160, 200);
+        ContentServerRunner.tap(replica, 160, 200);
         await(() -> null, 12);
         assertTrue(page.getParent() instanceof View && ((View) page.getParent()).getScaleX() > 1);
         assertTrue(before + " -> " + tileWidth(page), tileWidth(page) > before);
@@ -97,8 +96,8 @@ public class ReplicaActivityTest {
     @Test
     public void tappingAnArticleBoxOpensThatArticle() throws Exception {
         Activity replica = openReader("courier-3");
-        tap(replica, 160, 200);
-        Intent article = await(() -> started(replica));
+        ContentServerRunner.tap(replica, 160, 200);
+        Intent article = await(() -> ContentServerRunner.started(replica));
         assertEquals(ArticleReaderActivity.class.getName(), article.getComponent().getClassName());
         assertEquals(1301, article.getIntExtra("article_id", -1));
     }
@@ -110,7 +109,7 @@ public class ReplicaActivityTest {
         int[] at = new int[2];
         page.getLocationInWindow(at);
         // The stand-in's link box spans the foot of page 1, below its article.
-        tap(replica, at[0] + page.getWidth() / 2f, at[1] + page.getHeight() * 0.94f);
+        ContentServerRunner.tap(replica, at[0] + page.getWidth() / 2f, at[1] + page.getHeight() * 0.94f);
         Intent link = await(() -> shadowOf(replica).getNextStartedActivity());
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("https://example.com/trams", link.getDataString());
@@ -135,7 +134,7 @@ public class ReplicaActivityTest {
             return null;
         });
         hit.performClick();
-        Intent opened = await(() -> started(start));
+        Intent opened = await(() -> ContentServerRunner.started(start));
         Activity replica = Robolectric.buildActivity(ReplicaActivity.class, opened).setup().get();
         await(() -> null, 12);
         assertEquals("Page 1", ((TextView) replica.findViewById(R.id.pagenumLabel)).getText().toString());
@@ -199,7 +198,7 @@ public class ReplicaActivityTest {
         });
         Object bridge = shadowOf((android.webkit.WebView) webViews.get(0)).getJavascriptInterface("SyneniaReader");
         bridge.getClass().getMethod("openReplicaForArticle", int.class).invoke(bridge, 0);
-        Intent pages = await(() -> started(reader));
+        Intent pages = await(() -> ContentServerRunner.started(reader));
         assertEquals(ReplicaActivity.class.getName(), pages.getComponent().getClassName());
         Activity replica = Robolectric.buildActivity(ReplicaActivity.class, pages).setup().get();
         await(() -> null, 12);
@@ -298,23 +297,12 @@ public class ReplicaActivityTest {
 
     private static Activity openReader(String issueId) throws Exception {
         StartPageActivity start = ContentServerRunner.launchStartPage();
-        IssueViewHolder cover = await(() -> findCover(start.getWindow().getDecorView(), issueId));
-        cover.itemView.performClick();
-        Intent opened = await(() -> started(start));
+        ContentServerRunner.clickCover(start, issueId);
+        Intent opened = await(() -> ContentServerRunner.started(start));
         assertEquals(ReplicaActivity.class.getName(), opened.getComponent().getClassName());
         Activity replica = Robolectric.buildActivity(ReplicaActivity.class, opened).setup().get();
         await(() -> null, 12);
         return replica;
-    }
-
-    /** The next started intent with a component; earlier ones (e.g. the start page's own) come first. */
-    private static Intent started(Activity activity) {
-        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
-            if (next.getComponent() != null) {
-                return next;
-            }
-        }
-        return null;
     }
 
     /** The page view of the page the pager shows. */
@@ -351,15 +339,6 @@ public class ReplicaActivityTest {
             width += tile.getBitmapWidth();
         }
         return width;
-    }
-
-    private static void tap(Activity activity, float x, float y) {
-        View decor = activity.getWindow().getDecorView();
-        long down = SystemClock.uptimeMillis();
-        decor.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        decor.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private static void drag(Activity activity, float fromX, float toX, float y) {
@@ -412,30 +391,5 @@ public class ReplicaActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
         return found.get();
-    }
-
-    private static IssueViewHolder findCover(View view, String issueId) {
-        if (view instanceof RecyclerView) {
-            RecyclerView list = (RecyclerView) view;
-            for (int i = 0; i < list.getChildCount(); i++) {
-                RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
-                if (holder instanceof IssueViewHolder && ((IssueViewHolder) holder).getIssueIdentifier() != null
-                        && issueId.equals(((IssueViewHolder) holder).getIssueIdentifier().getIssueId())) {
-                    return (IssueViewHolder) holder;
-                }
-                if (holder instanceof IssueViewHolder && list.getLayoutManager().canScrollHorizontally() && i == 0) {
-                    list.scrollBy(list.getWidth() / 2, 0); // swipes the carousel along
-                }
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                IssueViewHolder holder = findCover(((ViewGroup) view).getChildAt(i), issueId);
-                if (holder != null) {
-                    return holder;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -65,10 +65,10 @@ public class TitlePickerTest {
         }
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight()); // components load as they scroll into view
         View component = find(activity.getWindow().getDecorView(), header);
-        while (component != null && find(component, RecyclerView.class) == null) {
+        while (component != null && ContentServerRunner.find(component, RecyclerView.class) == null) {
             component = (View) component.getParent();
         }
-        RecyclerView list = component == null ? null : find(component, RecyclerView.class);
+        RecyclerView list = component == null ? null : ContentServerRunner.find(component, RecyclerView.class);
         for (int i = 0; list != null && i < list.getChildCount(); i++) {
             RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
             if (holder instanceof IssueViewHolder && ((IssueViewHolder) holder).getIssueIdentifier() != null) {
@@ -84,19 +84,6 @@ public class TitlePickerTest {
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
             if (found != null) {
                 return found;
             }
