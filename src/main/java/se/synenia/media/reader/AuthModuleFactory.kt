@@ -2,14 +2,14 @@ package se.synenia.media.reader
 
 import se.synenia.domain.model.Spid
 import se.synenia.media.reader.net.authorization.AuthorityBase
+import se.synenia.stubs.spid.StandInSpidAuthority
 
 internal object AuthModuleFactory {
 
     /**
-     * Returns null here, since this flavor brings no sign-in module of its own; AuthorityFactory
-     * then falls back to NoAuthority.
+     * The Spid sign-in module's authority; its SDK is not here, so the stand-in's (stubs/android).
      */
     fun getCustomAuthority(auth: Spid): AuthorityBase? {
-        return null
+        return StandInSpidAuthority(auth)
     }
 }

@@ -30,13 +30,14 @@ import se.synenia.media.reader.R;
 import se.synenia.media.reader.activity.StartPageActivity;
 import se.synenia.media.reader.dialog.LoginModalDialog;
 import se.synenia.media.reader.usermanager.UserManager;
+import se.synenia.stubs.spid.StandInSpidAuthority;
 
 /**
  * The sign-in module is the one the server's configuration names (a setting of the stand-in). With
  * the authorization-code module the login row opens the authorization page in the browser; its
  * redirect back with the code signs the user in, while a redirect with another state is refused
- * before the code is used. The external (Spid) module, which this build does not bring, and the
- * no-auth configuration sign nobody in from the login row.
+ * before the code is used. The Spid module (its SDK's stand-in) signs the user in from the login row
+ * through the same page; the no-auth configuration signs nobody in from it.
  */
 @RunWith(ContentServerRunner.class)
 public class SignInModulesTest {
@@ -73,6 +74,26 @@ public class SignInModulesTest {
         ContentServerRunner.waitUntil(() -> "Logout".contentEquals(row.getText()));
         assertTrue(UserManager.INSTANCE.isLoggedIn());
         assertEquals("Anna", ((TextView) activity.findViewById(R.id.user_name_text)).getText().toString());
+    }
+
+    @Test
+    public void spidLoginRowSignsIn() throws Exception {
+        ActivityController<StartPageActivity> controller = start("spid");
+        StartPageActivity activity = controller.get();
+        TextView row = loginRow(activity, StandInSpidAuthority.class);
+        activity.getWindow().getDecorView().findViewById(R.id.login_button).performClick();
+        Uri page = shadowOf(activity).getNextStartedActivity().getData();
+        while (page == null) {
+            page = shadowOf(activity).getNextStartedActivity().getData(); // the start page's own starts come first
+        }
+        assertEquals("daily-reader", page.getQueryParameter("client_id"));
+
+        controller.newIntent(new Intent(Intent.ACTION_VIEW,
+                Uri.parse(signInOnPage(page.getQueryParameter("redirect_uri"), page.getQueryParameter("state"), "dora"))));
+        ContentServerRunner.waitUntil(() -> "Logout".contentEquals(row.getText()));
+        assertTrue(UserManager.INSTANCE.isLoggedIn());
+        assertEquals("Dora", ((TextView) activity.findViewById(R.id.user_name_text)).getText().toString());
+        controller.pause().stop().destroy();
     }
 
     @Test

@@ -35,7 +35,8 @@ import se.synenia.media.reader.usermanager.UserManager;
 import se.synenia.media.reader.utils.Preferences;
 
 /**
- * Settings' login row opens the login dialog; a wrong password shows the wrong-credentials message
+ * Settings' login row opens the login dialog, its Login button off while the fields are empty; a
+ * field left empty says so; a wrong password shows the wrong-credentials message
  * and keeps it open, the right one signs the user in against the content server and the row turns
  * into a logout row, which signs the user out after asking, here and on the server. A token that the
  * server has revoked signs the user out on the next resume. While signed in, the delete-account row
@@ -52,6 +53,13 @@ public class LoginTest {
         assertEquals("Login", row.getText().toString());
 
         View form = openLoginDialog(activity);
+        // With empty fields Login is off, and a field left empty says what is missing.
+        assertFalse(form.findViewById(R.id.login_button).isEnabled());
+        form.findViewById(R.id.username_input).requestFocus();
+        form.findViewById(R.id.password_input).requestFocus();
+        TextView missing = form.findViewById(R.id.username_error_label);
+        assertTrue(missing.isShown());
+        assertEquals(activity.getString(se.synenia.media.reader.base.R.string.login_empty_username), missing.getText().toString());
         TextView error = form.findViewById(R.id.login_error_label);
         signIn(form, "bert", "wrong");
         ContentServerRunner.waitUntil(() -> error.getVisibility() == View.VISIBLE && error.getText().length() > 0);
