@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import se.synenia.media.reader.ContentServerRunner;
+import se.synenia.media.reader.R;
 import se.synenia.media.reader.replica.screens.ReplicaActivity;
 
 /**
@@ -30,9 +32,13 @@ public class DeepLinkTest {
 
     @Test
     public void aPageLinkOpensThePage() throws Exception {
-        Intent opened = follow("air.se.examplemedia.daily://open/p/courier/courier-3/r/2/2-3/1/courier-3");
+        Intent opened = follow("air.se.examplemedia.daily://open/p/courier/courier-5/r/2/2-3/1/courier-5");
         assertEquals(ReplicaActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(2, opened.getIntExtra("page_number", -1));
+        ReplicaActivity reader = Robolectric.buildActivity(ReplicaActivity.class, opened).setup().get();
+        TextView page = reader.findViewById(R.id.pagenumLabel);
+        ContentServerRunner.waitUntil(() -> "Page 2".contentEquals(page.getText()));
+        assertEquals("Page 2", page.getText().toString());
     }
 
     @Test

@@ -122,7 +122,7 @@ public class ReplicaActivityTest {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) decor.findViewById(R.id.tab_bar)).getChildAt(0);
         await(() -> tabs.getChildCount() > 1 ? tabs : null).getChildAt(1).performClick();
         android.widget.EditText search = await(() -> decor.findViewById(R.id.searchView));
-        search.setText("tram");
+        search.setText("sourdough");
         search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         RecyclerView hits = decor.findViewById(R.id.archive_items_list);
         View hit = await(() -> {
@@ -137,7 +137,7 @@ public class ReplicaActivityTest {
         Intent opened = await(() -> ContentServerRunner.started(start));
         Activity replica = Robolectric.buildActivity(ReplicaActivity.class, opened).setup().get();
         await(() -> null, 12);
-        assertEquals("Page 1", ((TextView) replica.findViewById(R.id.pagenumLabel)).getText().toString());
+        assertEquals("Page 2", ((TextView) replica.findViewById(R.id.pagenumLabel)).getText().toString());
         // The hit's word box shows on the page in the hit colour, over the article's first line.
         java.util.List<View> marks = new java.util.ArrayList<>();
         collect(replica.getWindow().getDecorView(), View.class, marks);

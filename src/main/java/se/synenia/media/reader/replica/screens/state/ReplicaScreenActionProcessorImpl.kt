@@ -123,12 +123,7 @@ class ReplicaScreenActionProcessorImpl(
             Timber.d("Resolving initial position")
 
             val pagePosition = withContext(Dispatchers.IO) {
-                action.initArticleId?.let { articleId ->
-                    issue.replicaSpreads
-                        .flatMap { it.pages }
-                        .indexOfFirst { page -> page.articleIds.contains(articleId) }
-                        .takeIf { it >= 0 }
-                }
+                PagePositionLookup(action, issue)(this)
             }
 
             // An explicit initSpreadId, turned into its spread's index, wins over the spread derived
@@ -171,7 +166,7 @@ class ReplicaScreenActionProcessorImpl(
                 )
             )
 
-            // The initial position is taken from the article page first, then from the spread id,
+            // The initial position is taken from the looked-up page first, then from the spread id,
             // and otherwise falls back to default position data for every mode. In Spread mode the
             // article's page maps to its spreadIndex.
             val replicaItems = pagePosition?.let { position ->
