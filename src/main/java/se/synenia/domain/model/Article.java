@@ -131,22 +131,6 @@ public class Article {
         return type;
     }
 
-    public String getSubType() {
-        return subType;
-    }
-
-    public String getCategory() {
-        return category;
-    }
-
-    public String getCategoryName() {
-        return categoryName;
-    }
-
-    public String getLead() {
-        return lead;
-    }
-
     public String getContent() {
         return content;
     }
@@ -157,10 +141,6 @@ public class Article {
 
     public Object getDocument() {
         return document;
-    }
-
-    public String getDocumentFormat() {
-        return documentFormat;
     }
 
     public String getDocumentSchema() {
@@ -197,10 +177,6 @@ public class Article {
 
     public Audio getAudio() {
         return audio;
-    }
-
-    public String getLinkedArticleId() {
-        return linkedArticleId;
     }
 
     public String getExternalId() {

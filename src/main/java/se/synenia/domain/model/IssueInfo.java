@@ -230,10 +230,6 @@ public class IssueInfo {
         return mDownloadedDate;
     }
 
-    public DateTime getLastReadDate() {
-        return mLastReadDate;
-    }
-
     public boolean isRead() {
         return mIsRead;
     }
@@ -248,10 +244,6 @@ public class IssueInfo {
 
     public boolean isAvailableOffline() {
         return mAvailableOffline;
-    }
-
-    public boolean isFailedRequest() {
-        return mFailedRequest;
     }
 
     /**

@@ -5,15 +5,7 @@ package se.synenia.domain.model;
  */
 public class JsonInputException extends RuntimeException {
 
-    public JsonInputException(String message) {
-        super(message);
-    }
-
     public JsonInputException(Throwable cause) {
         super(cause);
-    }
-
-    public JsonInputException(String message, Throwable cause) {
-        super(message, cause);
     }
 }

@@ -16,6 +16,7 @@ import java.util.stream.Stream;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
@@ -35,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import se.synenia.media.audio.service.AudioService;
@@ -178,7 +181,22 @@ public class ContentServerRunner extends RobolectricTestRunner {
         bindAudioService();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        return Robolectric.buildActivity(StartPageActivity.class, intent).setup().get();
+        ActivityController<StartPageActivity> controller = Robolectric.buildActivity(StartPageActivity.class, intent).setup();
+        startPages.add(controller);
+        return controller.get();
+    }
+
+    private static final List<ActivityController<StartPageActivity>> startPages = new ArrayList<>();
+
+    /** Closes the dialogs shown and the start pages that launchStartPage started, as leaving the app does. */
+    public static void closeStartPages() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            dialog.dismiss();
+        }
+        for (ActivityController<StartPageActivity> controller : startPages) {
+            controller.pause().stop().destroy();
+        }
+        startPages.clear();
     }
 
     /**

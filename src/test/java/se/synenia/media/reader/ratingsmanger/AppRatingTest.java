@@ -2,17 +2,9 @@ package se.synenia.media.reader.ratingsmanger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.view.View;
-import android.view.ViewGroup;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,7 +12,6 @@ import org.junit.runner.RunWith;
 
 import se.synenia.media.reader.ContentServerRunner;
 import se.synenia.media.reader.activity.StartPageActivity;
-import se.synenia.media.reader.widget.startpage.IssueViewHolder;
 
 /**
  * The rate-the-app prompt, with the content server's configuration asking for it
@@ -34,6 +25,7 @@ public class AppRatingTest {
     @After
     public void serveNoRating() {
         System.clearProperty("standin.appRating");
+        ContentServerRunner.closeStartPages();
     }
 
     @Test
@@ -42,14 +34,7 @@ public class AppRatingTest {
         StartPageActivity start = ContentServerRunner.launchStartPage();
         SharedPreferences ratings = start.getSharedPreferences("ratings", Context.MODE_PRIVATE);
         for (String issue : new String[] {"courier-2", "courier-3", "courier-4", "courier-5"}) {
-            List<IssueViewHolder> covers = new ArrayList<>();
-            ContentServerRunner.waitUntil(() -> {
-                covers.clear();
-                findCovers(start.getWindow().getDecorView(), issue, covers);
-                return !covers.isEmpty();
-            });
-            assertTrue(issue, !covers.isEmpty());
-            covers.get(0).itemView.performClick();
+            ContentServerRunner.clickCover(start, issue);
         }
         assertEquals(0L, ratings.getLong("last_ask_rate_app", 0L));
 
@@ -61,28 +46,5 @@ public class AppRatingTest {
         StartPageActivity later = ContentServerRunner.launchStartPage();
         ContentServerRunner.waitUntil(() -> later.findViewById(se.synenia.media.reader.R.id.tab_bar).isShown());
         assertEquals(asked, ratings.getLong("last_ask_rate_app", 0L));
-    }
-
-    /** The covers of an issue in the start page's lists; a list that doesn't show it is scrolled on. */
-    private static void findCovers(View view, String issueId, List<IssueViewHolder> found) {
-        if (view instanceof RecyclerView) {
-            RecyclerView list = (RecyclerView) view;
-            boolean covers = false;
-            for (int i = 0; i < list.getChildCount(); i++) {
-                RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
-                if (holder instanceof IssueViewHolder && ((IssueViewHolder) holder).getIssueIdentifier() != null) {
-                    covers = true;
-                    if (issueId.equals(((IssueViewHolder) holder).getIssueIdentifier().getIssueId())) {
-                        found.add((IssueViewHolder) holder);
-                    }
-                }
-            }
-            if (covers && found.isEmpty()) {
-                list.scrollBy(list.getWidth() / 2, 0);
-            }
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            findCovers(((ViewGroup) view).getChildAt(i), issueId, found);
-        }
     }
 }

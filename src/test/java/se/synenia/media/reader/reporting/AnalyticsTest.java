@@ -1,13 +1,8 @@
 package se.synenia.media.reader.reporting;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -15,11 +10,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import se.synenia.media.reader.ContentServerRunner;
 import se.synenia.media.reader.activity.StartPageActivity;
 import se.synenia.media.reader.replica.screens.ReplicaActivity;
-import se.synenia.media.reader.widget.startpage.IssueViewHolder;
 import timber.log.Timber;
 
 /** Opening the app and then an issue's pages sends their analytics events, with their data, to the reporter. */
@@ -44,50 +39,19 @@ public class AnalyticsTest {
             ContentServerRunner.waitUntil(() -> has(events, "prenly_app_open", "push_notifications_enabled=1"));
             assertTrue(events.toString(), has(events, "prenly_app_open", "push_notifications_enabled=1"));
 
-            IssueViewHolder[] cover = new IssueViewHolder[1];
-            ContentServerRunner.waitUntil(() -> (cover[0] = findCover(start.getWindow().getDecorView())) != null);
-            cover[0].itemView.performClick();
-            // The reader's start is the one with a component; earlier ones (the start page's own) come first.
-            Intent[] opened = new Intent[1];
-            ContentServerRunner.waitUntil(() -> {
-                for (Intent next; (next = shadowOf(start).getNextStartedActivity()) != null; ) {
-                    opened[0] = next.getComponent() != null ? next : opened[0];
-                }
-                return opened[0] != null;
-            });
-            Robolectric.buildActivity(ReplicaActivity.class, opened[0]).setup();
+            Intent opened = ContentServerRunner.tapCover(start, "courier-3");
+            ActivityController<ReplicaActivity> replica = Robolectric.buildActivity(ReplicaActivity.class, opened).setup();
             ContentServerRunner.waitUntil(() -> has(events, "replica_page_open", "publication_uid=courier-3"));
             assertTrue(events.toString(), has(events, "replica_page_open", "publication_uid=courier-3", "title_uid=1", "page_number=1"));
+            replica.close();
         } finally {
             Timber.uproot(reporterLog);
+            ContentServerRunner.closeStartPages();
         }
     }
 
     private static boolean has(List<String> events, String name, String... data) {
         return events.stream().anyMatch(event -> event.startsWith("Analytics event " + name + " ")
                 && List.of(data).stream().allMatch(event::contains));
-    }
-
-    private static IssueViewHolder findCover(View view) {
-        if (view instanceof RecyclerView) {
-            RecyclerView list = (RecyclerView) view;
-            for (int i = 0; i < list.getChildCount(); i++) {
-                RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
-                if (holder instanceof IssueViewHolder && ((IssueViewHolder) holder).getIssueIdentifier() != null
-                        && "courier-3".equals(((IssueViewHolder) holder).getIssueIdentifier().getIssueId())) {
-                    return (IssueViewHolder) holder;
-                }
-                if (holder instanceof IssueViewHolder && list.getLayoutManager().canScrollHorizontally() && i == 0) {
-                    list.scrollBy(list.getWidth() / 2, 0); // swipes the carousel along
-                }
-            }
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            IssueViewHolder holder = findCover(((ViewGroup) view).getChildAt(i));
-            if (holder != null) {
-                return holder;
-            }
-        }
-        return null;
     }
 }

@@ -19,7 +19,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +33,7 @@ import se.synenia.media.reader.ContentServerRunner;
 import se.synenia.media.reader.R;
 import se.synenia.media.reader.activity.StartPageActivity;
 import se.synenia.media.reader.dialog.LoginModalDialog;
+import se.synenia.media.reader.thread.Dispatch;
 import se.synenia.media.reader.usermanager.UserManager;
 import se.synenia.media.reader.utils.Preferences;
 
@@ -43,6 +46,11 @@ import se.synenia.media.reader.utils.Preferences;
  */
 @RunWith(ContentServerRunner.class)
 public class LoginTest {
+
+    @After
+    public void closeStartPages() {
+        ContentServerRunner.closeStartPages();
+    }
 
     @Test
     public void loginFromSettings() throws Exception {
@@ -107,8 +115,14 @@ public class LoginTest {
         signIn(openLoginDialog(activity), "anna", "anna123");
         ContentServerRunner.waitUntil(() -> "Logout".contentEquals(row.getText()));
         controller.pause().stop().restart().resume();
+        // The token check is among the background tasks the resume posted; its answer is in once they have run.
+        ScheduledThreadPoolExecutor background = Dispatch.getThreadPoolExecutor();
+        long posted = background.getTaskCount();
+        ContentServerRunner.waitUntil(() -> background.getCompletedTaskCount() >= posted);
+        assertTrue(background.getCompletedTaskCount() >= posted);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(UserManager.INSTANCE.isLoggedIn());
+        controller.close();
     }
 
     private static TextView settingsRow(View decor) throws InterruptedException {
