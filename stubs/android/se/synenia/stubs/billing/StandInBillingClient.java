@@ -1,10 +1,12 @@
 // Stand-in for the Play store behind com.android.billingclient.api.BillingClient: under Robolectric
-// the billing library finds no store, so the app's BillingManager talks to this client instead. The
-// store lists the products of its own catalogue (CATALOGUE: id, type, name, price, billing period)
-// and answers unpaid: a purchase flow that a user starts ends without payment, and the only
+// the billing library finds no store, so the client that BillingManager builds is this one (the
+// tests' and the start command's shadow ShadowBillingClientBuilder hands it over). The store lists
+// the products of its own catalogue (CATALOGUE: id, type, name, price, billing period) and answers
+// unpaid: a purchase flow that a user starts ends without payment, and the only
 // purchases it knows are those that a test records with recordPurchase(); those it reports like the
 // store does, through the purchases listener and in purchase queries, and it keeps them until they
-// are consumed.
+// are consumed. The store's records reach the content server stand-in as the system property
+// standin.purchaseTokens (the recorded tokens, one a line), where its purchase check looks them up.
 package se.synenia.stubs.billing;
 
 import android.app.Activity;
@@ -96,6 +98,7 @@ public class StandInBillingClient extends BillingClient {
         synchronized (StandInBillingClient.class) {
             counter++;
             record = new Record(productId, productType, "stand-in-token-" + counter, System.currentTimeMillis());
+            System.setProperty("standin.purchaseTokens", System.getProperty("standin.purchaseTokens", "") + record.token + "\n");
         }
         PURCHASES.add(record);
         Purchase recorded = null;
@@ -120,6 +123,7 @@ public class StandInBillingClient extends BillingClient {
     /** Forgets every recorded purchase. */
     public static void clearPurchases() {
         PURCHASES.clear();
+        System.clearProperty("standin.purchaseTokens");
     }
 
     private static BillingResult result(int code, String message) {

@@ -651,6 +651,7 @@ public final class ContentServer {
 
     private Reply rpc(Call c) {
         if (!c.method.equals("POST")) return error(405, "invalid_parameter", "JSON-RPC needs POST");
+        if (!validClient(c)) return error(401, "no_valid_client", "X-Synenia-Content-Client-Authorize is missing or malformed");
         Object req;
         try {
             req = Json.parse(new String(c.body, StandardCharsets.UTF_8));
@@ -670,7 +671,6 @@ public final class ContentServer {
         Map<String, Object> req = (Map<String, Object>) r;
         Object id = req.get("id");
         try {
-            if (!validClient(c)) throw new RpcError(-32003, "No valid client", obj("code", "no_valid_client"));
             Object params = req.get("params");
             Map<String, Object> p = params instanceof Map ? (Map<String, Object>) params : new HashMap<>();
             return obj("jsonrpc", "2.0", "result", call(c, String.valueOf(req.get("method")), p), "id", id);
@@ -797,14 +797,17 @@ public final class ContentServer {
         }
     }
 
-    /** Records a purchase: a known product and a token; a signed-in buyer gets the product's titles. */
+    /**
+     * Records a purchase: a known product and a token that the store recorded (the store stand-in's
+     * records, the system property standin.purchaseTokens); a signed-in buyer gets the product's titles.
+     */
     private Object purchase(Call c, Map<String, Object> p) throws RpcError {
         Map<String, Object> product = null;
         for (Map<String, Object> pr : ContentData.list(data.root, "in_app_products")) {
             if (pr.get("package_name").equals(p.get("package_name")) && pr.get("product_name").equals(p.get("product_name"))) product = pr;
         }
         if (product == null) throw new RpcError(-32011, "Product not found", null);
-        if (!(p.get("payload") instanceof String) || ((String) p.get("payload")).isEmpty()) throw new RpcError(-32012, "Purchase token not valid", null);
+        if (!System.getProperty("standin.purchaseTokens", "").lines().anyMatch(token -> token.equals(p.get("payload")))) throw new RpcError(-32012, "Purchase token not valid", null);
         if (p.get("resource_id") != null && !data.issueByUid.containsKey(String.valueOf(p.get("resource_id")))) {
             throw new RpcError(-32014, "Resource id not valid", null);
         }

@@ -31,7 +31,8 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(ContentServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @org.robolectric.annotation.Config(shadows = {se.synenia.media.reader.replica.screens.ShadowPdfRenderer.class,
-        se.synenia.media.reader.replica.screens.ShadowPdfRenderer.ShadowPage.class})
+        se.synenia.media.reader.replica.screens.ShadowPdfRenderer.ShadowPage.class,
+        se.synenia.media.reader.billing.ShadowBillingClientBuilder.class})
 public class Launch {
 
     @Test

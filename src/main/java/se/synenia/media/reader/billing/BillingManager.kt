@@ -46,7 +46,6 @@ import se.synenia.media.reader.billing.model.SubscriptionOffer
 import se.synenia.media.reader.net.apiRequestHandle.ApiRequestHandler
 import se.synenia.media.reader.utils.Preferences
 import se.synenia.media.reader.utils.RepositoryFactory
-import se.synenia.stubs.billing.StandInBillingClient
 import timber.log.Timber
 
 class BillingManager private constructor() {
@@ -54,8 +53,8 @@ class BillingManager private constructor() {
     private val defaultPurchasesUpdatedListener = DefaultPurchasesUpdatedListener()
     private val listenerDelegate = UpdateListenerDelegate(defaultPurchasesUpdatedListener)
     private val clientDelegate: Lazy<BillingClient> = lazy {
-        // The Play store's stand-in (stubs/android): the billing library finds no store here.
-        StandInBillingClient(SyneniaReaderApplication.getContext(), listenerDelegate)
+        BillingClient.newBuilder(SyneniaReaderApplication.getContext()).enablePendingPurchases()
+            .setListener(listenerDelegate).build()
     }
     internal val client: BillingClient
     get() = clientDelegate.value

@@ -18,6 +18,8 @@ import androidx.fragment.app.DialogFragment;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 
+import io.reactivex.rxjava3.core.Completable;
+
 import java.io.File;
 import java.util.List;
 
@@ -28,13 +30,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import se.synenia.domain.model.HttpError;
+import se.synenia.domain.model.PurchaseValidationParams;
 import se.synenia.media.reader.ContentServerRunner;
 import se.synenia.media.reader.R;
 import se.synenia.media.reader.activity.StartPageActivity;
 import se.synenia.media.reader.billing.BillingManager;
+import se.synenia.media.reader.billing.ShadowBillingClientBuilder;
 import se.synenia.media.reader.replica.screens.ReplicaActivity;
+import se.synenia.prenlyapi.api.model.PrenlyErrorCodes;
 import se.synenia.stubs.billing.StandInBillingClient;
 
 /**
@@ -42,9 +49,11 @@ import se.synenia.stubs.billing.StandInBillingClient;
  * store's products and prices, and a purchase the user starts ends unpaid with the issue closed;
  * without one a signed-in user (here one whose trial ended) gets the subscription notice. A purchase
  * the store reports is validated by the server and acknowledged, after which the issue opens; one
- * whose validation fails stays unacknowledged and is validated again on the next start.
+ * whose validation fails stays unacknowledged and is validated again on the next start. A purchase
+ * token the store never recorded is refused by the server, and the issue stays closed.
  */
 @RunWith(ContentServerRunner.class)
+@Config(shadows = ShadowBillingClientBuilder.class)
 public class AccessDeniedTest {
 
     /** A device has its external storage mounted, where the app keeps the custom strings; Robolectric tells no state. */
@@ -56,6 +65,7 @@ public class AccessDeniedTest {
     @After
     public void forgetPurchases() {
         StandInBillingClient.clearPurchases();
+        ContentServerRunner.closeStartPages();
     }
 
     @Test
@@ -75,9 +85,10 @@ public class AccessDeniedTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.login_button).getVisibility()); // signed in already
 
         subscriptions.getChildAt(0).performClick();
-        settle(4);
+        assertTrue(BillingManager.getInstance().isPurchaseInProgress());
+        ContentServerRunner.waitUntil(() -> !BillingManager.getInstance().isPurchaseInProgress());
         assertFalse(BillingManager.getInstance().isPurchaseInProgress());
-        assertEquals(null, startedReader(activity));
+        assertEquals(null, ContentServerRunner.started(activity));
     }
 
     @Test
@@ -115,8 +126,25 @@ public class AccessDeniedTest {
         ContentServerRunner.waitUntil(() -> StandInBillingClient.isSettled(purchase));
         assertTrue(StandInBillingClient.isSettled(purchase));
 
+        Intent opened = ContentServerRunner.tapCover(activity, "courier-1");
+        assertNotNull(opened);
+        assertEquals(ReplicaActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void madeUpTokenIsRefusedAndTheIssueStaysClosed() throws Exception {
+        StartPageActivity activity = signedIn("bert");
+        Throwable[] refused = new Throwable[1];
+        Completable.create(new BillingManager.ValidatePurchaseSource(new PurchaseValidationParams(activity.getPackageName(),
+                "made-up-token", List.of("courier_monthly"), null))).subscribe(() -> { }, error -> refused[0] = error);
+        ContentServerRunner.waitUntil(() -> refused[0] != null);
+        assertNotNull(refused[0]);
+        assertTrue(String.valueOf(refused[0].getCause()), refused[0].getCause() instanceof HttpError.PurchaseValidationFailedError);
+        assertEquals(PrenlyErrorCodes.PURCHASE_TOKEN_NOT_VALID, refused[0].getCause().getMessage());
+
         ContentServerRunner.clickCover(activity, "courier-1");
-        ContentServerRunner.waitUntil(() -> startedReader(activity) != null);
+        assertNotNull(dialogView(activity, "PurchaseModalDialog"));
+        assertEquals(null, ContentServerRunner.started(activity));
     }
 
     @Test
@@ -128,13 +156,15 @@ public class AccessDeniedTest {
         ContentServerRunner.cover(controller.get(), "courier-1");
         ContentServerRunner.setServerRunning(false);
         Purchase purchase = StandInBillingClient.recordPurchase("courier_monthly", BillingClient.ProductType.SUBS);
-        settle(6);
+        int[] rounds = {0};
+        ContentServerRunner.waitUntil(() -> ++rounds[0] > 6); // the validation meets no server
         ContentServerRunner.setServerRunning(true);
         assertNotNull(purchase);
         assertFalse(StandInBillingClient.isSettled(purchase));
         controller.pause().stop().restart().resume();
         ContentServerRunner.waitUntil(() -> StandInBillingClient.isSettled(purchase));
         assertTrue(StandInBillingClient.isSettled(purchase));
+        controller.close();
     }
 
     private static StartPageActivity signedIn(String user) throws InterruptedException {
@@ -154,24 +184,6 @@ public class AccessDeniedTest {
     private static View dialogView(StartPageActivity activity, String tag) throws InterruptedException {
         ContentServerRunner.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
         return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).requireView();
-    }
-
-    /** The reader intent the start page started, if any. */
-    private static Intent startedReader(StartPageActivity activity) {
-        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
-            if (next.getComponent() != null && next.getComponent().getClassName().equals(ReplicaActivity.class.getName())) {
-                return next;
-            }
-        }
-        return null;
-    }
-
-    /** Lets the app's threads and the main looper run for a while (rounds of 0.75 s). */
-    private static void settle(int rounds) throws InterruptedException {
-        for (int i = 0; i < rounds; i++) {
-            Thread.sleep(250);
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-        }
     }
 
     private static List<String> texts(ViewGroup holder) {
