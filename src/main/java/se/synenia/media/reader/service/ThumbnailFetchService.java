@@ -106,7 +106,7 @@ public class ThumbnailFetchService {
      * Removes the entry first, so each listener set is notified at most once and a new request
      * afterwards starts a fresh job. Listeners are called on the main thread.
      */
-    public static void notifyBitmapFetched(Media media, IssueIdentifier issueIdentifier, String thumbNailId, Bitmap bitmap) {
+    public static synchronized void notifyBitmapFetched(Media media, IssueIdentifier issueIdentifier, String thumbNailId, Bitmap bitmap) {
         JobListeners jobListeners = jobListenersMap.remove(media.getThumbnailId());
         if (jobListeners == null) return;
 
@@ -123,7 +123,7 @@ public class ThumbnailFetchService {
      * Mirror of notifyBitmapFetched for listeners that only need to know the thumbnail is ready;
      * bitmap listeners under the same id get no call.
      */
-    public static void notifyThumbnailFetched(Media media, IssueIdentifier issueIdentifier, String thumbNailId) {
+    public static synchronized void notifyThumbnailFetched(Media media, IssueIdentifier issueIdentifier, String thumbNailId) {
         JobListeners jobListeners = jobListenersMap.remove(media.getThumbnailId());
         if (jobListeners == null) return;
 

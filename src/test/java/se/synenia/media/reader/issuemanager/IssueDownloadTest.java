@@ -202,10 +202,7 @@ public class IssueDownloadTest {
     /** The cell of the issue in the start page carousel that has download buttons, once they show. */
     public static View downloadCell(StartPageActivity start, String issueId) throws InterruptedException {
         View[] cell = new View[1];
-        // The buttons show once the cell's cover has come, and the covers come one by one: on a busy machine that takes longer.
-        for (int i = 0; i < 3 && cell[0] == null; i++) {
-            ContentServerRunner.waitUntil(() -> (cell[0] = findDownloadCell(start.getWindow().getDecorView(), issueId)) != null);
-        }
+        ContentServerRunner.waitUntil(() -> (cell[0] = findDownloadCell(start.getWindow().getDecorView(), issueId)) != null);
         assertNotNull(issueId + " with a download button " + describe(start.getWindow().getDecorView()), cell[0]);
         return cell[0];
     }
