@@ -21,12 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The program's start under Robolectric (see README): starts the stand-in content server, launches
- * the manifest's MAIN/LAUNCHER activity, or the activity that handles -Dlaunch.uri, lets the main looper settle, prints the
- * texts of the visible views and writes a screenshot to -Dlaunch.png.
+ * the manifest's MAIN/LAUNCHER activity, or the activity that handles -Dlaunch.uri, lets the main looper settle, shows
+ * each activity of the app that the shown one starts, prints the texts of the last one's visible views and writes a
+ * screenshot to -Dlaunch.png.
  */
 @RunWith(ContentServerRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,7 +58,8 @@ public class Launch {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         android.graphics.BitmapFactory.decodeFile(jpeg.getPath());
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> shown = Robolectric.buildActivity(type, intent).setup();
+        Activity activity = shown.get();
         settle(20);
         if (Boolean.getBoolean("launch.skipIntro")) {
             // As a user would: Back closes the first start's instructions, then the first title of
@@ -69,6 +72,16 @@ public class Launch {
                 firstText(((ViewGroup) picker.getView()).findViewById(R.id.title_list)).performClick();
                 settle(12);
             }
+        }
+        // As the system does: each activity of the app's own that the shown one starts is built and shown in turn.
+        for (Intent next; (next = ContentServerRunner.started(activity)) != null
+                && next.getComponent().getPackageName().equals(intent.getPackage()); ) {
+            type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> previous = shown.pause();
+            shown = Robolectric.buildActivity(type, next).setup();
+            previous.stop();
+            activity = shown.get();
+            settle(20);
         }
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + type.getName() + " against " + System.getProperty("reader.contentUrl"));
