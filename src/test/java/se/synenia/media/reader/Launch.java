@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDisplay;
 
 /**
  * The program's start under Robolectric (see README): starts the stand-in content server, launches
@@ -57,6 +59,9 @@ public class Launch {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         android.graphics.BitmapFactory.decodeFile(jpeg.getPath());
+        // The screen has the screenshot's size, so the app lays out (and loads the covers of) what the screenshot shows.
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setRealWidth(1080);
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setRealHeight(1920);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         settle(20);
         if (Boolean.getBoolean("launch.skipIntro")) {
@@ -72,6 +77,8 @@ public class Launch {
             }
         }
         View root = activity.getWindow().getDecorView();
+        // As a user would, waits (at most 30 s) until the covers on the screen have come.
+        ContentServerRunner.waitUntil(() -> !coverPending(root));
         System.out.println("== " + type.getName() + " against " + System.getProperty("reader.contentUrl"));
         print(root);
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -91,6 +98,20 @@ public class Launch {
             Thread.sleep(250); // the app's background threads (network, disk) run in real time
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         }
+    }
+
+    private static boolean coverPending(View view) {
+        if (view.getId() == R.id.issue_cell_thumbnail_image && view.isShown()) {
+            // A cell without its cover still shows the placeholder drawable.
+            return ((ImageView) view).getDrawable().getConstantState()
+                    == view.getContext().getDrawable(R.drawable.placeholder_issue).getConstantState();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (coverPending(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static View firstText(View view) {

@@ -1,11 +1,19 @@
 package se.synenia.media.reader.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,6 +23,7 @@ import org.junit.runner.RunWith;
 
 import se.synenia.media.reader.ContentServerRunner;
 import se.synenia.media.reader.R;
+import se.synenia.media.reader.dialog.LoginModalDialog;
 
 /**
  * The launcher screen loads the app configuration from the content server and builds the home tab
@@ -40,6 +49,43 @@ public class StartPageActivityTest {
         assertTrue(texts.toString(), texts.contains("My content"));
         // Carousel cells show the issue covers fetched through the server's media endpoint.
         assertFalse(covers.isEmpty());
+        // The latest-issue header shows its title and read button in colours that can be read.
+        View header = activity.findViewById(R.id.header_info_container);
+        TextView title = header.findViewById(R.id.title_text);
+        ContentServerRunner.waitUntil(() -> "Today's Courier".contentEquals(title.getText()));
+        for (TextView text : new TextView[] {title, header.findViewById(R.id.read_button)}) {
+            assertTrue(text.getText().toString(), text.isShown() && text.getHeight() > 0 && text.length() > 0
+                    && Color.alpha(text.getCurrentTextColor()) == 255);
+        }
+        assertEquals("Today's Courier", title.getText().toString());
+        // The subheader holds the date and the article count (the component hides it on phone screens).
+        assertTrue(((TextView) header.findViewById(R.id.info_text)).getText().toString().endsWith("3 articles"));
+    }
+
+    @Test
+    public void theBannerOpensItsIssue() throws InterruptedException {
+        StartPageActivity activity = ContentServerRunner.launchStartPage();
+        ArrayList<View> found = new ArrayList<>();
+        ContentServerRunner.waitUntil(() -> {
+            activity.getWindow().getDecorView().findViewsWithText(found, "Garden Monthly: the kitchen garden issue",
+                    View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            return !found.isEmpty() && ((ImageView) found.get(0)).getDrawable() != null;
+        });
+        ImageView banner = (ImageView) found.get(0);
+        assertNotNull(banner.getDrawable());
+        banner.performClick();
+        // garden-1 needs a subscription: the sign-in asks first, then the issue opens.
+        DialogFragment[] login = new DialogFragment[1];
+        ContentServerRunner.waitUntil(() -> (login[0] = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(LoginModalDialog.getStaticDialogTag())) != null);
+        View form = login[0].requireView();
+        ((EditText) form.findViewById(R.id.username_input)).setText("anna");
+        ((EditText) form.findViewById(R.id.password_input)).setText("anna123");
+        form.findViewById(R.id.login_button).performClick();
+        Intent opened = ContentServerRunner.nextReader(activity);
+        assertNotNull(opened);
+        assertEquals(ArticleReaderActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("garden-1", opened.getStringExtra("issue_id"));
     }
 
     private static void collect(View view, List<ImageView> covers) {

@@ -100,7 +100,7 @@ public class CarouselStartPageComponent extends StartPageIssueComponent implemen
      * This runs on the ApiRequestHandler queue, because loadIssueDays makes a blocking request.
      */
     private static void updateIssueListFromDays(CarouselStartPageComponent component) {
-        component.updateAdapterIssues(component.loadIssueDays(component.titles));
+        component.updateAdapterIssues(component.loadIssueDays(component.dataSource.getTitleIds()));
     }
 
     /**
