@@ -18,6 +18,7 @@ import androidx.fragment.app.DialogFragment;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -31,6 +32,11 @@ import se.synenia.media.reader.dialog.LoginModalDialog;
  */
 @RunWith(ContentServerRunner.class)
 public class StartPageActivityTest {
+
+    @After
+    public void closeStartPages() {
+        ContentServerRunner.closeStartPages();
+    }
 
     @Test
     public void launcherShowsTheServersStartPageAndTabs() throws InterruptedException {
