@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.preference.PreferenceManager;
 
 import org.junit.Before;
@@ -136,6 +137,17 @@ public class AudioPlayerTest {
         assertEquals(ARTICLE, ((TextView) player.findViewById(R.id.article_name)).getText().toString());
         ContentServerRunner.waitUntil(() -> play[0].isActivated());
         assertTrue(play[0].isActivated());
+        assertTrue(player.findViewById(R.id.audio_player_seekbar).getWidth() > 0);
+
+        // A tap on the mini player opens the full player with its controls.
+        View mini = player.findViewById(R.id.audio_player_background);
+        int[] at = new int[2];
+        mini.getLocationInWindow(at);
+        ContentServerRunner.tap(reader, at[0] + mini.getWidth() / 2f, at[1] + mini.getHeight() / 2f);
+        View skipForward = player.findViewById(R.id.audio_player_maxi_skip_forward);
+        ContentServerRunner.waitUntil(skipForward::isShown);
+        assertEquals(R.id.audio_player_portrait_maximized, ((MotionLayout) player).getCurrentState());
+        assertTrue(skipForward.isShown());
     }
 
     /** Taps play on the article with audio and returns the media notification once it shows. */

@@ -89,7 +89,11 @@ public class ShadowPdfRenderer {
             destination.getPixels(pixels, 0, w, 0, 0, w, h);
             BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
             image.setRGB(0, 0, w, h, pixels, 0, w);
-            Graphics2D g = image.createGraphics();
+            // PDFBox clears the page's box (black by default) before drawing; pdfium draws over the
+            // bitmap, so the page is drawn on a clear layer that then goes over the bitmap's pixels.
+            BufferedImage layer = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+            Graphics2D g = layer.createGraphics();
+            g.setBackground(new java.awt.Color(0, true));
             if (destClip != null) {
                 g.clipRect(destClip.left, destClip.top, destClip.width(), destClip.height());
             }
@@ -104,6 +108,9 @@ public class ShadowPdfRenderer {
             } finally {
                 g.dispose();
             }
+            Graphics2D over = image.createGraphics();
+            over.drawImage(layer, 0, 0, null);
+            over.dispose();
             image.getRGB(0, 0, w, h, pixels, 0, w);
             destination.setPixels(pixels, 0, w, 0, 0, w, h);
         }
