@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -57,7 +56,7 @@ public class DocumentArticleTest {
     public void theArticleListJumpsToTheChosenArticle() throws Exception {
         ArticleReaderActivity reader = openArticle();
         reader.findViewById(R.id.article_list_open_button).performClick();
-        RecyclerView list = find(reader.findViewById(R.id.article_list), RecyclerView.class);
+        RecyclerView list = ContentServerRunner.find(reader.findViewById(R.id.article_list), RecyclerView.class);
         View[] row = new View[1];
         ContentServerRunner.waitUntil(() -> (row[0] = row(list, "Bakery chain opens its tenth shop")) != null);
         row[0].performClick();
@@ -99,7 +98,7 @@ public class DocumentArticleTest {
 
     private static void assertSepia(ArticleReaderActivity reader) {
         int sepia = DisplayMode.SEPIA.getColor(DisplayMode.ColorType.backgroundColor, reader);
-        ReaderPageLayout page = find(currentPage(reader), ReaderPageLayout.class);
+        ReaderPageLayout page = ContentServerRunner.find(currentPage(reader), ReaderPageLayout.class);
         assertNotNull(page);
         assertEquals(sepia, ((ColorDrawable) page.getBackground()).getColor());
     }
@@ -125,20 +124,7 @@ public class DocumentArticleTest {
     }
 
     private static TextView bodyText(View page) {
-        ReaderTextView text = find(page, ReaderTextView.class);
+        ReaderTextView text = ContentServerRunner.find(page, ReaderTextView.class);
         return text != null && text.getText().length() > 0 ? text : null;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
