@@ -29,7 +29,10 @@ import android.service.media.MediaBrowserService;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -233,6 +236,19 @@ public class ContentServerRunner extends RobolectricTestRunner {
         IssueViewHolder[] cover = new IssueViewHolder[1];
         waitUntil(() -> (cover[0] = findCover(start.getWindow().getDecorView(), issueId)) != null);
         return cover[0].itemView;
+    }
+
+    /** The view of the dialog shown under the tag, once it shows. */
+    public static View dialogView(StartPageActivity activity, String tag) throws InterruptedException {
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).requireView();
+    }
+
+    /** Fills the login dialog's form and taps Login. */
+    public static void signIn(View form, String username, String password) {
+        ((EditText) form.findViewById(R.id.username_input)).setText(username);
+        ((EditText) form.findViewById(R.id.password_input)).setText(password);
+        form.findViewById(R.id.login_button).performClick();
     }
 
     /** Waits for the next activity that the start page starts by its class (a reader) and returns its intent, or null. */

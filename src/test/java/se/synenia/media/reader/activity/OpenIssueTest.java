@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -43,13 +42,7 @@ public class OpenIssueTest {
         DialogFragment purchase = (DialogFragment) start.getSupportFragmentManager().findFragmentByTag("PurchaseModalDialog");
         assertNotNull(purchase);
         purchase.requireView().findViewById(R.id.login_button).performClick();
-        DialogFragment[] login = new DialogFragment[1];
-        ContentServerRunner.waitUntil(() -> (login[0] = (DialogFragment) start.getSupportFragmentManager()
-                .findFragmentByTag(LoginModalDialog.getStaticDialogTag())) != null);
-        View form = login[0].requireView();
-        ((EditText) form.findViewById(R.id.username_input)).setText("bert");
-        ((EditText) form.findViewById(R.id.password_input)).setText("bert123");
-        form.findViewById(R.id.login_button).performClick();
+        ContentServerRunner.signIn(ContentServerRunner.dialogView(start, LoginModalDialog.getStaticDialogTag()), "bert", "bert123");
         Intent opened = ContentServerRunner.nextReader(start);
         assertNotNull(opened);
         assertEquals(ReplicaActivity.class.getName(), opened.getComponent().getClassName());

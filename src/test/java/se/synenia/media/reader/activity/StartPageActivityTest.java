@@ -9,11 +9,9 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,13 +79,7 @@ public class StartPageActivityTest {
         assertNotNull(banner.getDrawable());
         banner.performClick();
         // garden-1 needs a subscription: the sign-in asks first, then the issue opens.
-        DialogFragment[] login = new DialogFragment[1];
-        ContentServerRunner.waitUntil(() -> (login[0] = (DialogFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag(LoginModalDialog.getStaticDialogTag())) != null);
-        View form = login[0].requireView();
-        ((EditText) form.findViewById(R.id.username_input)).setText("anna");
-        ((EditText) form.findViewById(R.id.password_input)).setText("anna123");
-        form.findViewById(R.id.login_button).performClick();
+        ContentServerRunner.signIn(ContentServerRunner.dialogView(activity, LoginModalDialog.getStaticDialogTag()), "anna", "anna123");
         Intent opened = ContentServerRunner.nextReader(activity);
         assertNotNull(opened);
         assertEquals(ArticleReaderActivity.class.getName(), opened.getComponent().getClassName());

@@ -5,15 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static se.synenia.media.reader.ContentServerRunner.dialogView;
 
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
@@ -172,18 +171,10 @@ public class AccessDeniedTest {
         View decor = activity.getWindow().getDecorView();
         ContentServerRunner.waitUntil(() -> decor.findViewById(R.id.login_button) != null);
         decor.findViewById(R.id.login_button).performClick();
-        View form = dialogView(activity, LoginModalDialog.getStaticDialogTag());
-        ((EditText) form.findViewById(R.id.username_input)).setText(user);
-        ((EditText) form.findViewById(R.id.password_input)).setText(user + "123");
-        form.findViewById(R.id.login_button).performClick();
+        ContentServerRunner.signIn(dialogView(activity, LoginModalDialog.getStaticDialogTag()), user, user + "123");
         TextView row = decor.findViewById(R.id.login_text);
         ContentServerRunner.waitUntil(() -> "Logout".contentEquals(row.getText()));
         return activity;
-    }
-
-    private static View dialogView(StartPageActivity activity, String tag) throws InterruptedException {
-        ContentServerRunner.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
-        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).requireView();
     }
 
     private static List<String> texts(ViewGroup holder) {

@@ -52,11 +52,7 @@ public class SignInModulesTest {
         ActivityController<StartPageActivity> controller = start("oauth2-authorization-code");
         StartPageActivity activity = controller.get();
         TextView row = loginRow(activity, OAuthAuthority.class);
-        activity.getWindow().getDecorView().findViewById(R.id.login_button).performClick();
-        Intent browser = shadowOf(activity).getNextStartedActivity();
-        while (browser.getData() == null) {
-            browser = shadowOf(activity).getNextStartedActivity(); // the start page's own starts come first
-        }
+        Intent browser = openSignInPage(activity);
         Uri page = browser.getData();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(System.getProperty("reader.contentUrl") + "/oauth/authorize", page.toString().substring(0, page.toString().indexOf('?')));
@@ -81,11 +77,7 @@ public class SignInModulesTest {
         ActivityController<StartPageActivity> controller = start("spid");
         StartPageActivity activity = controller.get();
         TextView row = loginRow(activity, StandInSpidAuthority.class);
-        activity.getWindow().getDecorView().findViewById(R.id.login_button).performClick();
-        Uri page = shadowOf(activity).getNextStartedActivity().getData();
-        while (page == null) {
-            page = shadowOf(activity).getNextStartedActivity().getData(); // the start page's own starts come first
-        }
+        Uri page = openSignInPage(activity).getData();
         assertEquals("daily-reader", page.getQueryParameter("client_id"));
 
         controller.newIntent(new Intent(Intent.ACTION_VIEW,
@@ -147,5 +139,15 @@ public class SignInModulesTest {
             Thread.sleep(250);
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
+    }
+
+    /** Taps the Login row and returns the intent that opens the sign-in page. */
+    private static Intent openSignInPage(StartPageActivity activity) {
+        activity.getWindow().getDecorView().findViewById(R.id.login_button).performClick();
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        while (browser.getData() == null) {
+            browser = shadowOf(activity).getNextStartedActivity(); // the start page's own starts come first
+        }
+        return browser;
     }
 }

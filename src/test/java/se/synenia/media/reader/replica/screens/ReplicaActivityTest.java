@@ -155,11 +155,8 @@ public class ReplicaActivityTest {
         androidx.fragment.app.DialogFragment purchase = await(() -> (androidx.fragment.app.DialogFragment)
                 start.getSupportFragmentManager().findFragmentByTag("PurchaseModalDialog"));
         purchase.requireView().findViewById(R.id.login_button).performClick();
-        androidx.fragment.app.DialogFragment login = await(() -> (androidx.fragment.app.DialogFragment) start.getSupportFragmentManager()
-                .findFragmentByTag(se.synenia.media.reader.dialog.LoginModalDialog.getStaticDialogTag()));
-        ((android.widget.EditText) login.requireView().findViewById(R.id.username_input)).setText("anna");
-        ((android.widget.EditText) login.requireView().findViewById(R.id.password_input)).setText("anna123");
-        login.requireView().findViewById(R.id.login_button).performClick();
+        ContentServerRunner.signIn(ContentServerRunner.dialogView(start,
+                se.synenia.media.reader.dialog.LoginModalDialog.getStaticDialogTag()), "anna", "anna123");
         Activity replica = Robolectric.buildActivity(ReplicaActivity.class, ContentServerRunner.nextReader(start)).setup().get();
         await(() -> null, 12);
         // After the four pages comes the attachments view with the supplement.

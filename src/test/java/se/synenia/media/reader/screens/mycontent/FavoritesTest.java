@@ -5,12 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.IOException;
@@ -106,11 +104,7 @@ public class FavoritesTest {
         View decor = activity.getWindow().getDecorView();
         ContentServerRunner.waitUntil(() -> decor.findViewById(R.id.login_button) != null);
         decor.findViewById(R.id.login_button).performClick();
-        ContentServerRunner.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(LoginModalDialog.getStaticDialogTag()) != null);
-        View form = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(LoginModalDialog.getStaticDialogTag())).requireView();
-        ((EditText) form.findViewById(R.id.username_input)).setText(username);
-        ((EditText) form.findViewById(R.id.password_input)).setText(password);
-        form.findViewById(R.id.login_button).performClick();
+        ContentServerRunner.signIn(ContentServerRunner.dialogView(activity, LoginModalDialog.getStaticDialogTag()), username, password);
         ContentServerRunner.waitUntil(() -> UserManager.INSTANCE.isLoggedIn()
                 && activity.getSupportFragmentManager().findFragmentByTag(LoginModalDialog.getStaticDialogTag()) == null);
     }

@@ -4,15 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static se.synenia.media.reader.ContentServerRunner.signIn;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.CookieManager;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -140,9 +139,7 @@ public class LoginTest {
 
     private static View openLoginDialog(StartPageActivity activity) throws InterruptedException {
         activity.getWindow().getDecorView().findViewById(R.id.login_button).performClick();
-        ContentServerRunner.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(LoginModalDialog.getStaticDialogTag()) != null);
-        return ((DialogFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag(LoginModalDialog.getStaticDialogTag())).requireView();
+        return ContentServerRunner.dialogView(activity, LoginModalDialog.getStaticDialogTag());
     }
 
     /** Calls the content server's authentications endpoint with a user token, as another client of it. */
@@ -156,11 +153,5 @@ public class LoginTest {
         int status = c.getResponseCode();
         c.disconnect();
         return status;
-    }
-
-    private static void signIn(View form, String username, String password) {
-        ((EditText) form.findViewById(R.id.username_input)).setText(username);
-        ((EditText) form.findViewById(R.id.password_input)).setText(password);
-        form.findViewById(R.id.login_button).performClick();
     }
 }
