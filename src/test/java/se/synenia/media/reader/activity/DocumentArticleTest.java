@@ -2,12 +2,15 @@ package se.synenia.media.reader.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -27,13 +30,14 @@ import se.synenia.media.reader.dialog.ReaderSettingsDialog;
 import se.synenia.media.reader.fragment.BaseFragment;
 import se.synenia.media.reader.model.DisplayMode;
 import se.synenia.media.reader.replica.screens.ReplicaActivity;
+import se.synenia.media.reader.utils.ArticleFonts;
 import se.synenia.media.reader.widget.ReaderPageLayout;
 import se.synenia.media.reader.widget.ReaderTextView;
 
 /**
  * A link to an article of a page-mode issue opens the page reader, which opens the article reader
  * on that article, laid out natively from its document; a swipe shows the issue's next article, and
- * the reader's text settings apply at once and stay for the next start.
+ * the reader's text settings (a font, a larger text, sepia) apply at once and stay for the next start.
  */
 @RunWith(ContentServerRunner.class)
 public class DocumentArticleTest {
@@ -83,7 +87,15 @@ public class DocumentArticleTest {
         reader.findViewById(R.id.font_settings).performClick();
         ContentServerRunner.waitUntil(() -> reader.getSupportFragmentManager().findFragmentByTag(ReaderSettingsDialog.TAG) != null);
         View dialog = ((DialogFragment) reader.getSupportFragmentManager().findFragmentByTag(ReaderSettingsDialog.TAG)).requireView();
+        View font = ((ViewGroup) dialog.findViewById(R.id.font_buttons_container)).getChildAt(1).findViewById(R.id.font_select_button);
+        assertTrue(font.getWidth() > 0);
+        Typeface baskerville = ArticleFonts.getTypeface(1);
+        font.performClick();
+        ContentServerRunner.waitUntil(() -> bodyText(currentPage(reader)).getTypeface() == baskerville);
+        assertSame(baskerville, bodyText(currentPage(reader)).getTypeface());
         dialog.findViewById(R.id.text_size_increase).performClick();
+        dialog.findViewById(R.id.setting_tab_button_theme).performClick();
+        assertTrue(dialog.findViewById(DisplayMode.SEPIA.getButtonId()).isShown());
         dialog.findViewById(DisplayMode.SEPIA.getButtonId()).performClick();
         ContentServerRunner.waitUntil(() -> bodyText(currentPage(reader)).getTextSize() > size);
         assertTrue(bodyText(currentPage(reader)).getTextSize() > size);
