@@ -11,6 +11,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -84,6 +85,7 @@ public class DocumentArticleTest {
     public void aLargerTextAndSepiaApplyAtOnceAndStayAfterARestart() throws Exception {
         ArticleReaderActivity reader = openArticle();
         float size = bodyText(currentPage(reader)).getTextSize();
+        assertNotNull(((ImageView) reader.findViewById(R.id.font_settings)).getDrawable());
         reader.findViewById(R.id.font_settings).performClick();
         ContentServerRunner.waitUntil(() -> reader.getSupportFragmentManager().findFragmentByTag(ReaderSettingsDialog.TAG) != null);
         View dialog = ((DialogFragment) reader.getSupportFragmentManager().findFragmentByTag(ReaderSettingsDialog.TAG)).requireView();
