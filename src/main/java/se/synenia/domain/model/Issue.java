@@ -272,7 +272,7 @@ public class Issue {
                 return info.getChecksum();
             }
         }
-        for (Template template : templates) {
+        for (Template template : templates == null ? new ArrayList<Template>() : templates) {
             if (templateName.equals(template.name)) {
                 return template.checksum;
             }
