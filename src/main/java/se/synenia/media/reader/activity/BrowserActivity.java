@@ -40,7 +40,7 @@ public class BrowserActivity extends Activity {
     public static final String EXTRA_TOP_BAR_TINT_COLOR = "extra_top_bar_text_color";
     public static final String EXTRA_DISABLE_NAVIGATION = "extra_hide_navigation";
 
-    private boolean originalPage;
+    private boolean originalPage = true;
     private boolean disableNavigation = false;
 
     private WebViewExternalUrlUtil webViewIntentUtil = new WebViewExternalUrlUtil();
@@ -192,11 +192,10 @@ public class BrowserActivity extends Activity {
                         }
                     }
 
-                    // Both paths return false, so originalPage is only set when navigation is
-                    // enabled or the page is still the original one; loading is never blocked
-                    // here.
+                    // With navigation disabled, leaving the original page is blocked; otherwise
+                    // originalPage is set and the WebView loads the URL.
                     if (disableNavigation && !originalPage) {
-                        return false;
+                        return true;
                     }
 
                     originalPage = true;
@@ -283,10 +282,10 @@ public class BrowserActivity extends Activity {
         setContentView(R.layout.activity_browser);
 
         // The views are set up before disableNavigation is read, so setupViews sees the default
-        // false; setDisableNavigation must be called to hide the buttons.
+        // false; setDisableNavigation then applies the extra and updates the buttons.
         setupViews();
 
-        disableNavigation = getIntent().getBooleanExtra(EXTRA_DISABLE_NAVIGATION, false);
+        setDisableNavigation(getIntent().getBooleanExtra(EXTRA_DISABLE_NAVIGATION, false));
 
         String url = getIntent().getStringExtra(EXTRA_URL);
         WebView webview = findViewById(R.id.web_view);
