@@ -21,6 +21,7 @@ public class AnimateBetweenPagers extends AnimatedValue {
     @Override
     public void onValueUpdated(float value) {
         mainPager.setVisibility(View.VISIBLE);
+        secondaryPager.setVisibility(View.VISIBLE);
         mainPager.setAlpha(1 - value);
         secondaryPager.setAlpha(value);
     }
