@@ -178,19 +178,24 @@ object PlayerStateHolder {
     }
 
     private fun updateDetails(state: PlaybackState): PlaybackDetails {
-        var prev = details.get()
-        // Going from active to inactive discards issue, article and audio, so a later
-        // startOrResume cannot resume the old article.
-        if (prev.state.active && !state.active) {
-            prev = updateDetails(PlaybackDetails(state))
-        } else {
-            if (!prev.state.active && state.active) {
-                Timber.i("")
+        while (true) {
+            val prev = details.get()
+            // Going from active to inactive discards issue, article and audio, so a later
+            // startOrResume cannot resume the old article.
+            val next = if (prev.state.active && !state.active) {
+                PlaybackDetails(state)
+            } else {
+                if (!prev.state.active && state.active) {
+                    Timber.i("")
+                }
+                // Other transitions keep the current article and change only the state.
+                prev.copy(state = state)
             }
-            // Other transitions keep the current article and change only the state.
-            prev = updateDetails(prev.copy(state = state))
+            if (details.compareAndSet(prev, next)) {
+                updatesStream.onNext(next)
+                return prev
+            }
         }
-        return prev
     }
 
     val playerUpdates: Observable<PlaybackDetails> get() = updatesStream.hide()
