@@ -304,7 +304,8 @@ public class IssuesDataSource {
 
             } else if (fetchedIssue.isNewerThan(dbIssue) ||
                        (fetchedIssue.getInsertIssues() != null &&
-                        fetchedIssue.getInsertIssues().size() != dbIssue.getInsertIssues().size())) {
+                        (dbIssue.getInsertIssues() == null ||
+                         fetchedIssue.getInsertIssues().size() != dbIssue.getInsertIssues().size()))) {
                 updateIssue(fetchedIssue);
                 updatedIssues.add(fetchedIssue.getId());
                 rowsUpdated = true;
