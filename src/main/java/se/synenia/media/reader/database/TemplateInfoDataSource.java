@@ -64,7 +64,11 @@ public class TemplateInfoDataSource {
         long insertId = mDatabase.insert(TemplateInfoTable.TABLE_TEMPLATE_INFO, null, values);
         Cursor cursor = mDatabase.query(TemplateInfoTable.TABLE_TEMPLATE_INFO,
                 mAllColumns, GET_BY_ID_WHERE_CLAUSE, new String[] { Long.toString(insertId) }, null, null, null);
-        cursor.moveToFirst();
+        if (!cursor.moveToFirst()) {
+            Log.w(TAG, "Error inserting to: " + values.toString());
+            cursor.close();
+            return null;
+        }
         TemplateInfo newTemplateInfo = cursorToTemplateInfo(cursor);
         cursor.close();
         return newTemplateInfo;
