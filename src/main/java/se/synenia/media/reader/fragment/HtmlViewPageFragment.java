@@ -219,10 +219,15 @@ public abstract class HtmlViewPageFragment extends BaseFragment {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // Every link click reloads the template; returning false still lets the WebView start
-            // the requested URL, and onPageStarted hands external schemes to other apps.
+            // Every link click reloads the template and keeps the WebView on it; external schemes
+            // are handed to other apps.
+            if (url.startsWith("http") || url.startsWith("mailto:")) {
+                Intent i = new Intent(Intent.ACTION_VIEW);
+                i.setData(Uri.parse(url));
+                startActivity(i);
+            }
             view.loadDataWithBaseURL(baseUrl, getHtml(), "text/html", "UTF-8", null);
-            return false;
+            return true;
         }
 
         @Override
