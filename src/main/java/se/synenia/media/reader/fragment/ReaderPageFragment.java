@@ -128,7 +128,7 @@ public class ReaderPageFragment extends BaseFragment implements ReaderPageLayout
     }
 
     private void prioritizeMedia() {
-        if (persistentMember.getArticle() == null) return;
+        if (persistentMember == null || persistentMember.getArticle() == null) return;
         if (persistentMember.getIssue() == null) return;
 
         Article article = persistentMember.getArticle();
@@ -169,7 +169,7 @@ public class ReaderPageFragment extends BaseFragment implements ReaderPageLayout
      * creation and on becoming visible.
      */
     public void initReader() {
-        if (persistentMember.getArticle() != null &&
+        if (persistentMember != null && persistentMember.getArticle() != null &&
                 persistentMember.getReader() != null &&
                 persistentMember.getIssue() != null &&
                 readerPageLayout != null) {
@@ -213,7 +213,7 @@ public class ReaderPageFragment extends BaseFragment implements ReaderPageLayout
             fragmentView = inflater.inflate(R.layout.fragment_reader_page, container, false);
 
             fragmentView.setOnClickListener(v -> {
-                if (persistentMember.getReader() != null) {
+                if (persistentMember != null && persistentMember.getReader() != null) {
                     // A tap outside the text clears the selection, but never while the reader is
                     // reading aloud.
                     if (!(v instanceof ReaderTextView) && !persistentMember.getReader().isReading()) {
@@ -288,7 +288,7 @@ public class ReaderPageFragment extends BaseFragment implements ReaderPageLayout
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Only the member's ID is saved; the member itself stays in the cache.
-        persistentMember.saveInstanceState(outState);
+        if (persistentMember != null) persistentMember.saveInstanceState(outState);
     }
 
     public void scrollToArticle(int articleId) {
