@@ -105,6 +105,14 @@ public class VideoSlideshowFragment extends SlideshowFragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (binding != null && getUserVisibleHint()) {
+            binding.webView.onResume();
+        }
+    }
+
+    @Override
     public void onDestroyView() {
         if (binding != null) {
             binding.webView.destroy();
