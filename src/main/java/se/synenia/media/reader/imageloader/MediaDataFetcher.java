@@ -3,6 +3,7 @@ package se.synenia.media.reader.imageloader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 import se.synenia.domain.model.IssueIdentifier;
@@ -26,6 +27,7 @@ class MediaDataFetcher implements DataFetcher<InputStream> {
 
     private final IssueMediaThumbnail issueMediaThumbnail;
     private boolean isCanceled = false;
+    private InputStream stream;
 
     public MediaDataFetcher(IssueMediaThumbnail issueMediaThumbnail) {
         this.issueMediaThumbnail = issueMediaThumbnail;
@@ -39,6 +41,12 @@ class MediaDataFetcher implements DataFetcher<InputStream> {
 
     @Override
     public void cleanup() {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     @Override
@@ -82,6 +90,7 @@ class MediaDataFetcher implements DataFetcher<InputStream> {
             try {
                 File file = new File(localPath);
                 FileInputStream fis = new FileInputStream(file);
+                stream = fis;
                 callback.onDataReady(fis);
                 return;
             } catch (FileNotFoundException e) {
@@ -97,10 +106,11 @@ class MediaDataFetcher implements DataFetcher<InputStream> {
                 return Unit.INSTANCE;
             });
 
-        // A null job means no download was started, and then the callback is never called for this
-        // load.
+        // A null job means no download was started, and then the load is reported as failed.
         if (downloadJob != null) {
             downloadJob.run();
+        } else {
+            callback.onLoadFailed(new Exception("No thumbnail download could be started"));
         }
     }
 
@@ -122,6 +132,7 @@ class MediaDataFetcher implements DataFetcher<InputStream> {
                 try {
                     File file = new File(localPath);
                     FileInputStream fis = new FileInputStream(file);
+                    stream = fis;
                     callback.onDataReady(fis);
                 } catch (FileNotFoundException e) {
                     callback.onLoadFailed(e);
