@@ -379,11 +379,12 @@ public class PrenlyIssueManager implements IssueManager {
     @Override
     public Observable<DataResult<Issue>> loadIssue(IssueIdentifier issueIdentifier) {
         // Local and remote loads run together and the first emitted value wins. Local results
-        // without data are filtered out, so a missing local copy falls through to the network. The
-        // remote result is not filtered, so whichever of a local success or any remote result
-        // arrives first is returned.
-        return Observable.merge(localLoadFullIssue(issueIdentifier).filter(PrenlyIssueManager::hasData), requestFullIssue(issueIdentifier))
-            .take(1);
+        // without data are filtered out, so a missing local copy falls through to the network. A
+        // remote result without data is returned only when neither source produced data.
+        Observable<DataResult<Issue>> remote = requestFullIssue(issueIdentifier).cache();
+        return Observable.merge(localLoadFullIssue(issueIdentifier).filter(PrenlyIssueManager::hasData), remote.filter(PrenlyIssueManager::hasData))
+            .take(1)
+            .switchIfEmpty(remote);
     }
 
     @Override
