@@ -143,6 +143,8 @@ public class FetchCompleteIssueJob extends FetchIssueBase {
 
     @Override
     public void run() {
+        boolean failed = false;
+        boolean mediaCompleted = false;
         try {
             // Access is checked before any network work. When access is denied, the finally block
             // still runs, so the progress record is marked all fetched and onDownloaded fires.
@@ -277,17 +279,18 @@ public class FetchCompleteIssueJob extends FetchIssueBase {
                 while ((job = nextMediaJob()) != null && !isStopped()) {
                     job.run();
                 }
+                mediaCompleted = !isStopped();
             }
         } catch (Exception e) {
-            // The stack trace string is built but its value is not used, and the exception is not
-            // rethrown. The finally block still runs.
+            // The stack trace string is built but its value is not used. The exception is logged
+            // and not rethrown. The finally block still runs.
             Log.getStackTraceString(e);
-            Timber.i("");
+            Timber.e(e, "");
+            failed = true;
         } finally {
-            // The issue is marked downloaded and available offline whenever downloadMedia is set,
-            // even if the run stopped or threw. handleFailure sets offline availability to false
-            // before this block runs.
-            if (downloadMedia) {
+            // The issue is marked downloaded and available offline only when downloadMedia is set
+            // and the media queue ran to its end without the run stopping or throwing.
+            if (downloadMedia && mediaCompleted && !failed) {
                 IssueInfoCache.getWriter(getIssueIdentifier())
                         .setMediaDownloaded(true)
                         .setAvailableOffline(true)
@@ -295,9 +298,8 @@ public class FetchCompleteIssueJob extends FetchIssueBase {
             }
             getProgressRecord().setAllFetched();
             IssueDownloadService.removeJob(this);
-            // Success is defined as not having been stopped. Exceptions caught above do not affect
-            // it.
-            setSuccess(!isStopped());
+            // Success is defined as not having been stopped and not having thrown.
+            setSuccess(!isStopped() && !failed);
             Dispatch.async.main(this::notifyDownloaded);
         }
     }
