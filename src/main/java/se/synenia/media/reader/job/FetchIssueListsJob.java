@@ -66,8 +66,8 @@ public abstract class FetchIssueListsJob implements Runnable {
     private boolean fetch(int titleId) {
         try {
             DataResult<List<IssueInfo>> dataResult = issueManager.requestLatestIssues(titleId, limit, issueIds);
-            // An unsuccessful result is neither logged nor put in errors; only exceptions are
-            // recorded.
+            // An unsuccessful result is put in errors under a one-element list, like an
+            // exception.
             if (dataResult.indicatesSuccess()) {
                 boolean updated = IssueInfoCache.update(titleId, dataResult.getData());
                 if (updated) {
@@ -76,6 +76,10 @@ public abstract class FetchIssueListsJob implements Runnable {
                     unchanged.add(titleId);
                 }
                 return true;
+            } else {
+                List<Integer> failedTitles = new ArrayList<>();
+                failedTitles.add(titleId);
+                errors.put(failedTitles, dataResult.getError());
             }
         } catch (Exception e) {
             Timber.d("");
