@@ -93,10 +93,13 @@ public abstract class FetchIssueMetaJob extends Job {
                     DataResult<IssueMetaData> dataResult =
                             PrenlyIssueManager.getInstance().requestIssueMetaData(issueIdentifier).blockingFirst();
 
-                    // An unsuccessful online result is logged only; no failure callback is fired,
-                    // so a caller that got nothing from disk hears nothing.
+                    // An unsuccessful online result is logged; a failure callback is fired only
+                    // when nothing was delivered from disk.
                     if (!dataResult.indicatesSuccess()) {
                         Timber.e("");
+                        if (!startedFromCache && issueMetaData == null) {
+                            Dispatch.async.main(() -> notifyFailureWithoutCause());
+                        }
                     }
                     else {
                         Dispatch.async.main(()-> {
@@ -104,9 +107,12 @@ public abstract class FetchIssueMetaJob extends Job {
                         });
                     }
                 } catch (Exception ex) {
-                    // Exceptions inside the posted request are logged only and never reach
-                    // onFailed.
+                    // Exceptions inside the posted request are logged and reach onFailed only
+                    // when nothing was delivered from disk.
                     Timber.e("");
+                    if (!startedFromCache) {
+                        Dispatch.async.main(() -> notifyFailure(ex));
+                    }
                 }
             });
         }
