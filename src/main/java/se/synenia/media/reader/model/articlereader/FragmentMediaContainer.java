@@ -181,7 +181,7 @@ public class FragmentMediaContainer extends FragmentContainer {
     public void recycle() {
         super.recycle();
         // Registration happens in the constructor, so this is the matching unregister.
-        if (EventBus.getDefault().hasSubscriberForEvent(this.getClass())) {
+        if (EventBus.getDefault().hasSubscriberForEvent(OpenSlideshowEvent.class)) {
             EventBus.getDefault().unregister(this);
         }
     }
