@@ -48,8 +48,8 @@ public class FragmentVideoReference extends FragmentReference {
             view = new RelativeLayout(context);
 
             video = article.getVideoByHash(reference);
-            // With no matching video the layout stays empty, thumbnailImageView stays null, and
-            // recycle() or restore() would then fail.
+            // With no matching video the layout stays empty and thumbnailImageView stays null,
+            // which recycle() and restore() allow for.
             if (video == null) {
                 return view;
             }
@@ -70,6 +70,9 @@ public class FragmentVideoReference extends FragmentReference {
         // Set first so a background load still in progress discards its bitmap instead of posting
         // it.
         cancelLoading = true;
+        if (thumbnailImageView == null) {
+            return;
+        }
         Drawable drawable = thumbnailImageView.getDrawable();
         if (drawable instanceof BitmapDrawable) {
             BitmapDrawable thumbnailBitmapDrawable = (BitmapDrawable) drawable;
@@ -83,6 +86,9 @@ public class FragmentVideoReference extends FragmentReference {
     @Override
     public void restore() {
         cancelLoading = false;
+        if (thumbnailImageView == null) {
+            return;
+        }
         // Starts a fresh background load, because recycle() released the previous bitmap.
         loadImage(thumbnailImageView, video);
     }
