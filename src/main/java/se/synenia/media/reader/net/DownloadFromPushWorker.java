@@ -67,10 +67,10 @@ public class DownloadFromPushWorker extends Worker {
     @NonNull
     @Override
     public ListenableWorker.Result doWork() {
-        // Once the run attempt count exceeds MAX_RETRY_ATTEMPTS, the worker returns a retry result
+        // Once the run attempt count exceeds MAX_RETRY_ATTEMPTS, the worker returns a failure result
         // at once and does no work.
         if(getRunAttemptCount() > MAX_RETRY_ATTEMPTS) {
-            return Result.retry();
+            return Result.failure();
         }
 
         // A push is "old" when its sent time is more than one day in the past. A missing or
@@ -129,8 +129,8 @@ public class DownloadFromPushWorker extends Worker {
     }
 
     /**
-     * Blocks the worker thread until the callback releases the semaphore. Only onDownloaded and
-     * onFail release it, so an onAccessDenied callback alone would leave acquire waiting. The
+     * Blocks the worker thread until the callback releases the semaphore. onDownloaded, onFail and
+     * onAccessDenied each release it. The
      * single-element array lets the anonymous callback set the result.
      */
     private boolean downloadSingleIssue(StringBuilder debugLog, final IssueIdentifier issueIdentifier) throws InterruptedException {
@@ -164,7 +164,11 @@ public class DownloadFromPushWorker extends Worker {
                 }
 
                 @Override
-                public void onAccessDenied() {}
+                public void onAccessDenied() {
+                    cancelNotificationFor(DownloadFromPushWorker.this);
+                    success[0] = false;
+                    semaphore.release();
+                }
             }, true);
         } catch (Exception e) {
             debugLog.append(" Failed getting standard issue.");
@@ -216,7 +220,11 @@ public class DownloadFromPushWorker extends Worker {
             }
 
             @Override
-            public void onAccessDenied() {}
+            public void onAccessDenied() {
+                cancelNotificationFor(DownloadFromPushWorker.this);
+                success[0] = false;
+                semaphore.release();
+            }
 
         }, true);
         // The debugLog appends made in the callbacks may come from another thread while this
