@@ -25,7 +25,6 @@ import com.samskivert.mustache.Escapers
 class OAuthAuthority(private val auth: OAuth2AuthorizationCode) : AuthorityBase() {
 
     private var onSuccess: Runnable? = null
-    private var stateValue: String? = null
     private val redirectUriBase = "${ApplicationVariantConfiguration.authRedirectScheme}://" +
         ApplicationVariantConfiguration.authRedirectHost + ApplicationVariantConfiguration.authRedirectBasePath
     private val redirectUriLogin = "$redirectUriBase/${ApplicationVariantConfiguration.authRedirectLoginPathSuffix}"
@@ -135,9 +134,9 @@ class OAuthAuthority(private val auth: OAuth2AuthorizationCode) : AuthorityBase(
     override fun handleCodeFromRedirect(code: String, state: String?) {
         Dispatch.async.bg {
             try {
-                // The check only runs when login stored a state value. A redirect whose state
-                // differs, including a null state, is rejected before any token request is made.
-                if (stateValue != null && state != stateValue) {
+                // A redirect is rejected before any token request is made when login stored no
+                // state value, or when its state differs, including a null state.
+                if (stateValue == null || state != stateValue) {
                     displayErrorMessage(R.string.login_failed_general)
                     return@bg
                 }
@@ -242,5 +241,11 @@ class OAuthAuthority(private val auth: OAuth2AuthorizationCode) : AuthorityBase(
 
     override fun onResult(requestCode: Int, resultCode: Int, data: Intent?) {
 
+    }
+
+    companion object {
+        // Kept beyond one instance: every configuration that arrives builds a new authority, also
+        // while the login page is open in the browser.
+        private var stateValue: String? = null
     }
 }
