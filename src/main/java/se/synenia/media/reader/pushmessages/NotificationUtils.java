@@ -117,7 +117,7 @@ public class NotificationUtils {
                 context,
                 requestCode,
                 resultIntent,
-                PendingIntent.FLAG_ONE_SHOT,
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT,
                 false
         );
 
