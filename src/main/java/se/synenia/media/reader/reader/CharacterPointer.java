@@ -104,7 +104,7 @@ public class CharacterPointer {
         if (sentenceLength > 0) {
             // TextPositions will increase from 0 and indefinitely in one direction or another. Work
             // with that.
-            this.index = index >= 0 ? index % sentenceLength : sentenceLength - (-index % sentenceLength);
+            this.index = index >= 0 ? index % sentenceLength : (sentenceLength - (-index % sentenceLength)) % sentenceLength;
         } else {
             this.index = 0;
         }
