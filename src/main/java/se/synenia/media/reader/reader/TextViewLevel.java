@@ -103,8 +103,9 @@ class TextViewLevel extends DocumentLevel<FragmentLevel, SentenceLevel, ReaderTe
   private static int findFirstBefore(int pos, String s, Condition<Character> condition) {
     int rval = findFirst(pos, -1, s, condition);
 
-    // A match at pos itself is not accepted; search again starting one character earlier.
-    if (rval < pos) {
+    // A match at pos itself is accepted only for a newline; otherwise search again starting one
+    // character earlier.
+    if (rval < pos || '\n' == s.charAt(pos)) {
       return rval;
     }
 
