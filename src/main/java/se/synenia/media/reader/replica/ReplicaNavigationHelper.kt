@@ -76,14 +76,14 @@ object ReplicaNavigationHelper {
             if (!issuePart.hasNoValidIdLinks()) {
                 chapterId = issuePart.firstArticleId
                 // A part with valid links but no first article falls back to the replica view. The
-                // fallback passes chapterId 0, so the replica view never bounces back here.
+                // fallback passes chapterId -1, so the replica view opens at the part's first spread.
                 if (chapterId == -1) {
                     // There is no first article in this section, so open the replica navigation instead.
                     startReplicaActivity(
                         contextIssueIdentifier,
                         issue,
                         articleId,
-                        0,
+                        -1,
                         -1,
                         -1,
                         null,
@@ -122,9 +122,9 @@ object ReplicaNavigationHelper {
             val issuePart = issue.getIssuePartById(articleId)
             if (!issuePart.hasNoValidIdLinks()) {
                 spreadId = issuePart.firstSpreadId
-                // The article reader never calls back into startReplicaActivity, so this fallback
-                // cannot loop between the two screens.
-                if (spreadId == -1) {
+                // This fallback is taken only when the part has a first article, so it cannot loop
+                // between the two screens.
+                if (spreadId == -1 && issuePart.firstArticleId != -1) {
                     // If there is no available spread Id for this part we open it as an HTML section instead,
                     // since it has no valid pages to render in the replica section.
                     startArticleActivity(
