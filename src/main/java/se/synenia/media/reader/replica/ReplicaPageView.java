@@ -307,9 +307,18 @@ public class ReplicaPageView extends View implements View.OnLayoutChangeListener
         } catch (Exception e) {
             Timber.e("");
         } finally {
-            // Released in finally so that an early return or an exception still lets a pending
-            // load run. Without it the guard would stay taken and no later load would start.
-            mediaGuard.release();
+            // A destroy that arrived while this load was running left the factory open, so it is
+            // closed here once no tile is using it.
+            synchronized (mediaGuard) {
+                if (isDestroyed && jobFactory != null) {
+                    jobFactory.close();
+                    jobFactory = null;
+                }
+                // Released in finally so that an early return or an exception still lets a
+                // pending load run. Without it the guard would stay taken and no later load would
+                // start. It is released under the same lock, so a destroy cannot slip in between.
+                mediaGuard.release();
+            }
         }
     }
 
@@ -318,9 +327,11 @@ public class ReplicaPageView extends View implements View.OnLayoutChangeListener
         if (tileGrid != null ) {
             tileGrid.recycleBitmaps();
         }
-        if (jobFactory != null) {
-            jobFactory.close();
-            jobFactory = null;
+        synchronized (mediaGuard) {
+            if (jobFactory != null && !mediaGuard.inLoadMedia) {
+                jobFactory.close();
+                jobFactory = null;
+            }
         }
     }
 
