@@ -52,7 +52,7 @@ public class JpegTileJobFactory extends TileJobFactory {
 		lowRes = new boolean[lowRes.length];
 	}
 
-	private void setTilesFromRow(Bitmap[] bitmaps, int baseIndex) {
+	private void setTilesFromRow(Bitmap[] bitmaps, boolean[] flags, int baseIndex) {
 		// The bitmaps are filled outside the grid lock; only assigning them to tiles is
 		// synchronized with other users of tileGrid.
 		tiledJpeg.readTiles(bitmaps);
@@ -62,7 +62,7 @@ public class JpegTileJobFactory extends TileJobFactory {
 				// A null slot means the tile was skipped or allocation failed, so that tile keeps
 				// its current bitmap.
 				if (bmp != null)
-					tileGrid.getTile(baseIndex + i).setBitmap(bmp, lowRes[i]);
+					tileGrid.getTile(baseIndex + i).setBitmap(bmp, flags[i]);
 			}
 		}
 	}
@@ -132,8 +132,9 @@ public class JpegTileJobFactory extends TileJobFactory {
 		// Copied because beginTileRow reuses rowTiles for the next row before the queued read
 		// runs.
 		final Bitmap[] bitmaps = Arrays.copyOf(rowTiles, rowTiles.length);
+		final boolean[] flags = Arrays.copyOf(lowRes, lowRes.length);
 
-		runnables.add( () -> setTilesFromRow(bitmaps, firstTileIndex) );
+		runnables.add( () -> setTilesFromRow(bitmaps, flags, firstTileIndex) );
 
 		// Marks the row as ended so a second endTileRow, as in onDoneGeneratingJobs, queues
 		// nothing.
@@ -198,7 +199,9 @@ public class JpegTileJobFactory extends TileJobFactory {
 		try {
 			// If reopening fails, the previous TiledJpeg stays in use and its size is read again
 			// below.
-			tiledJpeg = new TiledJpeg(mediaPath, tileGrid.getRowCount());
+			TiledJpeg reopened = new TiledJpeg(mediaPath, tileGrid.getRowCount());
+			tiledJpeg.close();
+			tiledJpeg = reopened;
 		} catch (TiledJpeg.OpenedFailedException e) {
 			Log.e(TAG, "Update failed", e);
 		}
