@@ -8,7 +8,6 @@ import android.graphics.PorterDuff
 import android.graphics.Rect
 import android.os.Build
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
@@ -288,8 +287,8 @@ class ReplicaActivity : BaseFragmentActivity(R.layout.activity_replica), Android
         return super.onKeyDown(keyCode, event)
     }
 
-    override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
-        super.onSaveInstanceState(outState, outPersistentState)
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
         // The mode is stored so onCreate can tell, after recreation, whether the restored
         // fragments match the current mode.
         outState.putSerializable(STATE_LAST_SCREEN_MODE, screenMode)
