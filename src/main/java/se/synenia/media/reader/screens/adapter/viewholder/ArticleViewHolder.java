@@ -30,6 +30,8 @@ public class ArticleViewHolder extends RecyclerView.ViewHolder {
      * reset to null whenever the thumbnail is hidden.
      */
     private String currentlyLoadedThumbnailUrl = null;
+    /** Media of the item currently bound for thumbnail display, or null when the thumbnail is hidden. */
+    private Media boundThumbnailMedia = null;
     private final View rootView;
     private final ImageView thumbnailView;
     private final TextView titleText;
@@ -67,7 +69,12 @@ public class ArticleViewHolder extends RecyclerView.ViewHolder {
     private void loadThumbnail(IssueIdentifier issueIdentifier, Media thumbnailMedia) {
         // Posted so the URL is computed after layout, when itemView has a real width; before
         // layout the width may be zero.
-        itemView.post(() -> runLoadThumbnailIfChanged(this, issueIdentifier, thumbnailMedia));
+        boundThumbnailMedia = thumbnailMedia;
+        itemView.post(() -> {
+            if (boundThumbnailMedia == thumbnailMedia) {
+                runLoadThumbnailIfChanged(this, issueIdentifier, thumbnailMedia);
+            }
+        });
     }
 
     private void loadThumbnailIfChanged(IssueIdentifier issueIdentifier, Media thumbnailMedia) {
@@ -78,7 +85,11 @@ public class ArticleViewHolder extends RecyclerView.ViewHolder {
         if (glideUrl != null && !glideUrl.toStringUrl().equals(currentlyLoadedThumbnailUrl)) {
             // Loading itself is posted again on the image view, so the stored URL updates only
             // when that runnable runs.
-            thumbnailView.post(() -> runSetThumbnail(this, glideUrl));
+            thumbnailView.post(() -> {
+                if (boundThumbnailMedia == thumbnailMedia) {
+                    runSetThumbnail(this, glideUrl);
+                }
+            });
         }
         thumbnailView.setVisibility(View.VISIBLE);
     }
@@ -97,6 +108,7 @@ public class ArticleViewHolder extends RecyclerView.ViewHolder {
         // Clearing the stored URL forces a fresh load if this recycled holder is later bound to an
         // item with media.
         currentlyLoadedThumbnailUrl = null;
+        boundThumbnailMedia = null;
         Glide.with(thumbnailView)
                 .load(R.drawable.placeholder_article)
                 .into(thumbnailView);
