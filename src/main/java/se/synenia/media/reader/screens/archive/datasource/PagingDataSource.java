@@ -89,7 +89,7 @@ public abstract class PagingDataSource<T> {
         }
 
         /**
-         * The mapped page drops errorWhileLoading, so a mapped failed page no longer counts as an
+         * The mapped page keeps errorWhileLoading, so a mapped failed page still counts as an
          * error in SearchResult.
          */
         public <E> Page<E> map(ItemConverter<T, E> converter) {
@@ -99,7 +99,7 @@ public abstract class PagingDataSource<T> {
                 mapped.add(converter.map(item));
             }
 
-            return new Page<>(pageNr, mapped, isLoading, isLastPage, failedLoading, null);
+            return new Page<>(pageNr, mapped, isLoading, isLastPage, failedLoading, errorWhileLoading);
         }
 
         @Override
@@ -232,7 +232,7 @@ public abstract class PagingDataSource<T> {
         }
 
         /**
-         * The mapped result keeps the requestId and totalEntries but loses page errors, see
+         * The mapped result keeps the requestId, totalEntries and page errors, see
          * Page.map.
          */
         public <E> SearchResult<E> mapItems(ItemConverter<T, E> converter) {
