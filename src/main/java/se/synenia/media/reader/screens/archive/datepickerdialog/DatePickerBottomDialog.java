@@ -8,6 +8,8 @@ import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
+import java.util.TimeZone;
+
 import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDate;
 
@@ -99,11 +101,11 @@ public class DatePickerBottomDialog extends RxBottomSheetDialogFragment {
     }
 
     /**
-     * Uses UTC midnight so the millisecond bound does not shift a day with the device zone, e.g.
-     * 2020-01-02 gives 1577923200000.
+     * Uses midnight in the device zone, which the picker uses to read millis, so the bound does
+     * not shift a day.
      */
     private long dateToMillis(LocalDate date) {
-        return date.toDateTimeAtStartOfDay(DateTimeZone.UTC).getMillis();
+        return date.toDateTimeAtStartOfDay(DateTimeZone.forTimeZone(TimeZone.getDefault())).getMillis();
     }
 
     /**
