@@ -121,12 +121,12 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
             }
             filterText.setText(text);
 
-            // An iconRes of 0 means no icon; the else branch clears the close icon, not the chip
-            // icon, so a recycled chip keeps a previous icon.
+            // An iconRes of 0 means no icon; the else branch clears the chip icon so a recycled
+            // chip does not keep a previous icon.
             if (filterItem.hasIcon()) {
                 filterText.setChipIconResource(filterItem.iconRes);
             } else {
-                filterText.setCloseIcon(null);
+                filterText.setChipIcon(null);
             }
             filterText.setEnabled(filterItem.enabled);
         }
