@@ -55,13 +55,13 @@ public class Filters {
     }
 
     /**
-     * All filters including the query filter; a null query counts as set.
+     * All filters including the query filter; a null or empty query counts as unset.
      * @return whether the current filters are set to something which filters out any editions
      */
     public boolean isFilterSet() {
         // Only fromDate is tested directly; toDate and titles are covered through
-        // isNonQueryFilterSet, and a null query counts as set while an empty one does not.
-        return fromDate.hasValue() || isNonQueryFilterSet() || query == null || !query.isEmpty();
+        // isNonQueryFilterSet, and a null or empty query does not count as set.
+        return fromDate.hasValue() || isNonQueryFilterSet() || (query != null && !query.isEmpty());
     }
 
 
