@@ -55,10 +55,10 @@ public class ReplicaOverviewDiffUtil extends DiffUtil.Callback {
             final FirstPageItem oldFirstPage = (FirstPageItem) oldItem;
             final FirstPageItem newFirstPage = (FirstPageItem) newItem;
 
-            // Selection and bookmark are not compared, so a change to either alone does not rebind
-            // the item.
+            // Bookmark is not compared, so a change to it alone does not rebind the item.
             return !(!oldFirstPage.getIssueIdentifier().equals(newFirstPage.getIssueIdentifier()) ||
                     oldFirstPage.getPageNumber() != newFirstPage.getPageNumber() ||
+                    oldFirstPage.isSelected() != newFirstPage.isSelected() ||
                     oldFirstPage.getImage() != newFirstPage.getImage() ||
                     oldFirstPage.isExpanded() != newFirstPage.isExpanded() ||
                     oldFirstPage.showTitle() != newFirstPage.showTitle() ||
@@ -67,8 +67,9 @@ public class ReplicaOverviewDiffUtil extends DiffUtil.Callback {
             final SpreadItem oldSpreadItem = (SpreadItem) oldItem;
             final SpreadItem newSpreadItem = (SpreadItem) newItem;
 
-            // Selection is not compared here either, and spread media is compared with equals.
+            // Spread media is compared with equals.
             return !(oldSpreadItem.getLeftPageNumber() != newSpreadItem.getLeftPageNumber() ||
+                    oldSpreadItem.isSelected() != newSpreadItem.isSelected() ||
                     oldSpreadItem.getRightPageNumber() != newSpreadItem.getRightPageNumber() ||
                     !Objects.equals(oldSpreadItem.getLeftMedia(), newSpreadItem.getLeftMedia()) ||
                     !Objects.equals(oldSpreadItem.getRightMedia(), newSpreadItem.getRightMedia()) ||
