@@ -130,9 +130,9 @@ public class IssueDataManager {
     }
 
     private List<IssueData> updateDataIfNew(List<IssueData> currentItems, IssueData issueData) {
-        // containsIssue reads the stored subject value, not currentItems, so an issue added
-        // earlier in the same batch is not found and could be appended twice.
-        if (containsIssue(issueData.issueIdentifier)) {
+        // Membership is checked against currentItems, so an issue added earlier in the same
+        // batch is found.
+        if (containsIssue(currentItems, issueData.issueIdentifier)) {
             return ArrayUtils.convert(currentItems, existing -> pickIssueData(issueData, existing));
         } else {
             // This changes the caller's list in place, which is a fresh copy from getData.
@@ -142,8 +142,7 @@ public class IssueDataManager {
         return currentItems;
     }
 
-    private boolean containsIssue(IssueIdentifier identifier) {
-        final List<IssueData> currentItems = getData();
+    private boolean containsIssue(List<IssueData> currentItems, IssueIdentifier identifier) {
         for (IssueData item: currentItems) {
             if (item.issueIdentifier.equals(identifier)) return true;
         }
