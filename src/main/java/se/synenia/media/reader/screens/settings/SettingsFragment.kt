@@ -16,6 +16,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.provider.Settings
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -825,7 +826,7 @@ class SettingsFragment : TopBarLabelFragment() {
         val view = layoutInflater.inflate(se.synenia.media.reader.R.layout.dialog_alert, null)
         setAlertText(view, errorCode, "")
         // Shrinks the title so a long support code fits in the dialog.
-        view.findViewById<TextView>(se.synenia.media.reader.R.id.title_label).textSize = ViewUtils.spToPx(10.0).toFloat()
+        view.findViewById<TextView>(se.synenia.media.reader.R.id.title_label).setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.spToPx(10.0).toFloat())
         val builder = AlertDialog.Builder(context)
         builder.setView(view)
         val alert = builder.show()
