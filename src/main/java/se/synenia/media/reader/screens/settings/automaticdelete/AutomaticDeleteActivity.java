@@ -53,6 +53,7 @@ public class AutomaticDeleteActivity extends AppCompatActivity {
             // than 2 (including -1 or 30) shows as seven days; nothing is written back until the
             // user picks a button.
             radioGroup.check(Preferences.getAutoDeleteDays() != 2 ? R.id.button_seven_days : R.id.button_two_days);
+            radioGroup.setOnCheckedChangeListener(AutomaticDeleteActivity::onAutoDeleteDaysChecked);
 
         } else {
             // A saved value of -1 means automatic delete is off, so the switch starts unchecked
