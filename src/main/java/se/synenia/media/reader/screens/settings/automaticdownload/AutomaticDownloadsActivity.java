@@ -48,6 +48,7 @@ public class AutomaticDownloadsActivity extends AppCompatActivity {
      */
     private Set<Integer> titlesToRegister = new HashSet<>();
     private List<Title> titles;
+    private boolean titlesLoaded;
     private AutomaticDownloadManager automaticDownloadManager =
             new AutomaticDownloadManagerImpl(new AutomaticDownloadPreferenceStorage());
 
@@ -61,6 +62,9 @@ public class AutomaticDownloadsActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (!titlesLoaded) {
+            return;
+        }
         // Leaving the screen with no titles selected unregisters automatic download instead of
         // registering an empty set.
         if (titlesToRegister.isEmpty()) {
@@ -136,6 +140,7 @@ public class AutomaticDownloadsActivity extends AppCompatActivity {
     }
 
     private void onTitlesLoaded() {
+        titlesLoaded = true;
         setupTitleList();
         titleCounter.setText(
                 String.format(getString(se.synenia.media.reader.base.R.string.automatic_downloads_titles_selected),
@@ -149,7 +154,9 @@ public class AutomaticDownloadsActivity extends AppCompatActivity {
                 // Each checkbox was given its title id as its view id in setupTitleList. This
                 // lookup depends on that, and on the title having been added to the list.
                 CheckBox box = titleListLayout.findViewById(id);
-                box.setChecked(true);
+                if (box != null) {
+                    box.setChecked(true);
+                }
             }
 
             showMobileDataSwitch();
@@ -182,14 +189,16 @@ public class AutomaticDownloadsActivity extends AppCompatActivity {
 
     private void syncWithPreselected() {
         automaticDownloadManager.syncWithPreselected();
+        if (titles == null) {
+            return;
+        }
         titlesToRegister = savedTitles = getSavedTitles();
         syncTitleCheckboxes();
     }
 
     private void syncTitleCheckboxes() {
-        // The loop stops one before the last child, so the last child of the list layout is never
-        // treated as a title row.
-        for (int i = 0; i < titleListLayout.getChildCount() - 1; i++) {
+        // The loop visits every child of the list layout as a title row.
+        for (int i = 0; i < titleListLayout.getChildCount(); i++) {
             LinearLayout titleContainer = (LinearLayout) titleListLayout.getChildAt(i);
             // Each row carries its title id as its tag, set in setupTitleList, and that tag is
             // matched against the selection here.
@@ -235,7 +244,7 @@ public class AutomaticDownloadsActivity extends AppCompatActivity {
 
     private void hideTitleList() {
         titleListLayout.setVisibility(View.GONE);
-        for (int i = 0; i < titleListLayout.getChildCount() - 1; i++) {
+        for (int i = 0; i < titleListLayout.getChildCount(); i++) {
             LinearLayout titleContainer = (LinearLayout) titleListLayout.getChildAt(i);
             CheckBox checkbox = (CheckBox) titleContainer.getChildAt(0);
             checkbox.setChecked(false);
