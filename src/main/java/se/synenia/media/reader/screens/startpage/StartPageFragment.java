@@ -180,12 +180,12 @@ public class StartPageFragment extends BaseFragment {
 
     @Deprecated
     public void onEventMainThread(NoInternetConnectionEvent event) {
-        // viewRefreshed is called before the null check below, so a null startPageView throws
-        // here.
-        this.startPageView.viewRefreshed();
-        if (startPageView != null) {
-            startPageView.clearEntries();
+        // Nothing is shown until the view exists.
+        if (startPageView == null) {
+            return;
         }
+        this.startPageView.viewRefreshed();
+        startPageView.clearEntries();
         // Entries are cleared so the error panel replaces the page rather than overlaying old
         // content.
         showConnectionErrorView(event.cause, binding.noInternetHolder);
