@@ -74,6 +74,12 @@ class StartPageAdapter(fragmentActivity: FragmentActivity?, private val onStarPa
 
     override fun getItemCount(): Int = items.size
 
+    override fun getItemId(position: Int): Long = itemIdOf(items[position])
+
+    override fun containsItem(itemId: Long): Boolean = items.any { itemIdOf(it) == itemId }
+
+    private fun itemIdOf(tabPage: TabPage): Long = "${tabPage.type}:${tabPage.id}".hashCode().toLong()
+
     /**
      * Runs after the base binding so the page's own view is already attached to the holder.
      */
