@@ -250,7 +250,7 @@ class TitlePageFragment: MviFragment<TitlePageState, TitlePageSideEffect>() {
     }
 
     private fun setupAdapter() {
-        adapter.setHasStableIds(true)
+        if (!adapter.hasStableIds()) adapter.setHasStableIds(true)
         binding.titleList.addItemDecoration(GridItemWithPadding())
         // The column count depends on the context, for example the screen size, and is fixed when
         // the adapter is set up.
@@ -272,7 +272,7 @@ class TitlePageFragment: MviFragment<TitlePageState, TitlePageSideEffect>() {
         layoutManager = gridLayoutManager
         binding.titleList.layoutManager = gridLayoutManager
         binding.titleList.itemAnimator = PreviewItemAnimator()
-        adapter.setHasStableIds(true)
+        if (!adapter.hasStableIds()) adapter.setHasStableIds(true)
         binding.titleList.adapter = adapter
         binding.titleList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
