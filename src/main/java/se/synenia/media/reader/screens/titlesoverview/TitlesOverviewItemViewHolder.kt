@@ -22,7 +22,10 @@ class TitlesOverviewItemViewHolder(val binding: ItemTitlesPreviewBinding) :
         onClick: (Int) -> Unit
     ) {
         binding.issueItemTitleText.text = model.title
-        (model.thumbnail)?.let { loadThumbnail(it, model.titleId) }
+        (model.thumbnail)?.let { loadThumbnail(it, model.titleId) } ?: run {
+            Glide.with(binding.issueItemImage).clear(binding.issueItemImage)
+            binding.issueItemImage.setImageResource(R.drawable.placeholder_issue)
+        }
         binding.root.setOnClickListener { onClick(model.titleId) }
         // Every branch sets both the visibility and the listener, so a recycled row never keeps
         // the icon or click handler of its previous item.
