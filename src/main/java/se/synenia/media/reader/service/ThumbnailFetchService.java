@@ -110,11 +110,13 @@ public class ThumbnailFetchService {
         JobListeners jobListeners = jobListenersMap.remove(media.getThumbnailId());
         if (jobListeners == null) return;
 
-        // Only bitmap listeners are told here; thumbnail-fetched listeners registered under the
-        // same id are dropped without a call.
+        // Both listener kinds are told here, since either may be waiting on the same id.
         Dispatch.async.main(() -> {
             for (BitmapListener bitmapListener : jobListeners.bitmapListeners) {
                 bitmapListener.onThumbnailFetched(issueIdentifier, thumbNailId, bitmap);
+            }
+            for (ThumbnailFetchedListener thumbnailFetchedListener : jobListeners.thumbnailFetchedListeners) {
+                thumbnailFetchedListener.onThumbnailFetched(issueIdentifier, thumbNailId);
             }
         });
     }
