@@ -40,8 +40,7 @@ public class IssueDownloadService {
 
     /**
      * This is a mutable list that may hold duplicates. A single remove call drops only one
-     * occurrence. It is changed both from synchronized code and from job callbacks that run
-     * without the class lock.
+     * occurrence. It is changed only while holding the class lock.
      */
     private static final List<IssueIdentifier> issueDownloadsInProgress = new ArrayList<>();
     /**
@@ -458,6 +457,10 @@ public class IssueDownloadService {
         // returns.
         fetchingIdentifier = issueIdentifier;
 
+        // The identifier is added to the in-progress list before the job is posted, so the
+        // terminal callbacks always find it to remove.
+        notifyJobWasScheduledForExecution(issueIdentifier, callback);
+
         ApiRequestHandler.postRequest(new DownloadIssueBundleJob(issueIdentifier, auto, new DownloadIssueBundleJob.Callback() {
             @Override
             public void onAccessDenied() {
@@ -465,10 +468,9 @@ public class IssueDownloadService {
             }
             @Override
             public void onFail(Throwable throwable) {
-                issueDownloadsInProgress.remove(issueIdentifier);
                 // A copy of the list is emitted so that subscribers never hold the mutable static
                 // list itself.
-                issueDownloadsInProgressSubject.onNext(new ArrayList<>(issueDownloadsInProgress));
+                removeDownloadInProgress(issueIdentifier);
                 callback.onFail(throwable);
             }
             @Override
@@ -485,8 +487,7 @@ public class IssueDownloadService {
                 // removed from the in-progress list, and a fresh snapshot is emitted after every
                 // removal, so observers may see intermediate lists.
                 for (IssueIdentifier identifier : issueIdentifiers) {
-                    issueDownloadsInProgress.remove(identifier);
-                    issueDownloadsInProgressSubject.onNext(new ArrayList<>(issueDownloadsInProgress));
+                    removeDownloadInProgress(identifier);
                 }
 
                 callback.onDownloaded(issueIdentifiers);
@@ -498,16 +499,12 @@ public class IssueDownloadService {
             @Override
             public void restart() {
                 // On restart the whole download is reposted through the public entry point. This
-                // sets fetchingIdentifier again and adds the identifier to the in-progress list a
-                // second time. List.add does not deduplicate.
+                // sets fetchingIdentifier again and adds the identifier to the in-progress list
+                // again, so the earlier entry is removed first. List.add does not deduplicate.
+                removeDownloadInProgress(issueIdentifier);
                 startIssueBundleDownload(issueIdentifier, auto, callback);
             }
         }));
-
-        // The identifier is added to the in-progress list only after the job has been posted.
-        // onFail and onDownloaded remove it, and they may run before this add if the job finishes
-        // first, which would leave the entry behind.
-        notifyJobWasScheduledForExecution(issueIdentifier, callback);
 
         fetchingIdentifier = null;
     }
@@ -699,6 +696,11 @@ public class IssueDownloadService {
 
     private static void notifyJobWasScheduledForExecution(IssueIdentifier issueIdentifier, Callback callback) {
         issueDownloadsInProgress.add(issueIdentifier);
+        issueDownloadsInProgressSubject.onNext(new ArrayList<>(issueDownloadsInProgress));
+    }
+
+    private static synchronized void removeDownloadInProgress(IssueIdentifier issueIdentifier) {
+        issueDownloadsInProgress.remove(issueIdentifier);
         issueDownloadsInProgressSubject.onNext(new ArrayList<>(issueDownloadsInProgress));
     }
 
