@@ -190,7 +190,7 @@ public class EventBus {
         if (subscN == null)
             return;
 
-        for (EventSubscription subsc : subscN) {
+        for (EventSubscription subsc : new ArrayList<EventSubscription>(subscN)) {
             subsc.invoke(event);
         }
     }
