@@ -75,9 +75,9 @@ public class MessageQueue {
             if (mMessageList == null)
                 return;
 
-            mMessageList.remove(msg);
             // Takes one permit to keep the count in step with the list.
-            mMessageCount.tryAcquire();
+            if (mMessageList.remove(msg))
+                mMessageCount.tryAcquire();
         }
         finally {
             mLock.unlock();
@@ -148,6 +148,8 @@ public class MessageQueue {
             }
 
             final int nKept = newMessageList.size();
+            // Messages added during the idle wait already hold their permits.
+            newMessageList.addAll(mMessageList);
             mMessageList = newMessageList;
 
             for (int i=0; i<nKept; i++)
@@ -303,7 +305,8 @@ public class MessageQueue {
             Message msg = mMessageList.remove(0);
 
             // Since we are running now, drain any new idle permits
-            if (mNotRunning.drainPermits() > 0)
+            mNotRunning.drainPermits();
+            if (msg != null)
                 return msg;
         }
         finally {
