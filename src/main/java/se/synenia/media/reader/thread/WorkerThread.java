@@ -322,6 +322,7 @@ public abstract class WorkerThread implements Runnable {
 				if (mCurrentMessage != null) {
 					mCurrentMessage.signalDone();
 				}
+				mCurrentMessage = null;
 			}
 		return true;
 	}
@@ -329,10 +330,13 @@ public abstract class WorkerThread implements Runnable {
 	@Override
 	public void run() {
 		try {
-			init();
-			// Released only after init has completed, so startThread returns only once init has
-			// run.
-			mStartSemaphore.release();
+			try {
+				init();
+			} finally {
+				// Released only after init has completed, so startThread returns only once init has
+				// run.
+				mStartSemaphore.release();
+			}
 			while (!mStopped && processNextMessage()) {
 				// Loop until processNextMessage returns false indicating exit from thread
 			}
