@@ -275,7 +275,7 @@ public class TitleManagerImpl implements TitleManager {
             if (!result.indicatesSuccess()) {
                 removeLocalFavoriteTitle(titleId);
             }
-        });
+        }).doOnError(error -> removeLocalFavoriteTitle(titleId));
     }
 
     @Override
@@ -296,7 +296,7 @@ public class TitleManagerImpl implements TitleManager {
             if (!result.indicatesSuccess()) {
                 addLocalFavoriteTitle(titleId);
             }
-        });
+        }).doOnError(error -> addLocalFavoriteTitle(titleId));
     }
 
     /**
