@@ -8,6 +8,7 @@ import se.synenia.media.reader.thread.TaskHandler;
 public abstract class DoubleClickListener implements TouchEventDispatcher.OnClickListener {
     private int numberOfClicks = 0;
     private TaskHandler clickTask = null;
+    private Runnable singleClick = null;
     private static final int DOUBLE_CLICK_TIME_DELTA = 350;
 
     @Override
@@ -16,13 +17,8 @@ public abstract class DoubleClickListener implements TouchEventDispatcher.OnClic
         // it and reports a double click.
         numberOfClicks++;
         if (numberOfClicks == 1) {
-            clickTask = Dispatch.after(DOUBLE_CLICK_TIME_DELTA).main(() -> {
-                // The check guards against a click that arrived but did not cancel this task.
-                if (numberOfClicks == 1) {
-                    onSingleClick(view, x, y);
-                }
-                numberOfClicks = 0;
-            });
+            singleClick = () -> onSingleClick(view, x, y);
+            scheduleSingleClick();
         } else if (numberOfClicks >= 2) {
             cancelClickTask();
             onDoubleClick(view, x, y);
@@ -37,6 +33,19 @@ public abstract class DoubleClickListener implements TouchEventDispatcher.OnClic
     @Override
     public void onScreenPointerDown() {
         cancelClickTask();
+        if (numberOfClicks == 1) {
+            scheduleSingleClick();
+        }
+    }
+
+    private void scheduleSingleClick() {
+        clickTask = Dispatch.after(DOUBLE_CLICK_TIME_DELTA).main(() -> {
+            // The check guards against a click that arrived but did not cancel this task.
+            if (numberOfClicks == 1) {
+                singleClick.run();
+            }
+            numberOfClicks = 0;
+        });
     }
 
     private void cancelClickTask() {
