@@ -91,8 +91,8 @@ object UserManager {
         if (isLoggedIn()) {
             // If not logged in, there is no server call and only local state is cleared.
             val logoutResponse = RepositoryFactory.obtainRepo().logout()
-            // Blocks until the server logout answers, then clears the local session.
-            logoutResponse.blockingSubscribe { logoutLocally(sendEvent) }
+            // Blocks until the server logout answers or fails, then clears the local session.
+            logoutResponse.blockingSubscribe({ logoutLocally(sendEvent) }, { logoutLocally(sendEvent) })
         } else {
             logoutLocally(sendEvent)
         }
