@@ -46,9 +46,8 @@ object ArticleUtil : KoinComponent {
 
         var c: FragmentContainer? = null
 
-        // An invalid validation result throws a NullPointerException here instead of yielding an
-        // empty list.
-        for (node in if (validation.isValid) validation.nodes!! else null!!) {
+        // An invalid validation result yields an empty list.
+        for (node in if (validation.isValid) validation.nodes!! else return emptyList()) {
             // On a depth change the parent is looked up before containers at this depth or deeper
             // are dropped, so a sibling container cannot become the parent.
             if (node.depth != depth) {
