@@ -257,19 +257,27 @@ public class BitmapUtils {
 	 */
 	public static Bitmap getBitmapFromURL(final String src) {
 		try {
-			// Connection and stream are left open after decoding; decodeStream returns null for
+			// Connection and stream are closed after decoding; decodeStream returns null for
 			// data it can't decode.
 			URL url = new URL(src);
 			final HttpURLConnection connection = (HttpURLConnection) url
 					.openConnection();
 			connection.setDoInput(true);
-			connection.connect();
-			final InputStream input = connection.getInputStream();
-			return BitmapFactory.decodeStream(input);
+			try {
+				connection.connect();
+				final InputStream input = connection.getInputStream();
+				try {
+					return BitmapFactory.decodeStream(input);
+				} finally {
+					input.close();
+				}
+			} finally {
+				connection.disconnect();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			// getMessage may be null, which Log.e rejects, so this line can throw itself.
-			Log.e("Exception", e.getMessage());
+			// getMessage may be null, which Log.e rejects, so it is turned into a string first.
+			Log.e("Exception", String.valueOf(e.getMessage()));
 		}
 		return null;
 	}
