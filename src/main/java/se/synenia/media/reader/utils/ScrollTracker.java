@@ -651,6 +651,8 @@ public class ScrollTracker {
     }
 
     ViewUtils.Point scrollDelta = touchTracker.getScrollDelta();
+    Orientation axes = (orientation == Orientation.EITHER && acceptedOrientation != null)
+            ? acceptedOrientation : orientation;
 
     // A NaN delta is logged and skipped so it cannot turn scrollPos into NaN for good.
     if (Double.isNaN(scrollDelta.x)) {
@@ -658,7 +660,7 @@ public class ScrollTracker {
     }
     else {
       // Only axes the orientation allows take the delta; the locked axis keeps its value.
-      if (orientation.horizontal) {
+      if (axes.horizontal) {
         scrollPos.x += scrollDelta.x;
       }
     }
@@ -667,7 +669,7 @@ public class ScrollTracker {
       Log.e(TAG, "scrollDeltaY is NaN", new Exception());
     }
     else {
-      if (orientation.vertical) {
+      if (axes.vertical) {
         scrollPos.y += scrollDelta.y;
       }
     }
