@@ -30,6 +30,9 @@ public class SmoothInterpolator implements TimeInterpolator {
 
     @Override
     public float getInterpolation(float input) {
+        if (unit == 0f) {
+            return input;
+        }
         // Dividing by unit normalizes the curve's x into the interpolator's output range.
         return (float)bezier.getX(input) / unit;
     }
