@@ -48,9 +48,11 @@ public class StartPageLayoutUtil {
                         // lists with the same titles are.
                         if (current.compareTitle(startPageComponentData.get(index)) && !current.hasIssuesIds()) {
                             if (current.getLimit() > startPageComponentData.get(index).getLimit()) {
-                                // The earlier entry is replaced in place, so the new one is now
-                                // stored at both that slot and the end of the list.
+                                // The earlier entry is replaced in place, and the copy at the end
+                                // of the list is dropped.
                                 startPageComponentData.set(index, current);
+                                startPageComponentData.remove(startPageComponentData.size() - 1);
+                                break;
                             } else {
                                 // remove(Object) takes out the first equal entry, which may not be
                                 // the last one.
