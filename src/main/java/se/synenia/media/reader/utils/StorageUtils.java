@@ -687,6 +687,11 @@ public class StorageUtils {
 
         if (root == null) {
             return Environment.MEDIA_UNKNOWN;
+        }
+
+        File filesDir = SyneniaReaderApplication.getInstance().getFilesDir();
+        if (filesDir != null && root.getAbsolutePath().startsWith(filesDir.getAbsolutePath())) {
+            return Environment.MEDIA_MOUNTED;
         } else {
             return Environment.getExternalStorageState(root);
         }
@@ -822,8 +827,7 @@ public class StorageUtils {
         }
         StringBuilder text = new StringBuilder();
 
-        try {
-            BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8));
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8))) {
             String line;
             boolean first = true;
 
