@@ -102,10 +102,17 @@ public class TemplateCache {
                 // Included templates are read as "<name>.mustache" files from the template directory
                 final Mustache.Compiler tmp = Mustache.compiler().nullValue("")
                         .withLoader(name -> new FileReader(new File(templateDir, name + ".mustache")));
-                // The compile result is cached under the key requested. Any exception thrown here
-                // other than the caught file error propagates out of get.
-                final Template w = tmp.compile(new StringReader(datasource));
-                return w;
+                // The compile result is cached under the key requested. A compile error is
+                // reported and yields null.
+                try {
+                    final Template w = tmp.compile(new StringReader(datasource));
+                    return w;
+                } catch (MustacheException e) {
+                    Log.w(TAG, e.getMessage(), e);
+                    EventBus.getDefault().post(new CriticalErrorEvent(TemplateCache.class, ErrorReason.TEMPLATE_ERROR,
+                            templateName, new IOException(e.getMessage(), e)));
+                    return null;
+                }
             }
         };
     }
