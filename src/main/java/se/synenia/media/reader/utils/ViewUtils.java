@@ -656,7 +656,7 @@ public class ViewUtils {
     /**
      * The from value is ignored; the fade starts from the current alpha. A listener set on
      * view.animate() stays on the shared animator and fires for later animations too unless
-     * replaced; it is only set when runAfter is non-null.
+     * replaced; it is cleared when runAfter is null.
      */
     public static void animateAlpha(View view, float from, float to, int duration, final Runnable runAfter) {
         ViewPropertyAnimator animator = view.animate()
@@ -670,6 +670,8 @@ public class ViewUtils {
                     runAfter.run();
                 }
             });
+        } else {
+            animator.setListener(null);
         }
     }
 
