@@ -42,10 +42,15 @@ public class WebViewExternalUrlUtil {
                 if (info != null) {
                     context.startActivity(intent);
                 } else {
-                    // If the intent carries no fallback extra, this is null and is passed to
-                    // loadUrl as is; the method still returns true.
+                    // If the intent carries no fallback extra, or one that is not an http(s) url,
+                    // nothing is loaded; the method still returns true.
                     final String fallbackUrl = intent.getStringExtra("browser_fallback_url");
-                    view.loadUrl(fallbackUrl);
+                    final String fallbackScheme =
+                        fallbackUrl == null ? null : Uri.parse(fallbackUrl).getScheme();
+                    if ("http".equalsIgnoreCase(fallbackScheme)
+                            || "https".equalsIgnoreCase(fallbackScheme)) {
+                        view.loadUrl(fallbackUrl);
+                    }
                 }
                 result = true;
             }
@@ -58,7 +63,7 @@ public class WebViewExternalUrlUtil {
 
     /**
      * Opens a market url in an app that handles it. If none does, it loads the Play Store web page
-     * in the WebView and returns false, although the url has still been dealt with.
+     * in the WebView and returns true, since the url has still been dealt with.
      */
     private boolean handleMarketUrl(WebView webView, final String url) {
         Context context = webView.getContext();
@@ -71,7 +76,7 @@ public class WebViewExternalUrlUtil {
             // No activity handles the market url. Open the store in the browser instead.
             Uri uri = Uri.parse(url);
             webView.loadUrl("http://play.google.com/store/apps/" + uri.getHost() + "?" + uri.getQuery());
-            result = false;
+            result = true;
         }
         return result;
     }
