@@ -52,7 +52,8 @@ public class RxPreferences {
         public Set<String> getValue(SharedPreferences preferences, String key, Set<String> defaultValue) {
             // A null default is passed through, so a missing key yields null unless a default set
             // was given.
-            return preferences.getStringSet(key, defaultValue);
+            Set<String> value = preferences.getStringSet(key, defaultValue);
+            return value == null ? null : new HashSet<>(value);
         }
 
         @Override
