@@ -93,6 +93,8 @@ public class MagicLayout extends ViewGroup {
 	private final float aspect;
 	private final int slaveDimension;
 	private TouchEventDispatcher touchEventDispatcher;
+	private boolean unspecifiedWidth;
+	private boolean unspecifiedHeight;
 
 	public MagicLayout(Context context) {
 		this(context, null);
@@ -200,6 +202,8 @@ public class MagicLayout extends ViewGroup {
 			height = Math.max(height, getSuggestedMinimumHeight());
 		}
 		setMeasuredDimension(width, height);
+		unspecifiedWidth = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED;
+		unspecifiedHeight = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED;
 
 		for (View child : getOrderedChildren()) {
 			if (child.getVisibility() == GONE) {
@@ -268,6 +272,12 @@ public class MagicLayout extends ViewGroup {
 
 		int widthSpec = childSpec(params.width, availableWidth, params.hasExpandingWidth());
 		int heightSpec = childSpec(params.height, availableHeight, params.hasExpandingHeight());
+		if (unspecifiedWidth && MeasureSpec.getMode(widthSpec) == MeasureSpec.AT_MOST) {
+			widthSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+		}
+		if (unspecifiedHeight && MeasureSpec.getMode(heightSpec) == MeasureSpec.AT_MOST) {
+			heightSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+		}
 		if (params.hasAppLayoutWidth() || params.hasAppLayoutHeight()) {
 			child.measure(widthSpec, heightSpec);
 			ViewUtils.Size size = evaluator.getLayoutSize(this, child, availableWidth, availableHeight);
