@@ -413,7 +413,7 @@ public class MagicLayoutParams extends ViewGroup.MarginLayoutParams {
 		// The "of" form scales a fraction by another property: "0.5 of height" evaluates "height"
 		// through the evaluator and returns half of it. Any failure in the reference or the
 		// fraction yields 0 rather than an exception.
-		int p = expression.indexOf("of");
+		int p = indexOfKeywordOf(expression);
 		if (p >= 0) {
 			String fs  = expression.substring(0, p).trim();
 			p += 2;
@@ -435,6 +435,23 @@ public class MagicLayoutParams extends ViewGroup.MarginLayoutParams {
 				return evalRef(parent, child, size, dependencies, resolver);
 			}
 		}
+	}
+
+	/**
+	 * Index of "of" standing as its own word, so that names such as "profile" do not match.
+	 */
+	private static int indexOfKeywordOf(String expression) {
+		int p = expression.indexOf("of");
+		while (p >= 0) {
+			boolean startOk = p == 0 || !(Character.isLetter(expression.charAt(p - 1)) || expression.charAt(p - 1) == '_');
+			int e = p + 2;
+			boolean endOk = e >= expression.length() || !(Character.isLetterOrDigit(expression.charAt(e)) || expression.charAt(e) == '_');
+			if (startOk && endOk) {
+				return p;
+			}
+			p = expression.indexOf("of", p + 1);
+		}
+		return -1;
 	}
 
 	/**
@@ -789,7 +806,7 @@ public class MagicLayoutParams extends ViewGroup.MarginLayoutParams {
 		if (expression == null || expression.isEmpty()) {
 			return false;
 		}
-		int p = expression.indexOf("of");
+		int p = indexOfKeywordOf(expression);
 		if (p < 0) {
 			return false;
 		}
