@@ -37,7 +37,8 @@ public class ReaderPageLayoutImageView extends AppCompatImageView {
      * Set on detach or by cancelLoading and checked before each background step, so a detached or
      * recycled view stops loading; cleared again on attach or by resumeLoading.
      */
-    private boolean    shouldCancelLoading = false;
+    private volatile boolean    shouldCancelLoading = false;
+    private volatile int loadId = 0;
 
     public interface MediaList {
         Media getMediaByIndex(int index);
@@ -73,25 +74,37 @@ public class ReaderPageLayoutImageView extends AppCompatImageView {
     public void init(final MediaList list, ProgressBar progressBar, final IssueIdentifier issueIdentifier,
                      final int position) {
         resumeLoading();
+        final int id = ++loadId;
+        final MediaList loadList = new MediaList() {
+
+            @Override
+            public Media getMediaByIndex(int index) {
+                return id == loadId ? list.getMediaByIndex(index) : media;
+            }
+        };
         this.progressBar = progressBar;
         this.issueIdentifier = issueIdentifier;
         Dispatch.async.bg(new Runnable() {
 
             @Override
             public void run() {
-                if (!shouldCancelLoading) {
-                    fetchMediaAtPosition(list, position, 0, new Runnable() {
+                if (!shouldCancelLoading && id == loadId) {
+                    fetchMediaAtPosition(loadList, position, 0, new Runnable() {
 
                         @Override
                         public void run() {
-                            if (!shouldCancelLoading) {
+                            if (!shouldCancelLoading && id == loadId) {
                                 Dispatch.async.bg(new Runnable() {
 
                                     @Override
                                     public void run() {
-                                        if (!shouldCancelLoading) {
+                                        if (!shouldCancelLoading && id == loadId) {
                                             Bitmap bitmap = getScaledBitmap(issueIdentifier);
-                                            setBitmapAsync(bitmap);
+                                            if (id == loadId) {
+                                                setBitmapAsync(bitmap);
+                                            } else if (bitmap != null) {
+                                                bitmap.recycle();
+                                            }
                                         }
                                     }
                                 });
@@ -252,8 +265,7 @@ public class ReaderPageLayoutImageView extends AppCompatImageView {
             translationX = extraWidth * 0.5;
         } else {
             translationX = extraWidth * media.getFocusX() / 100d;
-            double extraWidthDiv2 = Math.abs(extraWidth / 2d);
-            translationX = clamp(translationX, -extraWidthDiv2, extraWidthDiv2);
+            translationX = clamp(translationX, extraWidth, 0d);
         }
 
         // Clamp vertical translation by extraHeight and media.focusY
@@ -263,8 +275,7 @@ public class ReaderPageLayoutImageView extends AppCompatImageView {
             translationY = extraHeight * 0.5;
         } else {
             translationY = extraHeight * media.getFocusY() / 100d;
-            double extraHeightDiv2 = Math.abs(extraHeight / 2d);
-            translationY = clamp(translationY, -extraHeightDiv2, extraHeightDiv2);
+            translationY = clamp(translationY, extraHeight, 0d);
         }
 
         matrix.reset();
