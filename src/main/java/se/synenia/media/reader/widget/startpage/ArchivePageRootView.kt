@@ -2,6 +2,7 @@ package se.synenia.media.reader.widget.startpage
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.FocusFinder
 import android.view.View
 
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -22,7 +23,9 @@ class ArchivePageRootView @JvmOverloads constructor(
      */
     override fun focusSearch(focused: View?, direction: Int): View? {
         if (focused is Chip && direction == FOCUS_DOWN)
-            findViewById<RecyclerView>(R.id.archive_items_list)?.let { return it.focusSearch(null, direction) }
+            findViewById<RecyclerView>(R.id.archive_items_list)
+                ?.takeIf { FocusFinder.getInstance().findNextFocus(it, null, direction) != null }
+                ?.let { return it.focusSearch(null, direction) }
         return super.focusSearch(focused, direction)
     }
 }
