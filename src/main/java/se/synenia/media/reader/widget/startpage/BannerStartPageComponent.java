@@ -222,7 +222,11 @@ public class BannerStartPageComponent extends StartPageProgressComponent {
 	private void openLink(final BannerTargetLink target, final View view) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse(target.data.url));
-		context.startActivity(intent);
+		try {
+			context.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(context, R.string.an_error_occurred, Toast.LENGTH_LONG).show();
+		}
 	}
 
 	private void loginOrNotify(final View view) {
@@ -329,6 +333,10 @@ public class BannerStartPageComponent extends StartPageProgressComponent {
 	}
 
 	private void updateVisibility() {
+		if (viewBinding == null) {
+			return;
+		}
+
 		// BannerTargetGone never gets a click handler in setContent, so it is only ever hidden.
 		if (target instanceof BannerTargetGone || (target instanceof BannerTargetLogin && userManager.isLoggedIn())) {
 			viewBinding.getRoot().setVisibility(View.GONE);
