@@ -326,7 +326,10 @@ public class CarouselStartPageComponent extends StartPageIssueComponent implemen
     }
 
     private List<IssueInfo> loadHistoricIssues() {
-        // Only the first title is used here, and this throws if titles is empty.
+        // Only the first title is used here. With no titles there is nothing to load.
+        if (titles.isEmpty()) {
+            return null;
+        }
         int titleId = titles.get(0);
         List<IssueInfo> historicIssues;
         historicIssues = new ArrayList<>();
