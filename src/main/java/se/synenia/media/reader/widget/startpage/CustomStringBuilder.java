@@ -108,11 +108,11 @@ public class CustomStringBuilder {
                 } else {
                     next();
                 }
+                return;
             }
 
-            // onDone can be called more than once, because recursive next() calls can each reach
-            // this check after the last part has been used. A fetcher that never calls back means
-            // onDone is never called.
+            // onDone is called once, by the call that finds the last part already used. A fetcher
+            // that never calls back means onDone is never called.
             if (currentPart >= inputParts.length) {
                 onDoneListener.onDone(output.toString());
             }
