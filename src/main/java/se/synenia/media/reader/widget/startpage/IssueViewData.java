@@ -64,8 +64,8 @@ public class IssueViewData {
     }
 
     /**
-     * The publication date falls back to the context issue only when the insert has none, but the
-     * header text is still built from the insert's own date, which may be null there.
+     * The publication date falls back to the context issue only when the insert has none, and the
+     * header text is built from that resolved date.
      */
     private IssueViewData(Factory factory, InsertIssue insertIssue, IssueInfo contextIssue, IssueFilter filter) {
 
@@ -85,7 +85,7 @@ public class IssueViewData {
         Title title = TitleCache.getTitle(titleId);
         String titleName = title != null ? title.getName(): "";
 
-        CustomStringBuilder stringBuilder = createStringBuilder(context, insertIssue.getPublicationDate(), titleName, insertIssue.getIssueName(), filter);
+        CustomStringBuilder stringBuilder = createStringBuilder(context, publicationDate, titleName, insertIssue.getIssueName(), filter);
 
         initHeaderStrings(factory, stringBuilder);
     }
