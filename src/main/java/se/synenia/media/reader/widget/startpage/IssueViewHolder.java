@@ -103,6 +103,9 @@ public class IssueViewHolder extends RecyclerView.ViewHolder {
                 @Override
                 public void onThumbnailFetchFailed(IssueIdentifier fetchedIssueIdentifier) {
                     Timber.e("", fetchedIssueIdentifier);
+                    if (thumbnailToLoadId.equals(thumbnailId)) {
+                        downloadHelper.updateViews(fetchedIssueIdentifier);
+                    }
                 }
             });
             // Returning here leaves the download views updated by the callback with the fetched
