@@ -158,8 +158,11 @@ public class LatestIssueHeaderStartPageComponent extends LatestIssueItemStartPag
     @Override
     public void onEventMainThread(OrientationChangedEvent orientationChangedEvent) {
         // The placeholder is chosen per orientation, so it is reloaded when orientation changes;
-        // this assumes it has not yet been removed.
+        // nothing is done if it has already been removed.
         ImageView placeholderImageView = (ImageView) layout.findViewById(se.synenia.media.reader.R.id.placeholder_imageview);
+        if (placeholderImageView == null) {
+            return;
+        }
         placeholderImageView.setImageDrawable(getPlaceholder());
     }
 
