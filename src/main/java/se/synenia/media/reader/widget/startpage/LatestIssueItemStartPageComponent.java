@@ -468,7 +468,9 @@ public class LatestIssueItemStartPageComponent extends StartPageIssueComponent i
      */
     public void onEventMainThread(final OrientationChangedEvent event) {
         ImageView iv = rootLayout.findViewById(se.synenia.media.reader.R.id.placeholder_imageview);
-        iv.setImageDrawable(getPlaceholder());
+        if (iv != null) {
+            iv.setImageDrawable(getPlaceholder());
+        }
     }
 
     @Override
