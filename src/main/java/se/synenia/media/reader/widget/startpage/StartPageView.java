@@ -200,9 +200,13 @@ public class StartPageView extends ConstraintLayout implements SwipeRefreshLayou
             // ####### Main parts #######
             StartPageLayout startPageLayout = this.startPageData.getLayout();
 
-            // Old child views are dropped before the parts are re-added, but the entries list is
-            // not cleared here, so numbering continues from its current size.
+            // Old child views and entries are dropped before the parts are re-added, so numbering
+            // starts again at 1.
             startPageComponentsContainer.removeAllViews();
+            for (StartPageComponent entry : entries) {
+                entry.onDestroyView();
+            }
+            entries.clear();
 
             for (StartPagePart part : startPageLayout.getParts()) {
                 addEntryForPart(savedInstanceState, startPageLayout, part);
