@@ -48,6 +48,7 @@ public class TitleGroupStartPageComponent extends StartPageProgressComponent {
     private String keyPrefix = null;
     private Context context = null;
     private List<StartPageProgressComponent> childComponents = new ArrayList<>();
+    private int childGeneration = 0;
     private LinearLayout contentView = null;
 
     public TitleGroupStartPageComponent(int id, TitleGroupStartPageComponentParams params) {
@@ -262,6 +263,7 @@ public class TitleGroupStartPageComponent extends StartPageProgressComponent {
         contentView.removeAllViews();
 
         childComponents.clear();
+        final int generation = ++childGeneration;
         // No title groups means there is nothing to wait for, so the component counts as finished
         // at once.
         if (dataSource.getTitleGroups().isEmpty()) {
@@ -270,8 +272,17 @@ public class TitleGroupStartPageComponent extends StartPageProgressComponent {
             setFinished(false);
 
             for (TitleGroup titleGroup : dataSource.getTitleGroups()) {
-                Dispatch.async.main(() -> updateChildComponentsForGroupNow(titleGroup));
+                Dispatch.async.main(() -> {
+                    if (generation == childGeneration) {
+                        updateChildComponentsForGroupNow(titleGroup);
+                    }
+                });
             }
+            Dispatch.async.main(() -> {
+                if (generation == childGeneration && childComponents.isEmpty()) {
+                    setFinished(true);
+                }
+            });
         }
     }
 
