@@ -121,11 +121,18 @@ public class CarouselStartPageComponentParams {
 
             Object issue_inserts = params.get("show_inserts_for_titles");
             // The JSON list is copied into a set, so duplicate ids collapse. showPartsForTitles is
-            // not read here and stays null.
+            // read the same way below.
             if (issue_inserts instanceof List) {
                 compParams.showInsertsForTitles = new HashSet<>((List<Integer>) issue_inserts);
             } else {
                 compParams.showInsertsForTitles = new HashSet<>();
+            }
+
+            Object issue_parts = params.get("show_parts_for_titles");
+            if (issue_parts instanceof List) {
+                compParams.showPartsForTitles = new HashSet<>((List<Integer>) issue_parts);
+            } else {
+                compParams.showPartsForTitles = new HashSet<>();
             }
 
             compParams.header = (String) params.get("header");
@@ -157,9 +164,8 @@ public class CarouselStartPageComponentParams {
             compParams.textColorCell = (String) params.get("cell_text_color");
             compParams.textColorCellHeader = (String) params.get("cell_header_text_color");
             compParams.textColorCellSubheader = (String) params.get("cell_subheader_text_color");
-            // Overwrites the "medium" default; an absent key leaves size null, and getSize() then
-            // throws NullPointerException from the string switch.
-            compParams.size = (String) params.get("size");
+            // Overwrites the "medium" default; an absent key keeps the default.
+            if (params.get("size") != null) compParams.size = (String) params.get("size");
         }
         return compParams;
     }
