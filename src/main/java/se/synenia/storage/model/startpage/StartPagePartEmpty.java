@@ -26,7 +26,7 @@ public class StartPagePartEmpty extends StartPagePart {
      * Returns the shared titles list itself, not a copy; a null list becomes a new empty list.
      */
     @Override public List<Integer> getTitleIds() {
-        if (this.params.titles != null) {
+        if (this.params != null && this.params.titles != null) {
             return this.params.titles;
         } else {
             return new ArrayList<Integer>();
