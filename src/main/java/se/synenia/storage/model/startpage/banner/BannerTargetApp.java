@@ -24,6 +24,6 @@ public class BannerTargetApp extends BannerTarget {
 
     @Override
     public String getTargetName() {
-        return "login";
+        return componentName;
     }
 }
