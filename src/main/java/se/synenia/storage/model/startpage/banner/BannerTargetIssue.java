@@ -26,6 +26,6 @@ public class BannerTargetIssue extends BannerTarget {
 
     @Override
     public String getTargetName() {
-        return "login";
+        return componentName;
     }
 }
