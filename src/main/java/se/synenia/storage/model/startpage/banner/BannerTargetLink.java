@@ -14,7 +14,7 @@ public class BannerTargetLink extends BannerTarget {
 
     @Override
     public String getTargetName() {
-        return "login";
+        return componentName;
     }
 
 }
