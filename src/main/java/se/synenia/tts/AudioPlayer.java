@@ -192,14 +192,19 @@ public class AudioPlayer
 
 			try
 			{
+				mAudioPlayer.mLock.lock();
+				// A task that was cancelled or replaced while waiting for the lock does nothing.
+				if (mAudioPlayer.mStopAudioTask != this)
+					return;
 				recursionGuard = true;
 				mAudioPlayer.stop();
-				execute(false);
 			}
 			finally
 			{
 				recursionGuard = false;
+				mAudioPlayer.mLock.unlock();
 			}
+			execute(false);
 		}
 	}
 
@@ -242,6 +247,7 @@ public class AudioPlayer
 					int duration = mMediaPlayer.getDuration();
 					if (endSecond > startSecond)
 						duration = (int) ((endSecond - startSecond) * 1000);
+					mEndPosition = endSecond > startSecond ? (int) (endSecond * 1000) : mMediaPlayer.getDuration();
 
 					mStopAudioTask = new StopAudioTask(this, semaphore,
 							clipEndListener);
@@ -275,6 +281,8 @@ public class AudioPlayer
 					}
 				}
 			}
+			if (!success && semaphore != null)
+				semaphore.release();
 		}
 		finally
 		{
@@ -290,6 +298,7 @@ public class AudioPlayer
 	private MediaPlayer mMediaPlayer = new MediaPlayer();
 	private Timer mMediaPlayerTimer = new Timer("MediaPlayerTimer");
 	private StopAudioTask mStopAudioTask = null;
+	private int mEndPosition = 0;
 	private boolean mStopped = true;
 	private String mRootPath = "";
 
@@ -400,7 +409,7 @@ public class AudioPlayer
 	}
 
 	/**
-	 * The stop task is rescheduled for the remaining time, duration minus the current position,
+	 * The stop task is rescheduled for the remaining time, end position minus the current position,
 	 * even if pause already cancelled it.
 	 */
 	private void resumeTimer()
@@ -419,7 +428,7 @@ public class AudioPlayer
 		{
 			mStopAudioTask.cancelSilently();
 			mStopAudioTask = mStopAudioTask.copy();
-			long durationTime = mMediaPlayer.getDuration() - milliseconds;
+			long durationTime = Math.max(0, mEndPosition - milliseconds);
 			mMediaPlayerTimer.schedule(mStopAudioTask, durationTime);
 		}
 	}
