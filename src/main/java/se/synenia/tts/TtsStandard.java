@@ -108,7 +108,10 @@ class TtsStandard implements Tts {
 				}
 			}).start();
 		}
-		mSpeaking = false;
+		synchronized (this) {
+			String current = mParams.get(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID);
+			if (current != null && current.equals(utteranceId)) mSpeaking = false;
+		}
     }
 
     private void onUtteranceStarted(String utteranceId) {
