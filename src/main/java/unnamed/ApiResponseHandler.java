@@ -653,8 +653,8 @@ public final class ApiResponseHandler implements Consumer, Function {
                 String accountDeleteUrl = appConfigTO.getSettings().getAccountDeleteUrl();
                 AppConfigSettings settings = new AppConfigSettings(accountDeleteUrl);
                 // Native login needs both enabled and show-login. Unlike the auth mapping above,
-                // this reads getAuth() without a null check, so a null auth throws here.
-                boolean useNativeLogin = appConfigTO.getAuth().getEnabled() && appConfigTO.getAuth().getShowLogin();
+                // a null auth here simply means no native login.
+                boolean useNativeLogin = t_Auth != null && t_Auth.getEnabled() && t_Auth.getShowLogin();
                 String appRating = appConfigTO.getAppRating();
                 TitlePage t_TitlePage = appConfigTO.getTitlePage();
                 se.synenia.domain.model.TitlePage domainTitlePage = new se.synenia.domain.model.TitlePage();
