@@ -47,10 +47,9 @@ public final class DataCollectionStatus {
 
     @Override
     public int hashCode() {
-        // Throws NullPointerException when either state is null, which happens whenever its mask
-        // bit is clear.
-        int result = this.performance.hashCode();
-        result = result * 31 + this.crashlytics.hashCode();
+        // A null state, which happens whenever its mask bit is clear, contributes 0 to the hash.
+        int result = this.performance == null ? 0 : this.performance.hashCode();
+        result = result * 31 + (this.crashlytics == null ? 0 : this.crashlytics.hashCode());
         long l1 = Double.doubleToLongBits(this.sessionSamplingRate);
         // Folds the 64-bit double pattern into 32 bits, the same way Double.hashCode does.
         result = result * 31 + (int)(l1 ^ l1 >>> 32);
