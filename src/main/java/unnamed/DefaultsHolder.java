@@ -4,5 +4,5 @@ package unnamed;
  * A single shared Defaults instance, created once when the interface is initialized.
  */
 public interface DefaultsHolder {
-	Defaults defaults = new Defaults();
+	Defaults defaults = new Defaults() {};
 }
