@@ -441,15 +441,15 @@ public class Helpers implements ValueConverter, SummarySource, RequestAuthentica
 	{
 		((EditTextPreference)preference).getClass();
 		CharSequence string;
-		// The checked text is null, so this branch always runs and the not_set string is always
-		// returned.
-		if (TextUtils.isEmpty((CharSequence)null))
+		final CharSequence text = ((EditTextPreference)preference).getText();
+		// Empty text gives the not_set string; otherwise the stored text is returned.
+		if (TextUtils.isEmpty(text))
 		{
 			string = ((EditTextPreference)preference).a.getString(PreferenceStrings.not_set);
 		}
 		else
 		{
-			string = null;
+			string = text;
 		}
 		return string;
 	}
