@@ -17,7 +17,7 @@ public abstract class MainDispatcherLoader {
         if (str != null && Boolean.parseBoolean(str)) {
             DispatcherBase dispatchers = Dispatchers.INSTANCE;
             MainDispatcherFactory mainDispatcherFactory = MainDispatcher.delegate;
-            LoopDispatcher immediate = ((LoopDispatcher) mainDispatcherFactory).immediate;
+            LoopDispatcher immediate = mainDispatcherFactory instanceof LoopDispatcher ? ((LoopDispatcher) mainDispatcherFactory).immediate : null;
             mainCoroutineDispatcher = !(mainDispatcherFactory instanceof MainCoroutineDispatcher) ? FallbackDispatchers.MISSING_DISPATCHER : (MainCoroutineDispatcher) mainDispatcherFactory;
         } else {
             mainCoroutineDispatcher = FallbackDispatchers.MISSING_DISPATCHER;
