@@ -119,7 +119,7 @@ public final class MediaNotificationController {
             isPlaying = false;
         }
         PlaybackStateCompat playbackState3 = this.session.getPlaybackState();
-        long availableActions = playbackState3.getActions();
+        long availableActions = playbackState3 != null ? playbackState3.getActions() : 0L;
         ArrayList arrayList = new ArrayList();
         // Buttons appear in the order they are added here. 16, 256, 32 and 1 are
         // PlaybackStateCompat's skip-previous, seek-to, skip-next and stop bits, so both jump
@@ -130,10 +130,10 @@ public final class MediaNotificationController {
         if ((availableActions & 256L) != 0) {
             arrayList.add("se.synenia.tts.action.JUMP_BACK");
         }
-        int state = playbackState3.getState();
+        int state = playbackState3 != null ? playbackState3.getState() : 0;
         // State 2 is STATE_PAUSED and always falls through to the play branch. Only one of play or
         // pause is ever added.
-        if (AudioServiceKt.isActiveState(playbackState3) && state != 2) {
+        if (playbackState3 != null && AudioServiceKt.isActiveState(playbackState3) && state != 2) {
             if ((availableActions & 514L) != 0) {
                 arrayList.add("se.synenia.tts.action.PAUSE");
             }
