@@ -58,10 +58,10 @@ public final class PopupHelper extends ForwardingTouchListener {
             }
             case 1: {
                 ActivityChooserView chooserView = (ActivityChooserView) this.target;
-                // Throws when the view is attached but shows no popup. Otherwise forwarding always
+                // Shows the popup when the view is attached but shows no popup. Forwarding always
                 // starts.
                 if (!chooserView.isShowingPopup() && chooserView.mIsAttachedToWindow) {
-                    throw new IllegalStateException("No data model. Did you call #setDataModel?");
+                    chooserView.showPopup();
                 }
                 return true;
             }
