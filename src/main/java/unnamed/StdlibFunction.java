@@ -68,8 +68,9 @@ public final class StdlibFunction extends NativeFunction {
 					}
 				} else if (self.hasNativeMethod(mName)) {
 					var nativeF = self.getNativeMethod(mName);
-					fArgs.add(0, self);    //  pass this as first arg
-					result = nativeF.invoke(messenger, fArgs.toArray(new JsValue[fArgs.size()]));
+					var nativeArgs = new ArrayList<JsValue>(fArgs);
+					nativeArgs.add(0, self);    //  pass this as first arg
+					result = nativeF.invoke(messenger, nativeArgs.toArray(new JsValue[nativeArgs.size()]));
 				} else {
 					throw new IllegalArgumentException(Interpolation.join("Apply TypeError: object has no ", mName, " property"));
 				}
@@ -297,6 +298,7 @@ public final class StdlibFunction extends NativeFunction {
 					// then, include subsequent outcomes
 					if (passedFirst || Conversions.strictEquals(switchArg, ValueOps.resolve(messenger, caseExps.get(i)))) {
 						var val = ValueOps.resolve(messenger, outcomes.get(i));
+						passedFirst = true;
 
 						if (val instanceof SpecialValue) {
 							if (val == SpecialValue.RETURN || ((SpecialValue) val).terminal) {
