@@ -46,7 +46,7 @@ public class SingleIssueStartPageComponentParams {
     /**
      * Builds params from a raw map with direct casts, so wrong types throw ClassCastException. An
      * absent "titles" key sets titles to null, replacing the empty-list default.
-     * showIssueDownloadButton is never read from the map and stays false.
+     * showIssueDownloadButton stays false unless the map holds true for it.
      */
     public static SingleIssueStartPageComponentParams fromMap(Map<String, Object> params) {
         SingleIssueStartPageComponentParams compParams = new SingleIssueStartPageComponentParams();
@@ -60,6 +60,7 @@ public class SingleIssueStartPageComponentParams {
             compParams.textColorSubheader = (String) params.get("subheader_text_color");
             compParams.textColorBody = (String) params.get("body_text_color");
             compParams.buttonColor = (String) params.get("button_color");
+            compParams.showIssueDownloadButton = Boolean.TRUE.equals(params.get("show_issue_download_button"));
         }
         return compParams;
     }
