@@ -76,8 +76,8 @@ public class LatestIssueParams {
 			newLatestIssueParams.setIssueId((String) map.get("issue_id"));
 			newLatestIssueParams.setLogotype((String) map.get("logotype"));
 
-			// Button text and the download-button flag are not read from the map and keep their
-			// defaults.
+			// Button text is not read from the map and keeps its default.
+			newLatestIssueParams.showIssueDownloadButton = Boolean.TRUE.equals(map.get("show_issue_download_button"));
 			newLatestIssueParams.setBackgroundColor((String) map.get("background_color"));
 			newLatestIssueParams.setDescriptionBackgroundColor((String) map.get("description_background_color"));
 			newLatestIssueParams.setPrimaryTextColor((String) map.get("primary_text_color"));
