@@ -12,6 +12,7 @@ import com.bumptech.glide.load.DataSource
 
 class StartPageMediaDataFetcher(private val startPageMedia: StartPageMediaModel): DataFetcher<InputStream> {
     private var isCanceled = false
+    private var stream: InputStream? = null
 
     override fun loadData(priority: Priority, callback: DataFetcher.DataCallback<in InputStream>) {
         // A fetch canceled before it starts never calls the callback.
@@ -23,7 +24,7 @@ class StartPageMediaDataFetcher(private val startPageMedia: StartPageMediaModel)
 
         // A media file already on disk is streamed directly, with no download.
         if (previouslyDownloadedFile.exists()) {
-            callback.onDataReady(previouslyDownloadedFile.inputStream())
+            callback.onDataReady(previouslyDownloadedFile.inputStream().also { stream = it })
             return
         }
 
@@ -35,14 +36,14 @@ class StartPageMediaDataFetcher(private val startPageMedia: StartPageMediaModel)
         // the job reports a downloaded file.
         object : DownloadStartPageMediaJob(startPageChecksum, mediaId) {
             override fun onStartPageMediaDownloaded(mediaId: String, downloadedMediaFilePath: String) {
-                callback.onDataReady(File(downloadedMediaFilePath).inputStream())
+                callback.onDataReady(File(downloadedMediaFilePath).inputStream().also { stream = it })
             }
         }.run()
     }
 
     override fun cleanup() {
-        // There is no need to clean anything in this context
-        // Our media file is cached once downloaded
+        // Only the stream is closed: our media file is cached once downloaded
+        stream?.close()
         isCanceled = true
     }
     override fun cancel() {
