@@ -150,7 +150,7 @@ abstract class Pointer
       index = 0;
     } else if (thisIndex < 0) {
       // Negative indexes count from the end of the parent's nodes.
-      index = parentLevel.nodes.length - ((-thisIndex) % parentLevel.nodes.length);
+      index = (parentLevel.nodes.length - ((-thisIndex) % parentLevel.nodes.length)) % parentLevel.nodes.length;
     } else {
       index = thisIndex;
     }
