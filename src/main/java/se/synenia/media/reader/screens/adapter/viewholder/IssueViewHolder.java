@@ -32,6 +32,8 @@ public class IssueViewHolder extends RecyclerView.ViewHolder {
      * cleared when media is absent.
      */
     private String currentlyLoadedThumbnailUrl = null;
+    /** Media of the item currently bound for thumbnail display, or null when media is absent. */
+    private Media boundThumbnailMedia = null;
     private final View rootView;
     private final ImageView thumbnailView;
     private final TextView titleText;
@@ -76,13 +78,22 @@ public class IssueViewHolder extends RecyclerView.ViewHolder {
 
     private void loadThumbnail(IssueIdentifier issueIdentifier, Media thumbnailMedia) {
         // Posted so the width used for the thumbnail URL is measured after layout.
-        itemView.post(() -> runLoadThumbnailIfChanged(this, issueIdentifier, thumbnailMedia));
+        boundThumbnailMedia = thumbnailMedia;
+        itemView.post(() -> {
+            if (boundThumbnailMedia == thumbnailMedia) {
+                runLoadThumbnailIfChanged(this, issueIdentifier, thumbnailMedia);
+            }
+        });
     }
 
     private void loadThumbnailIfChanged(IssueIdentifier issueIdentifier, Media thumbnailMedia) {
         GlideUrl glideUrl = GlideUtils.getMediaThumbnailGlideUrl(issueIdentifier.getTitleId(), thumbnailMedia, itemView.getWidth());
         if (glideUrl != null && !glideUrl.toStringUrl().equals(currentlyLoadedThumbnailUrl)) {
-            thumbnailView.post(() -> runSetThumbnail(this, glideUrl));
+            thumbnailView.post(() -> {
+                if (boundThumbnailMedia == thumbnailMedia) {
+                    runSetThumbnail(this, glideUrl);
+                }
+            });
         }
         // Visibility is only touched when it differs, avoiding needless relayout on frequent
         // rebinds such as progress updates.
@@ -104,6 +115,7 @@ public class IssueViewHolder extends RecyclerView.ViewHolder {
      */
     private void hideThumbnail() {
         currentlyLoadedThumbnailUrl = null;
+        boundThumbnailMedia = null;
         Glide.with(thumbnailView)
                 .load(R.drawable.placeholder_issue)
                 .into(thumbnailView);
