@@ -47,6 +47,9 @@ public class ReplicaViewHolder extends RecyclerView.ViewHolder {
 
     private String currentlyLoadedThumbnailUrl = null;
 
+    /** Media of the item currently bound for thumbnail display, or null when media is absent. */
+    private Media boundThumbnailMedia = null;
+
     public ReplicaViewHolder(View itemView) {
         super(itemView);
 
@@ -66,9 +69,13 @@ public class ReplicaViewHolder extends RecyclerView.ViewHolder {
      * the thumbnail size.
      */
     private void loadThumbnail(final IssueIdentifier identifier, final Media media, final List<ReplicaPageBox> searchBoxGroups) {
+        boundThumbnailMedia = media;
         itemView.post(new Runnable() {
             @Override
             public void run() {
+                if (boundThumbnailMedia != media) {
+                    return;
+                }
                 // May return null, in which case no request is made and the thumbnail view keeps
                 // whatever it last showed.
                 GlideUrl finalImageUrl = GlideUtils.getMediaThumbnailGlideUrl(
@@ -81,6 +88,9 @@ public class ReplicaViewHolder extends RecyclerView.ViewHolder {
                     // The URL is recorded inside this second post, so two binds queued before it
                     // runs can both pass the equality check and both start a load.
                     thumbnailView.post(() -> {
+                        if (boundThumbnailMedia != media) {
+                            return;
+                        }
                         currentlyLoadedThumbnailUrl = finalImageUrl.toStringUrl();
                         Glide.with(thumbnailView)
                                 .load(finalImageUrl)
@@ -104,6 +114,7 @@ public class ReplicaViewHolder extends RecyclerView.ViewHolder {
      */
     private void hideThumbnail() {
         currentlyLoadedThumbnailUrl = null;
+        boundThumbnailMedia = null;
 
         Glide.with(thumbnailView)
                 .load(R.drawable.placeholder_issue)
