@@ -62,7 +62,7 @@ class DownloadedFragment : BaseFragment() {
 
         // Stable ids have to be enabled before the adapter is attached on the next lines, because
         // RecyclerView rejects the change once observers are registered.
-        adapter.setHasStableIds(true)
+        if (!adapter.hasStableIds()) adapter.setHasStableIds(true)
         binding.myContentList.itemAnimator = PreviewItemAnimator()
         binding.myContentList.adapter = adapter
     }
