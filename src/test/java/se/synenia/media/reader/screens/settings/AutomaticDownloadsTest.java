@@ -51,6 +51,21 @@ public class AutomaticDownloadsTest {
         assertTrue(box(listAgain, 3).isChecked());
     }
 
+    @Test
+    public void switchedOffAndOnTheLastRowIsClearedLikeTheOthers() throws Exception {
+        ActivityController<AutomaticDownloadsActivity> screen = open(ContentServerRunner.launchStartPage());
+        LinearLayout list = screen.get().findViewById(R.id.automatic_download_title_list);
+        View downloadSwitch = screen.get().findViewById(R.id.automatic_download_switch);
+        downloadSwitch.performClick();
+        box(list, 3).performClick();
+
+        downloadSwitch.performClick();
+        assertFalse(box(list, 3).isChecked());
+        downloadSwitch.performClick();
+        assertTrue(box(list, 1).isChecked());
+        assertFalse(box(list, 3).isChecked());
+    }
+
     private static ActivityController<AutomaticDownloadsActivity> open(StartPageActivity start) throws InterruptedException {
         ActivityController<AutomaticDownloadsActivity> screen =
                 AutomaticDeleteTest.openFromSettings(start, R.id.automatic_download_button, AutomaticDownloadsActivity.class);
