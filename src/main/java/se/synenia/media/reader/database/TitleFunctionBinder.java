@@ -27,17 +27,14 @@ public final class TitleFunctionBinder
      * paired with them.
      */
     @Override
-    public final void apply(Object obj) {
-        int variant = this.variant;
-        TwoArgFunction callback = this.callback;
-        List items = (List) this.subject;
-        List list = (List) obj;
+    public final void apply(Object titleGroups) {
+        List titles = (List) this.subject;
         switch (variant) {
             case 0:
-                TitleCacheFetchJob.applyOnlineCompletion(callback, items, list);
+                TitleCacheFetchJob.applyOnlineCompletion(callback, titles, (List) titleGroups);
                 break;
             default:
-                TitleCacheFetchJob.applyOfflineCompletion(callback, items, list);
+                TitleCacheFetchJob.applyOfflineCompletion(callback, titles, (List) titleGroups);
                 break;
         }
     }
@@ -47,11 +44,8 @@ public final class TitleFunctionBinder
      * TitleCache constructor.
      */
     @Override
-    public final void apply(Object obj, Object obj2) {
-        TitleCache cache = (TitleCache) this.subject;
-        List list = (List) obj;
-        List list2 = (List) obj2;
-        TitleCache.updateTitleGroups(cache, this.callback, list, list2);
+    public final void apply(Object titles, Object titleGroups) {
+        TitleCache.updateTitleGroups((TitleCache) this.subject, this.callback, (List) titles, (List) titleGroups);
     }
 
     public TitleFunctionBinder(TwoArgFunction callback, List subject, int variant) {
