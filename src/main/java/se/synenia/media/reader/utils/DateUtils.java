@@ -23,8 +23,8 @@ public class DateUtils {
 		return cal1.get(Calendar.DAY_OF_YEAR) == cal2.get(Calendar.DAY_OF_YEAR);
 	}
 
-	static public boolean sameDay(DateTime arg0, DateTime arg1) {
-		return sameDay(arg0.toDate(), arg1.toDate());
+	static public boolean sameDay(DateTime date1, DateTime date2) {
+		return sameDay(date1.toDate(), date2.toDate());
 	}
 
 	static public String getDateAndTimeAsString() {
