@@ -208,11 +208,6 @@ public class BannerStartPageComponent extends StartPageProgressComponent {
 			}
 		}
 
-		String targetName = target.getTargetName();
-
-		if (targetName != null) {
-			String accessPositionName = target.getTargetName();
-		}
 		IssueDownloadService.forIssue(issueIdentifier).open();
 
 		// The issue is marked read in the cache after the open request has been issued.
