@@ -8,7 +8,7 @@ import timber.log.Timber
  * The app's reporter. No analytics service can be had here: the event goes to the log and to the
  * analytics stand-in, which records it.
  */
-class AnalyticsReporter : Reporter(ReporterType.FIREBASE) {
+class AnalyticsReporter(reporterType: ReporterType) : Reporter(reporterType) {
     override fun send(eventName: String, parameters: Bundle) {
         Timber.i("Analytics event %s %s", eventName, parameters)
         StandInAnalytics.logEvent(eventName, parameters)

@@ -3,7 +3,7 @@ package unnamed;
 import org.jetbrains.annotations.NotNull;
 
 public enum Direction {
-	IN(""),
+	IN("in"),
 	OUT("out"),
 	INV("");
 

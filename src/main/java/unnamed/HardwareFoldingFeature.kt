@@ -18,8 +18,8 @@ class HardwareFoldingFeature (
         require(left || top) { "Bounding rectangle must start at the top or left window edge for folding features" }
     }
 
-    // && binds tighter than ||, so a hinge counts as flat in any state, and a fold only when FLAT.
-    fun isFlat(): Boolean = type == OEMFeatureType.HINGE || type == OEMFeatureType.FOLD && state == FoldingFeatureState.FLAT
+    // A hinge or a fold is flat only in the FLAT state.
+    fun isFlat(): Boolean = (type == OEMFeatureType.HINGE || type == OEMFeatureType.FOLD) && state == FoldingFeatureState.FLAT
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

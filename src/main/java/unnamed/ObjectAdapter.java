@@ -445,11 +445,16 @@ public class ObjectAdapter implements Builder, Evaluator, MenuActionListener, Re
          coordinator.setWillNotDraw(!hasInsets && coordinator.getBackground() == null);
          if (!windowinsetscompat.impl.isConsumed()) {
             int childCount = coordinator.getChildCount();
-            // The loop stops once the insets have been consumed.
+            // The behavior of each child that fits system windows gets the insets in turn; the loop
+            // stops once they have been consumed.
             for (int i = 0; i < childCount; i++) {
                WeakHashMap weakhashmap = ViewCompatTags.tags;
-               if (ViewSupport.fitsSystemWindows(coordinator.getChildAt(i)) && ((androidx.coordinatorlayout.widget.c) coordinator.getChildAt(i).getLayoutParams()).a != null && windowinsetscompat.impl.isConsumed()) {
-                  break;
+               View child = coordinator.getChildAt(i);
+               if (ViewSupport.fitsSystemWindows(child) && ((androidx.coordinatorlayout.widget.c) child.getLayoutParams()).a != null) {
+                  windowinsetscompat = ((androidx.coordinatorlayout.widget.c) child.getLayoutParams()).a.onApplyWindowInsets(coordinator, child, windowinsetscompat);
+                  if (windowinsetscompat.impl.isConsumed()) {
+                     break;
+                  }
                }
             }
          }

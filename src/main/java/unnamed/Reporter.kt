@@ -4,15 +4,21 @@ import android.os.Bundle
 
 /**
  * Sends analytics events to one service, and only while the user has consented to it. Every event
- * carries the global event data first, then its own parameters.
+ * carries the global event data first, which names the user and so goes only where user tracking
+ * is allowed, then its own parameters.
  */
 abstract class Reporter(val reporterType: ReporterType) {
     var eventDataProvider: EventDataProvider? = null
 
     private var hasConsent = false
+    private var userTrackingAllowed = false
 
     fun setHasConsent(hasConsent: Boolean) {
         this.hasConsent = hasConsent
+    }
+
+    fun setUserTrackingAllowed(userTrackingAllowed: Boolean) {
+        this.userTrackingAllowed = userTrackingAllowed
     }
 
     fun trackEvent(eventName: String, eventDataProvider: EventDataBuilder.() -> Any?) {
@@ -20,7 +26,7 @@ abstract class Reporter(val reporterType: ReporterType) {
             return
         }
         val builder = EventDataBuilder()
-        this.eventDataProvider?.getGlobalEventData()?.let { globalEventData ->
+        this.eventDataProvider?.takeIf { userTrackingAllowed }?.getGlobalEventData()?.let { globalEventData ->
             globalEventData.userId?.let { builder.put("user_id", it) }
             globalEventData.customerNumber?.let { builder.put("customer_number", it) }
         }

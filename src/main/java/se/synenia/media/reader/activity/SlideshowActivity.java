@@ -30,7 +30,7 @@ public class SlideshowActivity extends FragmentActivity {
 
     /**
      * Parameters are handed over through this static field, not the Intent, so onCreate reads
-     * whatever the last startActivity call stored.
+     * whatever the last startActivity call stored. It is null in a process the system restarted.
      */
     private static SlideshowActivityParams sParams;
 
@@ -48,8 +48,7 @@ public class SlideshowActivity extends FragmentActivity {
 
     public static void startActivity(Context context, Issue issue, Article article, List<DocumentFragment>
             documentFragments, boolean reading, int startItem) {
-        // Must be set before the activity starts; onCreate dereferences sParams and fails if it is
-        // null.
+        // Must be set before the activity starts; without it onCreate finishes at once.
         sParams = new SlideshowActivityParams(issue, article, documentFragments, reading, startItem);
         context.startActivity(new Intent(context, SlideshowActivity.class));
     }
@@ -68,6 +67,10 @@ public class SlideshowActivity extends FragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (sParams == null) {
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_slideshow);
         AvgImageView closeButton = (AvgImageView) findViewById(R.id.close_button);
         closeButton.setOnClickListener(view -> handleCloseClick(this, view));

@@ -74,9 +74,10 @@ public class DownloadFromPushWorker extends Worker {
         }
 
         // A push is "old" when its sent time is more than one day in the past. A missing or
-        // non-Long sent_time reads as 0, so such pushes always count as old.
+        // non-Long sent_time reads as 0, so such pushes always count as old. An old push stays old,
+        // so it fails rather than being retried.
         if(isOldPushMessage()) {
-            return Result.retry();
+            return Result.failure();
         }
         // The builder must be set before any notification helper runs, because every helper writes
         // into this shared field.

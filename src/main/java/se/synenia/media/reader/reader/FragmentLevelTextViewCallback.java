@@ -9,8 +9,7 @@ import se.synenia.media.reader.model.articlereader.OnTextViewCallback;
 import se.synenia.media.reader.widget.ReaderTextView;
 
 /**
- * Hands each text view produced while rendering to FragmentLevel so it can build the matching text
- * view level.
+ * Adds a text view level for each text view produced while rendering, as FragmentLevel does.
  */
 public final class FragmentLevelTextViewCallback implements OnTextViewCallback {
   public final List fragmentLevels;
@@ -21,6 +20,6 @@ public final class FragmentLevelTextViewCallback implements OnTextViewCallback {
 
   @Override
   public final void onTextView(int i, Spanned spanned, ReaderTextView readerTextView) {
-    FragmentLevel.addTextViewLevel(fragmentLevels, i, spanned, readerTextView);
+    fragmentLevels.add(new TextViewLevel(readerTextView, spanned));
   }
 }

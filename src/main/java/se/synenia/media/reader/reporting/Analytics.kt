@@ -264,7 +264,7 @@ object Analytics {
         // One reporter per configuration; an empty configuration list leaves reporters empty and
         // all events are dropped after consent.
         reporters = configurations.map { configuration ->
-            AnalyticsReporter()
+            AnalyticsReporter(configuration.reporterType)
         }
 
         // Global event data is read from Preferences at each request, not captured once here.
@@ -337,6 +337,7 @@ object Analytics {
             // one.
             val userTrackingIsAllowed = isUserTrackingAllowedForReporter(reporterType) && hasConsentForFeature
             reporter.setHasConsent(hasConsentForFeature)
+            reporter.setUserTrackingAllowed(userTrackingIsAllowed)
         }
     }
 

@@ -122,8 +122,8 @@ public class ThumbnailFetchService {
     }
 
     /**
-     * Mirror of notifyBitmapFetched for listeners that only need to know the thumbnail is ready;
-     * bitmap listeners under the same id get no call.
+     * Mirror of notifyBitmapFetched for listeners that only need to know the thumbnail is ready.
+     * Bitmap listeners that joined under the same id get a bitmap fetch of their own.
      */
     public static synchronized void notifyThumbnailFetched(Media media, IssueIdentifier issueIdentifier, String thumbNailId) {
         JobListeners jobListeners = jobListenersMap.remove(media.getThumbnailId());
@@ -134,6 +134,9 @@ public class ThumbnailFetchService {
                 thumbnailFetchedListener.onThumbnailFetched(issueIdentifier, thumbNailId);
             }
         });
+        for (BitmapListener bitmapListener : jobListeners.bitmapListeners) {
+            fetchThumbnail(issueIdentifier, media, bitmapListener);
+        }
     }
 
     /**

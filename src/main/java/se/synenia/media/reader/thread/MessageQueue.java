@@ -181,20 +181,22 @@ public class MessageQueue {
         return true;
     }
 
-    public void addLast(final Message msg) {
+    public boolean addLast(final Message msg) {
         try {
             mLock.lock();
             if (mMessageList == null)
-                return;
+                return false;
 
             if (canAdd(msg)) {
                 mMessageList.add(msg);   // Add at end
                 mMessageCount.release();   // This will unlock any waitingNotify
+                return true;
             }
         }
         finally {
             mLock.unlock();
         }
+        return false;
     }
 
     public void clear(final boolean waitRunning, final MessageCallback callback) {

@@ -143,10 +143,9 @@ public abstract class WorkerThread implements Runnable {
 			mMessageQueue.unlock();
 		}
 		Message message = new ThreadMessage(runnable, passedDeadline);
-		mMessageQueue.addLast(message);
-		// Only callers on other threads call synch on the new message. The worker thread never
-		// does.
-		if (Thread.currentThread() != mThread) {
+		// Only callers on other threads call synch on the new message, and only once it is queued:
+		// a rejected message is never signalled. The worker thread never does.
+		if (mMessageQueue.addLast(message) && Thread.currentThread() != mThread) {
 			message.synch();
 		}
 	}

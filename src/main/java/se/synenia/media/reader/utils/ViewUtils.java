@@ -389,13 +389,11 @@ public class ViewUtils {
     }
 
     public static Rect center(View parent, Rect childBounds) {
-        // The child bounds are the box and the parent's size is the thing centred in it, which is
-        // the reverse of the argument names.
-        return center(childBounds, getSize(parent));
+        return center(getSizeRect(parent), new Size(childBounds.width(), childBounds.height()));
     }
 
     public static Rect center(View parent, View child) {
-        return center(getSizeRect(child), getSize(parent));
+        return center(getSizeRect(parent), getSize(child));
     }
 
     public static Bitmap drawViewToBitmap(View view, int width, int height, int sampling) {

@@ -148,6 +148,8 @@ public class DotIndicator extends View {
 
     public void setNumberOfDots(int dots) {
         this.numberOfDots = dots;
+        // The measured width follows the number of dots.
+        requestLayout();
         invalidate();
         // Pass false so a count change repositions at once instead of animating.
         updateOffset(false);

@@ -215,7 +215,7 @@ public class ReaderPageLayout extends LinearLayout implements Iterable<View> {
     public void applyValues(ReaderSettingsValues values) {
         int bgColor = values.getDisplayMode().getColor(DisplayMode.ColorType.backgroundColor, getContext());
         setBackgroundColor(bgColor);
-        boolean ttsEnabled = values.isTtsEnabled();
+        ttsEnabled = values.isTtsEnabled();
 
         int margin = getTextViewMargin(values);
         List<DocumentFragment> allFragments = ArticleUtil.INSTANCE.getFragmentsWithChildArticles(article, issue);
@@ -253,10 +253,10 @@ public class ReaderPageLayout extends LinearLayout implements Iterable<View> {
     }
 
     private void applySettingsAndPopulate() {
-        applyValues(ReaderSettingsDialog.getValues(getContext()));
         if (article != null) {
             populate();
         }
+        applyValues(ReaderSettingsDialog.getValues(getContext()));
     }
 
     @Override
@@ -344,9 +344,8 @@ public class ReaderPageLayout extends LinearLayout implements Iterable<View> {
             bottomButtonsBinding.replicaButton.setVisibility(GONE);
         }
 
-        // This overrides the visibility set just above: the replica button is hidden only when
-        // sharing is also not allowed.
-        bottomButtonsBinding.replicaButton.setVisibility(!isSharingAllowed() && hideReplica ? GONE : VISIBLE);
+        // The row of buttons is hidden when neither of its buttons is shown.
+        bottomButtonsBinding.getRoot().setVisibility(!isSharingAllowed() && hideReplica ? GONE : VISIBLE);
     }
 
     public void init(IssueIdentifier identifier,
@@ -504,6 +503,8 @@ public class ReaderPageLayout extends LinearLayout implements Iterable<View> {
         int paragraphIndexOffset = addFragmentsToContainer(article, true, 0);
         if (bottomButtonsBinding == null) {
             addBottomButtons();
+        } else {
+            viewBinding.fragmentContainer.addView(bottomButtonsBinding.getRoot());
         }
         addChildArticleFragmentsToContainer(paragraphIndexOffset);
     }
@@ -554,8 +555,8 @@ public class ReaderPageLayout extends LinearLayout implements Iterable<View> {
     }
 
     private void addOnPageScrolled(ReaderPageScrolled listener) {
-        viewBinding.textScrollView.getViewTreeObserver().addOnScrollChangedListener(
-                () -> listener.onPageScrolled(viewBinding.textScrollView.getScrollY()));
+        viewBinding.textScrollView.setOnScrollChangeListener(
+                (view, scrollX, scrollY, oldScrollX, oldScrollY) -> listener.onPageScrolled(scrollY));
     }
 
     private void shareArticle() {

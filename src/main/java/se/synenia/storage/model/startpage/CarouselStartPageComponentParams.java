@@ -51,10 +51,7 @@ public class CarouselStartPageComponentParams {
     @JsonProperty("background_color")
     public String backgroundColor = null;
 
-    /**
-     * Has no JSON annotation, so Jackson binds it only by the property name; fromMap fills it from
-     * "cell_background_color".
-     */
+    @JsonProperty("cell_background_color")
     public String backgroundColorCell = null;
 
     @JsonProperty("header_text_color")

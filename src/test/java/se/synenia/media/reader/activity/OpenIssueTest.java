@@ -11,17 +11,22 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.DialogFragment;
 
+import java.util.Set;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import se.synenia.domain.model.IssueIdentifier;
 import se.synenia.media.reader.ContentServerRunner;
 import se.synenia.media.reader.R;
 import se.synenia.media.reader.dialog.LoginModalDialog;
 import se.synenia.media.reader.replica.screens.ReplicaActivity;
+import se.synenia.media.reader.service.issuedownloadservice.IssueDownloadService;
 
 /**
  * Tapping an issue on the start page opens the reader its title reads in, or, where the server
- * refuses access, the dialog that asks for it.
+ * refuses access, the dialog that asks for it. An open that comes while the issue is still opening
+ * is turned away and shows no loading.
  */
 @RunWith(ContentServerRunner.class)
 public class OpenIssueTest {
@@ -66,6 +71,22 @@ public class OpenIssueTest {
         Intent opened = ContentServerRunner.tapCover(start, "courier-4");
         assertNotNull(opened);
         assertEquals(ReplicaActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void anArticleOpenedWhileItsIssueIsStillOpeningIsNotLeftLoading() throws Exception {
+        StartPageActivity start = ContentServerRunner.launchStartPage();
+        IssueIdentifier issue = new IssueIdentifier("1", "courier-4");
+        IssueDownloadService.forIssue(issue).open();
+        // The issue is still being fetched for the first open, so this one is turned away.
+        IssueDownloadService.forIssue(issue).setArticleId(1401).open();
+        ContentServerRunner.waitUntil(() -> opening().isEmpty());
+        assertEquals(Set.of(), opening());
+        assertEquals(ReplicaActivity.class.getName(), ContentServerRunner.nextReader(start).getComponent().getClassName());
+    }
+
+    private static Set<?> opening() {
+        return (Set<?>) IssueDownloadService.getIssueOpenInProgressSubject().getValue();
     }
 
     private static View shownRetry(View view) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -65,6 +67,13 @@ public class SlideshowTest {
         assertEquals(1, pager.getCurrentItem());
         assertPhoto(shownImage(pager));
         assertEquals("The first tram at the harbour stop.", caption(pager));
+
+        // The system restarted the process while the slideshow was in the background: the handed-over
+        // parameters are gone, and the recreated slideshow closes instead of crashing.
+        Field params = SlideshowActivity.class.getDeclaredField("sParams");
+        params.setAccessible(true);
+        params.set(null, null);
+        assertTrue(Robolectric.buildActivity(SlideshowActivity.class, started[0]).create(new Bundle()).get().isFinishing());
     }
 
     /** The inline image pager of a media container in the article. */

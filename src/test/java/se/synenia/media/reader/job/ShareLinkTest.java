@@ -1,6 +1,7 @@
 package se.synenia.media.reader.job;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +47,8 @@ public class ShareLinkTest {
         ArticleReaderActivity reader = Robolectric.buildActivity(ArticleReaderActivity.class, opened[0]).setup().get();
         View[] share = new View[1];
         ContentServerRunner.waitUntil(() -> (share[0] = reader.findViewById(R.id.share_button)) != null && share[0].isShown());
+        // courier-3 reads as pages, which the reader was opened from: no button leads back to them.
+        assertFalse(((View) share[0].getParent()).findViewById(R.id.replica_button).isShown());
         share[0].performClick();
         assertEquals(System.getProperty("reader.contentUrl") + "/share/article/courier-3/1301", sharedText(reader));
     }

@@ -73,8 +73,10 @@ public class DownloadFromPushWorkerTest {
         WorkManager work = WorkManager.getInstance(RuntimeEnvironment.getApplication());
 
         service.onMessageReceived(silentPush(issue.getIssueId(), System.currentTimeMillis() - TimeUnit.DAYS.toMillis(2)));
-        ContentServerRunner.waitUntil(() -> attempts(work) > 0);
+        // The old push fails at once: it stays old, so a retry could not help.
+        ContentServerRunner.waitUntil(() -> attempts(work) > 0 && state(work) != WorkInfo.State.RUNNING);
         assertEquals(1, attempts(work));
+        assertEquals(WorkInfo.State.FAILED, state(work));
         assertFalse(new File(StorageUtils.getIssueDir(issue), "issue.json").exists());
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
 
@@ -93,6 +95,15 @@ public class DownloadFromPushWorkerTest {
         try {
             List<WorkInfo> infos = work.getWorkInfosForUniqueWork(issue.getIssueId()).get();
             return infos.isEmpty() ? 0 : infos.get(0).getRunAttemptCount();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The state of the issue's work. */
+    private WorkInfo.State state(WorkManager work) {
+        try {
+            return work.getWorkInfosForUniqueWork(issue.getIssueId()).get().get(0).getState();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -236,9 +236,9 @@ public class ReplicaOverviewViewModel extends AutoDisposeViewModel {
                     || issueDataResult.error.getCause() instanceof UnknownHostException) {
                 String message;
                 if (ConnectivityUtils.isConnectedToInternet()) {
-                    message = SyneniaReaderApplication.getContext().getString(R.string.connection_error_instructions_retry);
-                } else {
                     message = SyneniaReaderApplication.getContext().getString(R.string.connection_error_server_unavailable_instructions);
+                } else {
+                    message = SyneniaReaderApplication.getContext().getString(R.string.connection_error_instructions_retry);
                 }
                 errorMessageSubject.onNext(new ErrorMessageEffect(message));
             } else {

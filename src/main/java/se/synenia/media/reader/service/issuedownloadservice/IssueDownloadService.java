@@ -612,9 +612,12 @@ public class IssueDownloadService {
         // A fetch is skipped while a FetchCompleteIssueJob for this identifier is registered in
         // jobMap and reports a progress record. The job stays registered until removeJob is called
         // with it, so a second open of the same issue before then returns here. In that case the
-        // new callback receives no event at all.
+        // new callback is told that its fetch failed, so it can end the attempt.
         IssueProgressRecord record = getRecord(issueIdentifier);
-        if (record != null) return;
+        if (record != null) {
+            callback.onFail(new Throwable());
+            return;
+        }
 
         fetchingIdentifier = issueIdentifier;
 

@@ -102,11 +102,10 @@ public class DownloadProgressLayout extends FrameLayout {
         final Typeface robotoFont = Font.LATO.getTypeface(getContext(), FontWeight.REGULAR);
 
         mProgressBar = findViewById(R.id.progress_bar);
+        mProgressText = findViewById(R.id.progress_bar_text);
         mCancelButton = findViewById(R.id.cancel_button);
         // The bar is filled white, and the empty track is white at an alpha of 0x32.
         mProgressBar.setProgressDrawable(createProgressDrawable(Color.WHITE, Color.argb(0x32, 0xFF, 0xFF, 0xFF)));
-        // mProgressText is never assigned in the shown code, so this call needs it to be set
-        // before inflation finishes.
         mProgressText.setTypeface(robotoFont);
         mCancelButton.setTypeface(robotoFont);
     }
