@@ -14,10 +14,10 @@ public final class MediaChildrenResultSender extends PendingResult {
 	public final Bundle options;
 
 	public MediaChildrenResultSender(androidx.media.j service, Object token, ResultCallback callback, Bundle options) {
+		super(token);
 		this.service = service;
 		this.callback = callback;
 		this.options = options;
-		super(token);
 	}
 
 	@Override

@@ -174,7 +174,7 @@ public class StartPageFragment extends BaseFragment {
         hideConnectionErrorView();
     }
 
-    private static void fetchAppConfigOnRetry(StartPageActivity a) {
+    static void fetchAppConfigOnRetry(StartPageActivity a) {
         a.fetchAppConfig(true);
     }
 
